@@ -1,0 +1,76 @@
+package me.belrinia.android;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+
+import unnamed.LaunchMainRunnable;
+import unnamed.ShortcutUtils;
+
+/**
+ * Splash screen. It installs the launcher shortcut once, then posts LaunchMainRunnable to run
+ * after 1000 ms.
+ */
+public class HelloBelriNia extends BaseActivity
+{
+  private SharedPreferences preferences;
+  
+  /**
+   * Starts BaseService before opening the target. finish() keeps Back from returning to the
+   * splash.
+   */
+  private void startTargetActivity(Class<?> targetActivity)
+  {
+    Intent localIntent1 = new Intent(this, BaseService.class);
+    localIntent1.addFlags(268435456);
+    startService(localIntent1);
+    Intent localIntent2 = new Intent();
+    if (preferences.getBoolean("FirstBoot", true));
+    localIntent2.setClass(this, targetActivity);
+    startActivity(localIntent2);
+    finish();
+  }
+  
+  /**
+   * Static entry point so code outside this class can reach the private launcher.
+   */
+  public static void launchActivity(HelloBelriNia baseActivity, Class targetActivity)
+  {
+	baseActivity.startTargetActivity(targetActivity);
+  }
+  
+  private void setupStatusBar()
+  {
+    Intent addIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+    addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(2131230734));
+    // Asks the launcher not to add a second copy if one already exists.
+    addIntent.putExtra("duplicate", false);
+    Intent startIntent = new Intent(Intent.ACTION_MAIN);
+    // The shortcut reopens this splash activity by class name.
+    startIntent.setClassName(this, getClass().getName());
+    addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, startIntent);
+    addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(this, 2130837669));
+    sendBroadcast(addIntent);
+  }
+
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(2130903093);
+    applyStatusBarPadding();
+    preferences = getSharedPreferences("FirstPreferences", 0);
+    Boolean firstShortCut = preferences.getBoolean("FirstShortCut", false);
+    // install the launcher shortcut only once
+    if ((!ShortcutUtils.hasShortcut(this))&&(!firstShortCut))
+    {
+      setupStatusBar();
+      SharedPreferences.Editor localEditor = preferences.edit();
+      localEditor.putBoolean("FirstShortCut", true);
+      // commit() writes synchronously, so the flag is stored before the delayed launch runs.
+      localEditor.commit();
+    }
+    // The Handler is bound to the main looper, so the runnable runs on the UI thread.
+    new Handler().postDelayed(new LaunchMainRunnable(this), 1000L);
+  }
+}

@@ -1,0 +1,77 @@
+package me.belrinia.android.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import me.belrinia.android.R;
+import me.belrinia.android.ui.ActivityPin;
+
+public class DialogCommentFragment extends DialogFragment implements
+		View.OnClickListener {
+
+	public DialogCommentFragment() {
+	}
+
+	private View rootView = null;
+
+	public static DialogCommentFragment newInstance() {
+		DialogCommentFragment result = new DialogCommentFragment();
+		return result;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_Dialog);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		rootView = inflater.inflate(R.layout.dialog_fragment_share, container,
+				false);
+		Button shareWeibo = (Button) rootView.findViewById(R.id.button_share_weibo);
+		Button shareWX = (Button) rootView.findViewById(R.id.button_share_wx);
+		Button shareQQ = (Button) rootView.findViewById(R.id.button_share_qq);
+		Button Cancel = (Button) rootView.findViewById(R.id.button_cancel);
+
+		shareWeibo.setOnClickListener(this);
+		shareWX.setOnClickListener(this);
+		shareQQ.setOnClickListener(this);
+		Cancel.setOnClickListener(this);
+
+		return rootView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.button_share_weibo:
+			dismiss();
+			((ActivityPin) getActivity()).shareWeibo();
+			break;
+		case R.id.button_share_wx:
+			dismiss();
+			((ActivityPin)getActivity()).shareWx();
+			break;
+		case R.id.button_share_qq:
+			dismiss();
+			((ActivityPin)getActivity()).shareQq();
+			break;
+		case R.id.button_cancel:
+			dismiss();
+			break;
+		}
+
+	}
+}

@@ -1,0 +1,205 @@
+package me.belrinia.android.fragments;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import me.belrinia.android.R;
+import me.belrinia.android.domain.Messages;
+
+import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
+
+import unnamed.MessageHandler;
+import unnamed.MessageItemClickListener;
+import unnamed.MessageListAdapter;
+import unnamed.MessageRefreshTask;
+
+/**
+ * Message list with pull-to-refresh. On return from an opened message, that entry is marked read
+ * both locally and on the server.
+ */
+@SuppressLint("HandlerLeak")
+public class MessageFragment extends BaseFragment implements OnRefreshListener {
+	private static final String TAG7 = MessageFragment.class.getSimpleName();
+	private View rootView;
+	private Context context;
+	private PullToRefreshLayout refreshLayout;
+	private ListView listView;
+	private MessageListAdapter adapter;
+	private Messages messages;
+	/**
+	 * Index of the last tapped message, set through setPosition. It starts at 0 and says which
+	 * entry markCurrentAsRead acts on.
+	 */
+	private int position = 0;
+	Handler handler = new MessageHandler(this);
+
+	public static MessageFragment newInstance(Context context) {
+		MessageFragment fragment = new MessageFragment();
+		fragment.context = context;
+		return fragment;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_messages, container, false);
+		refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.layout_refresh);
+		listView = (ListView) rootView.findViewById(R.id.list);
+		
+		ActionBarPullToRefresh.from(getActivity()).allChildrenArePullable()
+		.listener(this).setup(refreshLayout);
+		return rootView;
+	}
+
+	public static PullToRefreshLayout refreshLayoutOf(MessageFragment f) {
+		return f.refreshLayout;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		// The spinner is turned on before the first request. parseMessages turns it off when a
+		// reply arrives.
+		refreshLayout.setRefreshing(true);
+		requestMessages();
+		super.onActivityCreated(savedInstanceState);
+	}
+	
+	@Override
+	public void onRefreshStarted(View view) {
+		// Pull-to-refresh goes through MessageRefreshTask rather than calling requestMessages
+		// directly.
+		new MessageRefreshTask(this).execute();
+	}
+	
+	public static void setPosition(MessageFragment f, int pos) {
+		f.position = pos;
+	}
+
+	public static void dispatchResponse(MessageFragment f, String result) {
+		f.parseMessages(result);
+	}
+	
+	public static Context contextOf(MessageFragment f) {
+		return f.context;
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View view,
+			ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, view, menuInfo);
+		menu.add(0, 0, 0, "1");
+		menu.add(0, 1, 0, "2");
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		return super.onContextItemSelected(item);
+	}
+
+	private void parseMessages(String result) {
+		// The spinner stops before decoding, so it stops even if decoding fails.
+		refreshLayout.setRefreshing(false);
+		String json = "";
+		try {
+			json = URLDecoder.decode(result, "UTF-8");
+			json = helper.decrypt(json);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		Log.d(TAG7, json);
+		messages = new Gson().fromJson(json, Messages.class);
+		// Only the first reply builds the adapter and item click listener. Later replies just
+		// notify the existing adapter.
+		if (adapter == null) {
+			setupAdapter();
+		} else {
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	public static Messages messagesOf(MessageFragment f) {
+		return f.messages;
+	}
+
+	public static void loadMessages(MessageFragment f) {
+		f.requestMessages();
+	}
+	
+	private void requestMessages() {
+		// The body is {"userId":"<id>"}, encrypted into the single "fields" parameter. If
+		// encryption throws, the request is still sent, without "fields".
+		String fields = "{\"userId\":\"" + app.getUserId() + "\"}";
+		Map<String, String> params = new HashMap<String, String>();
+		try {
+			params.put("fields", helper.encrypt(fields));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		sendRequest(handler, "baby/getMessage", params);
+	}
+	
+	/**
+	 * Sends the feed_id of the entry at position to "dopost/setFeedView". Replies arrive on the
+	 * same handler as message lists.
+	 */
+	private void sendMarkRead() {
+		String fields = "{\"feedId\":\"" + messages.getInfo().get(position).getFeed_id() + "\"}";
+		System.out.println("fields:" + fields);
+		Map<String, String> params = new HashMap<String, String>();
+		try {
+			params.put("fields", helper.encrypt(fields));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		sendRequest(handler, "dopost/setFeedView", params);
+	}
+	
+	private void setupAdapter() {
+		adapter = new MessageListAdapter(context, messages, app);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new MessageItemClickListener(this));
+	}
+	
+	/**
+	 * On the first onResume, messages is still null and nothing happens. Later, every resume marks
+	 * the entry at position again and repeats the server call.
+	 */
+	private void markCurrentAsRead() {
+		if (messages != null && messages.getInfo().size() > 0) {
+			// The entry is marked read locally before the server call, so the list updates at
+			// once.
+			messages.getInfo().get(position).setIsview(1);
+			adapter.notifyDataSetChanged();
+			sendMarkRead();
+		}
+	}
+	
+	@Override
+	public void onResume() {
+		markCurrentAsRead();
+		super.onResume();
+	}
+}

@@ -1,0 +1,146 @@
+package me.belrinia.android.fragments;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import me.belrinia.android.R;
+import me.belrinia.android.domain.UserInfos;
+import me.belrinia.android.ui.ActivityUsers;
+
+import unnamed.UserFollowAdapter;
+import unnamed.UserInfosHandler;
+import unnamed.UserItemClickListener;
+import unnamed.alc;
+import unnamed.ald;
+
+/**
+ * Lists users returned by "baby/getUserInfos". The fields to request are fixed when newInstance
+ * creates the fragment.
+ */
+public class UsersFragment extends BaseFragment {
+	
+	private Context 				context;
+	private View 					rootView;
+	private String					requestFields;
+	private ListView				listView;
+	private UserInfos				userInfos;
+	private UserFollowAdapter		adapter;
+	
+	public static Context contextOf(UsersFragment fragment) {
+		return fragment.context;
+	}
+	
+	/**
+	 * Sets context and requested fields directly on the instance. Both must be in place before
+	 * onActivityCreated sends the request.
+	 */
+	public static UsersFragment newInstance(Context context, String fields) {
+		UsersFragment fragment = new UsersFragment();
+		fragment.context = context;
+		fragment.requestFields = fields;
+		return fragment;
+	}
+	
+	public static void parseUserInfos(UsersFragment fragment, String data) {
+		fragment.decodeUserInfos(data);
+	}
+	
+	public static UserInfos getUserInfos(UsersFragment fragment) {
+		return fragment.userInfos;
+	}
+	
+	/**
+	 * The response is URL-decoded as UTF-8, then passed through helper.decode, then parsed with
+	 * Gson. If a step throws, parsing still runs on the output of the last step that finished, and
+	 * the list is still populated.
+	 */
+	private void decodeUserInfos(String data) {
+		String userData = "";
+		try {
+			userData = URLDecoder.decode(data, "UTF-8");
+			userData = helper.decode(userData);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		Gson gson = new Gson();		
+		userInfos = gson.fromJson(userData, UserInfos.class);
+		populateList();
+	}
+	
+	/**
+	 * Passed to sendRequest as the target for the reply to requestUserInfos.
+	 */
+	Handler handler = new UserInfosHandler(this);
+	
+	private void requestUserInfos() {
+		Map<String, String> urlParams = new HashMap<String, String>();
+		try {
+			urlParams.put("fields", helper.encode(requestFields));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		sendRequest(handler, "baby/getUserInfos", urlParams);
+	}
+	
+	/**
+	 * Requires the host activity to be ActivityUsers and onCreateView to have set listView. Hides
+	 * the loading indicator that onActivityCreated showed.
+	 */
+	private void populateList() {
+		((ActivityUsers) getActivity()).hideLoading();
+		adapter = new UserFollowAdapter(context, userInfos, app, helper);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new UserItemClickListener(this));
+	}
+	
+	/**
+	 * Shows the loading indicator before the request goes out, so the hide in populateList always
+	 * follows it.
+	 */
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		((ActivityUsers) getActivity()).showLoading();
+		requestUserInfos();
+		super.onActivityCreated(savedInstanceState);
+	}
+	
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		return super.onContextItemSelected(item);
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_users, container, false);
+		listView = (ListView) rootView.findViewById(R.id.list_users);
+		// On KitKat and later, the list gets top and bottom padding from the ald config, and left
+		// and right padding is set to 0.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			alc tintManager = new alc(context);
+			ald config = tintManager.a();
+			listView.setPadding(0, config.a(true), 0,
+					config.f());
+		}
+		return rootView;
+	}
+
+}

@@ -1,0 +1,159 @@
+package me.belrinia.android.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import me.belrinia.android.BaseActivity;
+import me.belrinia.android.BaseService;
+import me.belrinia.android.R;
+import me.belrinia.android.fragments.Mp4EditerDialogFragment;
+import me.belrinia.android.fragments.Mp4EditerFragment;
+import me.belrinia.android.video.MediaObject;
+
+/**
+ * Editor screen for the MediaObject passed in the intent. Back and up never leave directly; they
+ * open an exit dialog instead.
+ */
+public class ActivityMp4Editer extends BaseActivity {
+
+	private static final String TAG = ActivityMp4Editer.class.getSimpleName();
+	
+	private String filePath;
+	
+	private MediaObject mediaObject;
+	
+	/**
+	 * Only assigned in onCreate. setupStatusBar and the editor menu item dereference it, so they
+	 * must not run before onCreate.
+	 */
+	private Mp4EditerFragment editorFragment;
+	
+	private void sendSyncLogin()
+	{
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
+				.beginTransaction();
+		// The editor fragment is built from the media object read from the intent. If that extra
+		// is missing, null is passed on.
+		editorFragment = Mp4EditerFragment.newInstance(this, this.app, mediaObject, 1, false, "");
+		fragmentTransaction.add(R.id.content_frame, editorFragment);
+		fragmentTransaction.commitAllowingStateLoss();
+	}
+
+	private void handleLoginResult()
+	{
+		applyStatusBarPadding();
+		getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+		getActionBarCompat().setTitle(R.string.title_activity_editor);
+	}
+
+	/**
+	 * Shows the exit dialog. Any fragment already tagged "dialog" is removed first so only one is
+	 * shown, and the transaction goes on the back stack so back dismisses it.
+	 */
+	private void doWbLogin()
+	{
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+	    Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
+	    if (prev != null) {
+	        fragmentTransaction.remove(prev);
+	    }
+	    
+	    fragmentTransaction.addToBackStack(null);
+	    
+	    DialogFragment exitDialog = Mp4EditerDialogFragment.newInstance();
+	    exitDialog.show(fragmentTransaction, "dialog");
+	}
+
+	/**
+	 * Public entry point that asks the editor fragment to capture and save, passing 1.
+	 */
+	public void setupStatusBar()
+	{
+		editorFragment.captureAndSave(1);
+	}
+
+	/**
+	 * Public entry point that closes the editor.
+	 */
+	public void setupActionBar()
+	{
+		finish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		BaseService.pushActivity(this, TAG);
+		
+		filePath = this.getIntent().getStringExtra("filePath");
+		mediaObject = (MediaObject) this.getIntent().getSerializableExtra("extra_media_object");
+        
+		// Keeps the screen on for as long as this activity's window is visible.
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);    
+
+		((FrameLayout) findViewById(R.id.content_frame)).setBackgroundResource(2131361828);
+		
+		// The action bar is set up before the editor fragment is added.
+		handleLoginResult();
+		sendSyncLogin();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.mp4_editer, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) 
+	{
+		boolean res = false;
+		
+		// Back is consumed here and never reaches super, so the only way out is through the dialog
+		// or setupActionBar.
+		switch (keyCode) {
+			case KeyEvent.KEYCODE_BACK:
+				doWbLogin();
+				res = true;
+				break;
+
+			default:
+				res = super.onKeyDown(keyCode, event);
+				break;
+		}
+				
+        return res;
+	} 
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean res = false;
+		
+		// Handle item selection
+		switch (item.getItemId()) {
+			case android.R.id.home:
+				doWbLogin();
+				res = true;
+				break;
+			case R.id.action_editor:
+				// Handled by the fragment; the activity stays open.
+				editorFragment.prepareExit();
+				res = true;
+				break;
+
+			default:
+				res = super.onOptionsItemSelected(item);
+				break;
+		}
+
+		return res;
+	}
+}

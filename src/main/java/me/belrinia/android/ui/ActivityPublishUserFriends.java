@@ -1,0 +1,75 @@
+package me.belrinia.android.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import me.belrinia.android.BaseActivity;
+import me.belrinia.android.BaseService;
+import me.belrinia.android.R;
+import me.belrinia.android.domain.Users;
+import me.belrinia.android.fragments.PublishUserFriendsFragment;
+
+/**
+ * Lets the user pick friends and returns the picks to the caller under the same "friends" extra it
+ * was started with.
+ */
+public class ActivityPublishUserFriends extends BaseActivity {
+	
+	private final static String TAG = ActivityPublishUserFriends.class.getSimpleName();
+	private PublishUserFriendsFragment friendsFragment;
+	private Users users;
+
+	private void setupStatusBar() {
+		// A missing "friends" extra yields null, which is passed to the fragment unchanged.
+		users = (Users) getIntent().getSerializableExtra("friends");
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		friendsFragment = PublishUserFriendsFragment.newInstance(this, users);
+		transaction.add(R.id.container, friendsFragment);
+		transaction.commitAllowingStateLoss();
+	}
+
+	private void setupActionBar() {
+		applyStatusBarPadding();
+		getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+		getActionBarCompat().setTitle(2131230780);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		BaseService.pushActivity(this, TAG);
+		setupActionBar();
+		setupStatusBar();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.user_sign, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			// Returns the fragment's current selection with result code -1 (RESULT_OK), then
+			// finishes. The break falls through to the superclass call.
+			case R.id.menu_done:
+				users = friendsFragment.getSelectedFriends();
+				Intent intent = new Intent();
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("friends", users);
+				intent.putExtras(bundle);
+				ActivityPublishUserFriends.this.setResult(-1, intent);
+				ActivityPublishUserFriends.this.finish();
+				break;
+			case android.R.id.home:
+				super.onBackPressed();
+				return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+	
+}

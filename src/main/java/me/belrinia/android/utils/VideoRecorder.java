@@ -1,0 +1,75 @@
+package me.belrinia.android.utils;
+
+import unnamed.CameraEventListener;
+import unnamed.CameraStateListener;
+import unnamed.RecorderHolder;
+
+/**
+ * Instance methods forward to static natives. Those natives get no instance reference, so every
+ * instance drives the same native recorder.
+ */
+public class VideoRecorder {
+
+	private static final String TAG = VideoRecorder.class.getSimpleName();
+
+	private CameraEventListener recordListener;
+
+	private CameraStateListener progressListener;
+
+	static {
+		// Dependencies load before the recorder library.
+		System.loadLibrary("stlport_shared");
+		System.loadLibrary("ffmpeg");
+		System.loadLibrary("recorder");
+	}
+
+	private VideoRecorder() {
+	}
+
+	/**
+	 * The argument is ignored; this behaves exactly like the private constructor.
+	 */
+	public VideoRecorder(VideoRecorder recorder) {
+		this();
+	}
+
+	public static VideoRecorder getInstance() {
+		return RecorderHolder.getRecorder();
+	}
+
+	public static native int InitRecorder(String tmp, int imageWidth,
+			int imageHeight, long audioBitRate, long Timestamp);
+
+	public int initRecorder(String tmp, int imageWidth, int imageHeight,
+			long audioBitRate, long Timestamp) {
+		return InitRecorder(tmp, imageWidth, imageHeight, audioBitRate,
+				Timestamp);
+	}
+
+	public static native int RecordeVideo(byte[] data, long video_timestamp);
+
+	public int recordVideo(byte[] data, long video_timestamp) {
+		return RecordeVideo(data, video_timestamp);
+	}
+
+	public static native int RecordeAudio(short[] nMuxSampleBufForEncoder,
+			long recorded_record);
+
+	public int recordAudio(short[] nMuxSampleBufForEncoder, long recorded_record) {
+		return RecordeAudio(nMuxSampleBufForEncoder, recorded_record);
+	}
+
+	public void setRecordListener(CameraEventListener recordListener) {
+		this.recordListener = recordListener;
+	}
+
+	public void setProgressListener(CameraStateListener progressListener) {
+		this.progressListener = progressListener;
+	}
+
+	public static native int RecordeClose();
+
+	public int closeRecorder() {
+		return RecordeClose();
+	}
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import me.belrinia.android.ui.VideoCamera;
+import me.belrinia.android.video.ProgressView_before;
+
+public class CameraMessageHandler extends Handler {
+    final VideoCamera camera;
+
+    public CameraMessageHandler(VideoCamera camera) {
+        this.camera = camera;
+    }
+
+    /**
+     * Overriding dispatchMessage means Runnables posted to this handler never run.
+     */
+    @Override
+    public void dispatchMessage(Message msg) {
+        switch (msg.what) {
+            case 3:
+                // Starts only when not already recording, so repeated 3 messages do not restart
+                // it.
+                if (!VideoCamera.isRecording()) {
+                    VideoCamera.startRecording(camera);
+                }
+                break;
+            case 4:
+                // Sends 11 to disable the controls, then records the segment and adds it to the
+                // total, e.g. 3000 plus 1500 gives 4500.
+                VideoCamera.getHandler().sendEmptyMessage(11);
+                VideoCamera.setRecording(false);
+                VideoCamera.setPaused(camera, false);
+                VideoCamera.getSegments(camera).add(Long.valueOf(VideoCamera.getCurrentDuration()));
+                VideoCamera.setTotalDuration(VideoCamera.getTotalDuration() + VideoCamera.getCurrentDuration());
+                VideoCamera.getProgressView(camera).setCurrentState(ProgressView_before.State.PAUSE);
+                // The total is cast to int for the progress view.
+                VideoCamera.getProgressView(camera).setProgress((int) VideoCamera.getTotalDuration());
+                break;
+            case 6:
+                VideoCamera.setCaptureEnabled(camera, true);
+                VideoCamera.getRecordButton(camera).setEnabled(true);
+                break;
+            case 11:
+                VideoCamera.getDeleteButton(camera).setEnabled(false);
+                VideoCamera.setCaptureEnabled(camera, false);
+                VideoCamera.getRecordButton(camera).setEnabled(false);
+                break;
+            case 12:
+                VideoCamera.getDeleteButton(camera).setEnabled(true);
+                VideoCamera.setCaptureEnabled(camera, true);
+                VideoCamera.getRecordButton(camera).setEnabled(true);
+                break;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import me.belrinia.android.video.VideoCamera2;
+
+public class ClockTickHandler extends Handler{
+	final VideoCamera2 camera;
+
+	public ClockTickHandler(VideoCamera2 camera) {
+		this.camera = camera;
+	}
+	@Override
+	public void dispatchMessage(Message paramMessage) {
+		// Only message 1 is handled; it discards the recording, and other messages are ignored.
+		if (paramMessage.what == 1)
+			camera.discardRecording();
+	}
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import me.belrinia.android.fragments.DiscoveryFragment;
+
+public class DiscoveryTouchListener implements View.OnTouchListener {
+
+	final DiscoveryFragment fragment;
+
+	public DiscoveryTouchListener(DiscoveryFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent motionevent) {
+
+		Animation show = AnimationUtils.loadAnimation(
+				fragment.getActivity(), 2130968578);
+		Animation hide = AnimationUtils.loadAnimation(
+				fragment.getActivity(), 2130968577);
+		// Each event compares y with the previous event's y, which is stored through setPage.
+		int y = (int) motionevent.getY();
+		switch (motionevent.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			DiscoveryFragment.setPage(fragment, y);
+			break;
+
+		case MotionEvent.ACTION_MOVE:
+			// A move of more than 5 px down shows the header, and more than 5 px up hides it. For
+			// example, 100 to 107 shows it and 100 to 96 does nothing.
+			if (y - DiscoveryFragment.getPage(fragment) > 0) {
+				if (y - DiscoveryFragment.getPage(fragment) > 5) {
+					if (DiscoveryFragment.getHeaderLayout(fragment).getVisibility() == View.GONE
+							|| DiscoveryFragment.getHeaderLayout(fragment).getVisibility() == View.INVISIBLE) {
+						DiscoveryFragment.getHeaderLayout(fragment).startAnimation(show);
+						DiscoveryFragment.getHeaderLayout(fragment).setVisibility(View.VISIBLE);
+					}
+				}
+			} else if (y - DiscoveryFragment.getPage(fragment) < -5) {
+				if (DiscoveryFragment.getHeaderLayout(fragment).getVisibility() == View.VISIBLE) {
+					DiscoveryFragment.getHeaderLayout(fragment).startAnimation(hide);
+					DiscoveryFragment.getHeaderLayout(fragment).setVisibility(View.GONE);
+				}
+			}
+			// The reference is updated even for small moves, so a drag of 5 px or less per event
+			// never toggles the header.
+			DiscoveryFragment.setPage(fragment, y);
+			break;
+
+		case MotionEvent.ACTION_UP:
+			// performClick keeps normal click handling while a touch listener is attached.
+			view.performClick();
+			break;
+
+		default:
+			break;
+		}
+		// Returns false so the view still gets the touch for scrolling and clicks.
+		return false;
+	}
+}

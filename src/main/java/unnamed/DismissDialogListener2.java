@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Neutral button action that only dismisses the error dialog.
+ */
+class DismissDialogListener2 implements android.content.DialogInterface.OnClickListener {
+	final UserFollowHandler handler;
+
+	DismissDialogListener2(UserFollowHandler handler1) {
+		handler = handler1;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i) {
+		dialoginterface.dismiss();
+	}
+}

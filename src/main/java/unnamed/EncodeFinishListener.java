@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.util.Log;
+
+import me.belrinia.android.video.MergeTest;
+
+/**
+ * Only logs completion; the status code is ignored.
+ */
+public class EncodeFinishListener implements OnEncodeFinishedListener {
+	final MergeTest owner;
+	public EncodeFinishListener(MergeTest mergeTest) {
+		owner = mergeTest;
+	}
+
+	@Override
+	public void onEncodeFinished(int state) {
+		Log.d(MergeTest.setupStatusBar(), "onExecFinished()");
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.Intent;
+import android.util.Log;
+
+import me.belrinia.android.ui.ActivityMp4Editer;
+import me.belrinia.android.ui.VideoCamera;
+
+public class EncodeFinishedListener2 implements OnEncodeFinishedListener {
+    final VideoCamera camera;
+
+    public EncodeFinishedListener2(VideoCamera camera) {
+        this.camera = camera;
+    }
+
+    @Override
+    public void onEncodeFinished(int status) {
+        // The editor opens with the output path whatever status is, after the concat.txt list is
+        // deleted.
+        Log.d(VideoCamera.getTag(), "onEncodeFinished()");
+        FileUtils.deleteFiles(new String[]{VideoCamera.getVideoDir(camera) + "/concat.txt"});
+        Intent intent = new Intent(camera, ActivityMp4Editer.class);
+        intent.putExtra("filePath", VideoCamera.getOutputPath(camera));
+        camera.startActivity(intent);
+    }
+}

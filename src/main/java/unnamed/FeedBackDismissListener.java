@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * The OK button only dismisses the dialog. The handler reference is unused.
+ */
+class FeedBackDismissListener implements DialogInterface.OnClickListener {
+
+	final FeedBackHandler handler;
+
+	FeedBackDismissListener(
+			FeedBackHandler handler2) {
+		this.handler = handler2;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i) {
+		dialoginterface.dismiss();
+	}
+
+}

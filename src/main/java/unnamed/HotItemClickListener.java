@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.io.Serializable;
+
+import me.belrinia.android.fragments.HotFragment;
+import me.belrinia.android.ui.ActivityPin;
+
+public class HotItemClickListener implements AdapterView.OnItemClickListener {
+    final HotFragment fragment;
+
+    public HotItemClickListener(HotFragment hotFragment) {
+        this.fragment = hotFragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // Position i indexes the pin list directly. Unlike the grid listener, this opens the pin
+        // without asking for a result.
+        Intent intent = new Intent(fragment.getActivity(), ActivityPin.class);
+        intent.putExtra("pin", (Serializable) HotFragment.getPins(fragment).getInfo().get(i));
+        intent.putExtra("position", i);
+        fragment.startActivity(intent);
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import me.belrinia.android.domain.Message;
+import me.belrinia.android.fragments.MessageFragment;
+import me.belrinia.android.ui.ActivityPin;
+import me.belrinia.android.ui.ActivityUser;
+
+public class MessageItemClickListener implements AdapterView.OnItemClickListener {
+    final MessageFragment fragment;
+
+    public MessageItemClickListener(MessageFragment messageFragment) {
+        this.fragment = messageFragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View view, int i, long l) {
+        Intent intent;
+        // The tapped position is stored on the fragment before anything is launched.
+        MessageFragment.setPosition(fragment, i);
+        // "follow_people" messages open the follower's profile by username; every other type opens
+        // the message's pin.
+        if (((Message) MessageFragment.messagesOf(fragment).getInfo().get(i)).getType().equals("follow_people")) {
+            intent = new Intent(MessageFragment.contextOf(fragment), ActivityUser.class);
+            intent.putExtra("userName", ((Message) MessageFragment.messagesOf(fragment).getInfo().get(i)).getUser().getUsername());
+        } else {
+            intent = new Intent(MessageFragment.contextOf(fragment), ActivityPin.class);
+            intent.putExtra("pin", ((Message) MessageFragment.messagesOf(fragment).getInfo().get(i)).getPin());
+            // Only the pin screen receives the list position.
+            intent.putExtra("position", i);
+        }
+        fragment.startActivity(intent);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+import me.belrinia.android.domain.Pin;
+
+/**
+ * Attached only to pins with a positive video id. Opens a menu dialog for that pin.
+ */
+class PinDetailClickListener implements android.view.View.OnClickListener {
+	final PinGridAdapter adapter;
+
+	private final Pin pin;
+
+	PinDetailClickListener(PinGridAdapter adapter1, Pin pin2) {
+		adapter = adapter1;
+		pin = pin2;
+	}
+
+	@Override
+	public void onClick(View view) {
+		(new PinMenuDialog(adapter.context, 0x7f090025, adapter.app, pin)).show();
+	}
+}

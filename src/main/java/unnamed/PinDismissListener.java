@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+class PinDismissListener implements DialogInterface.OnClickListener {
+    final PinHandler handler;
+
+    PinDismissListener(PinHandler pinHandler) {
+        this.handler = pinHandler;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Only closes the dialog; which button was pressed does not matter.
+        dialogInterface.dismiss();
+    }
+}

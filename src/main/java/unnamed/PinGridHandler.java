@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Routes network results back to the adapter. what 1 is a finished post, and what 2 is an error
+ * whose text is under "error" in the message data.
+ */
+class PinGridHandler extends Handler {
+	final PinGridAdapter adapter;
+
+	PinGridHandler(PinGridAdapter adapter1) {
+		adapter = adapter1;
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		DialogBuilder errorDialog;
+		switch (message.what) {
+		case 1:
+			// Only like replies are handled here; replies for other URLs are ignored.
+			if (adapter.getRequestUrl().equals("dopost/pinLike")) {
+				adapter.handleLikeResponse(adapter.getResponse());
+			}
+			break;
+
+		case 2:
+			errorDialog = new DialogBuilder(adapter.context);
+			errorDialog.setCanceledOnTouchOutside(true);
+			errorDialog.setTitleText("Oh,Sorry!");
+			errorDialog.setMessageText(message.getData().getString("error"));
+			errorDialog.addNeutralButton(0x7f08003f, new DismissDialogListener(this));
+			errorDialog.show();
+			break;
+
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import me.belrinia.android.R;
+import me.belrinia.android.fragments.PinFragment;
+
+/**
+ * Code 1 routes a response by request path, 2 shows an error dialog; 0, 3 and any other code do
+ * nothing.
+ */
+public class PinHandler extends Handler {
+    final PinFragment fragment;
+
+    public PinHandler(PinFragment pinFragment) {
+        this.fragment = pinFragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 0:
+            case 3:
+                break;
+            case 1:
+                String type = fragment.getRequestPath();
+                // Each path goes to its own fragment handler with the response from getTitle();
+                // unknown paths are ignored.
+                if (type.equals("baby/getPinComments")) {
+                    PinFragment.loadComments(fragment, fragment.getTitle());
+                    break;
+                } else if (type.equals("dopost/pinLike")) {
+                    PinFragment.handleLike(fragment, fragment.getTitle());
+                    return;
+                } else if (type.equals("dopost/commentAdd")) {
+                    PinFragment.handleComment(fragment, fragment.getTitle());
+                    return;
+                } else if (type.equals("dopost/pinDel")) {
+                    PinFragment.handlePin(fragment, fragment.getTitle());
+                    return;
+                } else if (type.equals("dopost/report")) {
+                    PinFragment.handleReport(fragment, fragment.getTitle());
+                    return;
+                } else {
+                    return;
+                }
+            case 2:
+                // The dialog is built on the host context and closes on a tap outside; a missing
+                // "error" key gives null text.
+                DialogBuilder builder = new DialogBuilder(PinFragment.getHostContext(fragment));
+                builder.setCanceledOnTouchOutside(true);
+                builder.setTitleText("Oh,Sorry!");
+                builder.setMessageText(msg.getData().getString("error"));
+                builder.addNeutralButton(R.string.dialog_btn_dismiss, new PinDismissListener(this));
+                builder.show();
+                break;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import me.belrinia.android.ui.ActivityPin;
+
+public class PinResultHandler extends Handler {
+    final ActivityPin activity;
+    private final int position;
+
+    public PinResultHandler(ActivityPin activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    /**
+     * Overriding dispatchMessage means Runnables posted to this handler never run; only what 1 is
+     * acted on.
+     */
+    @Override
+    public void dispatchMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                ActivityPin.getPinFragment(activity).updateComment(position, ActivityPin.getCommentPosition(activity));
+                // The comment position is reset to -1 after each update.
+                ActivityPin.setCommentPosition(activity, -1);
+                break;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+
+import me.belrinia.android.widget.CircularImage;
+import me.belrinia.android.widget.SquareImageView;
+
+/**
+ * Views of one pin row, stored in the row's tag.
+ */
+class PinViewHolder {
+	CircularImage avatar;
+	TextView username;
+	SquareImageView pinImage;
+	View container;
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.google.common.base.Optional;
+
+import java.util.Iterator;
+
+class PresentOptionalIterator extends LazyIterator {
+	private final Iterator optionals;
+
+	PresentOptionalIterator(IterableWrapper outer1) {
+		super();
+		this.outer = outer1;
+		this.optionals = IteratorUtils.checkNotNull(outer.source.iterator());
+	}
+
+	@Override
+	protected Object computeNext() {
+		while (this.optionals.hasNext()) {
+			Optional localOptional = (Optional) this.optionals.next();
+			if (localOptional.isPresent()) {
+				return localOptional.get();
+			}
+		}
+		return endOfData();
+	}
+
+	final IterableWrapper outer;
+}

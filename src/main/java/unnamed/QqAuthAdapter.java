@@ -1,0 +1,82 @@
+package unnamed;
+
+import com.tencent.tauth.UiError;
+
+import me.belrinia.android.fragments.UnloginFragment;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * QQ login callbacks for UnloginFragment. Cancel, error and warning are ignored.
+ */
+public class QqAuthAdapter implements QqAuthCallback {
+
+	final UnloginFragment fragment;
+	public QqAuthAdapter(UnloginFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+	@Override
+	public void onCancel() {
+	}
+
+	@Override
+	public void onError(UiError uiError) {
+	}
+	
+	@Override
+	public void onTokenReceived(JSONObject json) {
+		String openId = QqAuthHelper.getInstance().getTencent().getQQToken().getOpenId();
+		// The QQ openId fills both openId and wbId.
+		UnloginFragment.setOpenId(fragment, openId);
+		UnloginFragment.setWbId(fragment, openId);
+		UnloginFragment.setAccessToken(fragment, QqAuthHelper.getInstance().getTencent().getQQToken().getAccessToken());
+		UnloginFragment.setExpiresIn(fragment, QqAuthHelper.getInstance().getTencent().getQQToken().getExpireTimeInSecond());
+		QqAuthHelper.getInstance().release();
+	}
+
+
+	@Override
+	public void onUserInfo(Object response) {
+		try
+		{
+			JSONObject action = (JSONObject) response;
+			// A missing key throws JSONException, which is only printed. Later fields stay unset
+			// and finish() is skipped.
+			UnloginFragment.setUserFace(fragment, action.getString("figureurl_qq_2"));
+			UnloginFragment.setNickname(fragment, action.getString("nickname"));
+			
+			QqAuthHelper.getInstance().finish();
+		} catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onWarning() {
+
+	}
+
+	@Override
+	public void onComplete(Object response) {
+		// Response must be a JSONObject holding a "data" object. A missing name is only printed,
+		// and the upload still starts.
+		JSONObject obj = (JSONObject) response;
+		try
+		{
+			JSONObject action = obj.getJSONObject("data");
+			UnloginFragment.setUrlName(fragment, action.getString("name"));
+		} catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+		
+		fragment.showLoading();
+		// Download the avatar and upload it in the background
+		new QqUploadThread(this).start();
+
+	}
+
+}

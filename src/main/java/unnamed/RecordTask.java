@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import me.belrinia.android.R;
+import me.belrinia.android.utils.VideoRecorder;
+import me.belrinia.android.video.SavedFrames;
+import me.belrinia.android.video.VideoCamera2;
+
+public class RecordTask extends AsyncTask<Void, Integer, Void> {
+	final VideoCamera2 camera;
+	private boolean saveOnFinish;
+
+	public RecordTask(VideoCamera2 camera,boolean saveOnFinish) {
+		this.camera = camera;
+		this.saveOnFinish = saveOnFinish;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	protected Void recordInBackground(Void... params) {
+		VideoRecorder.getInstance().setRecordListener(camera.cameraListener);
+		// The listener is set before closeRecorder so it is in place while the recorder closes.
+		VideoRecorder.getInstance().closeRecorder();
+		return null;
+	}
+	protected void finishRecording(Void result) {
+		// A segment shorter than 1000 ms gets a toast and is removed.
+		if(VideoCamera2.getElapsedTime() < 1000){
+			Toast.makeText(camera, camera.getString(R.string.toast_record_less_1s),
+					Toast.LENGTH_SHORT).show();
+			VideoCamera2.removeLastSegment(camera);
+		}
+		
+		// Frames and timers are reset before any import, so the next segment starts from zero.
+		VideoCamera2.setSavedFrames(camera, null);
+		VideoCamera2.setStartTime(0);	
+		VideoCamera2.setElapsedTime(0);
+		if(saveOnFinish){
+			VideoCamera2.setResumed(false);
+			VideoCamera2.importVideo(camera);
+		}
+	}
+	protected void onProgressValues(Integer... values) {
+	};
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		return recordInBackground(params);
+	}
+	@Override
+	protected void onPostExecute(Void result) {
+		finishRecording(result);
+	}
+	@Override
+	protected void onProgressUpdate(Integer... values) {
+		onProgressValues(values);
+	}
+}

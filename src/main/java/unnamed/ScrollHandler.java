@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import me.belrinia.android.video.MergeTest;
+
+public class ScrollHandler extends Handler {
+	final MergeTest owner;
+	public ScrollHandler(MergeTest mergeTest) {
+		owner = mergeTest;
+	}
+
+	@Override
+	public void dispatchMessage(Message msg) {
+		// Message 1 refreshes the owner's merge state; every message then goes through normal
+		// dispatch.
+		switch (msg.what) {
+		case 1:
+			Log.d(MergeTest.setupStatusBar(), "horizontalScrollView.addChildren");
+			MergeTest.refreshMergeState(owner);
+			break;
+		default:
+			break;
+		}
+		super.dispatchMessage(msg);
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import me.belrinia.android.BaseActivity;
+
+/**
+ * Runs the QQ sync login with the stored bundle, reporting to the activity's qqUiListener.
+ */
+public class SyncLoginRunnable implements Runnable{
+	
+	final BaseActivity activity;
+	private final Bundle bundle;
+	
+	public SyncLoginRunnable(BaseActivity activity,Bundle bundle) {
+		this.activity = activity;
+		this.bundle = bundle;
+	}
+
+	@Override
+	public void run() {
+		QqAuthHelper.getInstance().syncLogin(activity,bundle,activity.qqUiListener);
+	}
+
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import me.belrinia.android.domain.Tag;
+import me.belrinia.android.domain.Tags;
+import me.belrinia.android.widget.SquareImageView;
+
+import net.tsz.afinal.FinalBitmap;
+
+/**
+ * Lists tags.getOther_tags(), showing up to three pin previews per tag.
+ */
+public class TagListAdapter extends BaseDataAdapter
+{
+  private Context context;
+  private FinalBitmap bitmapLoader;
+  private Tags tags;
+
+  public TagListAdapter(Context context, FinalBitmap bitmapLoader, Tags tags)
+  {
+    this.tags = tags;
+    this.context = context;
+    this.bitmapLoader = bitmapLoader;
+  }
+
+  @Override
+  public int getCount()
+  {
+    return tags.getOther_tags().size();
+  }
+
+  @Override
+  public Object getItem(int paramInt)
+  {
+    return tags.getOther_tags().get(paramInt);
+  }
+
+  @Override
+  public long getItemId(int paramInt)
+  {
+    return 0L;
+  }
+
+  @Override
+  public View getView(int position, View convertView, ViewGroup parent)
+  {
+    if (convertView == null)
+    {
+      convertView = LayoutInflater.from(context).inflate(2130903100, parent, false);
+      TagViewHolder localTagViewHolder = new TagViewHolder(this);
+      localTagViewHolder.pin1 = ((SquareImageView)convertView.findViewById(2131558699));
+      localTagViewHolder.pin2 = ((SquareImageView)convertView.findViewById(2131558700));
+      localTagViewHolder.pin3 = ((SquareImageView)convertView.findViewById(2131558701));
+      localTagViewHolder.tagName = ((TextView)convertView.findViewById(2131558702));
+      convertView.setTag(localTagViewHolder);
+    }
+    TagViewHolder localTagViewHolder = (TagViewHolder)convertView.getTag();
+    Tag tag = (Tag)getItem(position);
+    
+    
+    if (tag != null) {
+    	
+      // Slots are filled from pins 0 to 2; a pin counts only with a positive file_id.
+      if (tag.getPins() != null) {
+    	  // The first slot always stays visible, falling back to a placeholder image.
+    	  if ((tag.getPins().size() > 0) && (tag.getPins().get(0).getFile_id() > 0L)) {
+    		  bitmapLoader.display(localTagViewHolder.pin1, tag.getPins().get(0).getFile().getHost()+tag.getPins().get(0).getFile().getKey()+"_fw236");
+    	  }
+    	  else {
+    		  localTagViewHolder.pin1.setImageResource(2130837708);
+    	  }
+    	  
+    	  // Slots two and three are hidden when their pin is missing, and made visible again
+    	  // explicitly since rows are recycled.
+    	  if ((tag.getPins().size() > 1) && (tag.getPins().get(1).getFile_id() > 0L)) {
+    		  localTagViewHolder.pin2.setVisibility(View.VISIBLE);
+    		  bitmapLoader.display(localTagViewHolder.pin2, tag.getPins().get(1).getFile().getHost()+tag.getPins().get(1).getFile().getKey()+"_fw236");
+    	  }
+    	  else {
+    		  localTagViewHolder.pin2.setVisibility(View.GONE);
+    	  }
+    	  
+    	  // E.g. two pins with positive file_ids show slots one and two and hide slot three.
+    	  if ((tag.getPins().size() > 2) && (tag.getPins().get(2).getFile_id() > 0L)) {
+    		  localTagViewHolder.pin3.setVisibility(View.VISIBLE);
+    		  bitmapLoader.display(localTagViewHolder.pin3, tag.getPins().get(2).getFile().getHost()+tag.getPins().get(2).getFile().getKey()+"_fw236");
+    	  }
+    	  else {
+    		  localTagViewHolder.pin3.setVisibility(View.GONE);
+    	  }
+      }
+
+      localTagViewHolder.tagName.setText(tag.getTag_name());
+    }
+    return convertView;
+	}
+}

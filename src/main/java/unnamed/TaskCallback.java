@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface TaskCallback {
+
+	public void doWork();
+
+	public void onPrepare();
+
+	public void onComplete();
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import me.belrinia.android.widget.CircularImage;
+
+/**
+ * Views of one follow-list row, kept in the row's tag to avoid repeated findViewById calls.
+ */
+class UserViewHolder2 {
+	public CircularImage avatar;
+	public ImageView followButton;
+	public TextView name;
+}

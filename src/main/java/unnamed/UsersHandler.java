@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import me.belrinia.android.fragments.UsersFragment;
+
+public class UsersHandler extends Handler {
+    final UsersFragment fragment;
+    public UsersHandler(UsersFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                // The stored response is parsed only for the baby/getUserInfos request; any other
+                // request URL is ignored.
+                if (fragment.getRequestUrl().equals("baby/getUserInfos"))
+                    UsersFragment.parseUserInfos(fragment, fragment.getResponse());
+                break;
+            case 2:
+                // what 2 shows the message's "error" string in a dialog that also closes on an
+                // outside touch.
+                DialogBuilder dlg = new DialogBuilder(UsersFragment.contextOf(fragment));
+                dlg.setCanceledOnTouchOutside(true);
+                dlg.setTitleText("Oh,Sorry!");
+                dlg.setMessageText(msg.getData().getString("error"));
+                dlg.addNeutralButton(2131230783, new DismissClickListener3(this));
+                dlg.show();
+                break;
+        }
+    }
+}

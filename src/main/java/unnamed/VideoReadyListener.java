@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.os.Handler;
+
+import me.belrinia.android.fragments.PinFragment;
+
+public class VideoReadyListener implements OnCacheReadyListener {
+    final PinFragment fragment;
+
+    public VideoReadyListener(PinFragment pinFragment) {
+        this.fragment = pinFragment;
+    }
+
+    @Override
+    public void onVideoPathReady(String localPath) {
+        // A null path changes nothing, so the progress view stays up.
+        if (localPath != null) {
+            PinFragment.getViewHolder(fragment).videoLayout.setVisibility(0);
+            PinFragment.getVideoProgress(fragment).setVisibility(8);
+            // new Handler() binds to the calling thread's looper; the cover hides 200 ms after the
+            // video is set up.
+            new Handler().postDelayed(new HideCoverRunnable(this), 200);
+            PinFragment.getVideoView(fragment).setVideoPath(localPath, null);
+            PinFragment.getVideoView(fragment).requestFocus();
+            PinFragment.getVideoView(fragment).start();
+        }
+    }
+}
