@@ -5,7 +5,7 @@ import android.view.View;
 import me.belrinia.android.domain.Pin;
 
 /**
- * Attached only to pins with a positive video id. Opens a menu dialog for that pin.
+ * Attached only to pins with a positive video id. Plays that pin's video in a VideoDialog.
  */
 class PinDetailClickListener implements android.view.View.OnClickListener {
 	final PinGridAdapter adapter;
@@ -19,6 +19,6 @@ class PinDetailClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		(new PinMenuDialog(adapter.context, 0x7f090025, adapter.app, pin)).show();
+		(new VideoDialog(adapter.context, 0x7f090025, adapter.app, pin)).show();
 	}
 }

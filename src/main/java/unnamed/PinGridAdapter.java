@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import me.belrinia.android.R;
 import me.belrinia.android.BelriniaApplication;
 import me.belrinia.android.domain.Pin;
 import me.belrinia.android.domain.PostMessage;
@@ -137,7 +138,7 @@ public class PinGridAdapter extends BaseDataAdapter {
 	final void sendLikeRequest(){
 		if(app.isLoggedIn()){
 			String likeUrl = "dopost/pinLike";
-			String rawParam = "{\"user_id\":\"" + app.getUserId() + "\",\"pinId\":\"" + pins.get(position).getPin_id() + "\",\"doLike\":\"" + likeAction + "\"}";  
+			String rawParam = "{\"user_id\":\"" + app.getLoginUserId() + "\",\"pinId\":\"" + pins.get(position).getPin_id() + "\",\"doLike\":\"" + likeAction + "\"}";  
 			Map<String, String> params = new HashMap<String, String>();
 			try{
 				params.put("fields", service.encrypt(rawParam));

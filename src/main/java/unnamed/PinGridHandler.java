@@ -30,7 +30,7 @@ class PinGridHandler extends Handler {
 			errorDialog.setCanceledOnTouchOutside(true);
 			errorDialog.setTitleText("Oh,Sorry!");
 			errorDialog.setMessageText(message.getData().getString("error"));
-			errorDialog.addNeutralButton(0x7f08003f, new DismissDialogListener(this));
+			errorDialog.addNeutralButton(0x7f08003f, null);
 			errorDialog.show();
 			break;
 

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import me.belrinia.android.R;
 import me.belrinia.android.fragments.UserBoardFragment;
 
 public class UserBoardConfirmListener implements DialogInterface.OnClickListener

@@ -3,7 +3,9 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
+import me.belrinia.android.R;
 import me.belrinia.android.fragments.UserBoardFragment;
+import me.belrinia.android.ui.ActivityUserBoard;
 
 public class UserBoardHandler extends Handler
 {
@@ -32,6 +34,7 @@ public class UserBoardHandler extends Handler
 				break;
 			case 2:
 				// Shows the "error" extra from the message in a dismissible dialog.
+				((ActivityUserBoard) fragment.getActivity()).hideProgress();
 				DialogBuilder dialog = new DialogBuilder(UserBoardFragment.getFragmentContext(fragment));
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.setTitleText("Oh,Sorry!");

@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
+import me.belrinia.android.R;
 import me.belrinia.android.BelriniaApplication;
 import me.belrinia.android.domain.PostMessage;
 import me.belrinia.android.domain.UserInfo;
@@ -37,8 +38,8 @@ public class UserFollowAdapter extends BaseDataAdapter {
 	int position;
 	private AesCipher service;
 	/**
-	 * Both sendFollowRequest and getView overwrite this value. handleFollowResponse reads it to
-	 * decide whether the following count goes down or up.
+	 * Both sendFollowRequest and getView overwrite this value. handleFollowResponse reads the
+	 * clicked row's state instead to decide whether the following count goes down or up.
 	 */
 	private long followingState = 0;
 	Handler handler = new UserFollowHandler(this);
@@ -86,7 +87,7 @@ public class UserFollowAdapter extends BaseDataAdapter {
 			// A positive state means an unfollow was sent, so the count drops by one; otherwise it
 			// rises. For example, 12 becomes 11 after an unfollow.
 			long followingCount = app.getUserInfo().getInfo().getFollowing_count();
-			if(followingState > 0){
+			if(users.getInfo().get(position).getFollowing() > 0){
 				app.getUserInfo().getInfo().setFollowing_count(followingCount - 1);
 			}else{
 				app.getUserInfo().getInfo().setFollowing_count(followingCount + 1);
@@ -107,7 +108,7 @@ public class UserFollowAdapter extends BaseDataAdapter {
 		String followUrl = "dopost/userFollow";
 		String rawParam = "{\"uid\":\""
 				+ users.getInfo().get(position).getUser_id()
-				+ "\",\"userId\":\"" + app.getUserId() + "\",\"doFollow\":\""
+				+ "\",\"userId\":\"" + app.getLoginUserId() + "\",\"doFollow\":\""
 				+ doFollow + "\"}";
 		Map<String, String> params = new HashMap<String, String>();
 		try {
@@ -165,7 +166,7 @@ public class UserFollowAdapter extends BaseDataAdapter {
 			}
 			if (app.isLoggedIn()) {
 				// The logged-in user's own row hides the follow button.
-				if (user.getUser_id() == app.getUserId()) {
+				if (user.getUser_id() == app.getLoginUserId()) {
 					holder.followButton.setVisibility(View.GONE);
 				} else {
 					followingState = user.getFollowing();

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import me.belrinia.android.fragments.UsersFragment;
+import me.belrinia.android.ui.ActivityUsers;
 
 public class UsersHandler extends Handler {
     final UsersFragment fragment;
@@ -17,12 +18,13 @@ public class UsersHandler extends Handler {
             case 1:
                 // The stored response is parsed only for the baby/getUserInfos request; any other
                 // request URL is ignored.
-                if (fragment.getRequestUrl().equals("baby/getUserInfos"))
-                    UsersFragment.parseUserInfos(fragment, fragment.getResponse());
+                if (fragment.getRequestPath().equals("baby/getUserInfos"))
+                    UsersFragment.parseUserInfos(fragment, fragment.getTitle());
                 break;
             case 2:
                 // what 2 shows the message's "error" string in a dialog that also closes on an
                 // outside touch.
+                ((ActivityUsers) fragment.getActivity()).hideProgress();
                 DialogBuilder dlg = new DialogBuilder(UsersFragment.contextOf(fragment));
                 dlg.setCanceledOnTouchOutside(true);
                 dlg.setTitleText("Oh,Sorry!");

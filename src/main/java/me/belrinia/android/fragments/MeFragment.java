@@ -109,7 +109,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 						userInfo.getInfo().getAvatar().getHost()).append(
 						userInfo.getInfo().getAvatar().getKey()).append("_fw236")
 						.toString();
-				app.getImageLoader().display(avatarView, avatarUrl);
+				app.getBitmap().display(avatarView, avatarUrl);
 			} else {
 				avatarView.setImageResource(R.drawable.avatar_default);
 			}
@@ -153,7 +153,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		UserInfomation userInfo = new Gson().fromJson(user_info,
 				UserInfomation.class);
 		List<UserBind> bindings = userInfo.getInfo().getBindings();
-		// With a null or empty list, both icons keep their layout images.
+		// Both icons start unbound; each binding in the list marks its own icon bound.
+		weiboIcon.setImageResource(R.drawable.bind_weibo_unbinded);
+		tqqIcon.setImageResource(R.drawable.bind_tqq_unbinded);
 		if (bindings != null && bindings.size() != 0) {
 			Iterator<UserBind> it = bindings.iterator();
 			while (it.hasNext()) {
@@ -163,15 +165,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 					// Removal goes through the iterator. Removing through the list inside this
 					// loop would throw ConcurrentModificationException.
 					it.remove();
-				} else {
-					weiboIcon.setImageResource(R.drawable.bind_weibo_unbinded);
 				}
 
 				if (ub.getService_name().equals("tqq")) {
 					tqqIcon.setImageResource(R.drawable.bind_tqq_notbinding);
 					it.remove();
-				} else {
-					tqqIcon.setImageResource(R.drawable.bind_tqq_unbinded);
 				}
 			}
 		}

@@ -44,10 +44,10 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener {
 	private MessageListAdapter adapter;
 	private Messages messages;
 	/**
-	 * Index of the last tapped message, set through setPosition. It starts at 0 and says which
-	 * entry markCurrentAsRead acts on.
+	 * Index of the last tapped message, set through setPosition. It starts at -1 (none) and says
+	 * which entry markCurrentAsRead acts on.
 	 */
-	private int position = 0;
+	private int position = -1;
 	Handler handler = new MessageHandler(this);
 
 	public static MessageFragment newInstance(Context context) {
@@ -151,7 +151,7 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener {
 	private void requestMessages() {
 		// The body is {"userId":"<id>"}, encrypted into the single "fields" parameter. If
 		// encryption throws, the request is still sent, without "fields".
-		String fields = "{\"userId\":\"" + app.getUserId() + "\"}";
+		String fields = "{\"userId\":\"" + app.getLoginUserId() + "\"}";
 		Map<String, String> params = new HashMap<String, String>();
 		try {
 			params.put("fields", helper.encrypt(fields));
@@ -184,16 +184,17 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener {
 	}
 	
 	/**
-	 * On the first onResume, messages is still null and nothing happens. Later, every resume marks
-	 * the entry at position again and repeats the server call.
+	 * On the first onResume, messages is still null and nothing happens. Later, a resume marks the
+	 * entry at position once, after a row was tapped.
 	 */
 	private void markCurrentAsRead() {
-		if (messages != null && messages.getInfo().size() > 0) {
+		if (messages != null && position >= 0 && messages.getInfo().size() > position) {
 			// The entry is marked read locally before the server call, so the list updates at
 			// once.
 			messages.getInfo().get(position).setIsview(1);
 			adapter.notifyDataSetChanged();
 			sendMarkRead();
+			position = -1;
 		}
 	}
 	

@@ -108,7 +108,7 @@ public class UserBoardFragment extends BaseFragment implements
 
 	/**
 	 * The create reply replaces the whole boards list. A null info list shows an error toast and
-	 * leaves the saved board count unchanged.
+	 * leaves the list and the saved board count unchanged.
 	 */
 	private void handleCreateBoardResponse(String response) {
 		String decryptStr = "";
@@ -121,18 +121,20 @@ public class UserBoardFragment extends BaseFragment implements
 		}
 
 		Gson gson = new Gson();
-		boards = gson.fromJson(decryptStr, Boards.class);
-		if (boards.getInfo() == null) {
+		Boards reply = gson.fromJson(decryptStr, Boards.class);
+		if (reply.getInfo() == null) {
+			((ActivityUserBoard) getActivity()).hideProgress();
 			Toast.makeText(context, context.getString(R.string.error),
 					Toast.LENGTH_SHORT).show();
 		} else {
 			// On success the saved board count goes up by one, for example from 3 to 4, and is
 			// persisted before the list is redrawn.
-			long boardCount = app.getLoginUser().getInfo().getBoard_count();
+			boards = reply;
+			long boardCount = app.getUserInfo().getInfo().getBoard_count();
 
-			app.getLoginUser().getInfo().setBoard_count(boardCount + 1);
+			app.getUserInfo().getInfo().setBoard_count(boardCount + 1);
 
-			app.saveLoginInfo("login_self", "","", 0, app.getLoginUser());
+			app.saveLoginInfo("login_self", "","", 0, app.getUserInfo());
 
 			showBoards();
 		}
@@ -155,7 +157,7 @@ public class UserBoardFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		((ActivityUserBoard) getActivity()).showLoading();
+		((ActivityUserBoard) getActivity()).showProgress();
 
 		loadBoards();
 
@@ -164,8 +166,8 @@ public class UserBoardFragment extends BaseFragment implements
 
 	private void loadBoards() {
 		String fields;
-		// Only the logged-in user's id is sent, so the list is always the current user's boards.
-		fields = "{\"uid\":\"" + app.getUserId() + "\"}";
+		// A given uid (boardId) lists that user's boards; otherwise the logged-in user's.
+		fields = "{\"uid\":\"" + (boardId > 0 ? boardId : app.getLoginUserId()) + "\"}";
 
 		String encryptedFields = "";
 
@@ -185,7 +187,7 @@ public class UserBoardFragment extends BaseFragment implements
 	 * Every response builds a new adapter, so the list fully reflects the latest boards.
 	 */
 	private void showBoards() {
-		((ActivityUserBoard) getActivity()).hideLoading();
+		((ActivityUserBoard) getActivity()).hideProgress();
 
 		adapter = new BoardListAdapter(context, boards, app);
 		listView.setAdapter(adapter);
@@ -213,15 +215,15 @@ public class UserBoardFragment extends BaseFragment implements
 				.findViewById(R.id.board_name);
 
 		DialogBuilder builder = new DialogBuilder(context);
-		builder.setCancelEnabled(true);
-		builder.setTitleRes(R.string.pls_input_boardname);
+		builder.setCanceledOnTouchOutside(true);
+		builder.setTitleId(R.string.pls_input_boardname);
 		builder.setCustomView(dialogView);
 		builder.setPositiveButton(R.string.dialog_ok, new UserBoardConfirmListener(this,
 				boardName));
 		builder.setNegativeButton(R.string.dialog_cancel, new UserBoardCancelListener(this));
 		builder.show();
 		// 允许弹出软键盘
-		builder.getDialogWindow()
+		builder.getWindow()
 				.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 	}
 
@@ -229,11 +231,11 @@ public class UserBoardFragment extends BaseFragment implements
 	 * 新建画板，须先设置boardName
 	 */
 	private void postBoardAdd() {
-		((ActivityUserBoard) getActivity()).showLoading();
+		((ActivityUserBoard) getActivity()).showProgress();
 
 		// board_name goes through JSONObject.quote, so quotes or backslashes in the name keep the
 		// JSON valid.
-		String boardAddFields = "{\"user_id\":\"" + app.getUserId() + "\",";
+		String boardAddFields = "{\"user_id\":\"" + app.getLoginUserId() + "\",";
 		boardAddFields += "\"board_name\":" + JSONObject.quote(boardName) + "}";
 
 		String boardAddFieldsEncoded = "";

@@ -29,9 +29,9 @@ import me.belrinia.android.widget.UserInfoListView;
 
 import unnamed.PinGridAdapter;
 import unnamed.UserHandler;
-import unnamed.UserItemClickListener;
-import unnamed.SystemBarHelper;
-import unnamed.SystemBarInsets;
+import unnamed.PinClickListener;
+import unnamed.SystemBarConfig;
+import unnamed.SystemBarTintManager;
 
 /**
  * Profile screen for userName: a user header bound on the list plus a grid of that user's pins.
@@ -116,7 +116,7 @@ public class UserFragment extends BaseFragment {
 		userInfomation = gson.fromJson(decryptStr, UserInfomation.class);
 
 		// 如果是当前用户，更新登录用户信息
-		if (userInfomation.getInfo().getUser_id() == app.getUserId()) {
+		if (userInfomation.getInfo().getUser_id() == app.getLoginUserId()) {
 			app.saveLoginInfo("login_self", "","", 0, userInfomation);
 		}
 
@@ -135,7 +135,7 @@ public class UserFragment extends BaseFragment {
 
 	private void requestUserInfo() {
 		String fields = "{\"userName\":\"" + userName + "\",\"userId\":\""
-				+ app.getUserId() + "\"}";
+				+ app.getLoginUserId() + "\"}";
 
 		String encryptedFields = "";
 
@@ -163,7 +163,7 @@ public class UserFragment extends BaseFragment {
 		adapter = new PinGridAdapter(context, pins, app, helper);
 		listView.setAdapter(adapter);
 
-		listView.setOnItemClickListener(new UserItemClickListener(this));
+		listView.setOnItemClickListener(new PinClickListener(this));
 	}
 
 	@Override
@@ -210,13 +210,13 @@ public class UserFragment extends BaseFragment {
 
 		// Set System Bars adjusted padding listview.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			SystemBarHelper tintManager = new SystemBarHelper(context);
-			SystemBarInsets config = tintManager.getInsets();
-			listView.setPadding(0, config.getTopInset(true), 0, config.getBottomInset());
+			SystemBarTintManager tintManager = new SystemBarTintManager(context);
+			SystemBarConfig config = tintManager.getConfig();
+			listView.setPadding(0, config.getPixelInsetTop(true), 0, config.getPixelInsetBottom());
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			SystemBarHelper tintManager = new SystemBarHelper(context);
-			SystemBarInsets config = tintManager.getInsets();
-			listView.setPadding(0, config.getTopInset(true), 0, 0);
+			SystemBarTintManager tintManager = new SystemBarTintManager(context);
+			SystemBarConfig config = tintManager.getConfig();
+			listView.setPadding(0, config.getPixelInsetTop(true), 0, 0);
 		}
 
 		// The profile is requested again each time the view is created.
@@ -237,8 +237,8 @@ public class UserFragment extends BaseFragment {
 		super.onResume();
 
 		// 当前登录用户时，用已保存的用户信息更新UserInfo组件
-		if (userInfo != null && app.isLogin() && userInfo.getUser_id() == app.getUserId()) {
-			listView.bindUser(app, app.getLoginUser().getInfo(), helper);
+		if (userInfo != null && app.isLoggedIn() && userInfo.getUser_id() == app.getLoginUserId()) {
+			listView.bindUser(app, app.getUserInfo().getInfo(), helper);
 		}
 	}
 }

@@ -21,10 +21,10 @@ import me.belrinia.android.domain.UserInfos;
 import me.belrinia.android.ui.ActivityUsers;
 
 import unnamed.UserFollowAdapter;
-import unnamed.UserInfosHandler;
+import unnamed.UsersHandler;
 import unnamed.UserItemClickListener;
-import unnamed.alc;
-import unnamed.ald;
+import unnamed.SystemBarConfig;
+import unnamed.SystemBarTintManager;
 
 /**
  * Lists users returned by "baby/getUserInfos". The fields to request are fixed when newInstance
@@ -63,7 +63,7 @@ public class UsersFragment extends BaseFragment {
 	}
 	
 	/**
-	 * The response is URL-decoded as UTF-8, then passed through helper.decode, then parsed with
+	 * The response is URL-decoded as UTF-8, then passed through helper.decrypt, then parsed with
 	 * Gson. If a step throws, parsing still runs on the output of the last step that finished, and
 	 * the list is still populated.
 	 */
@@ -71,7 +71,7 @@ public class UsersFragment extends BaseFragment {
 		String userData = "";
 		try {
 			userData = URLDecoder.decode(data, "UTF-8");
-			userData = helper.decode(userData);
+			userData = helper.decrypt(userData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -83,12 +83,12 @@ public class UsersFragment extends BaseFragment {
 	/**
 	 * Passed to sendRequest as the target for the reply to requestUserInfos.
 	 */
-	Handler handler = new UserInfosHandler(this);
+	Handler handler = new UsersHandler(this);
 	
 	private void requestUserInfos() {
 		Map<String, String> urlParams = new HashMap<String, String>();
 		try {
-			urlParams.put("fields", helper.encode(requestFields));
+			urlParams.put("fields", helper.encrypt(requestFields));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -100,7 +100,7 @@ public class UsersFragment extends BaseFragment {
 	 * the loading indicator that onActivityCreated showed.
 	 */
 	private void populateList() {
-		((ActivityUsers) getActivity()).hideLoading();
+		((ActivityUsers) getActivity()).hideProgress();
 		adapter = new UserFollowAdapter(context, userInfos, app, helper);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new UserItemClickListener(this));
@@ -112,7 +112,7 @@ public class UsersFragment extends BaseFragment {
 	 */
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		((ActivityUsers) getActivity()).showLoading();
+		((ActivityUsers) getActivity()).showProgress();
 		requestUserInfos();
 		super.onActivityCreated(savedInstanceState);
 	}
@@ -132,13 +132,13 @@ public class UsersFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_users, container, false);
 		listView = (ListView) rootView.findViewById(R.id.list_users);
-		// On KitKat and later, the list gets top and bottom padding from the ald config, and left
+		// On KitKat and later, the list gets top and bottom padding from the system bar config, and left
 		// and right padding is set to 0.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			alc tintManager = new alc(context);
-			ald config = tintManager.a();
-			listView.setPadding(0, config.a(true), 0,
-					config.f());
+			SystemBarTintManager tintManager = new SystemBarTintManager(context);
+			SystemBarConfig config = tintManager.getConfig();
+			listView.setPadding(0, config.getPixelInsetTop(true), 0,
+					config.getPixelInsetBottom());
 		}
 		return rootView;
 	}

@@ -30,7 +30,7 @@ public class ActivityUser extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		BaseService.pushActivity(this, TAG);
 		// Read first: the title and the fragment both use userName, which is null if the extra is

@@ -35,7 +35,7 @@ public class ActivityUserBoard extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		BaseService.pushActivity(this, TAG);
 		boardType =this.getIntent().getIntExtra("boardType", 0);	

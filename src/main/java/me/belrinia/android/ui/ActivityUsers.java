@@ -29,13 +29,13 @@ public class ActivityUsers extends BaseActivity {
 		case 0:
 			// Every value is quoted as a string. For example, pinId 7 gives
 			// {"userId":"<id>","pinId":"7","userType":"0"}.
-			requestParams = "{\"userId\":\"" + app.getUserId() + "\",\"pinId\":\"" + pinId +"\",\"userType\":\"" + userType + "\"}";
+			requestParams = "{\"userId\":\"" + app.getLoginUserId() + "\",\"pinId\":\"" + pinId +"\",\"userType\":\"" + userType + "\"}";
 			break;
 		// Case 1 falls through into case 2: both send uid instead of pinId.
 		case 1:
 			
 		case 2:
-			requestParams = "{\"userId\":\"" + app.getUserId() + "\",\"uid\":\"" + uid +"\",\"userType\":\"" + userType + "\"}";
+			requestParams = "{\"userId\":\"" + app.getLoginUserId() + "\",\"uid\":\"" + uid +"\",\"userType\":\"" + userType + "\"}";
 			break;
 		}
 		// A userType outside 0..2 leaves requestParams null and the title unset.
@@ -62,7 +62,7 @@ public class ActivityUsers extends BaseActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		BaseService.pushActivity(this, TAG);
 		// Read before setup, because setupActionBar and setupStatusBar both branch on userType.

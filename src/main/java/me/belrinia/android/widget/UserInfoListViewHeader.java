@@ -163,7 +163,7 @@ public class UserInfoListViewHeader extends BaseLinearLayout implements View.OnC
 
 			// The follow button is hidden on the viewer's own profile. The count labels stay
 			// clickable.
-			if (userInfo.getUser_id() == app.getUserId()) {
+			if (userInfo.getUser_id() == app.getLoginUserId()) {
 				viewHolder.followButton.setVisibility(View.GONE);
 			} else {
 				viewHolder.followButton.setVisibility(View.VISIBLE);
