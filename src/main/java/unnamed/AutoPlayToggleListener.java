@@ -17,7 +17,7 @@ public class AutoPlayToggleListener implements CompoundButton.OnCheckedChangeLis
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
 		// Every change is written straight to settings. The log line only records the new value.
-		fragment.settings.setAutoPlayVideo(isChecked);
+		fragment.app.setAutoPlayMp4(isChecked);
 		Log.d(SettingsFragment.getTagName(), "自动播放视频？" + isChecked);
 	}
 

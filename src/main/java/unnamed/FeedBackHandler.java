@@ -35,7 +35,7 @@ public class FeedBackHandler extends Handler {
 			dialog.setCloseOnTouchOutside(true);
 			dialog.setTitleText("Oh,Sorry!");
 			dialog.setMessageText(msg.getData().getString("error"));
-			dialog.addNeutralButton(R.string._ok,
+			dialog.addNeutralButton(R.string.dialog_ok,
 					new FeedBackDismissListener(this));
 			dialog.show();
 

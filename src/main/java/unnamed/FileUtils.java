@@ -206,6 +206,18 @@ public class FileUtils {
 				path)) : false;
 	}
 
+	public static boolean ensureDirectory(File dir) {
+		return dir.isDirectory() || dir.mkdirs();
+	}
+
+	public static void deleteFiles(String[] paths) {
+		if (paths != null) {
+			for (String path : paths) {
+				deletePathIfExists(path);
+			}
+		}
+	}
+
 	public static String readFileUtf8(File file) {
 		return readFileText(file, "utf-8");
 	}

@@ -32,7 +32,7 @@ public class Joiner {
 	/**
 	 * Copies only the separator, so derived joiners keep this joiner's separator.
 	 */
-	private Joiner(Joiner prototype) {
+	Joiner(Joiner prototype) {
 		this.separator = prototype.separator;
 	}
 

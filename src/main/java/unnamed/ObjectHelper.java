@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+
 import javax.annotation.Nullable;
 
 public final class ObjectHelper {

@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import me.belrinia.android.R;
+
 public class ProgressTask extends AsyncTask<Void, Long, Object> {
 
 	ProgressDialog progressDialog;
@@ -31,8 +33,8 @@ public class ProgressTask extends AsyncTask<Void, Long, Object> {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return runTask((Void[]) params);
+	protected Object doInBackground(Void... params) {
+		return runTask(params);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class SettingsMessageHandler extends Handler
 	{
 		if (msg.what == 1)
 		{
-			fragment.settings.reload();
+			fragment.app.logout();
 			SettingsFragment.refreshLoginOf(fragment);
 		}
 	}

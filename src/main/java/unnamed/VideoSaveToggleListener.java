@@ -17,7 +17,7 @@ public class VideoSaveToggleListener implements CompoundButton.OnCheckedChangeLi
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
 		// Every change is written straight to settings. The log line only records the new value.
-		fragment.settings.setSaveProcessedVideo(isChecked);
+		fragment.app.setSaveProcessedMp4(isChecked);
 		Log.d(SettingsFragment.getTagName(), "保存处理过的视频？" + isChecked);
 	}
 

@@ -4,8 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import java.io.IOException;
-
 import unnamed.MusicBinder;
 import unnamed.BufferingMediaPlayer;
 
@@ -133,7 +131,7 @@ public class MusicService extends Service {
 			// Each first play builds a new player from the latest path and position.
 			player = new BufferingMediaPlayer(this, position);
 			player.downloadAsync(path);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 

@@ -24,7 +24,7 @@ import me.belrinia.android.widget.SquareImageView;
 
 import unnamed.AppUtils;
 import unnamed.FeedBackHandler;
-import unnamed.ProgressUtil;
+import unnamed.ProgressHelper;
 import unnamed.ToastUtil;
 
 public class FeedBackFragment extends BaseFragment implements View.OnClickListener {
@@ -125,10 +125,10 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 			ToastUtil.show("多写点反馈内容吧~");
 			return;
 		}
-		ProgressUtil.show(context, null);
+		ProgressHelper.show(context, null);
 		// user input is written as escaped JSON string literals
 		Gson gson = new Gson();
-		String json = "{\"user_id\":\"" + app.getUserId() + "\"," + "\"file_id\":\""
+		String json = "{\"user_id\":\"" + app.getLoginUserId() + "\"," + "\"file_id\":\""
 				+ "0" + "\"," + "\"email\":" + gson.toJson(email) + "," + "\"raw_text\":"
 				+ gson.toJson(contentStr) + "}";
 		Map<String, String> params = new HashMap<String, String>();

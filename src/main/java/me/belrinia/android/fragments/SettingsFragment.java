@@ -2,6 +2,7 @@ package me.belrinia.android.fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,7 @@ import me.belrinia.android.ui.ActivityFeedBack;
 
 import unnamed.AutoPlayToggleListener;
 import unnamed.FileUtils;
+import unnamed.ProgressHelper;
 import unnamed.ProgressTask;
 import unnamed.SettingsCacheCallback;
 import unnamed.SettingsMessageHandler;
@@ -83,6 +85,10 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
         pushToggle = (ToggleButton) rootView.findViewById(R.id.toggle_push);
         soundToggle = (ToggleButton) rootView.findViewById(R.id.toggle_sound);
 
+        // Show the stored values before the listeners are attached, so setting them writes nothing.
+        SharedPreferences sp = context.getSharedPreferences("accounts", Context.MODE_APPEND);
+        pushToggle.setChecked(sp.getBoolean("setting_save_processed_mp4", true));
+        soundToggle.setChecked(sp.getBoolean("setting_auto_play_mp4", true));
         pushToggle.setOnCheckedChangeListener(new VideoSaveToggleListener(this));
         soundToggle.setOnCheckedChangeListener(new AutoPlayToggleListener(this));
 
@@ -201,7 +207,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
     private void clearCache() {
         // The progress dialog is shown before the task starts. SettingsCacheCallback receives the
         // task's work.
-        UiUtils.showProgress(context, "正在清理缓存...");
+        ProgressHelper.show(context, "正在清理缓存...");
         cacheTask.execute();
     }
 

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import me.belrinia.android.R;
 import me.belrinia.android.widget.ProgressWebView;
 
-import unnamed.ContentWebViewClient;
-import unnamed.ContentDownloadListener;
+import unnamed.DownloadStartListener;
+import unnamed.PageWebViewClient;
 
 /**
  * Shows either a page URL or an HTML string, depending on loadMode. Only URL mode shows the back,
@@ -79,8 +79,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		webView.setWebViewClient(new ContentWebViewClient(this));
-		webView.setDownloadListener(new ContentDownloadListener(this));
+		webView.setWebViewClient(new PageWebViewClient(this));
+		webView.setDownloadListener(new DownloadStartListener(this));
 		if (loadMode == 0) {
 			webView.loadUrl(url);
 		} else {

@@ -63,9 +63,9 @@ public class AssertService extends Service implements Runnable {
 			}
 			ThemeLoader.load(getApplication(), dataPath);
 		} catch (OutOfMemoryError e) {
-			DebugLog.log(e);
+			DebugLog.logException(e);
 		} catch (Exception e) {
-			DebugLog.log(e);
+			DebugLog.logException(e);
 		}
 
 		running = false;

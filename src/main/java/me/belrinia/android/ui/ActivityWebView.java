@@ -15,7 +15,7 @@ import me.belrinia.android.fragments.WebViewFragment;
  */
 public class ActivityWebView extends BaseActivity {
 
-	private final static String TAG = ActivityAbout.class.getSimpleName();
+	private final static String TAG = ActivityWebView.class.getSimpleName();
 	private String links;
 	private int type;
 	private String title;
