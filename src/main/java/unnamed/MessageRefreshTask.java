@@ -33,7 +33,7 @@ public class MessageRefreshTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... objs) {
-        return fetchMessages((Void[]) objs);
+        return fetchMessages();
     }
 
     @Override
