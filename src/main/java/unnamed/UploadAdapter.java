@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import me.belrinia.android.R;
 import me.belrinia.android.BelriniaApplication;
 import me.belrinia.android.domain.UploadInfo;
 import me.belrinia.android.domain.UploadInfoList;

@@ -114,7 +114,7 @@ public class UploadPinPresenter {
 			File file = new File(filePath);
 			// The remote name is the result of getLastPathSegment with "/" in front. Videos get a
 			// further "/video" prefix, so segment c.mp4 becomes "/video/c.mp4".
-			fileName = "/" + PathUtils.getLastPathSegment(filePath);
+			fileName = "/" + AppUtils.getLastPathSegment(filePath);
 			System.out.println("fileName:" + fileName);
 			if (uploadInfo.getFile_format().equals("jpg")) {
 				upYun.upload(context, fileName, file, uploadInfo);
@@ -142,14 +142,14 @@ public class UploadPinPresenter {
 		// The mp3 fields are always empty and 0.
 		if (uploadInfo.getFile_video_path().length() > 1) {
 			video_duration = uploadInfo.getFile_video_time();
-			video_name = PathUtils.getLastPathSegment(uploadInfo.getFile_video_path());
+			video_name = AppUtils.getLastPathSegment(uploadInfo.getFile_video_path());
 		}
 		Log.d(TAG, "file_video_name : " + video_name + " , file_video_time : "
 				+ video_duration);
 		String setPin = "{\"uid\":\"" + uploadInfo.getUser_id()
 				+ "\",\"board_id\":\"" + uploadInfo.getBoard_id()
 				+ "\",\"file_image_name\":\""
-				+ PathUtils.getLastPathSegment(uploadInfo.getFile_image_path())
+				+ AppUtils.getLastPathSegment(uploadInfo.getFile_image_path())
 				+ "\",\"" + "file_mp3_name\":\"" + ""
 				+ "\",\"file_mp3_time\":\"" + "0"
 				+ "\",\"file_video_name\":\"" + video_name

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
+import me.belrinia.android.R;
 import me.belrinia.android.BelriniaApplication;
 import me.belrinia.android.domain.User;
 import me.belrinia.android.domain.Users;

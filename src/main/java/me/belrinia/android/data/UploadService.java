@@ -28,7 +28,7 @@ import unnamed.UploadServiceHandler;
 import unnamed.UploadFinishReceiver;
 import unnamed.UploadServiceBinder;
 import unnamed.AesCipher;
-import unnamed.StringUtil;
+import unnamed.AppUtils;
 
 /**
  * Works through the pending upload queue one record at a time. Each start registers the
@@ -146,7 +146,7 @@ public class UploadService extends Service {
 			File file = new File(filePath);
 			// Only the last path segment is kept, behind a slash. A video adds "/video" in front,
 			// e.g. "/video" + "/clip.mp4" gives "/video/clip.mp4".
-			remoteName = "/" + StringUtil.getLastPathSegment(filePath);
+			remoteName = "/" + AppUtils.getLastPathSegment(filePath);
 			System.out.println("fileName:" + remoteName);
 
 			// A format other than jpg or mp4 starts no upload from here.
@@ -250,7 +250,7 @@ public class UploadService extends Service {
 		String file_video_name = "";
 		// A video path of length 0 or 1 sends an empty video name.
 		if (currentUpload.getFile_video_path().length() > 1) {
-			file_video_name = StringUtil.getLastPathSegment(currentUpload
+			file_video_name = AppUtils.getLastPathSegment(currentUpload
 					.getFile_video_path());
 		}
 
@@ -261,7 +261,7 @@ public class UploadService extends Service {
 				+ "\",\"board_id\":\""
 				+ currentUpload.getBoard_id()
 				+ "\",\"file_image_name\":\""
-				+ StringUtil.getLastPathSegment(currentUpload
+				+ AppUtils.getLastPathSegment(currentUpload
 						.getFile_image_path()) + "\","
 				+ "\"file_mp3_name\":\"" + ""
 				+ "\",\"file_mp3_time\":\"" + "0"

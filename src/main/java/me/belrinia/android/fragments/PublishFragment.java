@@ -352,7 +352,7 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
         uploadInfo.setIs_private(0);
 
         // user info
-        uploadInfo.setUser_id(app.getUserId());
+        uploadInfo.setUser_id(app.getLoginUserId());
 
         // sharing
         uploadInfo.setShare_qq(shareQq ? 1 : 0);
@@ -382,7 +382,7 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
             // The record is saved as a non-draft before the publishing flag is set and before the
             // recorder and this activity are finished.
             saveUpload(0);
-            app.setPublishing(true);
+            app.setBusy(true);
             BaseService.findActivity(VideoMediaRecorder.class.getSimpleName()).finish();
             ((ActivityPublish) getActivity()).finish();
         }

@@ -95,10 +95,10 @@ public class PublishUserFriendsFragment extends BaseFragment {
     private void fetchFriends(String name) {
         // Builds {"uid":"…","userName":"…"} and sends it encrypted as "fields". If encryption
         // throws, the request goes out without "fields".
-        String oriString = "{\"uid\":\"" + app.getUserId() + "\",\"userName\":\"" + name + "\"}";
+        String oriString = "{\"uid\":\"" + app.getLoginUserId() + "\",\"userName\":\"" + name + "\"}";
         Map<String, String> values = new HashMap<String, String>();
         try {
-            values.put("fields", crypto.encrypt(oriString));
+            values.put("fields", helper.encrypt(oriString));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -115,7 +115,7 @@ public class PublishUserFriendsFragment extends BaseFragment {
         try {
             // URL-decoding has to happen before decryption.
             decryptedString = URLDecoder.decode(result, "UTF-8");
-            decryptedString = crypto.decrypt(decryptedString);
+            decryptedString = helper.decrypt(decryptedString);
         } catch (Exception e) {
             e.printStackTrace();
         }

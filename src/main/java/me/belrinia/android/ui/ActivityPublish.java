@@ -39,7 +39,7 @@ public class ActivityPublish extends BaseActivity {
 	/**
 	 * Reopens the draft in VideoMediaPreview with fromDraft set, then closes this screen.
 	 */
-	public void setupStatusBar()
+	public void onRollback()
 	{
 		Intent intent = new Intent(this, VideoMediaPreview.class);
 		intent.putExtra("imagePath", imagePath);
@@ -48,12 +48,12 @@ public class ActivityPublish extends BaseActivity {
 		finish();
 	}
 
-	public void setupActionBar()
+	public void onLeaveCurrent()
 	{
 		publishFragment.saveUpload(1);
 	}
 	
-	public void sendSyncLogin()
+	public void onDiscardVideo()
 	{
 		publishFragment.upload();
 	}
@@ -115,7 +115,7 @@ public class ActivityPublish extends BaseActivity {
 		uploadInfoList = new Gson().fromJson(json, UploadInfoList.class);
 		uploadInfo = uploadInfoList.getInfo().get(0);
 		// The draft's user id is overwritten with the current user's id.
-		uploadInfo.setUser_id(app.getUserId());
+		uploadInfo.setUser_id(app.getLoginUserId());
 	}
 
 	@Override
