@@ -17,6 +17,6 @@ class CallbackHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		listener.onCacheReady((String) msg.obj);
+		listener.onVideoPathReady((String) msg.obj);
 	}
 }

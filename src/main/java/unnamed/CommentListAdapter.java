@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import me.belrinia.android.BelriniaApplication;
+import me.belrinia.android.R;
 import me.belrinia.android.domain.Comment;
 import me.belrinia.android.domain.Comments;
 import me.belrinia.android.widget.CircularImage;
@@ -76,7 +77,7 @@ public class CommentListAdapter extends BaseDataAdapter
     	}
       commentViewHolder.username.setText(comment.getUser().getUsername());
       commentViewHolder.createdAt.setText(AppUtils.formatRelativeTime(comment.getCreated_at()));
-      SpannableString content = RichTextUtils.parseRichText(comment.getRaw_text(), context);
+      SpannableString content = RichTextUtils.buildSpannable(comment.getRaw_text(), context);
       commentViewHolder.content.setText(content);
       // Without LinkMovementMethod the link spans from parseRichText would not react to taps.
       commentViewHolder.content.setMovementMethod(LinkMovementMethod.getInstance());

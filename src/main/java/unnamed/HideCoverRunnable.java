@@ -12,6 +12,6 @@ class HideCoverRunnable implements Runnable {
     @Override
     public void run() {
         // 8 is View.GONE; the fragment is reached through the listener.
-        PinFragment.getViewHolder(listener.fragment).coverView.setVisibility(8);
+        PinFragment.getViewHolder(listener.fragment).coverImage.setVisibility(8);
     }
 }

@@ -20,7 +20,7 @@ public class PinCommentClickListener implements AdapterView.OnItemClickListener 
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Position 0 is the header
         if (i > 0) {
-            ((ActivityPin) fragment.getActivity()).onCommentSelected(i - 1);
+            ((ActivityPin) fragment.getActivity()).showCommentDialog(i - 1);
         }
     }
 }

@@ -20,7 +20,7 @@ public class PinCommentLongClickListener implements AdapterView.OnItemLongClickL
         if (i <= 0) {
             return true;
         }
-        ((ActivityPin) fragment.getActivity()).onCommentSelected(i - 1);
+        ((ActivityPin) fragment.getActivity()).showCommentDialog(i - 1);
         return true;
     }
 }

@@ -19,7 +19,7 @@ public class PinRefreshHandler extends Handler {
     public void dispatchMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                ActivityPin.getPinFragment(activity).refresh();
+                ActivityPin.getPinFragment(activity).deletePin();
                 break;
         }
     }

@@ -22,7 +22,7 @@ public class PinResultHandler extends Handler {
     public void dispatchMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                ActivityPin.getPinFragment(activity).updateComment(position, ActivityPin.getCommentPosition(activity));
+                ActivityPin.getPinFragment(activity).reportTarget(position, ActivityPin.getCommentPosition(activity));
                 // The comment position is reset to -1 after each update.
                 ActivityPin.setCommentPosition(activity, -1);
                 break;

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import me.belrinia.android.R;
 import me.belrinia.android.domain.Pin;
 
 /**

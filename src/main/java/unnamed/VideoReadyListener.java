@@ -15,7 +15,7 @@ public class VideoReadyListener implements OnCacheReadyListener {
     public void onVideoPathReady(String localPath) {
         // A null path changes nothing, so the progress view stays up.
         if (localPath != null) {
-            PinFragment.getViewHolder(fragment).videoLayout.setVisibility(0);
+            PinFragment.getViewHolder(fragment).videoContainer.setVisibility(0);
             PinFragment.getVideoProgress(fragment).setVisibility(8);
             // new Handler() binds to the calling thread's looper; the cover hides 200 ms after the
             // video is set up.

@@ -11,7 +11,7 @@ public class Comment {
 	private long pin_id;
 	private long user_id;
 	private String raw_text;
-	private CommentTextMeta text_meta;
+	private MentionTextMeta text_meta;
 	private long created_at;
 	private User user;
 
@@ -23,7 +23,7 @@ public class Comment {
 	 * Objects are stored by reference, not copied.
 	 */
 	public Comment(long comment_id, long pin_id, long user_id,
-			String raw_text, CommentTextMeta text_meta, long created_at,
+			String raw_text, MentionTextMeta text_meta, long created_at,
 			User user) {
 		super();
 		this.comment_id = comment_id;
@@ -51,7 +51,7 @@ public class Comment {
 		return raw_text;
 	}
 
-	public CommentTextMeta getText_meta() {
+	public MentionTextMeta getText_meta() {
 		return text_meta;
 	}
 
@@ -79,7 +79,7 @@ public class Comment {
 		this.raw_text = raw_text;
 	}
 
-	public void setText_meta(CommentTextMeta text_meta) {
+	public void setText_meta(MentionTextMeta text_meta) {
 		this.text_meta = text_meta;
 	}
 

@@ -58,15 +58,15 @@ public class DialogCommentFragment extends DialogFragment implements
 		switch (v.getId()) {
 		case R.id.button_share_weibo:
 			dismiss();
-			((ActivityPin) getActivity()).shareWeibo();
+			((ActivityPin) getActivity()).sendSyncLogin();
 			break;
 		case R.id.button_share_wx:
 			dismiss();
-			((ActivityPin)getActivity()).shareWx();
+			((ActivityPin)getActivity()).setupActionBar();
 			break;
 		case R.id.button_share_qq:
 			dismiss();
-			((ActivityPin)getActivity()).shareQq();
+			((ActivityPin)getActivity()).setupStatusBar();
 			break;
 		case R.id.button_cancel:
 			dismiss();

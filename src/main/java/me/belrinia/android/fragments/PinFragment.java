@@ -192,14 +192,14 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 			likeCount = pin.getLike_count();
 			liked = pin.getLiked();
 			/* 封面图片 */
-			app.getImageLoader().display(
+			app.getBitmap().display(
 					viewHolder.coverImage,
 					pin.getFile().getHost() + pin.getFile().getKey()
 							+ "_fw554");
 
 			// 头像图片
 			if (pin.getUser().getAvatar_id() > 0) {
-				app.getImageLoader().display(
+				app.getBitmap().display(
 						viewHolder.avatarView,
 						pin.getUser().getAvatar().getHost()
 								+ pin.getUser().getAvatar().getKey()
@@ -312,10 +312,10 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 
 	// currentUser stays null when nobody is logged in.
 	private void loadCurrentUser() {
-		if (app.isLogin()) {
+		if (app.isLoggedIn()) {
 			// Round-trips the login info through JSON to build a separate User instance.
 			Gson gson = new Gson();
-			String json = gson.toJson(app.getLoginUser().getInfo());
+			String json = gson.toJson(app.getUserInfo().getInfo());
 			currentUser = gson.fromJson(json, User.class);
 		}
 	}
@@ -418,7 +418,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 				imageView.setLayoutParams(layoutParam);
 
 				if (pin.getLike_user().get(i).getAvatar_id() > 0) {
-					app.getImageLoader().display(
+					app.getBitmap().display(
 							imageView,
 							pin.getLike_user().get(i).getAvatar().getHost()
 									+ pin.getLike_user().get(i).getAvatar()
@@ -440,10 +440,11 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		loadCurrentUser();
 		switch (v.getId()) {
 		case R.id.pin_comment_footer_send:
 			// Logged-out users get a login-dialog broadcast instead of a post.
-			if (!app.isLogin()) {
+			if (!app.isLoggedIn()) {
 				Intent intent = new Intent();
 				intent.setAction("me.belrinia.logindialog");
 				hostContext.sendBroadcast(intent);
@@ -468,7 +469,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 			hostContext.startActivity(intent);
 			break;
 		case R.id.pin_like_color:
-			if (!app.isLogin()) {
+			if (!app.isLoggedIn()) {
 				Intent intent2 = new Intent();
 				intent2.setAction("me.belrinia.logindialog");
 				hostContext.sendBroadcast(intent2);
@@ -649,7 +650,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 			commentSuccess = true;
 			Toast.makeText(hostContext, pMsg.getInfo(), Toast.LENGTH_SHORT)
 					.show();
-			((ActivityPin) getActivity()).onPinDeleted();
+			((ActivityPin) getActivity()).handleLoginResult();
 		} else {
 			commentSuccess = false;
 			Toast.makeText(hostContext, pMsg.getInfo(), Toast.LENGTH_SHORT)
@@ -687,7 +688,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 	// concatenated as they are.
 	private void postComment(String rawText) {
 		// 评论内容作为JSON字符串转义后拼接
-		String fieldString = "{" + "\"user_id\":\"" + app.getUserId() + "\","
+		String fieldString = "{" + "\"user_id\":\"" + app.getLoginUserId() + "\","
 				+ "\"pinId\":\"" + pin.getPin_id() + "\"," + "\"text\":"
 				+ new Gson().toJson(rawText) + "}";
 		System.out.println("fields:" + fieldString);
@@ -702,7 +703,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void postLike() {
-		String fieldString = "{" + "\"user_id\":\"" + app.getUserId() + "\","
+		String fieldString = "{" + "\"user_id\":\"" + app.getLoginUserId() + "\","
 				+ "\"pinId\":\"" + pin.getPin_id() + "\"," + "\"doLike\":\""
 				+ likeAction + "\"" + "}";
 		Map<String, String> fields = new HashMap<String, String>();
@@ -779,6 +780,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 		long commentId;
 
 		// reporterId stays 0 when nobody is logged in.
+		loadCurrentUser();
 		long reporterId = 0;
 		if (currentUser != null) {
 			reporterId = currentUser.getUser_id();
@@ -838,6 +840,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 
 	// Does nothing when logged out. The reply goes to pinHandler like every other request.
 	public void deletePin() {
+		loadCurrentUser();
 		if (currentUser != null) {
 			String userFields = "{" + "\"user_id\":\"" + currentUser.getUser_id()
 					+ "\"," + "\"pinid\":\"" + pin.getPin_id() + "\"" + "}";

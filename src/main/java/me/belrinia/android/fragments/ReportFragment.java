@@ -57,15 +57,15 @@ public class ReportFragment extends DialogFragment implements OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.button_report_1:
-                ((ActivityPin) getActivity()).reportReason(1);
+                ((ActivityPin) getActivity()).confirmReport(1);
                 dismiss();
                 break;
             case R.id.button_report_2:
-                ((ActivityPin) getActivity()).reportReason(2);
+                ((ActivityPin) getActivity()).confirmReport(2);
                 dismiss();
                 break;
             case R.id.button_report_3:
-                ((ActivityPin) getActivity()).reportReason(3);
+                ((ActivityPin) getActivity()).confirmReport(3);
                 dismiss();
                 break;
             case R.id.button_cancel:

@@ -195,7 +195,7 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 		reportLayout.setOnClickListener(this);
 
 		// Edit and delete are shown only when the pin's owner id equals the current user id.
-		if(pin4.getUser_id() == app.getUserId())
+		if(pin4.getUser_id() == app.getLoginUserId())
 		{
 			editLayout.setVisibility(View.VISIBLE);
 			deleteLayout.setVisibility(View.VISIBLE);
@@ -358,6 +358,7 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 				if(popupWindow != null && popupWindow.isShowing())
 					popupWindow.dismiss();
 
+				commentPosition = -1;
 				setupStatusBar();
 				break;
 
