@@ -35,6 +35,7 @@ public class CachedFileLoader {
         if (!isStorageMounted()) {
             cachePath = context.getCacheDir().toString();
         }
+        new File(cachePath).mkdirs();
         // Created before the lookup so both a cache hit and a finished download report through the
         // same handler.
         handler = new CallbackHandler(this, listener);

@@ -54,7 +54,7 @@ class DownloadTask extends AsyncTask {
 
 	/**
 	 * The arguments are ignored; the URL comes from the owner. Exceptions end the download
-	 * quietly, and null is always returned.
+	 * quietly and drop the partial file, and null is always returned.
 	 */
 	protected String download(String... strings) {
 		HttpClient client = new DefaultHttpClient();
@@ -84,6 +84,8 @@ class DownloadTask extends AsyncTask {
 				fos.close();
 			}
 		} catch (Exception e) {
+			// A broken download must not stay under the cache name.
+			new java.io.File(filePath).delete();
 		}
 		return null;
 	}
