@@ -64,9 +64,8 @@ public class UploadAdapter extends BaseDataAdapter {
 
 		UploadInfo upload = (UploadInfo) getItem(position);
 
-		// Only uploads whose file format equals "jpg" get an image and progress bound.
-		// getFile_format must be non-null.
-		if (upload != null && upload.getFile_format().equals("jpg")) {
+		// Every upload, photo or video, shows its cover image and progress.
+		if (upload != null) {
 
 			String filePath = upload.getFile_image_path();
 

@@ -28,6 +28,7 @@ import me.belrinia.android.domain.User;
 import me.belrinia.android.domain.Users;
 import me.belrinia.android.ui.ActivityPublish;
 import me.belrinia.android.ui.ActivityPublishUserFriends;
+import me.belrinia.android.ui.ActivityPublisherCrop;
 import me.belrinia.android.ui.ActivityUserBoard;
 import me.belrinia.android.ui.VideoMediaRecorder;
 
@@ -135,6 +136,14 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The crop screen writes the cover file in place; show it again on return.
+        if (imagePath != null)
+            imageView.setImageBitmap(ImageUtils.decodeLocalBitmap(imagePath));
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
     }
@@ -145,6 +154,12 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
             case R.id.layout_board:
                 Intent intent = new Intent(context, ActivityUserBoard.class);
                 startActivityForResult(intent, requestBoard);
+                break;
+
+            case R.id.container_image:
+                Intent cropIntent = new Intent(context, ActivityPublisherCrop.class);
+                cropIntent.putExtra("imgPath", imagePath);
+                startActivity(cropIntent);
                 break;
 
             case R.id.button_hashtag:
@@ -383,7 +398,9 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
             // recorder and this activity are finished.
             saveUpload(0);
             app.setBusy(true);
-            BaseService.findActivity(VideoMediaRecorder.class.getSimpleName()).finish();
+            Activity recorder = BaseService.findActivity(VideoMediaRecorder.class.getSimpleName());
+            if (recorder != null)
+                recorder.finish();
             ((ActivityPublish) getActivity()).finish();
         }
     }

@@ -124,8 +124,7 @@ public class UploadQueueFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		// The service is started as well as bound, so it keeps running after the unbind. context
 		// must have been set through newInstance before this runs.
-		Intent intent = new Intent();
-		intent.setAction("me.belrinia.android.data.UploadService");
+		Intent intent = new Intent(context, UploadService.class);
 		context.startService(intent);
 		context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		
@@ -147,7 +146,7 @@ public class UploadQueueFragment extends BaseFragment {
 		uploadStore = new UploadInfoDao(context);
 		
 		// Listens for both the uploading and the upload-done actions. The matching unregister is
-		// in onPause.
+		// in onDestroyView.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("me.belrinia.uploading");
 		filter.addAction("me.belrinia.uploadDown");
@@ -171,9 +170,15 @@ public class UploadQueueFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
+		super.onDestroyView();
 		context.unregisterReceiver(receiver);
+	}
+
+	@Override
+	public void onDestroy() {
+		context.unbindService(serviceConnection);
+		super.onDestroy();
 	}
 
 	/** 监听上传广播 */
