@@ -18,7 +18,7 @@ public class EncodeFinishedListener2 implements OnEncodeFinishedListener {
         // The editor opens with the output path whatever status is, after the concat.txt list is
         // deleted.
         Log.d(VideoCamera.getTag(), "onEncodeFinished()");
-        FileUtils.deleteFiles(new String[]{VideoCamera.getVideoDir(camera) + "/concat.txt"});
+        FileUtils.deleteFiles(new String[]{VideoCamera.getFileDirectory(camera) + "/concat.txt"});
         Intent intent = new Intent(camera, ActivityMp4Editer.class);
         intent.putExtra("filePath", VideoCamera.getOutputPath(camera));
         camera.startActivity(intent);

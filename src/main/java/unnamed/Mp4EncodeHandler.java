@@ -26,7 +26,7 @@ public class Mp4EncodeHandler extends Handler {
                 // Skipped while the activity is finishing, so no dialog opens on a closing window.
                 if (!fragment.getActivity().isFinishing()) {
                     fragment.showProgress("", fragment.getString(R.string.toast_videocreating));
-                    Mp4EditerFragment.prepareExit(fragment);
+                    Mp4EditerFragment.triggerPause(fragment);
                     Mp4EditerFragment.triggerEncode(fragment);
                     // Polling starts right after the encode is triggered.
                     sendEmptyMessage(101);

@@ -34,7 +34,7 @@ public class Mp4EditerDialogFragment extends DialogFragment implements
 		rootView = inflater.inflate(R.layout.dialog_mp4editer, container,
 				false);
 		// The layout's R.id.text button is hidden. select_audio is relabelled with the reset
-		// string but still calls selectAudio().
+		// string but still calls setupActionBar().
 		Button hiddenButton = (Button) rootView.findViewById(R.id.text);
 		Button buttonSelectScene = (Button) rootView
 				.findViewById(R.id.select_scene);
@@ -57,10 +57,10 @@ public class Mp4EditerDialogFragment extends DialogFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.select_scene:
-			((ActivityMp4Editer) getActivity()).selectScene();
+			((ActivityMp4Editer) getActivity()).setupStatusBar();
 			break;
 		case R.id.select_audio:
-			((ActivityMp4Editer) getActivity()).selectAudio();
+			((ActivityMp4Editer) getActivity()).setupActionBar();
 			break;
 		}
 

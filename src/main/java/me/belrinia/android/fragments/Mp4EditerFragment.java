@@ -184,9 +184,9 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		// Every item gets the same left margin, 8 dp converted to pixels in initPaths.
 		params.leftMargin = itemMargin;
 		if (offset == -1) {
-			themeGroupLayout.addChild(themeView, params);
+			themeGroupLayout.addThemeView(themeView, params);
 		} else {
-			themeGroupLayout.addChild(themeView, offset, params);
+			themeGroupLayout.addThemeView(themeView, offset, params);
 		}
 		return themeView;
 	}
@@ -429,7 +429,7 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 	
 	//保存封面
 	private void saveCover(){
-		hideRequestLoading();
+		dismissProgress();
 		// Clearing isStopped lets startThemeLoad run again.
 		isStopped = false;
 		
@@ -530,7 +530,7 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		uploadInfo.setFile_video_time(videoDuration);
 		uploadInfo.setFile_time(AppUtils.currentTimeSeconds());
 		uploadInfo.setFile_isupload(0);
-		uploadInfo.setUser_id(app.getUserId());
+		uploadInfo.setUser_id(app.getLoginUserId());
 		
 		uploadInfo.setBoard_id(0L);
 		uploadInfo.setBoard_name("");

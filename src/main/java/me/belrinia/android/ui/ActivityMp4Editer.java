@@ -88,7 +88,7 @@ public class ActivityMp4Editer extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		BaseService.pushActivity(this, TAG);
 		
@@ -98,7 +98,7 @@ public class ActivityMp4Editer extends BaseActivity {
 		// Keeps the screen on for as long as this activity's window is visible.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);    
 
-		((FrameLayout) findViewById(R.id.content_frame)).setBackgroundResource(2131361828);
+		findViewById(R.id.content_frame).setBackgroundResource(2131361828);
 		
 		// The action bar is set up before the editor fragment is added.
 		handleLoginResult();

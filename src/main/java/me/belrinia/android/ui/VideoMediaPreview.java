@@ -174,7 +174,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 		ThemeView result = new ThemeView(this, theme);
 		if (theme.themeIconResource > 0) {
 			result.getIcon().setImageResource(theme.themeIconResource);
-		} else if(!AppUtils.isEmpty(theme.themeIcon)) {
+		} else if(!AppUtils.isBlank(theme.themeIcon)) {
 			result.getIcon().setImagePath(theme.themeIcon);
 		}
 		result.setOnClickListener(clickListener);
@@ -182,9 +182,9 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.leftMargin = thumbMargin;
 		if (index == -1) {
-			group.addItem(result, params); //add theme
+			group.addThemeView(result, params); //add theme
 		} else {
-			group.insertItem(result, index, params);
+			group.addThemeView(result, index, params);
 		}
 		return result;
 	}
@@ -251,7 +251,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 	 */
 	private void generateCoverAndPublish(int isDraft) {
 		Log.d(TAG, "mMediaObject.getDuration() = " + mediaObject.getDuration());
-		Bitmap cover = ImageUtils.getVideoFrame(videoPath, mediaObject.getDuration() / 2);
+		Bitmap cover = ImageUtils.extractVideoFrame(videoPath, mediaObject.getDuration() / 2);
 		ImageUtils.saveBitmap(cover, coverPath);
 		saveAndNavigate(isDraft);
 	}
@@ -268,7 +268,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 		uploadInfo.setFile_format("mp4");
 		uploadInfo.setFile_video_path(videoPath);
 		uploadInfo.setFile_video_obj(mediaObject.getObjectFilePath());
-		uploadInfo.setFile_time(AppUtils.formatDuration(mediaObject.getDuration()));
+		uploadInfo.setFile_time(AppUtils.roundMillisToSeconds(mediaObject.getDuration()));
 		uploadInfo.setFile_video_time(mediaObject.getDuration());
 		uploadInfo.setFile_isupload(0);
 		uploadInfo.setUser_id(0L);
@@ -307,7 +307,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		BaseService.addActivity(this, TAG);
+		BaseService.pushActivity(this, TAG);
 		setContentView(R.layout.activity_video_preview);
 
 		//获取传递的 mediaObject
@@ -340,7 +340,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 		} else {
 			themeDir = new File(this.getCacheDir(), "Theme");
 		}
-		thumbMargin = AppUtils.dipToPx(this, 8.0f);
+		thumbMargin = AppUtils.dpToPx(this, 8.0f);
 		//视频总时长
 		videoDuration = mediaObject.getDuration();
 
@@ -348,7 +348,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 		videoPath = mediaObject.getOutputVideoPath();
 		// Replaces every ".mp4" in the path, so "a/clip.mp4" becomes "a/clip.jpg". If the path is
 		// empty, coverPath stays null.
-		if (!AppUtils.isEmpty(videoPath)) {
+		if (!AppUtils.isBlank(videoPath)) {
 			coverPath = videoPath.replace(".mp4", ".jpg");
 		}
 		//转换视频的路径
@@ -364,7 +364,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 	 * removable check cannot be used.
 	 */
 	private static boolean isStorageRemovable() {
-		if (DeviceUtils.canCheckRemovable()) {
+		if (DeviceUtils.hasGingerbread()) {
 			return Environment.isExternalStorageRemovable();
 		}
 		return "removed".equals(Environment.getExternalStorageState());
@@ -495,7 +495,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 		// The theme overlay and logo are pulled in through movie= sources inside one -vf chain.
 		// This only happens when an overlay path is set, and logoPath is used as well in that
 		// case.
-		if (!AppUtils.isEmpty(overlayPath)) {
+		if (!AppUtils.isBlank(overlayPath)) {
 			Log.d(TAG, "mAuthorBitmapPath is " + logoPath + " -- videoTime is " + videoTime);
 			cmdlist.add("-i");
 			cmdlist.add(logoPath);
@@ -533,7 +533,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 		}
 
 		//音频文件的判断
-		if (!AppUtils.isEmpty(audioPath)) {
+		if (!AppUtils.isBlank(audioPath)) {
 			cmdlist.add("-af");
 			// Muting sets the original track [in] to volume 0 before amix, so only the chosen
 			// audio file is heard. amix stops at the shorter input.
@@ -569,7 +569,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 		//转换主题视频的本地路径
 		cmdlist.add("-i");
 		cmdlist.add(tempVideoPath);
-		if (!AppUtils.isEmpty(overlayPath)) {
+		if (!AppUtils.isBlank(overlayPath)) {
 			Log.d(TAG, "logoPath is " + logoPath + " -- videoTime is " + videoTime);
 			cmdlist.add("-i");
 			cmdlist.add(overlayPath);
@@ -595,7 +595,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 							+ ")'");
 		}
 
-		if (!AppUtils.isEmpty(audioPath)) {
+		if (!AppUtils.isBlank(audioPath)) {
 			cmdlist.add("-af");
 			float volume = 0;
 			if (muteCheckBox.isChecked()) {

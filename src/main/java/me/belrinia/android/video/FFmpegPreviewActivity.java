@@ -32,7 +32,7 @@ public class FFmpegPreviewActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_video_preview);
+		setContentView(R.layout.activity_ffmpeg_preview);
 		backButton = (Button) findViewById(R.id.previewBackButton);
 		backButton.setOnClickListener(this);
 		// Sizes the video area as a square whose side is the screen width.

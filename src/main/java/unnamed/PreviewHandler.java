@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import me.belrinia.android.R;
+import me.belrinia.android.ui.VideoMediaPreview;
+import me.belrinia.android.utils.VideoEncoder;
+
+/**
+ * Codes: 100 starts the final encode, 101 polls its progress, 102 handles completion.
+ */
+public class PreviewHandler extends Handler {
+    final VideoMediaPreview activity;
+
+    public PreviewHandler(VideoMediaPreview activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 100:
+                if (!activity.isFinishing()) {
+                    activity.showProgress("", activity.getString(R.string.toast_videocreating));
+                    VideoMediaPreview.pausePlayback(activity);
+                    VideoMediaPreview.startFinalEncodeFor(activity);
+                    sendEmptyMessage(101);
+                }
+                break;
+            case 101:
+                int percent = VideoEncoder.getInstance().FFmpegProgress(VideoMediaPreview.getVideoDuration(activity));
+                if (activity.mProgressDialog != null) {
+                    activity.mProgressDialog.setMessage(activity.getString(R.string.dialog_pecent, Integer.valueOf(percent)));
+                }
+                // Polls every 200 ms until 100 or until the finish listener sets the flag.
+                if (percent < 100 && !VideoMediaPreview.isEncodingFor(activity)) {
+                    sendEmptyMessageDelayed(101, 200);
+                }
+                break;
+            case 102:
+                VideoMediaPreview.onEncodeDoneFor(activity);
+                break;
+        }
+        super.handleMessage(msg);
+    }
+}
