@@ -37,7 +37,7 @@ import unnamed.DeviceUtils;
 import unnamed.FileUtils;
 import unnamed.AppUtils;
 import unnamed.DialogUtils;
-import unnamed.FeatureUtils;
+import unnamed.CameraUtils;
 import unnamed.MediaStorage;
 
 /**
@@ -134,11 +134,11 @@ public class VideoMediaRecorder extends VideoMediaRecorderBase implements OnClic
 		deleteCheck.setOnClickListener(this);
 		recordButton.setOnTouchListener(touchListener);
 		adjustLayoutHeight();
-		if (FeatureUtils.canSwitchCamera())
+		if (CameraUtils.hasMultipleCameras())
 			switchCameraCheck.setOnClickListener(this);
 		else
 			switchCameraCheck.setVisibility(View.GONE);
-		if (DeviceUtils.hasFlash(getPackageManager()))
+		if (DeviceUtils.hasCameraFlash(getPackageManager()))
 			flashCheck.setOnClickListener(this);
 		else
 			flashCheck.setVisibility(View.GONE);
@@ -461,7 +461,7 @@ public class VideoMediaRecorder extends VideoMediaRecorderBase implements OnClic
 
 	@Override
 	public void onEncodeProgress(int progress) {
-		DebugLog.debug("[MediaRecorderActivity]onEncodeProgress..."+progress);
+		DebugLog.log("[MediaRecorderActivity]onEncodeProgress..."+progress);
 
 	}
 
