@@ -28,10 +28,11 @@ public class DiscoveryHandler extends Handler {
 			}
 			break;
 		case 2:
+			DiscoveryFragment.getRefreshLayout(fragment).setRefreshing(false);
 
 			// The error text is the one FragmentAjaxCallBack stored under "error".
-			MessageDialog dialog = new MessageDialog(fragment.getActivity());
-			dialog.setCloseOnTouchOutside(true);
+			DialogBuilder dialog = new DialogBuilder(fragment.getActivity());
+			dialog.setCanceledOnTouchOutside(true);
 			dialog.setTitleText("Oh,Sorry!");
 			dialog.setMessageText(msg.getData().getString("error"));
 			dialog.addNeutralButton(R.string._ok,

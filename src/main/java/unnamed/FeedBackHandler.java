@@ -30,9 +30,9 @@ public class FeedBackHandler extends Handler {
 		case 2:
 
 			// The error text is the one FragmentAjaxCallBack stored under "error".
-			MessageDialog dialog = new MessageDialog(
+			DialogBuilder dialog = new DialogBuilder(
 					FeedBackFragment.getAppContext(fragment));
-			dialog.setCloseOnTouchOutside(true);
+			dialog.setCanceledOnTouchOutside(true);
 			dialog.setTitleText("Oh,Sorry!");
 			dialog.setMessageText(msg.getData().getString("error"));
 			dialog.addNeutralButton(R.string.dialog_ok,

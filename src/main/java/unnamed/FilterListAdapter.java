@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 
 import me.belrinia.android.BelriniaApplication;
+import me.belrinia.android.R;
 import me.belrinia.android.domain.Filter;
 import me.belrinia.android.domain.Filters;
 

@@ -28,8 +28,8 @@ public class HomeHandler extends Handler {
 		case 2:
 			// Stops the refresh spinner so it does not keep running behind the error dialog.
 			HomeFragment.getRefreshLayout(fragment).setRefreshing(false);
-			MessageDialog dialog = new MessageDialog(fragment.getActivity());
-			dialog.setCloseOnTouchOutside(true);
+			DialogBuilder dialog = new DialogBuilder(fragment.getActivity());
+			dialog.setCanceledOnTouchOutside(true);
 			dialog.setTitleText("Oh,Sorry!");
 			dialog.setMessageText(msg.getData().getString("error"));
 			dialog.addNeutralButton(R.string._ok,

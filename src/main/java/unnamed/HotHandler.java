@@ -31,12 +31,12 @@ public class HotHandler extends Handler {
 			// Stops the spinner so it does not keep running behind the error dialog.
 			HotFragment.getRefreshLayout(fragment).setRefreshing(false);
 
-			MessageDialog dialog = new MessageDialog(fragment.getActivity());
-			dialog.setCloseOnTouchOutside(true);
+			DialogBuilder dialog = new DialogBuilder(fragment.getActivity());
+			dialog.setCanceledOnTouchOutside(true);
 			dialog.setTitleText("Oh,Sorry!");
 			dialog.setMessageText(msg.getData().getString("error"));
 			dialog.addNeutralButton(R.string._ok,
-					new HotDismissListener(this));
+					new DismissClickListener2(this));
 			dialog.show();
 
 			break;

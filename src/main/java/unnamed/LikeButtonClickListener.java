@@ -43,7 +43,7 @@ class LikeButtonClickListener implements View.OnClickListener {
                 adapter.sendLikeRequest();
             }else{
 
-                RichTextUtils.animateScale(v, 1.1f);
+                RichTextUtils.animateView(v, 1.1f);
 
                 adapter.likeAction = "like";
 

@@ -95,7 +95,7 @@ public class MessageListAdapter extends BaseDataAdapter
 	    	  messageViewHolder.pinThumb.setVisibility(View.VISIBLE);
 	    	  // Thumbnail URL is host + key + "_fw236", as in the other lists.
 	    	  app.getBitmap().display(messageViewHolder.pinThumb, message.getPin().getFile().getHost() +message.getPin().getFile().getKey()+"_fw236");
-	    	  SpannableString content = RichTextUtils.parseRichText(message.getComment(), context);
+	    	  SpannableString content = RichTextUtils.buildSpannable(message.getComment(), context);
 	          messageViewHolder.content.setText(content);
 	          // Lets the link spans from parseRichText react to taps.
 	          messageViewHolder.content.setMovementMethod(LinkMovementMethod.getInstance());

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import me.belrinia.android.R;
 import me.belrinia.android.BelriniaApplication;
 import me.belrinia.android.domain.Pin;
 import me.belrinia.android.domain.Pins;
@@ -42,9 +43,8 @@ public class PinAdapter extends BaseDataAdapter {
 
 	private  AesCipher cipher;
 
-	// Maps a list position to the avatar views built for that pin's like row. It is shared by
-	// every instance, and each constructor replaces it.
-	private  static HashMap<Integer, List<View>> likeAvatarCache;
+	// Maps a list position to the avatar views built for that pin's like row.
+	private  HashMap<Integer, List<View>> likeAvatarCache;
 
 	// Upper bound on the avatars getView builds for one pin. The constructor sets it to 7.
 	private  static int maxLikeAvatars;
@@ -73,13 +73,12 @@ public class PinAdapter extends BaseDataAdapter {
 		this.cipher = cipher;
 		loadCurrentUser();
 
-		// Each new adapter drops the avatars cached by the previous one.
 		likeAvatarCache = new HashMap<Integer, List<View>>();
 		maxLikeAvatars = 7;
 
 	}
 
-	private static HashMap<Integer, List<View>> getLikeAvatarCache() {
+	private HashMap<Integer, List<View>> getLikeAvatarCache() {
 		return likeAvatarCache;
 	}
 
@@ -183,7 +182,7 @@ public class PinAdapter extends BaseDataAdapter {
 
 				holder.text.setVisibility(View.VISIBLE);
 
-				SpannableString spanString = RichTextUtils.buildRichText(text, context);
+				SpannableString spanString = RichTextUtils.buildSpannable(text, context);
 
 				holder.text.setText(spanString);
 
@@ -253,6 +252,7 @@ public class PinAdapter extends BaseDataAdapter {
 						avatarParam.setMargins(AppUtils.dpToPx(context,4), 0, AppUtils.dpToPx(context,4), 0);
 
 						CircularImage avatar = (CircularImage) getLikeAvatarCache().get(position).get(i);
+						if (avatar.getParent() != null) ((ViewGroup) avatar.getParent()).removeView(avatar);
 
 						avatar.setLayoutParams(avatarParam);
 
@@ -320,6 +320,7 @@ public class PinAdapter extends BaseDataAdapter {
 	// and removes users whose id matches the current user. The method then refreshes the list and
 	// rebuilds the cached avatars for this position.
 	final void updateLikeState(int position,int status){
+		loadCurrentUser();
 
 		if (status != 1) {
 
@@ -407,7 +408,7 @@ public class PinAdapter extends BaseDataAdapter {
 			// Every value is sent as a JSON string, e.g.
 			// {"user_id":"5","pinId":"12","doLike":"like"}.
 			String fields = "{\"user_id\":\""
-					+ app.getUserId() + "\",\"pinId\":\""
+					+ app.getLoginUserId() + "\",\"pinId\":\""
 					+ pins.getInfo().get(position).getPin_id() + "\",\"doLike\":\""
 					+ likeAction + "\"}";
 

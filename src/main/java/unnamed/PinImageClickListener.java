@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import me.belrinia.android.R;
 import me.belrinia.android.domain.Pin;
 
 /**

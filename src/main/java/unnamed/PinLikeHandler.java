@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
+import me.belrinia.android.R;
+
 /**
  * Routes request results to the adapter. what 1 is a completed request; what 2 is an error, shown
  * in a dialog with the message under "error".
@@ -24,8 +26,8 @@ class PinLikeHandler extends Handler {
 
                 // Only like responses are handled; completed requests for any other action are
                 // ignored.
-                if (adapter.getRequestAction().equals("dopost/pinLike")) {
-                    adapter.handleLikeResponse(adapter.getResponseData());
+                if (adapter.getRequestUrl().equals("dopost/pinLike")) {
+                    adapter.handleLikeResponse(adapter.getResponse());
                 }
 
                 break;

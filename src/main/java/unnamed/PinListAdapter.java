@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import me.belrinia.android.R;
 import me.belrinia.android.domain.Pin;
 import me.belrinia.android.domain.Pins;
 import me.belrinia.android.widget.CircularImage;

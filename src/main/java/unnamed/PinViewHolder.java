@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import me.belrinia.android.widget.CircularImage;
@@ -14,5 +15,13 @@ class PinViewHolder {
 	TextView username;
 	SquareImageView pinImage;
 	View container;
+	SquareImageView image;
+	TextView createdAt;
+	TextView text;
+	TextView likeCount;
+	TextView commentCount;
+	TextView options;
+	TextView videoLength;
+	LinearLayout likeAvatars;
 
 }

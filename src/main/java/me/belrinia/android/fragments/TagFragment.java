@@ -32,8 +32,8 @@ import unnamed.PinAdapter;
 import unnamed.TagHandler;
 import unnamed.TagItemClickListener;
 import unnamed.TagRefreshTask;
-import unnamed.SystemBarHelper;
-import unnamed.SystemBarInsets;
+import unnamed.SystemBarTintManager;
+import unnamed.SystemBarConfig;
 
 /**
  * Lists the pins of one tag or one board. The first page is requested when the view is built,
@@ -82,13 +82,17 @@ public class TagFragment extends BaseFragment implements OnRefreshListener {
 	
 	/**
 	 * Replaces the pin at the returned position with the updated pin
-	 * from the result bundle.
+	 * from the result bundle, or removes it when it was deleted.
 	 */
 	private void updatePin(Bundle bundle) {
 		int position = bundle.getInt("position");
 		Pin newPin = (Pin) bundle.getSerializable("pin");
-		pins.getInfo().set(position, newPin);
-		adapter.notifyDataSetChanged();
+		if (bundle.getBoolean("isDel")) {
+			pins.getInfo().remove(position);
+		} else {
+			pins.getInfo().set(position, newPin);
+		}
+		setupAdapter();
 	}
 	
 	public static void handleResponse(TagFragment instance, String response) {
@@ -117,13 +121,8 @@ public class TagFragment extends BaseFragment implements OnRefreshListener {
 		Gson gson = new Gson();
 		pins = gson.fromJson(decryptStr, Pins.class);
 
-		// Only the first response creates the adapter and the click listener. Later responses only
-		// notify the existing adapter.
-		if (adapter == null) {
-			setupAdapter();
-		} else {
-			adapter.notifyDataSetChanged();
-		}
+		// Each response gets a new adapter, since PinAdapter keeps the Pins it was given.
+		setupAdapter();
 	}
 
 	public static void requestPinsFor(TagFragment instance) {
@@ -144,9 +143,9 @@ public class TagFragment extends BaseFragment implements OnRefreshListener {
 		// boardId, together with the user.
 		if (type == 0) {
 			fields = "{\"tag_id\":\"" + tagId + "\",\"tag\":\"" + tag
-					+ "\",\"userId\":\"" + app.getUserId() + "\"}";
+					+ "\",\"userId\":\"" + app.getLoginUserId() + "\"}";
 		} else {
-			fields = "{\"boardId\":\"" + tagId + "\",\"userId\":\"" + app.getUserId()
+			fields = "{\"boardId\":\"" + tagId + "\",\"userId\":\"" + app.getLoginUserId()
 					+ "\"}";
 		}
 
@@ -229,14 +228,14 @@ public class TagFragment extends BaseFragment implements OnRefreshListener {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// From KitKat on, both the top and bottom system bar insets are applied as list
 			// padding.
-			SystemBarHelper tintManager = new SystemBarHelper(context);
-			SystemBarInsets config = tintManager.getInsets();
-			listView.setPadding(0, config.getTopInset(true), 0, config.getBottomInset());
+			SystemBarTintManager tintManager = new SystemBarTintManager(context);
+			SystemBarConfig config = tintManager.getConfig();
+			listView.setPadding(0, config.getPixelInsetTop(true), 0, config.getPixelInsetBottom());
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// From Honeycomb up to before KitKat, only the top inset is applied.
-			SystemBarHelper tintManager = new SystemBarHelper(context);
-			SystemBarInsets config = tintManager.getInsets();
-			listView.setPadding(0, config.getTopInset(true), 0, 0);
+			SystemBarTintManager tintManager = new SystemBarTintManager(context);
+			SystemBarConfig config = tintManager.getConfig();
+			listView.setPadding(0, config.getPixelInsetTop(true), 0, 0);
 		}
 
 		// Now setup the PullToRefreshLayout
