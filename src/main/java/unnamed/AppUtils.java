@@ -20,6 +20,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import me.belrinia.android.R;
+
 @SuppressLint("SimpleDateFormat")
 public class AppUtils {
     private static final String tag = AppUtils.class.getSimpleName();

@@ -19,7 +19,7 @@ public class LoginRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		QqAuthHelper.getInstance().login(activity,bundle,activity.qqUiListener);
+		QqShareManager.getInstance().shareToQq(activity,bundle,activity.qqUiListener);
 	}
 
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * QQ login callbacks for UnloginFragment. Cancel, error and warning are ignored.
  */
-public class QqAuthAdapter implements QqAuthCallback {
+public class QqAuthAdapter implements QqShareCallback {
 
 	final UnloginFragment fragment;
 	public QqAuthAdapter(UnloginFragment fragment)
@@ -26,19 +26,19 @@ public class QqAuthAdapter implements QqAuthCallback {
 	}
 	
 	@Override
-	public void onTokenReceived(JSONObject json) {
-		String openId = QqAuthHelper.getInstance().getTencent().getQQToken().getOpenId();
+	public void onJson(JSONObject json) {
+		String openId = QqShareManager.getInstance().getQqAuth().getQQToken().getOpenId();
 		// The QQ openId fills both openId and wbId.
 		UnloginFragment.setOpenId(fragment, openId);
 		UnloginFragment.setWbId(fragment, openId);
-		UnloginFragment.setAccessToken(fragment, QqAuthHelper.getInstance().getTencent().getQQToken().getAccessToken());
-		UnloginFragment.setExpiresIn(fragment, QqAuthHelper.getInstance().getTencent().getQQToken().getExpireTimeInSecond());
-		QqAuthHelper.getInstance().release();
+		UnloginFragment.setAccessToken(fragment, QqShareManager.getInstance().getQqAuth().getQQToken().getAccessToken());
+		UnloginFragment.setExpiresIn(fragment, QqShareManager.getInstance().getQqAuth().getQQToken().getExpireTimeInSecond());
+		QqShareManager.getInstance().fetchUserInfo();
 	}
 
 
 	@Override
-	public void onUserInfo(Object response) {
+	public void onComplete(Object response) {
 		try
 		{
 			JSONObject action = (JSONObject) response;
@@ -47,7 +47,7 @@ public class QqAuthAdapter implements QqAuthCallback {
 			UnloginFragment.setUserFace(fragment, action.getString("figureurl_qq_2"));
 			UnloginFragment.setNickname(fragment, action.getString("nickname"));
 			
-			QqAuthHelper.getInstance().finish();
+			QqShareManager.getInstance().fetchWeiboInfo();
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
@@ -55,12 +55,12 @@ public class QqAuthAdapter implements QqAuthCallback {
 	}
 
 	@Override
-	public void onWarning() {
+	public void onStart() {
 
 	}
 
 	@Override
-	public void onComplete(Object response) {
+	public void onResult(Object response) {
 		// Response must be a JSONObject holding a "data" object. A missing name is only printed,
 		// and the upload still starts.
 		JSONObject obj = (JSONObject) response;

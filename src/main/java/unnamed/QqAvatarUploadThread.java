@@ -29,7 +29,7 @@ class QqAvatarUploadThread extends Thread {
 		UpYun up = new UpYun("YOUR_UPYUN_BUCKET", "YOUR_UPYUN_OPERATOR",
 				"YOUR_UPYUN_PASSWORD");
 		try {
-			BaseActivity.setUploadResult(listener.activity, up.writeFile("/" + BaseActivity.getUserFace(listener.activity), file,
+			BaseActivity.setWithFace(listener.activity, up.writeFile("/" + BaseActivity.getUserFace(listener.activity), file,
 					true));
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -37,7 +37,7 @@ class QqAvatarUploadThread extends Thread {
 		// Sent even when the upload threw, so the sync login still goes ahead.
 		Message message = new Message();
 		message.what = 1;
-		BaseActivity.getSyncHandler(listener.activity).sendMessage(message);
+		BaseActivity.getAuthListener(listener.activity).sendMessage(message);
 	}
 
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * QQ login callbacks: a ready token triggers the user-info fetch, and user info triggers the
  * Weibo-info fetch.
  */
-public class QqLoginListener implements QqAuthCallback{
+public class QqLoginListener implements QqShareCallback{
 
 	final BaseActivity activity;
 
@@ -32,7 +32,7 @@ public class QqLoginListener implements QqAuthCallback{
 	}
 
 	@Override
-	public void onComplete(Object response) {
+	public void onResult(Object response) {
 		JSONObject jsonResponse = (JSONObject) response;
 		try {
 			// A missing "data" object or name is only logged, and the avatar upload still starts.
@@ -48,33 +48,33 @@ public class QqLoginListener implements QqAuthCallback{
 	}
 
 	@Override
-	public void onQqTokenReady(JSONObject jsonResponse) {
+	public void onJson(JSONObject jsonResponse) {
 		// The QQ openid fills both the openid and wbId fields.
-		String openId = QqAuthHelper.getInstance().getTencent().getQQToken()
+		String openId = QqShareManager.getInstance().getQqAuth().getQQToken()
 				.getOpenId();
 		BaseActivity.setOpenid(activity, openId);
 		BaseActivity.setWbId(activity, openId);
-		BaseActivity.setAccessToken(activity, QqAuthHelper.getInstance().getTencent().getQQToken()
+		BaseActivity.setAccessToken(activity, QqShareManager.getInstance().getQqAuth().getQQToken()
 				.getAccessToken());
-		BaseActivity.setExpiresTime(activity, QqAuthHelper.getInstance().getTencent().getQQToken()
+		BaseActivity.setExpiresTime(activity, QqShareManager.getInstance().getQqAuth().getQQToken()
 				.getExpireTimeInSecond());
-		QqAuthHelper.getInstance().fetchUserInfo();
+		QqShareManager.getInstance().fetchUserInfo();
 		
 	}
 
 	@Override
-	public void onUserInfoCancel() {
+	public void onStart() {
 		
 	}
 
 	@Override
-	public void onUserInfo(Object response) {
+	public void onComplete(Object response) {
 		JSONObject jsonResponse = (JSONObject) response;
 		try {
 			// If either key is missing, the exception skips fetchWeiboInfo.
 			BaseActivity.setUserFace(activity, jsonResponse.getString("figureurl_qq_2"));
 			BaseActivity.setNickname(activity, jsonResponse.getString("nickname"));
-			QqAuthHelper.getInstance().fetchWeiboInfo();
+			QqShareManager.getInstance().fetchWeiboInfo();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

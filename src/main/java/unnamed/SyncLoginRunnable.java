@@ -19,7 +19,7 @@ public class SyncLoginRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		QqAuthHelper.getInstance().syncLogin(activity,bundle,activity.qqUiListener);
+		QqShareManager.getInstance().shareToQzone(activity,bundle,activity.qqUiListener);
 	}
 
 }

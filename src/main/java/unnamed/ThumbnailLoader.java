@@ -46,7 +46,7 @@ public class ThumbnailLoader implements Runnable {
 		// without a new thumbnail.
 		Message message = new Message();
 		message.arg1 = 1;
-		BaseActivity.getShareHandler(activity).sendMessage(message);
+		BaseActivity.getResponseHandler(activity).sendMessage(message);
 		Log.e("ThreadName", Thread.currentThread().getName());
 	}
 

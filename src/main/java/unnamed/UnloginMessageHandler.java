@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
+import me.belrinia.android.R;
 import me.belrinia.android.fragments.UnloginFragment;
 
 public class UnloginMessageHandler extends Handler

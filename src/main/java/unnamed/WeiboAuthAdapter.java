@@ -14,7 +14,7 @@ import me.belrinia.android.fragments.UnloginFragment;
  * Receives Weibo OAuth results for UnloginFragment and copies token and profile fields into it
  * before the avatar upload.
  */
-public class WeiboAuthAdapter implements WeiboAuthCallback
+public class WeiboAuthAdapter implements WeiboCallback
 {
 	final UnloginFragment fragment;
 	public WeiboAuthAdapter(UnloginFragment fragment)
@@ -23,13 +23,13 @@ public class WeiboAuthAdapter implements WeiboAuthCallback
 	}
 
 	@Override
-	public void onOauthCancel()
+	public void onStart()
 	{
 		Log.d(UnloginFragment.getLogTag(), "onOauthCancel");
 	}
 
 	@Override
-	public void onOauthSucceed(Oauth2AccessToken token)
+	public void onToken(Oauth2AccessToken token)
 	{
 		Log.d(UnloginFragment.getLogTag(), "onOauthSucceed : getUid : " + token.getUid() + ",getExpiresTime : " + token.getExpiresTime());
 
@@ -39,11 +39,11 @@ public class WeiboAuthAdapter implements WeiboAuthCallback
 		UnloginFragment.setExpiresIn(fragment, token.getExpiresTime());
 		// Releases the auth helper once the token fields are stored. Profile data arrives
 		// separately through onOauthUser.
-		WeiboAuthHelper.getInstance().release();
+		WeiboShareManager.getInstance().fetchUser();
 	}
 
 	@Override
-	public void onOauthException(WeiboException weiboException)
+	public void onError(WeiboException weiboException)
 	{
 		Log.d(UnloginFragment.getLogTag(), "onOauthException");
 		// The exception message is parsed as an ErrorInfo and shown to the user as a long toast.
@@ -52,7 +52,7 @@ public class WeiboAuthAdapter implements WeiboAuthCallback
 	}
 
 	@Override
-	public void onOauthUser(User user)
+	public void onUser(User user)
 	{
 		Log.d(UnloginFragment.getLogTag(), "onOauthUser user is id : " + user.id + ",idstr : " + user.idstr + ",name : " + user.name + ",domain : " + user.domain + ",url : " + user.url + ",gender : " + user.gender + ",avatar_hd : " + user.avatar_hd);
 		// userFace holds the remote avatar URL until the upload thread replaces it with the
@@ -68,7 +68,7 @@ public class WeiboAuthAdapter implements WeiboAuthCallback
 	}
 
 	@Override
-	public void onOauthFault(String message)
+	public void onMessage(String message)
 	{
 		Log.d(UnloginFragment.getLogTag(), "onOauthFault : " + message);
 	}

@@ -30,8 +30,8 @@ public class WeiboAuthCallback implements WeiboAuthListener{
 		Oauth2AccessToken mAccessToken;
 		// 从 Bundle 中解析 Token
 		mAccessToken = Oauth2AccessToken.parseAccessToken(values);
-		AccessTokenStore.save(activity, mAccessToken);
-		DebugLog.d("onAuthorizeComplete");
+		WeiboTokenStore.saveToken(activity, mAccessToken);
+		DebugLog.log("onAuthorizeComplete");
 	}
 
 	@Override

@@ -27,14 +27,14 @@ class WeiboAvatarUploadThread extends Thread {
 		File file = new File(saveFileName);
         UpYun up = new UpYun("YOUR_UPYUN_BUCKET", "YOUR_UPYUN_OPERATOR", "YOUR_UPYUN_PASSWORD");
         try {
-			BaseActivity.setUploadResult(listener.activity, up.writeFile("/"+BaseActivity.getUserFace(listener.activity), file, true));
+			BaseActivity.setWithFace(listener.activity, up.writeFile("/"+BaseActivity.getUserFace(listener.activity), file, true));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		// Sent even when the upload threw, so the sync login still goes ahead.
 		Message message = new Message();
 		message.what=1;
-		BaseActivity.getSyncHandler(listener.activity).sendMessage(message);
+		BaseActivity.getAuthListener(listener.activity).sendMessage(message);
 	}
 
 }

@@ -13,7 +13,7 @@ import me.belrinia.android.BaseActivity;
  * Handles Weibo OAuth results by copying token fields into the activity and chaining the user-info
  * fetch.
  */
-public class WeiboOauthListener implements WeiboOauthCallback {
+public class WeiboOauthListener implements WeiboCallback {
 
 	final BaseActivity activity;
 
@@ -25,12 +25,12 @@ public class WeiboOauthListener implements WeiboOauthCallback {
 	 * Cancel, exception and fault are only logged and change no state.
 	 */
 	@Override
-	public void onOauthCancel() {
+	public void onStart() {
 		Log.d(BaseActivity.getTag(),"onOauthCancel");
 	}
 
 	@Override
-	public void onOauthSucceed(Oauth2AccessToken t) {
+	public void onToken(Oauth2AccessToken t) {
 		Log.d(BaseActivity.getTag(), "onOauthSucceed : getUid : " + t.getUid()
 				+ ",getExpiresTime : "
 				+ t.getExpiresTime());
@@ -40,18 +40,18 @@ public class WeiboOauthListener implements WeiboOauthCallback {
 		BaseActivity.setAccessToken(activity, t.getToken());
 		BaseActivity.setExpiresTime(activity, t.getExpiresTime());
 		// User info is requested only after the token fields above are set.
-		WeiboAuthHelper.getInstance().fetchUserInfo();
+		WeiboShareManager.getInstance().fetchUser();
 	}
 
 	@Override
-	public void onOauthException(WeiboException e) {
+	public void onError(WeiboException e) {
 		ErrorInfo info = ErrorInfo.parse(e.getMessage());
 		Log.d(BaseActivity.getTag(), "onOauthException :"
 				+ info.toString());
 	}
 
 	@Override
-	public void onOauthUser(User u) {
+	public void onUser(User u) {
 		Log.d(BaseActivity.getTag(), "onOauthUser user is id : " + u.id
 				+ ",idstr : " + u.idstr + ",name : " + u.name + ",domain : "
 				+ u.domain + ",url : " + u.url + ",gender : " + u.gender
@@ -67,7 +67,7 @@ public class WeiboOauthListener implements WeiboOauthCallback {
 	}
 
 	@Override
-	public void onOauthFault(String error) {
+	public void onMessage(String error) {
 		Log.d(BaseActivity.getTag(), "onOauthFault : " + error);
 	}
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 
+import me.belrinia.android.R;
 import me.belrinia.android.ui.Welcome;
 
 public class WelcomePageChangeListener implements OnPageChangeListener{

@@ -12,6 +12,6 @@ class WelcomeStarter implements Runnable {
 
 	@Override
 	public void run() {
-		Welcome.triggerStartAnimation(timerThread.welcome);
+		Welcome.animateStartImage(timerThread.welcome);
 	}
 }

@@ -55,20 +55,20 @@ import unnamed.WeiboOauthListener;
 import unnamed.QqLoginListener;
 import unnamed.QqEmptyListener;
 import unnamed.AjaxResultCallBack;
-import unnamed.WeiboShareAuthListener;
+import unnamed.WeiboShareManager;
 import unnamed.LoginRunnable;
 import unnamed.LoginHandler;
 import unnamed.ShareHandler;
 import unnamed.SyncHandler;
 import unnamed.DebugLog;
-import unnamed.QqAuthHelper;
-import unnamed.QqAuthCallback;
-import unnamed.WeiboTokenKeeper;
-import unnamed.WeiboAuthHelper;
+import unnamed.QqShareManager;
+import unnamed.QqShareCallback;
+import unnamed.WeiboTokenStore;
+import unnamed.WeiboCallback;
 import unnamed.WeiboAuthCallback;
 import unnamed.AesCipher;
-import unnamed.StatusBarTintHelper;
-import unnamed.StatusBarInsets;
+import unnamed.SystemBarTintManager;
+import unnamed.SystemBarConfig;
 import unnamed.UiHandler;
 import unnamed.ToastUtil;
 import unnamed.BitmapUtil;
@@ -121,8 +121,8 @@ public class BaseActivity extends FragmentActivity {
 	private BroadcastReceiver broadcastReceiver = new LoginShareReceiver(this);
 	private final SyncHandler authListener = new SyncHandler(this);
 	private final LoginHandler syncHandler = new LoginHandler(this);
-	WeiboAuthCallback weiboAuthListener = new WeiboOauthListener(this);
-	QqAuthCallback qqAuthListener = new QqLoginListener(this);
+	WeiboCallback weiboAuthListener = new WeiboOauthListener(this);
+	QqShareCallback qqAuthListener = new QqLoginListener(this);
 	
 	private final ShareHandler responseHandler = new ShareHandler(this);
 
@@ -250,6 +250,10 @@ public class BaseActivity extends FragmentActivity {
 		return TAG;
 	}
 
+	public static String getTag() {
+		return TAG;
+	}
+
 	public static void shareToWeibo(BaseActivity baseActivity) {
 		baseActivity.sendWeiboShare();
 	}
@@ -291,7 +295,7 @@ public class BaseActivity extends FragmentActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
 				Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			setTranslucentStatus(true);
-			StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarVisible(true);
 			tintManager.setStatusBarBackground(R.drawable.top_bar_bkgr);
 		}
@@ -332,14 +336,14 @@ public class BaseActivity extends FragmentActivity {
 
 	private void doWbLogin() {
 		loginType = "wb_login";
-		WeiboAuthHelper.getInstance().init(this, weiboAuthListener);
-		WeiboAuthHelper.getInstance().authorize();
+		WeiboShareManager.getInstance().init(this, weiboAuthListener);
+		WeiboShareManager.getInstance().startOauth3();
 	}
 
 	private void doQqLogin() {
 		loginType = "qq_login";
-		QqAuthHelper.getInstance().init(this, qqAuthListener);
-		QqAuthHelper.getInstance().login();
+		QqShareManager.getInstance().init(this, qqAuthListener);
+		QqShareManager.getInstance().startOauth2();
 	}
 
 	/** Escapes backslashes and quotes so a value stays inside its JSON string. */
@@ -412,13 +416,13 @@ public class BaseActivity extends FragmentActivity {
 		AuthInfo authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY",
 				"http://photoapp.example",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-		Oauth2AccessToken accessToken = WeiboTokenKeeper.readAccessToken(this);
+		Oauth2AccessToken accessToken = WeiboTokenStore.readToken(this);
 		String token = "";
 		if (accessToken != null) {
 			token = accessToken.getToken();
 		}
 		weiboApi.sendRequest(this, request, authInfo, token,
-				new WeiboShareAuthListener(this));
+				new WeiboAuthCallback(this));
 
 	}
 
@@ -434,7 +438,7 @@ public class BaseActivity extends FragmentActivity {
 		return mediaObject;
 	}
 
-	private void sendQzoneShare() {
+	private void sendQqShare() {
 		Bundle params = new Bundle();
 		params.putString("title", pin.getUser().getUsername()
 				+ "的萌宝拍");
@@ -448,7 +452,7 @@ public class BaseActivity extends FragmentActivity {
 		UiHandler.get().post(new LoginRunnable(this, params));
 	}
 
-	private void sendQqShare() {
+	private void sendQzoneShare() {
 		Bundle params = new Bundle();
 		params.putInt("req_type", 1);
 		params.putString("title", pin.getUser().getUsername()
@@ -464,8 +468,8 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d(TAG, TAG + " : onActivityResult");
-		if (WeiboAuthHelper.getInstance().getSsoHandler() != null) {
-			WeiboAuthHelper.getInstance().getSsoHandler().authorizeCallBack(requestCode, resultCode, data);
+		if (WeiboShareManager.getInstance().getSsoHandler() != null) {
+			WeiboShareManager.getInstance().getSsoHandler().authorizeCallBack(requestCode, resultCode, data);
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
@@ -496,9 +500,9 @@ public class BaseActivity extends FragmentActivity {
 	protected void applyStatusBarPadding() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Use the system bar insets as the padding of the content layout
-            StatusBarTintHelper mSystemBarTintManager = new StatusBarTintHelper(this);
-            StatusBarInsets StatusBarConfig = mSystemBarTintManager.getConfig();
-            contentLayout.setPadding(0, StatusBarConfig.getTopInset(true), 0, StatusBarConfig.getBottomInset());
+            SystemBarTintManager mSystemBarTintManager = new SystemBarTintManager(this);
+            SystemBarConfig StatusBarConfig = mSystemBarTintManager.getConfig();
+            contentLayout.setPadding(0, StatusBarConfig.getPixelInsetTop(true), 0, StatusBarConfig.getPixelInsetBottom());
         } else {
             // Below 4.4, pad the top by the action bar height
             TypedArray typedArray = obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
@@ -586,7 +590,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		app = ((BelriniaApplication) getApplication());

@@ -194,7 +194,7 @@ public class BelriniaApplication extends Application {
         return null;
     }
 
-    public long getUserId() {
+    public long getLoginUserId() {
         if (null != this.userInfo && null != this.userInfo.getInfo()) {
             return this.userInfo.getInfo().getUser_id();
         }

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 
+import me.belrinia.android.ui.Welcome;
+
 import unnamed.LaunchMainRunnable;
 import unnamed.ShortcutUtils;
 
@@ -26,7 +28,9 @@ public class HelloBelriNia extends BaseActivity
     localIntent1.addFlags(268435456);
     startService(localIntent1);
     Intent localIntent2 = new Intent();
-    if (preferences.getBoolean("FirstBoot", true));
+    if (preferences.getBoolean("FirstBoot", true))
+      localIntent2.setClass(this, Welcome.class).putExtra("is_first", true);
+    else
     localIntent2.setClass(this, targetActivity);
     startActivity(localIntent2);
     finish();

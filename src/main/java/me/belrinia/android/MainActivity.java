@@ -112,11 +112,11 @@ public class MainActivity extends BaseActivity
       nameView = ((TextView)layoutView.findViewById(R.id.user_name));
       // An avatar_id above 0 builds the URL as host + key + "_fw236". For example, host "h/" and
       // key "k" give "h/k_fw236".
-      if (app.getUser().getInfo().getAvatar_id() > 0L)
-        app.getImageLoader().display(avatarView, new StringBuilder(String.valueOf(app.getUser().getInfo().getAvatar().getHost())).append(app.getUser().getInfo().getAvatar().getKey()).append("_fw236").toString());
+      if (app.getUserInfo().getInfo().getAvatar_id() > 0L)
+        app.getBitmap().display(avatarView, new StringBuilder(String.valueOf(app.getUserInfo().getInfo().getAvatar().getHost())).append(app.getUserInfo().getInfo().getAvatar().getKey()).append("_fw236").toString());
       else
         avatarView.setImageResource(2130837571);
-      nameView.setText(app.getUser().getInfo().getUsername());
+      nameView.setText(app.getUserInfo().getInfo().getUsername());
     }
     else
     {
@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity
     return paramMainActivity.uploadContainer;
   }
   
-  public static List getFragments(MainActivity paramMainActivity)
+  public static List<Fragment> getFragments(MainActivity paramMainActivity)
   {
     return paramMainActivity.fragments;
   }
@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity
   {
     super.onResume();
     // Upload info loads only when a user id above 0 is set.
-    if (app.getUserId() > 0L)
+    if (app.getLoginUserId() > 0L)
       updateManager.loadUploadInfo();
   }
   

@@ -82,7 +82,7 @@ public class BaseFragment extends Fragment {
 		data.put("version", app.getPackageInfo2().versionName);
 		Log.d(TAG, data.toString());
 		String url = "http://service.example/api/index.php/" + path;
-		DebugLog.d(TAG, "url:" + url);
+		DebugLog.log(TAG, "url:" + url);
 		AjaxParams _params = new AjaxParams();
 		if (data != null && !data.isEmpty()) {
 			for (Map.Entry<String, String> entry : data.entrySet()) {
@@ -105,7 +105,7 @@ public class BaseFragment extends Fragment {
 	private BroadcastReceiver refreshReceiver = new RefreshDataReceiver(this);
 
 	public void refreshData2() {
-		DebugLog.d(TAG, "refreshData()");
+		DebugLog.log(TAG, "refreshData()");
 	}
 
 	public void dismissProgress() {

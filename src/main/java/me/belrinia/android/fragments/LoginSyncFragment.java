@@ -35,7 +35,7 @@ public class LoginSyncFragment extends BaseFragment implements View.OnClickListe
 	private View rootView;
 	private EditText emailInput, passwordInput;
 	private Button loginButton;
-	private Context context;
+	Context context;
 	private UserInfomation userInfo;
 	private String email, password;
 	Handler handler = new LoginSyncHandler(this);
@@ -138,11 +138,11 @@ public class LoginSyncFragment extends BaseFragment implements View.OnClickListe
 	 * outcome.
 	 */
 	private void completeLogin() {
-		((ActivityUnlogin) getActivity()).dismissProgress();
+		((ActivityUnlogin) getActivity()).hideProgress();
 		if (userInfo.getInfo() == null) {
 			Toast.makeText(context, "邮箱或密码错误", Toast.LENGTH_SHORT).show();
 		} else {
-			app.saveLogin("login_self", "", "", 0L, userInfo);
+			app.saveLoginInfo("login_self", "", "", 0L, userInfo);
 			Intent intent = new Intent(context, MainActivity.class);
 			context.startActivity(intent);
 			((ActivityUnlogin) getActivity()).finish();

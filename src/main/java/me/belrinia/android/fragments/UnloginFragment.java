@@ -28,10 +28,10 @@ import unnamed.UnloginHandler;
 import unnamed.UnloginMessageHandler;
 import unnamed.WeiboAuthAdapter;
 import unnamed.QqAuthAdapter;
-import unnamed.QqAuthHelper;
-import unnamed.QqAuthCallback;
-import unnamed.WeiboAuthHelper;
-import unnamed.WeiboAuthCallback;
+import unnamed.QqShareManager;
+import unnamed.QqShareCallback;
+import unnamed.WeiboShareManager;
+import unnamed.WeiboCallback;
 
 /**
  * Login screen for Weibo and QQ sign-in. Auth callbacks fill the credential fields through the
@@ -77,9 +77,9 @@ public class UnloginFragment extends BaseFragment implements
 	public Handler weiboHandler = new UnloginHandler(this);
 	Handler qqHandler = new UnloginMessageHandler(this);
 
-	WeiboAuthCallback weiboListener = new WeiboAuthAdapter(this);
+	WeiboCallback weiboListener = new WeiboAuthAdapter(this);
 
-	QqAuthCallback qqListener = new QqAuthAdapter(this);
+	QqShareCallback qqListener = new QqAuthAdapter(this);
 
 	public static UnloginFragment newInstance(Context context) {
 		UnloginFragment fragment = new UnloginFragment();
@@ -202,7 +202,7 @@ public class UnloginFragment extends BaseFragment implements
 	 * ActivityUnlogin.
 	 */
 	private void finishLogin() {
-		((ActivityUnlogin) getActivity()).hideLoading();
+		((ActivityUnlogin) getActivity()).hideProgress();
 		// Login fails when there is no reply object, no info, or a user_id below 1.
 		if (userInfo == null || userInfo.getInfo() == null
 				|| userInfo.getInfo().getUser_id() < 1) { // 登录错误
@@ -221,14 +221,14 @@ public class UnloginFragment extends BaseFragment implements
 		// The type is set before the SDK login starts, so it is already in place when the sync
 		// request is built.
 		loginType = "wb_login";
-		WeiboAuthHelper.getInstance().init(getActivity(), weiboListener);
-		WeiboAuthHelper.getInstance().login();
+		WeiboShareManager.getInstance().init(getActivity(), weiboListener);
+		WeiboShareManager.getInstance().startOauth3();
 	}
 
 	private void startQqLogin() {
 		loginType = "qq_login";
-		QqAuthHelper.getInstance().init(getActivity(), qqListener);
-		QqAuthHelper.getInstance().login();
+		QqShareManager.getInstance().init(getActivity(), qqListener);
+		QqShareManager.getInstance().startOauth2();
 	}
 
 	@Override
@@ -237,12 +237,12 @@ public class UnloginFragment extends BaseFragment implements
 		// 2.
 		switch (v.getId()) {
 		case R.id.tab_1:
-			((ActivityUnlogin) getActivity()).selectTab(1);
-			((ActivityUnlogin) getActivity()).showPage(1);
+			((ActivityUnlogin) getActivity()).setPage(1);
+			((ActivityUnlogin) getActivity()).switchPage(1);
 			break;
 		case R.id.tab_2:
-			((ActivityUnlogin) getActivity()).selectTab(2);
-			((ActivityUnlogin) getActivity()).showPage(2);
+			((ActivityUnlogin) getActivity()).setPage(2);
+			((ActivityUnlogin) getActivity()).switchPage(2);
 			break;
 		case R.id.unlogin_weibo:
 			startWeiboLogin();

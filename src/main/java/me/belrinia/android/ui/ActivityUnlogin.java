@@ -109,12 +109,8 @@ public class ActivityUnlogin extends BaseActivity {
 		
 		Fragment fragment = fragments.get(pos);
 		FragmentTransaction transaction = beginTransaction2(pos);
-		sendSyncLogin().onPause();
-		// An already-added fragment is resumed in place. Otherwise it is added with the left-push
-		// animation.
-		if (fragment.isAdded()) {
-			fragment.onResume();
-		} else {
+		// A fragment not yet added is added with the left-push animation.
+		if (!fragment.isAdded()) {
 			transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out);
 			transaction.add(R.id.container, fragment);
 		}

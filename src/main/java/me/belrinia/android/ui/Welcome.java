@@ -97,7 +97,7 @@ public class Welcome extends Activity {
 
 
         // 将要分页显示的View装入数组中
-        List<View> viewContainter = new ArrayList<View>();
+        ArrayList<View> viewContainter = new ArrayList<View>();
         // The list order is the page order handed to the adapter.
         viewContainter.add(viewOne);
         viewContainter.add(viewTwo);

@@ -1,0 +1,6 @@
+// Stand-in for the Weibo SDK's WeiboMultiMessage.
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+    public WebpageObject mediaObject;
+}
