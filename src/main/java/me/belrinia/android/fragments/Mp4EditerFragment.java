@@ -397,22 +397,23 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 			args.add("-filter_complex");
 			// Input 0 (the recorded video) is labelled [mv] and input 1 (the overlay) [in]; both
 			// are forced to rgb24 with a 1:1 sample aspect so blend gets matching frames.
-			args.add("[0:v]format=rgb24,setsar=sar=1/1[mv];[1:v]format=rgb24,setsar=sar=1/1[in];[in][mv]blend=all_mode='addition':all_opacity=1,format=rgb24");
+			args.add("[0:v]format=rgb24,setsar=sar=1/1[mv];[1:v]format=rgb24,setsar=sar=1/1[in];[in][mv]blend=all_mode='addition':all_opacity=1,format=rgb24,format=yuv420p");
 		}
 		//视频加配乐
 		if(!AppUtils.isBlank(audioPath)) {
 			args.add("-af");
 			if(muteCheckBox.isChecked()) {
-				args.add("amovie="+audioPath+"[audio];[in]volume=0.0[in];[in][audio]amix=inputs=2:duration=shortest:dropout_transition=2");
+				args.add("amovie="+audioPath+"[audio];[in]volume=0.0[muted];[muted][audio]amix=inputs=2:duration=longest:dropout_transition=2");
 			}else{
-				args.add("amovie="+audioPath+"[audio];[in][audio]amix=inputs=2:duration=shortest:dropout_transition=2");
+				args.add("amovie="+audioPath+"[audio];[in][audio]amix=inputs=2:duration=longest:dropout_transition=2");
 			}
 		} else if(muteCheckBox.isChecked()) {
 			args.add("-af");
-			args.add("[in]volume=0.0[in]");
+			args.add("volume=0.0");
 		}
 		
 		// The output path must stay the last argument, after every input and filter option.
+		args.add("-shortest");
 		args.add(outputVideoPath);
 		
 		int count = args.size();

@@ -43,7 +43,7 @@ import unnamed.DeviceUtils;
 import unnamed.FileUtils;
 import unnamed.ImageUtils;
 import unnamed.AppUtils;
-import unnamed.ToastUtils;
+import unnamed.ToastUtil;
 import unnamed.MediaObjectUtils;
 import unnamed.OnEncodeFinishedListener;
 import unnamed.MediaSession;
@@ -434,7 +434,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 			case R.id.mute_checkbox:
 				// Toggling mute rebuilds the preview so the filter chain matches the new checkbox
 				// state.
-				ToastUtils.showImageToast(this, muteCheckBox.isChecked() ? R.drawable.ic_crop_circle_stop : R.drawable.ic_crop_volume);
+				ToastUtil.showIconToast(this, muteCheckBox.isChecked() ? R.drawable.ic_crop_circle_stop : R.drawable.ic_crop_volume);
 				encodePreview();
 				break;
 			case R.id.theme_a:
@@ -599,14 +599,14 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 			cmdlist.add("-af");
 			float volume = 0;
 			if (muteCheckBox.isChecked()) {
-				cmdlist.add("amovie=" + audioPath + "[audio];[in]volume=" + volume + "[in];[in][audio]amix=inputs=2:duration=shortest:dropout_transition=2");
+				cmdlist.add("amovie=" + audioPath + "[audio];[in]volume=" + volume + "[muted];[muted][audio]amix=inputs=2:duration=longest:dropout_transition=2");
 			} else {
-				cmdlist.add("amovie=" + audioPath + "[audio];[in][audio]amix=inputs=2:duration=shortest:dropout_transition=2");
+				cmdlist.add("amovie=" + audioPath + "[audio];[in][audio]amix=inputs=2:duration=longest:dropout_transition=2");
 
 			}
 		} else if (muteCheckBox.isChecked()) {
 			cmdlist.add("-af");
-			cmdlist.add("[in]volume=0.0[in]");
+			cmdlist.add("volume=0.0");
 		}
 
 		// ffmpeg treats the last argument as the output file, so the duration limit and videoPath

@@ -183,6 +183,9 @@ public class VideoEncoder {
 		cmds.add("-y");
 		cmds.add("-f");
 		cmds.add("concat");
+		// The list names absolute paths, which the concat demuxer only takes with safe off.
+		cmds.add("-safe");
+		cmds.add("0");
 		cmds.add("-i");
 		cmds.add(inputTxt);
 		// Streams are copied, not re-encoded, so the inputs must share codec parameters.
@@ -231,7 +234,7 @@ public class VideoEncoder {
 		// other side follows the aspect ratio.
 		cmds.add("scale='if(gt(a,1),480,-1)':'if(gt(a,1),-1,480)'");
 		cmds.add("-c:a");
-		cmds.add("libfdk_aac");
+		cmds.add("aac");
 		// "-strict -2" lets ffmpeg use encoders it marks experimental.
 		cmds.add("-strict");
 		cmds.add("-2");
