@@ -5,10 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 public class FFmpegMediaMetadataRetriever {
+	public static final String METADATA_KEY_DURATION = "duration";
 	private static final String TAG = "FFmpegMMR";
 	private String path;
 
@@ -53,6 +56,30 @@ public class FFmpegMediaMetadataRetriever {
 			if (out != null) {
 				out.delete();
 			}
+		}
+	}
+
+	/**
+	 * Only METADATA_KEY_DURATION is known: the length in ms, read by ffprobe; null when unknown.
+	 */
+	public String extractMetadata(String key) {
+		if (path == null || !METADATA_KEY_DURATION.equals(key)) {
+			return null;
+		}
+		try {
+			String ffprobe = System.getenv("FFPROBE_BIN") != null ? System.getenv("FFPROBE_BIN") : "ffprobe";
+			Process process = new ProcessBuilder(ffprobe, "-v", "error", "-show_entries", "format=duration",
+					"-of", "default=nw=1:nk=1", path).start();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			String line = reader.readLine();
+			reader.close();
+			if (process.waitFor() != 0 || line == null) {
+				return null;
+			}
+			return String.valueOf(Math.round(Double.parseDouble(line.trim()) * 1000));
+		} catch (Exception e) {
+			Log.w(TAG, "no duration for " + path, e);
+			return null;
 		}
 	}
 

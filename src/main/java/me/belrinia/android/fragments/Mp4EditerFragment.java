@@ -264,9 +264,9 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	private void initPaths(){
-		// External cache is used only when storage is mounted and the check below returns false.
+		// External files are used only when storage is mounted and the check below returns false.
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && !isExternalStorageRemoved()) {
-            themeCacheDir = new File(getActivity().getExternalCacheDir(),"Theme");	
+            themeCacheDir = getActivity().getExternalFilesDir("Theme");
 		} else {
             themeCacheDir = new File(getActivity().getCacheDir(), "Theme");
         }
@@ -308,6 +308,7 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		leftPanel = rootView.findViewById(R.id.panel_left);
 		rightPanel = rootView.findViewById(R.id.panel_right);
 		
+		videoContainer.setOnClickListener(this);
 		rootView.findViewById(R.id.btn_effect).setOnClickListener(this);
 		rootView.findViewById(R.id.btn_filter).setOnClickListener(this);
 		titleText.setOnClickListener(this);
@@ -425,6 +426,8 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		// reaches this fragment.
 		VideoEncoder.getInstance().setOnEncodeFinishedListener(encodeListener);
 		isEncoding = false;
+		// A task runs only once, so each encode gets its own.
+		encodeTask = new ProgressTask(getActivity(), new EncodeStateListener(this), false);
 		encodeTask.execute(new Void[0]);
 	}
 	

@@ -10,12 +10,21 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 import me.belrinia.android.BaseActivity;
 import me.belrinia.android.BaseService;
 import me.belrinia.android.R;
 import me.belrinia.android.fragments.Mp4EditerDialogFragment;
 import me.belrinia.android.fragments.Mp4EditerFragment;
+import me.belrinia.android.utils.FFmpegMediaMetadataRetriever;
 import me.belrinia.android.video.MediaObject;
+
+import unnamed.AppUtils;
+import unnamed.DebugLog;
 
 /**
  * Editor screen for the MediaObject passed in the intent. Back and up never leave directly; they
@@ -94,6 +103,21 @@ public class ActivityMp4Editer extends BaseActivity {
 		
 		filePath = this.getIntent().getStringExtra("filePath");
 		mediaObject = (MediaObject) this.getIntent().getSerializableExtra("extra_media_object");
+		// The cameras hand on only the video file: the editor works on a copy of it, the temp video
+		// of a media object in the same folder.
+		if (mediaObject == null && filePath != null) {
+			File video = new File(filePath);
+			mediaObject = new MediaObject(video.getName().replace(".mp4", "") + "_edit", video.getParent(), 2);
+			FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
+			retriever.setDataSource(filePath);
+			mediaObject.buildMediaPart(0, ".mp4").duration = AppUtils.parseIntOrDefault(retriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_DURATION), 0);
+			retriever.release();
+			try {
+				Files.copy(video.toPath(), new File(mediaObject.getOutputTempVideoPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException e) {
+				DebugLog.logException(e);
+			}
+		}
         
 		// Keeps the screen on for as long as this activity's window is visible.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);    

@@ -3,6 +3,7 @@ package me.belrinia.android.ui;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -16,6 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 import me.belrinia.android.BaseService;
@@ -648,7 +652,27 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 	private void onEncodeDone() {
 		hideProgress();
 		isBusy = false;
+		saveToGallery();
 		generateCoverAndPublish(0);
+	}
+
+	/**
+	 * With the save setting on (the default), the processed video is also copied into the public
+	 * DCIM folder and handed to the media scanner.
+	 */
+	private void saveToGallery() {
+		if (!getSharedPreferences("accounts", MODE_APPEND).getBoolean("setting_save_processed_mp4", true)) {
+			return;
+		}
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		File copy = new File(dir, new File(videoPath).getName());
+		try {
+			dir.mkdirs();
+			Files.copy(new File(videoPath).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			MediaScannerConnection.scanFile(this, new String[]{copy.getAbsolutePath()}, null, null);
+		} catch (IOException e) {
+			Log.w(TAG, "cannot save " + videoPath + " to " + dir, e);
+		}
 	}
 
 	/**
