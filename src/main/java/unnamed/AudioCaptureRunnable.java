@@ -56,7 +56,7 @@ public class AudioCaptureRunnable implements Runnable {
 		audioRecord.startRecording();
 		// Reads go on while resumed, but samples are only written while recording; reads made
 		// while paused are dropped.
-		while (VideoCamera2.isResumed()) {		
+		while (VideoCamera2.isScreenResumed()) {		
 			readCount = audioRecord.read(audioBuffer, 0, audioBuffer.length);
 			if (readCount > 0 && VideoCamera2.isRecording()) {
 				writeBuffer();

@@ -3,7 +3,7 @@ package unnamed;
 import me.belrinia.android.ui.VideoCamera;
 
 /**
- * Keeps a reference to the camera and declares no methods itself.
+ * Starts the recording (message 3) once the recorder has opened its segment file.
  */
 public class CameraEventListener2 implements CameraStateListener {
     final VideoCamera camera;
@@ -12,4 +12,8 @@ public class CameraEventListener2 implements CameraStateListener {
         this.camera = camera;
     }
 
+    @Override
+    public void onRecorderStarted() {
+        VideoCamera.getHandler().sendEmptyMessage(3);
+    }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import me.belrinia.android.video.VideoCamera2;
 
 /**
- * Only stores the camera reference; it declares no listener methods of its own.
+ * Enables the controls again (message 12) once the recorder has written the segment out.
  */
 public class CameraEventStub  implements CameraEventListener{
 	final VideoCamera2 camera;
@@ -12,4 +12,8 @@ public class CameraEventStub  implements CameraEventListener{
 		this.camera=camera;
 	}
 
+	@Override
+	public void onRecorderClosed() {
+		VideoCamera2.getHandler().sendEmptyMessage(12);
+	}
 }

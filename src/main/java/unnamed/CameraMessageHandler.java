@@ -31,26 +31,26 @@ public class CameraMessageHandler extends Handler {
                 // total, e.g. 3000 plus 1500 gives 4500.
                 VideoCamera.getHandler().sendEmptyMessage(11);
                 VideoCamera.setRecording(false);
-                VideoCamera.setPaused(camera, false);
-                VideoCamera.getSegments(camera).add(Long.valueOf(VideoCamera.getCurrentDuration()));
-                VideoCamera.setTotalDuration(VideoCamera.getTotalDuration() + VideoCamera.getCurrentDuration());
+                VideoCamera.finishSegment(camera, false);
+                VideoCamera.getSegmentDurations(camera).add(Long.valueOf(VideoCamera.getLastRecordTime()));
+                VideoCamera.setTotalDuration(VideoCamera.getTotalDuration() + VideoCamera.getLastRecordTime());
                 VideoCamera.getProgressView(camera).setCurrentState(ProgressView_before.State.PAUSE);
                 // The total is cast to int for the progress view.
-                VideoCamera.getProgressView(camera).setProgress((int) VideoCamera.getTotalDuration());
+                VideoCamera.getProgressView(camera).markSegment((int) VideoCamera.getTotalDuration());
                 break;
             case 6:
-                VideoCamera.setCaptureEnabled(camera, true);
-                VideoCamera.getRecordButton(camera).setEnabled(true);
+                VideoCamera.getImportButton(camera).setEnabled(true);
+                VideoCamera.getShutterButton(camera).setEnabled(true);
                 break;
             case 11:
                 VideoCamera.getDeleteButton(camera).setEnabled(false);
-                VideoCamera.setCaptureEnabled(camera, false);
-                VideoCamera.getRecordButton(camera).setEnabled(false);
+                VideoCamera.getImportButton(camera).setEnabled(false);
+                VideoCamera.getShutterButton(camera).setEnabled(false);
                 break;
             case 12:
                 VideoCamera.getDeleteButton(camera).setEnabled(true);
-                VideoCamera.setCaptureEnabled(camera, true);
-                VideoCamera.getRecordButton(camera).setEnabled(true);
+                VideoCamera.getImportButton(camera).setEnabled(true);
+                VideoCamera.getShutterButton(camera).setEnabled(true);
                 break;
         }
     }

@@ -21,28 +21,28 @@ public class CameraPreviewTask extends AsyncTask {
     }
 
     protected Boolean loadPreview(String... strings) {
-        // Initialized is set whatever the check returns; only the check result decides whether the
+        // Touch is enabled whatever the camera open returns; only its result decides whether the
         // preview is shown.
-        boolean noError = VideoCamera.checkVideoFile(camera);
-        if(!VideoCamera.isInitialized(camera)){
-            VideoCamera.setInitialized(camera, true);
+        boolean noError = VideoCamera.openCamera(camera);
+        if(!VideoCamera.isTouchEnabled(camera)){
+            VideoCamera.setTouchEnabled(camera, true);
         }
         return noError;
     }
 
     protected void showResult(Boolean result) {
-        // A failed check or a missing surface view shows the error instead.
-        if (result && VideoCamera.getSurfaceView(camera) != null) {
-            VideoCamera.setContainer(camera, (RelativeLayout) camera.findViewById(2131558464));
+        // A failed open or a missing camera shows the error instead.
+        if (result && VideoCamera.getCamera(camera) != null) {
+            VideoCamera.setPreviewLayout(camera, (RelativeLayout) camera.findViewById(2131558464));
             // Old children are cleared so repeated runs do not stack previews.
             if(VideoCamera.getPreviewLayout(camera) != null && VideoCamera.getPreviewLayout(camera).getChildCount() > 0){
                 VideoCamera.getPreviewLayout(camera).removeAllViews();
             }
-            VideoCamera.setPreviewCallback(camera, new CameraPreviewCallback(camera, camera, VideoCamera.getSurfaceView(camera)));
-            VideoCamera.initPreview(camera);
+            VideoCamera.setCameraController(camera, new CameraController(camera, camera, VideoCamera.getCamera(camera)));
+            VideoCamera.configureCamera(camera);
             // Height = width × videoWidth / videoHeight, e.g. 720 with 640x480 gives 960; the 1.0f
             // avoids integer division.
-            RelativeLayout.LayoutParams videoParam = new RelativeLayout.LayoutParams(VideoCamera.getScreenWidth(camera), (int) (VideoCamera.getScreenWidth(camera) * (VideoCamera.getVideoWidth(camera) / (VideoCamera.getVideoHeight(camera) * 1.0f))));
+            RelativeLayout.LayoutParams videoParam = new RelativeLayout.LayoutParams(VideoCamera.getScreenWidth(camera), (int) (VideoCamera.getScreenWidth(camera) * (VideoCamera.getPreviewWidth(camera) / (VideoCamera.getPreviewHeight(camera) * 1.0f))));
             videoParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // The black view starts one screen width down, covering everything below a square at
@@ -52,24 +52,24 @@ public class CameraPreviewTask extends AsyncTask {
             imageView.setFocusable(false);
             imageView.setBackgroundColor(Color.BLACK);
             imageView.setFocusableInTouchMode(false);
-            VideoCamera.getPreviewLayout(camera).addView(VideoCamera.getVideoView(camera), videoParam);
+            VideoCamera.getPreviewLayout(camera).addView(VideoCamera.getCameraController(camera), videoParam);
             VideoCamera.getPreviewLayout(camera).addView(imageView, lp);
             VideoCamera.getPreviewLayout(camera).setOnTouchListener(camera);
-            VideoCamera.getActionButton(camera).setOnClickListener(camera);
-            // Mode 1 hides the bottom bar; any other mode shows it.
-            if(VideoCamera.getMode(camera) == 1){
-                VideoCamera.getBottomBar(camera).setVisibility(View.GONE);
+            VideoCamera.getSwitchButton(camera).setOnClickListener(camera);
+            // The front camera (facing 1) hides the flash button; the back camera shows it.
+            if(VideoCamera.getCameraFacing(camera) == 1){
+                VideoCamera.getFlashButton(camera).setVisibility(View.GONE);
             }else{
-                VideoCamera.getBottomBar(camera).setVisibility(View.VISIBLE);
+                VideoCamera.getFlashButton(camera).setVisibility(View.VISIBLE);
             }
         } else {
-            VideoCamera.showError(camera);
+            VideoCamera.showCameraError(camera);
         }
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadPreview((String[]) params);
+        return loadPreview();
     }
 
     @Override

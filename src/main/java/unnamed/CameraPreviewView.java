@@ -51,7 +51,7 @@ public class CameraPreviewView extends SurfaceView implements Camera.PreviewCall
     {
     	// On any failure the camera is released and the error rethrown unchecked; previewing is
     	// not set to true.
-    	VideoCamera2.releaseCamera(camera);
+    	VideoCamera2.closeCamera(camera);
       throw new RuntimeException("startPreview failed", localThrowable);
     }
     VideoCamera2.setPreviewing(camera, true);
@@ -89,7 +89,7 @@ public class CameraPreviewView extends SurfaceView implements Camera.PreviewCall
     // A frame is queued once more than 67 ms has accumulated, then the total resets; e.g. with 40
     // ms gaps, every fourth frame is queued.
     if(VideoCamera2.getFrameStartTime(camera) > 67L){
-    	VideoCamera2.putVideoFrame(camera, paramArrayOfByte);
+    	VideoCamera2.offerVideoFrame(camera, paramArrayOfByte);
     	VideoCamera2.setFrameStartTime(camera, 0);
     }
   }
@@ -97,7 +97,7 @@ public class CameraPreviewView extends SurfaceView implements Camera.PreviewCall
   @Override
   public void surfaceChanged(SurfaceHolder holder, int paramInt1, int paramInt2, int paramInt3)
   {
-	  VideoCamera2.configureCamera(camera);
+	  VideoCamera2.setupCameraParameters(camera);
     this.holder = holder;
     // When already previewing and the surface is still being created, only the display is rebound;
     // otherwise the preview restarts.

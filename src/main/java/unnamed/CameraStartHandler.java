@@ -16,7 +16,7 @@ public class CameraStartHandler extends Handler {
     public void dispatchMessage(Message msg) {
         // Only what 1 starts the preview; posted Runnables never run here.
         if (msg.what == 1) {
-            camera.startPreview();
+            CameraController.restart(VideoCamera.getCameraController(camera));
         }
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import me.belrinia.android.ui.VideoCamera;
 
 /**
- * Keeps a reference to the camera and declares no methods itself.
+ * Enables the controls again (message 12) once the recorder has written the segment out.
  */
 public class CameraStateListener2 implements CameraEventListener {
     final VideoCamera camera;
@@ -12,4 +12,8 @@ public class CameraStateListener2 implements CameraEventListener {
         this.camera = camera;
     }
 
+    @Override
+    public void onRecorderClosed() {
+        VideoCamera.getHandler().sendEmptyMessage(12);
+    }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import me.belrinia.android.video.VideoCamera2;
 
 /**
- * Only stores the camera reference; it declares no listener methods of its own.
+ * Starts the recording (message 3) once the recorder has opened its segment file.
  */
 public class CameraStateStub implements CameraStateListener{
 	final VideoCamera2 camera;
@@ -12,4 +12,8 @@ public class CameraStateStub implements CameraStateListener{
 		this.camera=camera;
 	}
 
+	@Override
+	public void onRecorderStarted() {
+		VideoCamera2.getHandler().sendEmptyMessage(3);
+	}
 }

@@ -10,6 +10,7 @@ public class EncoderConfig {
 	private int videoBitRate = 64 * 1000;
 	private int audioBufferSize = 1536;
 	private int sampleRate = 44100;
+	private int audioBitRate = 64 * 1000;
 	private String format = "mp4";
 
 	public int getSampleRate() {
@@ -30,6 +31,10 @@ public class EncoderConfig {
 
 	public int getVideoBitRate() {
 		return videoBitRate;
+	}
+
+	public int getAudioBitRate() {
+		return audioBitRate;
 	}
 
 	public int getAudioBufferSize() {

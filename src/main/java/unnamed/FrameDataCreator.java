@@ -21,7 +21,7 @@ public class FrameDataCreator implements Parcelable.Creator {
 
 	public FrameData readFrame(Parcel parcel) {
 		FrameData data = new FrameData();
-		FrameData.readFromParcel(data, parcel);
+		FrameData.readFrameData(data, parcel);
 		return data;
 	}
 

@@ -13,7 +13,7 @@ public class FrameSender implements Runnable{
 	@Override
 	public void run() {
 		while (VideoCamera2.isRecording()) {
-			VideoCamera2.runFrameLoop(camera);
+			VideoCamera2.handleNextFrame(camera);
 			// Once the queue holds a frame rate's worth of frames, all but the head frame are
 			// dropped, so the backlog never grows past that.
 			if (VideoCamera2.getFrameQueue(camera).size() >= VideoCamera2.getFrameRate()) {

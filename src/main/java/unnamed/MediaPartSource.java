@@ -1,13 +1,13 @@
 package unnamed;
 
-import me.belrinia.android.video.MediaObject$MediaPart;
+import me.belrinia.android.video.MediaObject.MediaPart;
 
 /**
  * Supplies the current media part and accepts status messages and audio sample buffers.
  */
 public abstract interface MediaPartSource
 {
-  public abstract MediaObject$MediaPart getMediaPart();
+  public abstract MediaPart getMediaPart();
 
   public abstract void onMessage( int paramInt, String paramString);
 

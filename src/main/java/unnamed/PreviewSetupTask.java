@@ -19,7 +19,7 @@ public class PreviewSetupTask extends AsyncTask<String, Void, Boolean>{
 	 * setupPreview.
 	 */
 	protected Boolean prepareInBackground(String... params){
-		boolean success = VideoCamera2.openCamera(camera);
+		boolean success = VideoCamera2.tryOpenCamera(camera);
 		if (!VideoCamera2.isTouchable(camera)) {
 			VideoCamera2.setTouchable(camera, true);
 		}
@@ -35,7 +35,7 @@ public class PreviewSetupTask extends AsyncTask<String, Void, Boolean>{
 				VideoCamera2.getCameraContainer(camera).removeAllViews();
 			}
 			VideoCamera2.setPreview(camera, new CameraPreviewView(camera, camera, VideoCamera2.getCamera(camera)));
-			VideoCamera2.configureCamera(camera);
+			VideoCamera2.setupCameraParameters(camera);
 			// Full screen width, with height scaled by previewWidth/previewHeight; e.g. 1080 wide
 			// with a 640x480 preview gives 1440 high.
 			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(VideoCamera2.getScreenWidth(camera),
@@ -60,7 +60,7 @@ public class PreviewSetupTask extends AsyncTask<String, Void, Boolean>{
 			else
 				VideoCamera2.getFlashButton(camera).setVisibility(View.VISIBLE);
 		} else {
-			VideoCamera2.showCameraErrorDialog(camera);
+			VideoCamera2.showCameraError(camera);
 		}
 	}
 	@Override

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
-import me.belrinia.android.video.ProgressView_before$State;
+import me.belrinia.android.video.ProgressView_before.State;
 import me.belrinia.android.video.VideoCamera2;
 
 public class RecordStateHandler extends Handler{
@@ -20,7 +20,7 @@ public class RecordStateHandler extends Handler{
 		case 3:
 			// A repeated start message does not restart a recording already in progress.
 			if (!VideoCamera2.isRecording()) {
-				VideoCamera2.startRecording(camera);
+				VideoCamera2.beginRecording(camera);
 			}
 
 			return;
@@ -29,13 +29,13 @@ public class RecordStateHandler extends Handler{
 		case 4:
 			VideoCamera2.getHandler().sendEmptyMessage(11);
 			VideoCamera2.setRecording(false);
-			VideoCamera2.saveSegment(camera, false);
+			VideoCamera2.finishSegment(camera, false);
 
 			// The segment is added to the list and to the total before markSegment, because
 			// markSegment marks at the new cumulative total.
 			VideoCamera2.getSegmentDurations(camera).add(Long.valueOf(VideoCamera2.getElapsedTime()));
 			VideoCamera2.setTotalDuration(VideoCamera2.getTotalDuration() + VideoCamera2.getElapsedTime());
-			VideoCamera2.getProgressView(camera).setCurrentState(ProgressView_before$State.PAUSE);
+			VideoCamera2.getProgressView(camera).setCurrentState(State.PAUSE);
 			VideoCamera2.getProgressView(camera).markSegment((int) VideoCamera2.getTotalDuration());
 
 			return;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import me.belrinia.android.R;
 import me.belrinia.android.utils.VideoRecorder;
-import me.belrinia.android.video.SavedFrames;
+import me.belrinia.android.video.FrameData;
 import me.belrinia.android.video.VideoCamera2;
 
 public class RecordTask extends AsyncTask<Void, Integer, Void> {
@@ -42,7 +42,7 @@ public class RecordTask extends AsyncTask<Void, Integer, Void> {
 		VideoCamera2.setElapsedTime(0);
 		if(saveOnFinish){
 			VideoCamera2.setResumed(false);
-			VideoCamera2.importVideo(camera);
+			VideoCamera2.startImport(camera);
 		}
 	}
 	protected void onProgressValues(Integer... values) {

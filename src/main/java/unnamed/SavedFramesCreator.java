@@ -3,10 +3,10 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import me.belrinia.android.video.SavedFrames;
+import me.belrinia.android.video.FrameData;
 
 /**
- * Parcelable creator for SavedFrames: fills a fresh instance from the parcel; new arrays have null
+ * Parcelable creator for FrameData: fills a fresh instance from the parcel; new arrays have null
  * slots.
  */
 public class SavedFramesCreator implements Parcelable.Creator {
@@ -20,13 +20,13 @@ public class SavedFramesCreator implements Parcelable.Creator {
 		return newSavedFramesArray(size);
 	}
 
-	public SavedFrames readSavedFrames(Parcel parcel) {
-		SavedFrames frames = new SavedFrames();
-		SavedFrames.readFromParcel(frames, parcel);
+	public FrameData readSavedFrames(Parcel parcel) {
+		FrameData frames = new FrameData();
+		FrameData.readFrameData(frames, parcel);
 		return frames;
 	}
 
-	public SavedFrames[] newSavedFramesArray(int i) {
-		return new SavedFrames[i];
+	public FrameData[] newSavedFramesArray(int i) {
+		return new FrameData[i];
 	}
 }

@@ -22,7 +22,7 @@ public class VideoMergeCallback2 implements TaskCallback {
         // camera.encodeFinishedListener.
         VideoEncoder.getInstance().setOnEncodeFinishedListener(camera.encodeFinishedListener);
         // Reads the concat.txt list in the video directory and writes to the output path.
-        VideoEncoder.getInstance().videoMerger(VideoCamera.getMergeContext(camera), VideoCamera.getVideoDir(camera) + "/concat.txt",
+        VideoEncoder.getInstance().videoMerger(VideoCamera.getSegmentPaths(camera), VideoCamera.getFileDirectory(camera) + "/concat.txt",
                 VideoCamera.getOutputPath(camera));
     }
 

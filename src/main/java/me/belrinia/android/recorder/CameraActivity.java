@@ -126,7 +126,7 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 	 * recorder is also built only if absent. Listeners are attached again on every call.
 	 */
 	private void initMediaRecorder() {
-		File path = new File(MediaStorage.getMediaDirectory());
+		File path = new File(MediaStorage.getRecordDir());
 		if (!FileUtils.isFileReadable(path)) {
 			path.mkdirs();
 		}
@@ -135,7 +135,7 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 
 		if (mMediaObject == null) {
 			StringBuilder sb = new StringBuilder();
-			sb.append(MediaStorage.getMediaDirectory());
+			sb.append(MediaStorage.getRecordDir());
 			sb.append(mediaName);
 			mMediaObject = setOutputDirectory(mediaName, sb.toString());
 		}
@@ -472,6 +472,12 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 					sendEmptyMessageDelayed(HANDLE_INVALIDATE_PROGRESS, 30);
 				}
 				break;
+			case HANDLE_STOP_RECORD:
+				if (mPressedStatus) {
+					stopRecord();
+					mTitleNext.performClick();
+				}
+				break;
 
 			}
 		}
@@ -493,7 +499,7 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 	@Override
 	public void onEncodeComplete() {
 		hideProgress();
-		MediaStorage.persist(mMediaObject);
+		MediaStorage.saveMediaObject(mMediaObject);
 		Intent intent = new Intent(this, VideoMediaPreview.class);
 		// Forwards the extras this activity was started with, adding the output path.
 		Bundle bundle = getIntent().getExtras();
@@ -532,7 +538,7 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 		if (mRecorder.isRecording()) {
 			mRecorder.stopRecording();
 		}
-		mRecorder.release();
+		mRecorder.onHostActivityPaused();
 	}
 
 	@Override
@@ -543,6 +549,7 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 		} else {
 			mRecordLed.setChecked(false);
 			mProgressView.setData(mMediaObject);
+			mRecorder.onHostActivityResumed();
 		}
 	}
 

@@ -27,30 +27,30 @@ import me.belrinia.android.BaseService;
 import me.belrinia.android.R;
 import me.belrinia.android.utils.VideoRecorder;
 import me.belrinia.android.video.ProgressView_before;
-import me.belrinia.android.video.SavedFrames;
+import me.belrinia.android.video.FrameData;
 import me.belrinia.android.video.ShutterButton;
 
 import unnamed.AppUtils;
 import unnamed.CameraController;
 import unnamed.CameraErrorDialogListener;
-import unnamed.CameraEventHandler;
+import unnamed.CameraStateListener2;
 import unnamed.CameraEventListener;
-import unnamed.CameraHandler;
+import unnamed.CameraMessageHandler;
 import unnamed.CameraStartRunnable;
 import unnamed.CameraStateListener;
 import unnamed.CommonUtils;
 import unnamed.DiscardDialogListener;
 import unnamed.EncodeFinishedHandler;
 import unnamed.EncoderConfig;
-import unnamed.JoinTaskCallback;
+import unnamed.VideoMergeCallback2;
 import unnamed.MediaEncoder;
 import unnamed.OnEncodeFinishedListener;
-import unnamed.OpenCameraTask;
+import unnamed.CameraPreviewTask;
 import unnamed.ProgressTask;
 import unnamed.RecordListener;
-import unnamed.RecorderStateHandler;
+import unnamed.CameraEventListener2;
 import unnamed.SegmentFinishTask;
-import unnamed.SizeComparator;
+import unnamed.SizeWidthComparator;
 import unnamed.TaskCallback;
 
 /**
@@ -116,7 +116,7 @@ public class VideoCamera extends Activity implements RecordListener,
      */
     private final int[] frameRanges = new int[0];
     private final int[] frameRangeBuffer = new int[0];
-    private SavedFrames savedFrames = new SavedFrames(null, 0L);
+    private FrameData savedFrames = new FrameData(null, 0L);
 
     /**
      * deleteLastSegment indexes both lists with segmentCount - 1, so it relies on each list
@@ -133,13 +133,13 @@ public class VideoCamera extends Activity implements RecordListener,
     /**
      * These listeners each hold this activity and are created with it.
      */
-    private TaskCallback taskCallback = new JoinTaskCallback(this);
+    private TaskCallback taskCallback = new VideoMergeCallback2(this);
 
     public OnEncodeFinishedListener encodeFinishedListener = new EncodeFinishedHandler(this);
 
-    CameraStateListener cameraStateListener = new RecorderStateHandler(this);
+    CameraStateListener cameraStateListener = new CameraEventListener2(this);
 
-    public CameraEventListener cameraEventListener = new CameraEventHandler(this);
+    public CameraEventListener cameraEventListener = new CameraStateListener2(this);
 
     // Static accessors used by the helper classes of this screen.
 
@@ -187,7 +187,7 @@ public class VideoCamera extends Activity implements RecordListener,
         camera.previewLayout = layout;
     }
 
-    public static void setSavedFrames(VideoCamera camera, SavedFrames frames) {
+    public static void setSavedFrames(VideoCamera camera, FrameData frames) {
         camera.savedFrames = frames;
     }
 
@@ -307,7 +307,7 @@ public class VideoCamera extends Activity implements RecordListener,
         return maxDuration;
     }
 
-    public static SavedFrames getSavedFrames(VideoCamera camera) {
+    public static FrameData getSavedFrames(VideoCamera camera) {
         return camera.savedFrames;
     }
 
@@ -329,6 +329,10 @@ public class VideoCamera extends Activity implements RecordListener,
 
     public static ProgressView_before getProgressView(VideoCamera camera) {
         return camera.progressView;
+    }
+
+    public static ImageView getDeleteButton(VideoCamera camera) {
+        return camera.primaryButton;
     }
 
     public static ImageView getImportButton(VideoCamera camera) {
@@ -459,7 +463,7 @@ public class VideoCamera extends Activity implements RecordListener,
     }
 
     private void initHandler() {
-        handler = new CameraHandler(this);
+        handler = new CameraMessageHandler(this);
     }
 
     /**
@@ -499,7 +503,7 @@ public class VideoCamera extends Activity implements RecordListener,
     }
 
     private void startCameraTask() {
-        new OpenCameraTask(this).execute("start");
+        new CameraPreviewTask(this).execute("start");
     }
 
     // init camera resource
@@ -553,7 +557,7 @@ public class VideoCamera extends Activity implements RecordListener,
 
         sampleRate = config.getSampleRate();
         frameRate = config.getFrameRate();
-        VideoRecorder.getInstance().setStateListener(cameraStateListener);
+        VideoRecorder.getInstance().setProgressListener(cameraStateListener);
         VideoRecorder.getInstance().start(currentFilePath, previewWidth, cameraFacing, config.getVideoBitRate(), config.getAudioBitRate());
     }
 
@@ -562,18 +566,18 @@ public class VideoCamera extends Activity implements RecordListener,
      * directory, so deleting the directory removes every segment and the output together.
      */
     private void setupOutputPaths() {
-        fileDirectory = AppUtils.getDirectory(VideoCamera.this, "videos/"
-                + AppUtils.formatTime(System.currentTimeMillis()));
+        fileDirectory = AppUtils.getExternalFilesPath(VideoCamera.this, "videos/"
+                + AppUtils.formatPrimaryTime(System.currentTimeMillis()));
         Log.v(TAG, "FILE_DIRECTORY:" + fileDirectory);
         outputPath = fileDirectory + File.separator
-                + AppUtils.formatTime(System.currentTimeMillis()) + ".mp4";
+                + AppUtils.formatPrimaryTime(System.currentTimeMillis()) + ".mp4";
     }
 
     /**
      * Segment files are told apart only by AppUtils.formatTime of the current time.
      */
     private void createSegmentPath() {
-        String time = AppUtils.formatTime(System.currentTimeMillis());
+        String time = AppUtils.formatPrimaryTime(System.currentTimeMillis());
         String filename = time + ".mp4";
         currentFilePath = fileDirectory + '/' + filename;
         Log.v(TAG, "New video filename: " + currentFilePath);
@@ -616,7 +620,7 @@ public class VideoCamera extends Activity implements RecordListener,
         } else {
             List<Camera.Size> sizes = CommonUtils.getSupportedSizes(camera);
             if (sizes != null && sizes.size() > 0) {
-                Collections.sort(sizes, new SizeComparator());
+                Collections.sort(sizes, new SizeWidthComparator(null));
                 Camera.Size size = null;
                 // After sorting with SizeComparator, the first size with height 480 wins.
                 // Otherwise the middle size is chosen; for example, 5 sizes gives index 2.
@@ -845,8 +849,10 @@ public class VideoCamera extends Activity implements RecordListener,
     @Override
     protected void onPause() {
         super.onPause();
-        // Clearing the static flag lets the next segment start afresh after the screen returns.
+        // Clearing the static flags lets the next segment start afresh after the screen returns,
+        // and ends this resume's microphone thread.
         recording = false;
+        active = false;
         if (cameraController != null) {
             cameraController.stop();
             if (camera != null) {

@@ -70,6 +70,22 @@ public class VideoRecorder {
 	public static native int RecordeClose();
 
 	public int closeRecorder() {
-		return RecordeClose();
+		int result = RecordeClose();
+		if (recordListener != null) {
+			recordListener.onRecorderClosed();
+		}
+		return result;
+	}
+
+	/**
+	 * Opens a segment file for frames of 480x480 (the recorders' square crop) and tells the progress
+	 * listener that recording can begin.
+	 */
+	public int start(String path, int width, int facing, int videoBitRate, int audioBitRate) {
+		int result = initRecorder(path, 480, 480, audioBitRate, System.currentTimeMillis());
+		if (progressListener != null) {
+			progressListener.onRecorderStarted();
+		}
+		return result;
 	}
 }

@@ -44,6 +44,10 @@ public class AndroidVideo extends Activity implements Camera.PictureCallback,
 		// requestWindowFeature above must stay ahead of any setContentView call.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		surfaceView = new SurfaceView(this);
+		setContentView(surfaceView);
+		surfaceHolder = surfaceView.getHolder();
+		surfaceHolder.addCallback(this);
 	}
 
 	@Override

@@ -15,6 +15,19 @@ public class FrameData implements Parcelable {
 		timestamp = 0;
 	}
 
+	public FrameData(byte[] data, long timestamp) {
+		this.data = data;
+		this.timestamp = timestamp;
+	}
+
+	public byte[] getFrameBytes() {
+		return data;
+	}
+
+	public long getTimeStamp() {
+		return timestamp;
+	}
+
 	public int describeContents() {
 		return 0;
 	}
@@ -27,8 +40,7 @@ public class FrameData implements Parcelable {
 
 	private void readFields(Parcel in) {
 		timestamp = in.readLong();
-		// readByteArray fills the existing array, and its length must equal the written length.
-		in.readByteArray(data);
+		data = in.createByteArray();
 	}
 
 	public static final Creator<FrameData> CREATOR = new FrameDataCreator();

@@ -48,8 +48,8 @@ import unnamed.PreviewSetupTask;
 import unnamed.ProgressTask;
 import unnamed.RecordListener;
 import unnamed.RecordStateHandler;
-import unnamed.SaveSegmentTask;
-import unnamed.SizeComparator;
+import unnamed.RecordTask;
+import unnamed.SizeWidthComparator;
 import unnamed.TaskCallback;
 import unnamed.VideoMergeCallback;
 
@@ -107,7 +107,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 
     /** 用作同步锁的对象. */
 	private final int[] tempBuffer = new int[0];
-	private SavedFrames savedFrames = new SavedFrames(null, 0);
+	private FrameData savedFrames = new FrameData(null, 0);
 
     /** 已经录制的总片段数. */
 	private int segmentCount = 0;
@@ -296,7 +296,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 				// one frame behind the queue. The frame polled now is only rotated and kept.
 				if (isRecording() && (savedFrames != null && savedFrames.getFrameBytes() != null)) {
 					elapsedTime = (System.currentTimeMillis() - startTime)
-							- (long) (1.0 / FrameRate) * 1000L;
+							- (long) (1000.0 / FrameRate);
 
 					// minDurationReached changes only through setMinDurationReached, so message 6
 					// is sent on every frame until that happens.
@@ -320,7 +320,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 					// and the band is cut to 480 rows.
 					byte[] output = cropNv21(savedFrames.getFrameBytes(), 
                             previewHeight, previewWidth, 480);
-					VideoRecorder.getInstance().writeFrame(output, savedFrames.getTimeStamp());
+					VideoRecorder.getInstance().recordVideo(output, savedFrames.getTimeStamp());
 				}
 
 				byte[] rotatedData = rotateNv21(frame, previewWidth, previewHeight);
@@ -328,7 +328,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 				if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 					rotatedData = convertToNv21(frame, previewWidth, previewHeight);
 				}
-				savedFrames = new SavedFrames(rotatedData, elapsedTime);
+				savedFrames = new FrameData(rotatedData, elapsedTime);
                 long b = System.currentTimeMillis() - a;
                 // Sleeps for what is left of the 67 ms slot. 20 ms of work leaves a 47 ms sleep,
                 // and work over 67 ms skips the sleep.
@@ -413,7 +413,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		return flipNv21(converted, x, y);
 	}
 
-	public static boolean isResumed() {
+	public static boolean isScreenResumed() {
 		return resumed;
 	}
 
@@ -428,7 +428,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		segmentCount = segmentCount + 1;
 		updateButtonImages();
 		updateActionButtonState();
-		SaveSegmentTask segmentedRecordingManager = new SaveSegmentTask(this,bool);
+		RecordTask segmentedRecordingManager = new RecordTask(this,bool);
 		segmentedRecordingManager.execute(new Void[0]);
 	}
 
@@ -505,7 +505,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 
 		List<Size> sizes = CommonUtils.getSupportedPreviewSizes(camera);
 		if (sizes != null && sizes.size() > 0) {
-			Collections.sort(sizes, new SizeComparator());
+			Collections.sort(sizes, new SizeWidthComparator(null));
 
 			Size previewSize = null;
 			// With no fixed index, the first size in SizeComparator order with height 480 wins.
@@ -649,22 +649,22 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		// The encoder config is chosen by initialFacing, which this class never changes, while
 		// prepare gets the current facing.
 		EncoderConfig encoderConfig = CommonUtils.getEncoderConfig(initialFacing);
-		audioSampleRate = encoderConfig.getAudioSampleRate();
+		audioSampleRate = encoderConfig.getSampleRate();
 		FrameRate = encoderConfig.getFrameRate();
-		VideoRecorder.getInstance().setRecorderListener(recorderListener);
-		VideoRecorder.getInstance().prepare(videoPath, previewWidth, facing, encoderConfig.getVideoBitRate(), encoderConfig.getAudioBitRate());
+		VideoRecorder.getInstance().setProgressListener(recorderListener);
+		VideoRecorder.getInstance().start(videoPath, previewWidth, facing, encoderConfig.getVideoBitRate(), encoderConfig.getAudioBitRate());
 	}
 
     /** 创建一个视频存储文件夹. */
 	private void createVideoDirectory() {
 		// One directory per session, named by the current time; every segment file goes into it.
-		String directoryName = "videos" + "/" + AppUtils.formatTime(System.currentTimeMillis());
-		videoDirectory = AppUtils.getStoragePath(this, directoryName);
+		String directoryName = "videos" + "/" + AppUtils.formatPrimaryTime(System.currentTimeMillis());
+		videoDirectory = AppUtils.getExternalFilesPath(this, directoryName);
 		Log.v(TAG, "FILE_DIRECTORY:" + videoDirectory);
 	}
 
 	private void generateVideoFilename() {
-		String name = AppUtils.formatTime(System.currentTimeMillis());
+		String name = AppUtils.formatPrimaryTime(System.currentTimeMillis());
 		name = name + ".mp4";
 		videoPath = videoDirectory + '/' + name;
 		Log.v(TAG, "New video filename: " + videoPath);
@@ -681,7 +681,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 	public void discardRecording() {
 		setResumed(false);
 		if (this.videoDirectory != null) {
-			AppUtils.deleteDirectory(new File(this.videoDirectory));
+			AppUtils.deleteFileAsync(new File(this.videoDirectory));
 		}
 		elapsedTime = 0;
 		totalDuration = 0;
@@ -804,6 +804,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		super.onPause();
         // 暂停录制
 		setRecording(false);
+		setResumed(false);
 		if (preview != null) {
 			preview.stopPreview2();
 			if (camera != null) {
@@ -925,7 +926,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		activity.preview = preview;
 	}
 
-	public static void setSavedFrames(VideoCamera2 activity, SavedFrames frames) {
+	public static void setSavedFrames(VideoCamera2 activity, FrameData frames) {
 		activity.savedFrames = frames;
 	}
 

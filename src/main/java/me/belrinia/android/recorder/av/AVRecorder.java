@@ -50,6 +50,7 @@ public class AVRecorder {
 	private MediaObject mediaObject;
 	private OnEncodeListener encodeListener;
 	private volatile boolean recording;
+	private boolean released;
 	private long startTime;
 	private Thread audioThread;
 
@@ -58,8 +59,17 @@ public class AVRecorder {
 		cameraEncoder = new CameraEncoder(this, config.getVideoWidth());
 	}
 
+	/** The camera opens once the display is ready, as a surface becomes ready after layout. */
 	public void setPreviewDisplay(GLCameraView view) {
 		cameraEncoder.setPreviewDisplay(view);
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!released) {
+					cameraEncoder.openCamera();
+				}
+			}
+		});
 	}
 
 	public void setMediaObject(MediaObject mediaObject) {
@@ -152,6 +162,7 @@ public class AVRecorder {
 	}
 
 	public void release() {
+		released = true;
 		stopRecording();
 		cameraEncoder.releaseCamera();
 		muxerThread.shutdown();

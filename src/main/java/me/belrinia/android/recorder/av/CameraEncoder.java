@@ -150,7 +150,7 @@ public class CameraEncoder implements Camera.PreviewCallback, Camera.ErrorCallba
 	 * Cuts the centre s x s square out of a w x h NV21 frame from the landscape sensor and turns it
 	 * upright: a quarter turn clockwise for the back camera, anticlockwise for the front one.
 	 */
-	static byte[] squareFrame(byte[] in, int w, int h, int s, boolean front) {
+	public static byte[] squareFrame(byte[] in, int w, int h, int s, boolean front) {
 		byte[] out = new byte[s * s * 3 / 2];
 		int x0 = ((w - s) / 2) & ~1, y0 = ((h - s) / 2) & ~1;
 		for (int y = 0; y < s; y++) {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Whoever picks a camera preview size with a SizeWidthComparator.
+ */
+public interface CameraSizeSource {
+}

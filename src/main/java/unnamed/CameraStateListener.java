@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told by VideoRecorder when it has started a segment file and takes frames.
+ */
+public interface CameraStateListener {
+	void onRecorderStarted();
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import me.belrinia.android.ui.VideoCamera;
+
+/**
+ * Confirm button (message 1) of VideoCamera's discard dialog: drops the video and closes.
+ */
+public class DiscardDialogListener extends Handler {
+	final VideoCamera camera;
+
+	public DiscardDialogListener(VideoCamera camera) {
+		this.camera = camera;
+	}
+
+	@Override
+	public void dispatchMessage(Message msg) {
+		if (msg.what == 1)
+			camera.discardAndFinish();
+	}
+}
