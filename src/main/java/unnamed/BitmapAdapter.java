@@ -8,6 +8,8 @@ import android.widget.ImageView;
 
 import java.util.List;
 
+import me.belrinia.android.R;
+
 /**
  * Grid of bitmaps. setBitmaps must be called before the grid is shown, because getCount reads the
  * list directly.
@@ -41,6 +43,7 @@ public class BitmapAdapter extends BaseDataAdapter {
 		BitmapViewHolder holder = null;
 		if (convertView == null) {
 			holder = new BitmapViewHolder(this);
+			inflater = LayoutInflater.from(parent.getContext());
 			convertView = inflater.inflate(R.layout.add_photo_item, parent, false);
 			holder.imageView = (ImageView) convertView.findViewById(R.id.add_photo_image);
 			convertView.setTag(holder);

@@ -15,6 +15,6 @@ public class EncodeFinishListener implements OnEncodeFinishedListener {
 
 	@Override
 	public void onEncodeFinished(int state) {
-		Log.d(MergeTest.setupStatusBar(), "onExecFinished()");
+		Log.d(MergeTest.getTag(), "onExecFinished()");
 	}
 }

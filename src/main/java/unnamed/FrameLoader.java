@@ -17,7 +17,7 @@ public class FrameLoader implements TaskCallback {
 
 	@Override
 	public void doWork() {
-		Log.d(MergeTest.setupStatusBar(), "currentVideoTime = " + MergeTest.getPosition(owner));
+		Log.d(MergeTest.getTag(), "currentVideoTime = " + MergeTest.getPosition(owner));
 		// Cast to long before scaling by 1000, so large positions don't overflow int; e.g. 1500
 		// becomes 1500000.
 		frame = MergeTest.getRetriever(owner).getFrameAtTime((long) MergeTest.getPosition(owner) * 1000L, 96, 3);
@@ -29,9 +29,9 @@ public class FrameLoader implements TaskCallback {
 
 	@Override
 	public void onComplete() {
-		Log.d(MergeTest.setupStatusBar(), "AsyncDataLoader onFinish()");
+		Log.d(MergeTest.getTag(), "AsyncDataLoader onFinish()");
 		if (frame != null) {
-			MergeTest.getCaptureView(owner).addFrame(frame);
+			MergeTest.getCaptureView(owner).addBitmap(frame);
 		}
 		// Advances by the step from getEndPosition; message 1 then asks the owner's handler for
 		// the next round.

@@ -18,7 +18,7 @@ public class MergeLoader implements TaskCallback {
 	@Override
 	public void doWork() {
 		// The listener is set before the merge starts, so completion reaches the owner.
-		VideoEncoder.getInstance().setOnEncodeFinishedListener(owner.encodeListener);
+		VideoEncoder.getInstance().setOnEncodeFinishedListener(owner.encodeFinishedListener);
 		VideoEncoder.getInstance().videoMerger(MergeTest.getVideoPaths(owner), MergeTest.getBaseDir(owner) + "/concat.txt", MergeTest.getBaseDir(owner) + "/output.mp4");
 	}
 
@@ -28,6 +28,6 @@ public class MergeLoader implements TaskCallback {
 
 	@Override
 	public void onComplete() {
-		Log.d(MergeTest.setupStatusBar(), "AsyncDataLoader onFinish()");
+		Log.d(MergeTest.getTag(), "AsyncDataLoader onFinish()");
 	}
 }

@@ -16,7 +16,7 @@ public class RangeChangeListener implements OnRangeSeekBarChangeListener< Intege
 
 	@Override
 	public void onRangeChanged(VideoRangeSeekBar<?> rangeSeekBar, Integer minValue, Integer maxValue) { 
-		Log.i(MergeTest.setupStatusBar(), "User selected new range values: MIN=" + minValue
+		Log.i(MergeTest.getTag(), "User selected new range values: MIN=" + minValue
 				+ ", MAX=" + maxValue);
 		int endPostion = maxValue;
 		int startPosition = minValue;

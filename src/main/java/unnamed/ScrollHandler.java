@@ -18,8 +18,8 @@ public class ScrollHandler extends Handler {
 		// dispatch.
 		switch (msg.what) {
 		case 1:
-			Log.d(MergeTest.setupStatusBar(), "horizontalScrollView.addChildren");
-			MergeTest.refreshMergeState(owner);
+			Log.d(MergeTest.getTag(), "horizontalScrollView.addChildren");
+			MergeTest.continueLoading(owner);
 			break;
 		default:
 			break;

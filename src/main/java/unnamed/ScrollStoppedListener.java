@@ -15,6 +15,6 @@ public class ScrollStoppedListener implements OnScrollStoppedListener {
 
 	@Override
 	public void onScrollStopped() {
-		Log.d(MergeTest.setupStatusBar(), "OnScrollStoppedListener");
+		Log.d(MergeTest.getTag(), "OnScrollStoppedListener");
 	}
 }

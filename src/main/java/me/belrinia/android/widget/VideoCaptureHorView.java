@@ -18,7 +18,7 @@ import unnamed.OnScrollStoppedListener;
 
 public class VideoCaptureHorView extends HorizontalScrollView {
 	private List<Bitmap> bitmaps = new ArrayList<Bitmap>();
- 	private BitmapAdapter adapter;
+ 	private BitmapAdapter adapter = new BitmapAdapter();
  	private LinearLayout container;
  	/**
  	 * True from the first move event until onScrollChanged judges the scroll stopped.
