@@ -8,6 +8,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -15,6 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import me.belrinia.android.domain.Pin;
+import me.belrinia.android.domain.Pins;
+import me.belrinia.android.domain.UserInfomation;
 
 /** Runs the app under Robolectric as Android would, against the replacement backend. */
 public final class TestApp {
@@ -100,5 +108,44 @@ public final class TestApp {
 		idleFor(1000);
 		startServices();
 		return follow();
+	}
+
+	/** Calls an action of the replacement backend directly (test setup) and parses its reply. */
+	public static <T> T call(String action, Class<T> type, String... nameValues) {
+		JsonObject f = new JsonObject();
+		for (int i = 0; i < nameValues.length; i += 2) {
+			f.addProperty(nameValues[i], nameValues[i + 1]);
+		}
+		Gson gson = new Gson();
+		return gson.fromJson(gson.toJson(server().api.call(action, f, System.currentTimeMillis() / 1000)), type);
+	}
+
+	/** A server user (made by sync login) that the app holds as logged in, as after an email login. */
+	public static UserInfomation loggedIn(String name) {
+		UserInfomation info = call("dopost/getSyncLogin", UserInfomation.class, "login_type", "qq_login",
+				"openid", "openid-" + name, "wb_id", "openid-" + name, "nickname", name);
+		((BelriniaApplication) app()).saveLoginInfo("login_self", "", "", 0, info);
+		return info;
+	}
+
+	/** A pin of the given user on the server, with a real cover picture and a two-second video. */
+	public static Pin postPin(long userId, String text) {
+		try {
+			String name = "p" + System.nanoTime();
+			File storage = server().storage;
+			Files.copy(new File("stubs/server/avatar.png").toPath(), new File(storage, name + ".jpg").toPath());
+			File video = new File(storage, "video/" + name + ".mp4");
+			video.getParentFile().mkdirs();
+			Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i",
+					"testsrc=d=2:s=160x160:r=15", "-pix_fmt", "yuv420p", video.getPath()).inheritIO().start();
+			if (p.waitFor() != 0) {
+				throw new IOException("ffmpeg failed");
+			}
+			return call("dopost/pinAdd", Pins.class, "uid", String.valueOf(userId), "board_id", "0",
+					"file_image_name", name + ".jpg", "file_video_name", name + ".mp4", "file_video_time", "2000",
+					"raw_text", text, "at_uid", "", "is_private", "0").getInfo().get(0);
+		} catch (IOException | InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
