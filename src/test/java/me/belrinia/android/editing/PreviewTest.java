@@ -1,0 +1,212 @@
+package me.belrinia.android.editing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import me.belrinia.android.R;
+import me.belrinia.android.TestApp;
+import me.belrinia.android.ui.ActivityPublish;
+import me.belrinia.android.ui.VideoMediaPreview;
+import me.belrinia.android.video.MediaObject;
+import me.belrinia.android.widget.ThemeGroupLayout;
+import tv.danmaku.ijk.media.widget.VideoView;
+import unnamed.UploadInfoDao;
+
+/** The preview screen after a recording (issue 11): themes, filters, mute, encode and publish, discard. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewTest {
+	private MediaObject recording;
+	private VideoMediaPreview preview;
+	private ThemeGroupLayout themes;
+	private ThemeGroupLayout filters;
+
+	@Before
+	public void recordThenOpenPreview() throws Exception {
+		TestApp.start();
+		recording = Recordings.record(3);
+		preview = Recordings.openPreview(recording, VideoMediaPreview.class);
+		themes = preview.findViewById(R.id.theme_group_first);
+		filters = preview.findViewById(R.id.theme_group_second);
+		assertTrue("tiles", TestApp.waitFor(() -> themes.getChildCount() == 3 && filters.getChildCount() == 3, 20000));
+	}
+
+	@Test
+	public void previewPlaysTheRecording() {
+		VideoView player = preview.findViewById(R.id.player);
+		assertTrue(passTime(player::isPlaying, 3000));
+		assertTrue(lastLog("open ").endsWith(recording.getOutputTempVideoPath()));
+		assertEquals(View.GONE, preview.findViewById(R.id.player_cover_container).getVisibility());
+	}
+
+	@Test
+	public void tilesComeFromTheUnpackedThemesAndChoosingOneMarksAndPreviewsIt() {
+		assertEquals("阳光", ((TextView) themes.getChildAt(1).findViewById(R.id.theme_name)).getText().toString());
+		assertEquals("黑白", ((TextView) filters.getChildAt(1).findViewById(R.id.theme_name)).getText().toString());
+		assertTrue(marked(themes, 0));
+
+		themes.getChildAt(1).performClick();
+		TestApp.idle();
+		assertTrue(marked(themes, 1));
+		assertFalse(marked(themes, 0));
+		assertTrue(marked(filters, 0));
+		String options = lastLog("ffplay options");
+		assertTrue(options, options.contains("MusicVideoAssets/Sunny/frame.ts"));
+		assertTrue(options, options.contains("Sunny/music.m4a"));
+		assertEquals("Sunny", recording.mThemeObject.name);
+
+		filters.getChildAt(1).performClick();
+		TestApp.idle();
+		assertTrue(marked(filters, 1));
+		assertFalse(marked(filters, 0));
+		assertTrue(marked(themes, 1));
+		assertEquals("Gray", recording.mThemeObject.mimeType);
+
+		preview.findViewById(R.id.mute_checkbox).performClick();
+		TestApp.idle();
+		assertNotNull(ShadowToast.getLatestToast());
+		assertTrue(lastLog("ffplay options").contains("volume=0.0"));
+	}
+
+	@Test
+	public void nextEncodesTheThemeShowsProgressKeepsTheRowAndOpensPublish() throws Exception {
+		themes.getChildAt(1).performClick();
+		TestApp.idle();
+		preview.findViewById(R.id.next_btn).performClick();
+		TreeSet<Integer> percents = new TreeSet<>();
+		Pattern percent = Pattern.compile("(\\d+)%");
+		Intent next = null;
+		long end = System.currentTimeMillis() + 60000;
+		while (next == null && System.currentTimeMillis() < end) {
+			TestApp.idleFor(200);
+			if (preview.mProgressDialog != null) {
+				Matcher m = percent.matcher(String.valueOf(shadowOf(preview.mProgressDialog).getMessage()));
+				if (m.find()) {
+					percents.add(Integer.valueOf(m.group(1)));
+				}
+			}
+			next = shadowOf(TestApp.app()).getNextStartedActivity();
+			Thread.sleep(50);
+		}
+		assertNotNull("publish screen", next);
+		assertEquals(ActivityPublish.class.getName(), next.getComponent().getClassName());
+		assertFalse("progress shown", percents.isEmpty());
+
+		String output = recording.getOutputVideoPath();
+		String cover = output.replace(".mp4", ".jpg");
+		assertEquals(cover, next.getStringExtra("imagePath"));
+		assertTrue(new File(cover).length() > 0);
+		String probe = probe(output);
+		assertTrue(probe, probe.contains("h264,480,480") && probe.contains("aac"));
+		// The theme's overlay (a warm tint) is added onto every frame.
+		assertTrue(red(output) > red(recording.getOutputTempVideoPath()) + 16);
+		String row = new UploadInfoDao(TestApp.app()).getJsonByImage(cover);
+		assertTrue(row, row.contains(output) && row.contains(recording.getObjectFilePath()));
+		assertTrue(row, row.matches("(?s).*\"is_draft\"\\s*:\\s*0.*"));
+		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), new File(output).getName());
+		assertTrue("saved to the gallery", saved.length() > 0);
+		assertTrue(preview.isFinishing());
+	}
+
+	@Test
+	public void processedVideoStaysOutOfTheGalleryWhenTheSettingIsOff() {
+		TestApp.app().getSharedPreferences("accounts", Context.MODE_PRIVATE).edit().putBoolean("setting_save_processed_mp4", false).commit();
+		preview.findViewById(R.id.next_btn).performClick();
+		assertTrue(passTime(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null, 60000));
+		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), new File(recording.getOutputVideoPath()).getName());
+		assertTrue(new File(recording.getOutputVideoPath()).length() > 0);
+		assertFalse(saved.exists());
+	}
+
+	@Test
+	public void backAsksBeforeTheEditIsDropped() {
+		themes.getChildAt(2).performClick();
+		TestApp.idle();
+		preview.onBackPressed();
+		TestApp.idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(preview.getString(R.string.media_discard_title), shadowOf(dialog).getTitle().toString());
+		assertFalse(preview.isFinishing());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestApp.idle();
+		assertTrue(preview.isFinishing());
+		assertNull(recording.mThemeObject);
+	}
+
+	static boolean marked(ThemeGroupLayout row, int index) {
+		return row.getChildAt(index).findViewById(R.id.selected_mark).getVisibility() == View.VISIBLE;
+	}
+
+	/** Lets time pass on the main looper until the condition holds. */
+	static boolean passTime(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			TestApp.idleFor(200);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** The last message of the player stand-in that starts with prefix. */
+	static String lastLog(String prefix) {
+		String found = "";
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("VideoView");
+		for (ShadowLog.LogItem item : logs) {
+			if (item.msg.startsWith(prefix)) {
+				found = item.msg;
+			}
+		}
+		return found;
+	}
+
+	static String probe(String path) throws Exception {
+		Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,width,height",
+				"-of", "csv=p=0", path).start();
+		String out = new String(p.getInputStream().readAllBytes()).replace('\n', ' ');
+		p.waitFor();
+		return out;
+	}
+
+	/** Mean red of the frame at 1 s. */
+	static int red(String path) throws Exception {
+		Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-ss", "1", "-i", path, "-frames:v", "1",
+				"-vf", "scale=1:1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+		InputStream in = p.getInputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		in.transferTo(bytes);
+		p.waitFor();
+		return bytes.toByteArray()[0] & 0xff;
+	}
+}

@@ -1,0 +1,66 @@
+package me.belrinia.android.editing;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import me.belrinia.android.TestApp;
+import me.belrinia.android.video.MediaObject;
+import unnamed.MediaStorage;
+
+/** A recording as the recorder leaves it, and the editors' tile rows. */
+final class Recordings {
+	private Recordings() {
+	}
+
+	/** Runs Debian's ffmpeg; fails the test when it fails. */
+	static void ffmpeg(String... args) throws Exception {
+		String[] cmd = new String[args.length + 4];
+		cmd[0] = "ffmpeg";
+		cmd[1] = "-nostdin";
+		cmd[2] = "-loglevel";
+		cmd[3] = "error";
+		System.arraycopy(args, 0, cmd, 4, args.length);
+		Process p = new ProcessBuilder(cmd).inheritIO().start();
+		assertEquals(Arrays.toString(cmd), 0, p.waitFor());
+	}
+
+	/** A 480x480 clip with sound at path, known to the platform player. */
+	static void clip(String path, int seconds) throws Exception {
+		new File(path).getParentFile().mkdirs();
+		ffmpeg("-y", "-f", "lavfi", "-i", "testsrc=s=480x480:r=15:d=" + seconds, "-f", "lavfi", "-i",
+				"sine=d=" + seconds, "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", path);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
+	}
+
+	/** A finished recording of the given length, joined into its temp video and made current. */
+	static MediaObject record(int seconds) throws Exception {
+		String key = "rec" + System.nanoTime();
+		MediaObject mediaObject = new MediaObject(key, MediaStorage.getRecordDir() + key, 2);
+		mediaObject.buildMediaPart(0, ".ts").duration = seconds * 1000;
+		clip(mediaObject.getOutputTempVideoPath(), seconds);
+		MediaStorage.saveMediaObject(mediaObject);
+		return mediaObject;
+	}
+
+	/** The recorder's hand-off to the preview screen, then that screen as the system opens it. */
+	static <T extends android.app.Activity> T openPreview(MediaObject mediaObject, Class<?> screen) {
+		Intent intent = new Intent(TestApp.app(), screen);
+		intent.putExtra("output", mediaObject.getOutputTempVideoPath());
+		intent.putExtra("Rebuild", true);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		TestApp.app().startActivity(intent);
+		return TestApp.follow();
+	}
+
+	static boolean filled(ViewGroup row, int count) {
+		return row.getChildCount() == count;
+	}
+}
