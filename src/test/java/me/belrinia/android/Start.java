@@ -12,6 +12,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import android.support.v4.view.ViewPager;
+
+import me.belrinia.android.ui.Welcome;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +40,24 @@ public class Start {
 		TestApp.idleFor(1000);
 		TestApp.startServices();
 		Activity next = TestApp.follow();
-		if (next != null) {
-			TestApp.waitFor(() -> false, 3000);
-			show(next);
+		if (next instanceof Welcome) {
+			// First boot: the guide pages, then its start button on the last page.
+			ViewPager pager = next.findViewById(R.id.pageviewer);
+			for (int page = 0; page < 3; page++) {
+				pager.setCurrentItem(page, false);
+				TestApp.idleFor(1000);
+				show(next);
+			}
+			((View) next.findViewById(R.id.start_image).getParent()).performClick();
+			next = TestApp.follow();
+		}
+		if (next instanceof MainActivity) {
+			int[] tabs = {R.id.content_tab_details, R.id.content_tab_me, R.id.content_tab_home};
+			for (int tab : tabs) {
+				next.getActionBar().getCustomView().findViewById(tab).performClick();
+				TestApp.waitFor(() -> false, 3000);
+				show(next);
+			}
 		}
 	}
 
