@@ -70,8 +70,9 @@ public class OldEditorTest {
 	}
 
 	@Test
-	public void nextEncodesTheChosenTheme() throws Exception {
+	public void nextEncodesTheChosenThemeWithItsMusicOverTheMutedRecording() throws Exception {
 		themes.getChildAt(1).performClick();
+		editor.findViewById(R.id.check_mute).performClick();
 		TestApp.idle();
 		shadowOf(editor).clickMenuItem(R.id.action_editor);
 		File cover = new File(edited.replace(".mp4", ".jpg"));
@@ -79,6 +80,7 @@ public class OldEditorTest {
 		String probe = PreviewTest.probe(edited);
 		assertTrue(probe, probe.contains("h264,480,480") && probe.contains("aac"));
 		assertTrue(PreviewTest.red(edited) > PreviewTest.red(joined) + 16);
+		assertTrue(PreviewTest.maxVolume(edited) > -40);
 	}
 
 	@Test

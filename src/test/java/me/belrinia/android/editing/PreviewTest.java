@@ -146,6 +146,15 @@ public class PreviewTest {
 	}
 
 	@Test
+	public void muteSilencesTheRecordingInTheFinalVideo() throws Exception {
+		// The first tile (no theme, no music) is chosen when the tiles load.
+		preview.findViewById(R.id.mute_checkbox).performClick();
+		preview.findViewById(R.id.next_btn).performClick();
+		assertTrue(passTime(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null, 60000));
+		assertTrue(maxVolume(recording.getOutputVideoPath()) < -80);
+	}
+
+	@Test
 	public void backAsksBeforeTheEditIsDropped() {
 		themes.getChildAt(2).performClick();
 		TestApp.idle();
@@ -197,6 +206,17 @@ public class PreviewTest {
 		String out = new String(p.getInputStream().readAllBytes()).replace('\n', ' ');
 		p.waitFor();
 		return out;
+	}
+
+	/** Loudest sample of the sound track, in dB. */
+	static double maxVolume(String path) throws Exception {
+		Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-i", path, "-vn", "-af", "volumedetect", "-f", "null", "-")
+				.redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		p.waitFor();
+		Matcher m = Pattern.compile("max_volume: (-?[\\d.]+|-inf) dB").matcher(out);
+		assertTrue(out, m.find());
+		return m.group(1).equals("-inf") ? Double.NEGATIVE_INFINITY : Double.parseDouble(m.group(1));
 	}
 
 	/** Mean red of the frame at 1 s. */
