@@ -5,17 +5,17 @@ import java.io.IOException;
 
 public class ReportUploader {
 	
-	static String url;
-	static String fileName;
-	static File file;
+	String url;
+	String fileName;
+	File file;
 	
 	/**
-	 * UploadTask reads these static fields when it runs, not the arguments.
+	 * UploadTask reads this uploader's fields when it runs, so each report keeps its own file.
 	 */
 	public void upload(String url,String fileName,File file) throws IOException {
-		ReportUploader.url = url;
-		ReportUploader.fileName = fileName;
-		ReportUploader.file = file;
+		this.url = url;
+		this.fileName = fileName;
+		this.file = file;
 		new UploadTask(this).execute();
 	}
 

@@ -19,7 +19,7 @@ class UploadTask extends AsyncTask {
 	}
 
 	/**
-	 * Sends ReportUploader.file as one multipart/form-data part named "fileCr" and discards the
+	 * Sends uploader.file as one multipart/form-data part named "fileCr" and discards the
 	 * response body. Any failure is only printed, and null is returned either way.
 	 */
 	protected Void upload(Object... args) {
@@ -27,7 +27,7 @@ class UploadTask extends AsyncTask {
 		// A fresh random UUID per request serves as the multipart boundary.
 		String BOUNDRY = UUID.randomUUID().toString();
 		try {
-			URL url = new URL(ReportUploader.url);
+			URL url = new URL(uploader.url);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(5*1000);
 			conn.setDoInput(true);
@@ -38,20 +38,20 @@ class UploadTask extends AsyncTask {
 			conn.setRequestProperty("Charsert", "UTF-8");
 			conn.setRequestProperty("Content-Type", "multipart/form-data" + ";boundary=" + BOUNDRY);
 			DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
-			if(ReportUploader.file!=null){
+			if(uploader.file!=null){
 				
-				System.out.println("file.getValue()--->"+ReportUploader.fileName+"---"+ReportUploader.file.getName()+ReportUploader.file.getAbsolutePath());
+				System.out.println("file.getValue()--->"+uploader.fileName+"---"+uploader.file.getName()+uploader.file.getAbsolutePath());
 				
 				StringBuilder sb = new StringBuilder();
 				sb.append("--");
 				sb.append(BOUNDRY);
 				sb.append("\r\n");
-				long filesize = ReportUploader.file.length();
-				sb.append("Content-Disposition: form-data; name=\"fileCr\"; filename=\"" + ReportUploader.fileName + "\"\r\n");
+				long filesize = uploader.file.length();
+				sb.append("Content-Disposition: form-data; name=\"fileCr\"; filename=\"" + uploader.fileName + "\"\r\n");
 				sb.append("Content-Type: application/octet-stream; charset=" + "UTF-8" + "\r\n");
 				sb.append("\r\n");
 				outStream.write(sb.toString().getBytes());
-				InputStream is = new FileInputStream(ReportUploader.file);
+				InputStream is = new FileInputStream(uploader.file);
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				while ((len = is.read(buffer)) != -1) {
@@ -88,7 +88,7 @@ class UploadTask extends AsyncTask {
 
 	protected void deleteFile(Void v) {
 		try {
-			ReportUploader.file.delete();
+			uploader.file.delete();
 		} catch (Exception e) {}
 	}
 
@@ -103,7 +103,7 @@ class UploadTask extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object result) {
 		// Runs on the main thread after doInBackground returns, and deletes the report file named
-		// in ReportUploader.file.
+		// in uploader.file.
 		deleteFile((Void) result);
 	}
 

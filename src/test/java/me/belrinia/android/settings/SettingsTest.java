@@ -41,7 +41,7 @@ public class SettingsTest {
 		TestApp.app().getSharedPreferences("FirstPreferences", 0).edit().putBoolean("FirstBoot", false).commit();
 		MainActivity main = TestApp.start();
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_more));
-		ShadowApplication.getInstance().getLatestPopupWindow().getContentView()
+		shadowOf(TestApp.app()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.menu_setting).performClick();
 		return TestApp.follow();
 	}
