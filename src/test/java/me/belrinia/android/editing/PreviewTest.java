@@ -81,6 +81,10 @@ public class PreviewTest {
 		assertTrue(options, options.contains("MusicVideoAssets/Sunny/frame.ts"));
 		assertTrue(options, options.contains("Sunny/music.m4a"));
 		assertEquals("Sunny", recording.mThemeObject.name);
+		// Tapping the chosen theme again leaves the preview as it is.
+		int opened = ShadowLog.getLogsForTag("VideoView").size();
+		themes.getChildAt(1).performClick();
+		assertEquals(opened, ShadowLog.getLogsForTag("VideoView").size());
 
 		filters.getChildAt(1).performClick();
 		TestApp.idle();
