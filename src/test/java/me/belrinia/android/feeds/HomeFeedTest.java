@@ -1,0 +1,80 @@
+package me.belrinia.android.feeds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import me.belrinia.android.MainActivity;
+import me.belrinia.android.R;
+import me.belrinia.android.TestApp;
+import me.belrinia.android.domain.Pin;
+import me.belrinia.android.fragments.HomeFragment;
+import me.belrinia.android.ui.ActivityPin;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+
+	static ListView friendsList(MainActivity main) {
+		return HomeFragment.getListView((HomeFragment) MainActivity.getFragments(main).get(2));
+	}
+
+	@Test
+	public void friendsPageShowsTheCachedReplyAtOnceThenLoadsAndRefreshesOnPull() {
+		long me = TestApp.loggedIn(Feeds.unique("home")).getInfo().getUser_id();
+		Pin first = TestApp.postPin(me, "朋友 one");
+		MainActivity main = Feeds.startMain();
+		Feeds.tapTab(main, R.id.content_tab_home);
+		assertTrue(TestApp.waitFor(() -> Feeds.shows(friendsList(main), first.getPin_id()), 10000));
+
+		// the next start shows the saved reply before the page loads again
+		Pin second = TestApp.postPin(me, "朋友 two");
+		MainActivity again = Feeds.startMain();
+		ListView list = friendsList(again);
+		assertTrue(Feeds.shows(list, first.getPin_id()));
+		assertFalse(Feeds.shows(list, second.getPin_id()));
+		Feeds.tapTab(again, R.id.content_tab_home);
+		assertTrue(TestApp.waitFor(() -> Feeds.shows(friendsList(again), second.getPin_id()), 10000));
+
+		Pin third = TestApp.postPin(me, "朋友 three");
+		Feeds.pull(HomeFragment.getRefreshLayout((HomeFragment) MainActivity.getFragments(again).get(2)));
+		assertTrue(TestApp.waitFor(() -> Feeds.shows(friendsList(again), third.getPin_id()), 10000));
+	}
+
+	@Test
+	public void aRowShowsThePinAsThePinScreenLeftItOrDropsItWhenDeleted() {
+		long me = TestApp.loggedIn(Feeds.unique("home")).getInfo().getUser_id();
+		Pin liked = TestApp.postPin(me, "朋友 liked there");
+		Pin deleted = TestApp.postPin(me, "朋友 deleted there");
+		MainActivity main = Feeds.startMain();
+		Feeds.tapTab(main, R.id.content_tab_home);
+		ListView list = friendsList(main);
+		assertTrue(TestApp.waitFor(() -> Feeds.shows(list, liked.getPin_id()), 10000));
+
+		int position = Feeds.positionOf(list, liked.getPin_id());
+		list.performItemClick(Feeds.row(list, position), position, 0);
+		ActivityPin pinScreen = TestApp.follow();
+		pinScreen.findViewById(R.id.pin_like_color).performClick();
+		TestApp.idleFor(500);
+		pinScreen.onBackPressed();
+		Feeds.returnResult(main, pinScreen);
+		TextView likeCount = (TextView) Feeds.row(list, Feeds.positionOf(list, liked.getPin_id()))
+				.findViewById(R.id.pin_entry_like_count);
+		assertEquals("1", likeCount.getText().toString());
+
+		position = Feeds.positionOf(list, deleted.getPin_id());
+		list.performItemClick(Feeds.row(list, position), position, 0);
+		ActivityPin deleting = TestApp.follow();
+		ActivityPin.getPinFragment(deleting).deletePin();
+		assertTrue(TestApp.waitFor(deleting::isFinishing, 10000));
+		Feeds.returnResult(main, deleting);
+		assertFalse(Feeds.shows(list, deleted.getPin_id()));
+		assertTrue(Feeds.shows(list, liked.getPin_id()));
+	}
+}

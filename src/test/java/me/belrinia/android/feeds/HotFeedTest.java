@@ -1,0 +1,56 @@
+package me.belrinia.android.feeds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import me.belrinia.android.MainActivity;
+import me.belrinia.android.R;
+import me.belrinia.android.TestApp;
+import me.belrinia.android.domain.Pin;
+import me.belrinia.android.domain.UserInfomation;
+import me.belrinia.android.fragments.HotFragment;
+import me.belrinia.android.ui.ActivityPin;
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotFeedTest {
+
+	@Test
+	public void hotPageLoadsRefreshesOnPullAndOpensAPin() {
+		TestApp.server();
+		String name = Feeds.unique("hot");
+		long author = TestApp.call("dopost/getSyncLogin", UserInfomation.class, "login_type", "qq_login",
+				"openid", name, "nickname", name).getInfo().getUser_id();
+		Pin first = TestApp.postPin(author, "热门 one");
+		MainActivity main = Feeds.startMain();
+		HotFragment hot = (HotFragment) MainActivity.getFragments(main).get(0);
+		GridView grid = (GridView) hot.getView().findViewById(R.id.list);
+		assertTrue(TestApp.waitFor(() -> Feeds.shows(grid, first.getPin_id()), 10000));
+
+		Pin second = TestApp.postPin(author, "热门 two");
+		PullToRefreshLayout ptr = HotFragment.getRefreshLayout(hot);
+		Feeds.pull(ptr);
+		assertTrue(TestApp.waitFor(() -> Feeds.shows(grid, second.getPin_id()), 10000));
+		assertTrue(TestApp.waitFor(() -> !ptr.isRefreshing(), 5000));
+
+		int position = Feeds.positionOf(grid, second.getPin_id());
+		View cell = Feeds.row(grid, position);
+		assertEquals(name, ((TextView) cell.findViewById(R.id.username)).getText().toString());
+		grid.performItemClick(cell, position, 0);
+		Intent opened = shadowOf(main).peekNextStartedActivity();
+		assertEquals(ActivityPin.class.getName(), opened.getComponent().getClassName());
+		assertEquals(second.getPin_id(), ((Pin) opened.getSerializableExtra("pin")).getPin_id());
+		ActivityPin pinScreen = TestApp.follow();
+		assertEquals(second.getPin_id(), ActivityPin.getPinFragment(pinScreen).getPin().getPin_id());
+	}
+}
