@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,6 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 import com.google.gson.Gson;
@@ -23,6 +25,7 @@ import com.google.gson.JsonObject;
 import me.belrinia.android.domain.Pin;
 import me.belrinia.android.domain.Pins;
 import me.belrinia.android.domain.UserInfomation;
+import me.belrinia.android.ui.Welcome;
 
 /** Runs the app under Robolectric as Android would, against the replacement backend. */
 public final class TestApp {
@@ -101,13 +104,25 @@ public final class TestApp {
 		}
 	}
 
-	/** The app's start: the launcher activity, its splash second, then the screen it hands over to. */
+	/**
+	 * The app's start: the launcher activity, its splash second, then the screen it hands over to. On
+	 * the first boot that is the guide, whose start button (tapped here) opens the main screen.
+	 */
 	public static <T extends Activity> T start() {
 		server();
-		Robolectric.buildActivity(HelloBelriNia.class).setup();
+		ActivityController<HelloBelriNia> splash = Robolectric.buildActivity(HelloBelriNia.class).setup();
 		idleFor(1000);
 		startServices();
-		return follow();
+		// the splash has finished itself: the system takes it down (and its receivers with it)
+		splash.pause().stop().destroy();
+		Activity next = follow();
+		if (next instanceof Welcome) {
+			((View) Welcome.getStartImage((Welcome) next).getParent()).performClick();
+			next = follow();
+		}
+		@SuppressWarnings("unchecked")
+		T screen = (T) next;
+		return screen;
 	}
 
 	/** Calls an action of the replacement backend directly (test setup) and parses its reply. */

@@ -26,8 +26,8 @@ import unnamed.UploadInfoDao;
 import unnamed.UploadServiceConnection;
 import unnamed.UploadProgressReceiver;
 import unnamed.UploadItemClickListener;
-import unnamed.SystemBarHelper;
-import unnamed.SystemBarInsets;
+import unnamed.SystemBarTintManager;
+import unnamed.SystemBarConfig;
 
 /**
  * Shows pending uploads from the local store. Upload broadcasts and a bound UploadService keep it
@@ -158,10 +158,10 @@ public class UploadQueueFragment extends BaseFragment {
 
 		// Set System Bars adjusted padding listview.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			SystemBarHelper tintManager = new SystemBarHelper(context);
-			SystemBarInsets config = tintManager.getInsets();
+			SystemBarTintManager tintManager = new SystemBarTintManager(context);
+			SystemBarConfig config = tintManager.getConfig();
 			// Only KitKat and later get inset padding here.
-			listView.setPadding(0, config.getTopInset(true), 0, config.getBottomInset());
+			listView.setPadding(0, config.getPixelInsetTop(true), 0, config.getPixelInsetBottom());
 		}
 		
 		loadUploads();
