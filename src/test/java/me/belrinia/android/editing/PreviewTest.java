@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -126,7 +127,7 @@ public class PreviewTest {
 		String output = recording.getOutputVideoPath();
 		String cover = output.replace(".mp4", ".jpg");
 		assertEquals(cover, next.getStringExtra("imagePath"));
-		assertTrue(new File(cover).length() > 0);
+		assertEquals(480, BitmapFactory.decodeFile(cover).getWidth());
 		String probe = probe(output);
 		assertTrue(probe, probe.contains("h264,480,480") && probe.contains("aac"));
 		// The theme's overlay (a warm tint) is added onto every frame.
