@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.view.View;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -18,20 +20,26 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import me.belrinia.android.BaseService;
 import me.belrinia.android.BelriniaApplication;
 import me.belrinia.android.MainActivity;
 import me.belrinia.android.R;
 import me.belrinia.android.TestApp;
+import me.belrinia.android.domain.UserInfomation;
+import me.belrinia.android.ui.ActivityAbout;
+import me.belrinia.android.ui.ActivityFeedBack;
 import me.belrinia.android.ui.ActivitySettings;
+import me.belrinia.android.ui.ActivityWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -102,5 +110,53 @@ public class SettingsTest {
 		settings.findViewById(R.id.layout_logout).performClick();
 		TestApp.idle();
 		assertNotNull(settings.getSupportFragmentManager().findFragmentByTag("loginDialog"));
+	}
+
+	@Test
+	public void feedbackIsRefusedWhenShortOrMalformedAndSentOtherwise() {
+		UserInfomation user = TestApp.loggedIn("settings-feedback-" + System.nanoTime());
+		openSettings().findViewById(R.id.layout_feedback).performClick();
+		ActivityFeedBack screen = TestApp.follow();
+		EditText content = (EditText) screen.findViewById(R.id.edit_feedback_content);
+		EditText email = (EditText) screen.findViewById(R.id.edit_feedback_email);
+		int before = TestApp.server().api.feedbacks.size();
+
+		content.setText("too short");
+		screen.findViewById(R.id.btn_feedback).performClick();
+		assertEquals("多写点反馈内容吧~", ShadowToast.getTextOfLatestToast());
+		String text = "The upload button hides behind the keyboard " + System.nanoTime();
+		content.setText(text);
+		email.setText("not-an-email");
+		screen.findViewById(R.id.btn_feedback).performClick();
+		assertEquals("请输入正确的Email地址。", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, TestApp.server().api.feedbacks.size());
+
+		email.setText("user@belrinia.example");
+		screen.findViewById(R.id.btn_feedback).performClick();
+		assertTrue(TestApp.waitFor(screen::isFinishing, 10000));
+		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+		JsonObject sent = TestApp.server().api.feedbacks.get(TestApp.server().api.feedbacks.size() - 1);
+		assertEquals(text, sent.get("raw_text").getAsString());
+		assertEquals("user@belrinia.example", sent.get("email").getAsString());
+		assertEquals(String.valueOf(user.getInfo().getUser_id()), sent.get("user_id").getAsString());
+	}
+
+	@Test
+	public void aboutShowsTheVersionAndOpensTheAgreement() {
+		openSettings().findViewById(R.id.layout_about).performClick();
+		ActivityAbout about = TestApp.follow();
+		assertEquals("V 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+
+		about.findViewById(R.id.about_agreement).performClick();
+		ActivityWebView web = TestApp.follow();
+		assertEquals("用户协议", web.getActionBar().getTitle());
+		WebView page = (WebView) web.findViewById(R.id.content_webview);
+		assertEquals("file:///android_asset/html/baby_agreement.html", shadowOf(page).getLastLoadedUrl());
+		// each screen stays registered under its own name
+		assertEquals(about, BaseService.findActivity("ActivityAbout"));
+		assertEquals(web, BaseService.findActivity("ActivityWebView"));
+
+		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(web.isFinishing());
 	}
 }
