@@ -2,7 +2,6 @@ package me.belrinia.android.video;
 
 import android.content.Context;
 import android.hardware.Camera;
-import android.os.SystemClock;
 import android.util.Log;
 
 import java.io.File;
@@ -43,7 +42,7 @@ public class H264Encoder implements Camera.PreviewCallback {
 		if (!running || data == null || data.length < width * height * 3 / 2) {
 			return;
 		}
-		frameQueue.offer(new Object[] { data, SystemClock.elapsedRealtime() });
+		frameQueue.offer(new Object[] { data, System.currentTimeMillis() });
 		if (!sending) {
 			sending = true;
 			sendThread = new Thread(new SendThread(this), TAG);
@@ -59,7 +58,11 @@ public class H264Encoder implements Camera.PreviewCallback {
 	public static void sendFrame(H264Encoder encoder) {
 		Object[] frame = encoder.frameQueue.poll();
 		if (frame == null) {
-			SystemClock.sleep(10);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				encoder.running = false;
+			}
 			return;
 		}
 		try {

@@ -6,7 +6,6 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -110,7 +109,7 @@ public class AVRecorder {
 		if (part != null) {
 			part.recording = true;
 		}
-		startTime = SystemClock.elapsedRealtime();
+		startTime = System.currentTimeMillis();
 		recording = true;
 		audioThread = new Thread(new Runnable() {
 			@Override
@@ -212,7 +211,7 @@ public class AVRecorder {
 		if (!recording) {
 			return;
 		}
-		final int pts = (int) (SystemClock.elapsedRealtime() - startTime);
+		final int pts = (int) (System.currentTimeMillis() - startTime);
 		muxerThread.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -258,9 +257,13 @@ public class AVRecorder {
 				}
 			});
 			// Keeps the sound in step with the clock when the source delivers faster than it plays.
-			long ahead = pts - (SystemClock.elapsedRealtime() - startTime);
+			long ahead = pts - (System.currentTimeMillis() - startTime);
 			if (ahead > 0) {
-				SystemClock.sleep(ahead);
+				try {
+					Thread.sleep(ahead);
+				} catch (InterruptedException e) {
+					break;
+				}
 			}
 		}
 		mic.stop();
