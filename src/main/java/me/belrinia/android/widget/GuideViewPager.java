@@ -8,8 +8,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * Guide pager that draws a background picture behind its pages. The picture is scaled to the
- * pager's height and moves slower than the pages (parallax).
+ * Guide pager that draws a background picture behind its pages. The picture is scaled to cover
+ * the pager and moves slower than the pages (parallax).
  */
 public class GuideViewPager extends ViewPager {
 	private Bitmap background;
@@ -32,7 +32,8 @@ public class GuideViewPager extends ViewPager {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (background != null && getWidth() > 0 && getHeight() > 0) {
-			float scale = (float) getHeight() / background.getHeight();
+			float scale = Math.max((float) getHeight() / background.getHeight(),
+					(float) getWidth() / background.getWidth());
 			float travel = Math.max(0, background.getWidth() * scale - getWidth());
 			int pages = getAdapter() == null ? 1 : Math.max(1, getAdapter().getCount());
 			float fraction = pages > 1 ? (float) getScrollX() / (getWidth() * (pages - 1)) : 0;

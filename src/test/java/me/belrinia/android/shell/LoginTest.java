@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login through the dialog (QQ, Weibo), the login screen (email, QQ), its restore and expiry, and logout. */
@@ -69,6 +70,7 @@ public class LoginTest {
 		loginThroughDialog(main, R.id.login_qq);
 		assertEquals(nick, app().getUserInfo().getInfo().getUsername());
 		assertEquals("欢迎您：" + nick, ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("qq_login", accounts().getString("login_type", ""));
 		assertEquals("OPENID" + nick, accounts().getString("qq_openid", ""));
 		long expiry = accounts().getLong("qq_expirsetime", 0);
@@ -86,6 +88,22 @@ public class LoginTest {
 		app().setUserInfo(null);
 		TestApp.start();
 		assertFalse(app().isLoggedIn());
+	}
+
+	@Test
+	public void refusedSyncLoginLeavesUserLoggedOut() {
+		// an account the server cannot take (no QQ id) gets no user back
+		System.setProperty("standin.qq.openid", "");
+		try {
+			MainActivity main = TestApp.start();
+			main.sendBroadcast(new Intent("me.belrinia.login.qq"));
+			assertTrue(TestApp.waitFor(() -> "登录错误".equals(ShadowToast.getTextOfLatestToast()), 20000));
+		} finally {
+			System.clearProperty("standin.qq.openid");
+		}
+		assertFalse(app().isLoggedIn());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", accounts().getString("login_type", ""));
 	}
 
 	@Test
