@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * QQ login callbacks for UnloginFragment. Cancel, error and warning are ignored.
+ * QQ login callbacks for UnloginFragment. Cancel, error and start are ignored.
  */
 public class QqAuthAdapter implements QqShareCallback {
 
