@@ -698,9 +698,11 @@ public class Api {
 			p.tags.add(tag(m.group(1).trim()).id);
 		}
 		pins.add(p);
+		// at_uid: the mentioned users, by id or (as the app's editor sends them) by name
 		for (String at : str(f, "at_uid").split("[,\\s]+")) {
-			if (!at.isEmpty() && at.matches("\\d+")) {
-				message(Long.parseLong(at), u.id, "at", p.id, p.rawText, now);
+			User to = at.matches("\\d+") ? user(Long.parseLong(at)) : userNamed(at);
+			if (to != null) {
+				message(to.id, u.id, "at", p.id, p.rawText, now);
 			}
 		}
 		JsonArray info = new JsonArray();
