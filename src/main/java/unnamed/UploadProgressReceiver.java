@@ -30,9 +30,9 @@ public class UploadProgressReceiver extends BroadcastReceiver
 				UploadQueueFragment.getAdapter(fragment).notifyDataSetChanged();
 			}
 
-		} else if (action.equals("me.belrinia.uploadDown"))
+		} else if (action.equals("me.belrinia.uploadDown") || action.equals("me.belrinia.uploadPinDown"))
 		{
-			// On "me.belrinia.uploadDown" the whole list is reloaded.
+			// When a file is up or its pin is posted, the whole list is reloaded.
 			UploadQueueFragment.refreshList(fragment);
 		}
 

@@ -145,11 +145,12 @@ public class UploadQueueFragment extends BaseFragment {
 		
 		uploadStore = new UploadInfoDao(context);
 		
-		// Listens for both the uploading and the upload-done actions. The matching unregister is
+		// Listens for the uploading, the upload-done and the pin-posted actions. The matching unregister is
 		// in onDestroyView.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("me.belrinia.uploading");
 		filter.addAction("me.belrinia.uploadDown");
+		filter.addAction("me.belrinia.uploadPinDown");
 	    context.registerReceiver(receiver, filter);
 		
 		rootView = inflater.inflate(R.layout.fragment_upload_queue, container, false);

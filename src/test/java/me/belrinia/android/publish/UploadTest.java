@@ -1,0 +1,204 @@
+package me.belrinia.android.publish;
+
+import static me.belrinia.android.publish.PublishTest.board;
+import static me.belrinia.android.publish.PublishTest.openPublish;
+import static me.belrinia.android.publish.PublishTest.previewRow;
+import static me.belrinia.android.publish.PublishTest.row;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import me.belrinia.android.MainActivity;
+import me.belrinia.android.R;
+import me.belrinia.android.TestApp;
+import me.belrinia.android.data.UploadService;
+import me.belrinia.android.domain.Pin;
+import me.belrinia.android.domain.Pins;
+import me.belrinia.android.domain.UploadInfo;
+import me.belrinia.android.fragments.HotFragment;
+import me.belrinia.android.fragments.UserFragment;
+import me.belrinia.android.ui.ActivityPublish;
+import me.belrinia.android.ui.ActivityUploadQueue;
+import me.belrinia.android.ui.ActivityUser;
+import me.belrinia.android.ui.Welcome;
+
+import unnamed.UploadInfoDao;
+
+/** Uploading a published pin (issue 12): from the main screen, and through the upload queue service. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UploadTest {
+
+	/** A publish screen whose row already has its board (a kept draft opened again). */
+	private static ActivityPublish draftWithBoard(String imagePath, long boardId) {
+		UploadInfo info = row(imagePath);
+		info.setBoard_id(boardId);
+		info.setBoard_name("Sea");
+		info.setIs_draft(1);
+		new UploadInfoDao(TestApp.app()).save(info);
+		return openPublish(imagePath).get();
+	}
+
+	private static byte[] get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return out.toByteArray();
+		}
+	}
+
+	private static Pin find(List<?> pins, String text) {
+		for (Object o : pins) {
+			if (text.equals(((Pin) o).getRaw_text())) {
+				return (Pin) o;
+			}
+		}
+		return null;
+	}
+
+	/** The app's start, through the first-boot guide, to the main screen. */
+	private static ActivityController<MainActivity> mainScreen() {
+		Activity first = TestApp.start();
+		if (first instanceof Welcome) {
+			((ViewPager) first.findViewById(R.id.pageviewer)).setCurrentItem(2, false);
+			TestApp.idle();
+			((View) first.findViewById(R.id.start_image).getParent()).performClick();
+		}
+		Intent intent = shadowOf(TestApp.app()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		TestApp.idle();
+		return main;
+	}
+
+	@Test
+	public void publishedPinUploadsCoverAndVideoFromTheMainScreenAndShows() throws Exception {
+		String name = "up" + System.nanoTime();
+		long me = TestApp.loggedIn(name).getInfo().getUser_id();
+		long boardId = board(me, "Sea");
+		ActivityController<MainActivity> main = mainScreen();
+		View bar = main.get().getActionBar().getCustomView();
+		String imagePath = previewRow(320, 240);
+		UploadInfo made = row(imagePath);
+
+		main.pause().stop();
+		ActivityPublish publish = draftWithBoard(imagePath, boardId);
+		String text = "sunset " + name + " #sea#";
+		((EditText) publish.findViewById(R.id.edittext_content)).setText(text);
+		shadowOf(publish).clickMenuItem(R.id.action_publish);
+		assertTrue(publish.isFinishing());
+		UploadInfo queued = row(imagePath);
+		assertEquals(0, queued.getIs_draft());
+		assertEquals(text, queued.getRaw_text());
+		assertEquals(me, queued.getUser_id());
+
+		main.restart().resume();
+		View container = bar.findViewById(R.id.upload_container);
+		assertEquals(View.VISIBLE, container.getVisibility());
+		assertTrue(TestApp.waitFor(() -> row(imagePath).getIs_publish() == 1 && container.getVisibility() == View.GONE, 30000));
+		assertEquals(2, row(imagePath).getFile_isupload());
+		float progress = ReflectionHelpers.getField(bar.findViewById(R.id.upload_progress), "mainProgress");
+		assertEquals(100f, progress, 0f);
+
+		// in the Hot page after a pull, with the picture and the video served back
+		HotFragment hot = (HotFragment) MainActivity.getFragments(main.get()).get(0);
+		hot.onRefreshStarted(null);
+		GridView grid = (GridView) hot.getView().findViewById(R.id.list);
+		assertTrue(TestApp.waitFor(() -> HotFragment.getPins(hot) != null
+				&& find(HotFragment.getPins(hot).getInfo(), text) != null && grid.getAdapter() != null, 10000));
+		Pin pin = find(HotFragment.getPins(hot).getInfo(), text);
+		assertEquals(boardId, pin.getBoard_id());
+		assertArrayEquals(Files.readAllBytes(new File(imagePath).toPath()),
+				get(pin.getFile().getHost() + pin.getFile().getKey() + "_fw554"));
+		assertArrayEquals(Files.readAllBytes(new File(made.getFile_video_path()).toPath()),
+				get(pin.getFile_video().getHost() + "video/" + pin.getFile_video().getKey()));
+
+		// and on the user's profile
+		Intent profile = new Intent(TestApp.app(), ActivityUser.class).putExtra("userName", name);
+		ActivityUser user = Robolectric.buildActivity(ActivityUser.class, profile).setup().get();
+		UserFragment fragment = (UserFragment) user.getSupportFragmentManager().getFragments().get(0);
+		assertTrue(TestApp.waitFor(() -> UserFragment.getPins(fragment) != null
+				&& find(UserFragment.getPins(fragment), text) != null, 10000));
+	}
+
+	@Test
+	public void uploadQueueListsTheRowAndItsServiceUploadsAndPostsIt() throws Exception {
+		String name = "q" + System.nanoTime();
+		long me = TestApp.loggedIn(name).getInfo().getUser_id();
+		long boardId = board(me, "Queue");
+		String imagePath = previewRow(320, 240);
+		ActivityPublish publish = draftWithBoard(imagePath, boardId);
+		String text = "queued " + name;
+		((EditText) publish.findViewById(R.id.edittext_content)).setText(text);
+		shadowOf(publish).clickMenuItem(R.id.action_publish);
+
+		// the upload service as the system runs it: one instance, started and bound
+		ServiceController<UploadService> service = Robolectric.buildService(UploadService.class).create();
+		shadowOf(TestApp.app()).setComponentNameAndServiceForBindService(
+				new ComponentName(TestApp.app(), UploadService.class), service.get().onBind(null));
+		ActivityUploadQueue queue = Robolectric.buildActivity(ActivityUploadQueue.class).setup().get();
+		TestApp.idle();
+		ListView list = (ListView) queue.findViewById(R.id.list);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(1, list.getAdapter().getCount());
+		View entry = list.getAdapter().getView(0, null, list);
+		assertNotNull(((android.widget.ImageView) entry.findViewById(R.id.upload_entry_image)).getDrawable());
+
+		Intent start;
+		do {
+			start = shadowOf(TestApp.app()).getNextStartedService();
+		} while (!UploadService.class.getName().equals(start.getComponent().getClassName()));
+		service.withIntent(start).startCommand(0, 1);
+		// the row's bar follows the broadcast progress until the queue is empty
+		int seen = 0;
+		long end = System.currentTimeMillis() + 30000;
+		while (list.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			} else {
+				Thread.sleep(5);
+			}
+			if (list.getVisibility() == View.VISIBLE && list.getChildCount() > 0) {
+				seen = Math.max(seen, ((ProgressBar) list.getChildAt(0).findViewById(R.id.upload_entry_bar)).getProgress());
+			}
+			if (list.getAdapter() != null && list.getAdapter().getCount() > 0) {
+				seen = Math.max(seen, ((UploadInfo) list.getAdapter().getItem(0)).getFile_progress());
+			}
+		}
+		assertEquals(View.VISIBLE, queue.findViewById(R.id.no_upload_item).getVisibility());
+		assertEquals(100, seen);
+		assertTrue(TestApp.waitFor(() -> row(imagePath).getIs_publish() == 1, 10000));
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		Pins hot = TestApp.call("baby/getAllPins", Pins.class, "userId", String.valueOf(me), "type", "hot");
+		assertNotNull(find(hot.getInfo(), text));
+	}
+}
