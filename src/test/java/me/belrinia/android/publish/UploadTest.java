@@ -10,11 +10,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -37,6 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import me.belrinia.android.HelloBelriNia;
 import me.belrinia.android.MainActivity;
 import me.belrinia.android.R;
 import me.belrinia.android.TestApp;
@@ -85,14 +84,15 @@ public class UploadTest {
 		return null;
 	}
 
-	/** The app's start, through the first-boot guide, to the main screen. */
+	/** The app's start (as TestApp.start()), through the first-boot guide, to the main screen, kept to resume it. */
 	private static ActivityController<MainActivity> mainScreen() {
-		Activity first = TestApp.start();
-		if (first instanceof Welcome) {
-			((ViewPager) first.findViewById(R.id.pageviewer)).setCurrentItem(2, false);
-			TestApp.idle();
-			((View) first.findViewById(R.id.start_image).getParent()).performClick();
-		}
+		TestApp.server();
+		ActivityController<HelloBelriNia> splash = Robolectric.buildActivity(HelloBelriNia.class).setup();
+		TestApp.idleFor(1000);
+		TestApp.startServices();
+		splash.pause().stop().destroy();
+		Welcome guide = TestApp.follow();
+		((View) Welcome.getStartImage(guide).getParent()).performClick();
 		Intent intent = shadowOf(TestApp.app()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
