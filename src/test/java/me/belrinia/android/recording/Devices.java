@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.InputStreamReader;
@@ -13,6 +14,7 @@ import java.io.BufferedReader;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The stand-in devices of the recording tests: two cameras with flash, a microphone playing a tone. */
@@ -20,8 +22,9 @@ final class Devices {
 	private Devices() {
 	}
 
-	/** A back and a front camera, flash, and a microphone that delivers a 440 Hz tone in real time. */
+	/** A back and a front camera, flash, a microphone that delivers a 440 Hz tone in real time, a storage card. */
 	static void install() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowCamera.clearCameraInfo();
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
