@@ -299,7 +299,7 @@ public class Api {
 		if (!u.openid.isEmpty()) {
 			JsonObject b = new JsonObject();
 			b.addProperty("user_id", u.id);
-			b.addProperty("service_name", u.loginType);
+			b.addProperty("service_name", "wb_login".equals(u.loginType) ? "weibo" : "tqq");
 			b.addProperty("service_openid", u.openid);
 			bindings.add(b);
 		}

@@ -131,13 +131,8 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener {
 		
 		Log.d(TAG7, json);
 		messages = new Gson().fromJson(json, Messages.class);
-		// Only the first reply builds the adapter and item click listener. Later replies just
-		// notify the existing adapter.
-		if (adapter == null) {
-			setupAdapter();
-		} else {
-			adapter.notifyDataSetChanged();
-		}
+		// Each reply builds the adapter over the messages it brought, and the item click listener.
+		setupAdapter();
 	}
 
 	public static Messages messagesOf(MessageFragment f) {

@@ -1,0 +1,103 @@
+package me.belrinia.android.users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import me.belrinia.android.R;
+import me.belrinia.android.TestApp;
+import me.belrinia.android.domain.Message;
+import me.belrinia.android.domain.Messages;
+import me.belrinia.android.domain.Pin;
+import me.belrinia.android.domain.UserInfomation;
+import me.belrinia.android.ui.ActivityMessage;
+import me.belrinia.android.ui.ActivityPin;
+import me.belrinia.android.ui.ActivityUser;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+	@Test
+	public void messagesListOpensWhatEachRefersToAndMarksItRead() {
+		String name = "ms" + System.nanoTime();
+		String fan = "mf" + System.nanoTime();
+		UserInfomation me = Screens.user(name);
+		UserInfomation f = Screens.user(fan);
+		Pin pin = TestApp.postPin(Screens.id(me), "mine");
+		Screens.follow(f, me);
+		TestApp.call("dopost/commentAdd", Object.class, "user_id", "" + Screens.id(f), "pinId", "" + pin.getPin_id(), "text", "nice one");
+		TestApp.call("dopost/pinLike", Object.class, "user_id", "" + Screens.id(f), "pinId", "" + pin.getPin_id(), "doLike", "like");
+		TestApp.loggedIn(name);
+
+		ActivityMessage screen = Screens.fromMenu(R.id.menu_message);
+		assertEquals("消息", screen.getActionBar().getTitle());
+		ListView list = Screens.loadedList(screen, R.id.list, 3);
+		assertEquals("喜欢了你的宝宝", Screens.text(list.getChildAt(0), R.id.content));
+		assertEquals("nice one", Screens.text(list.getChildAt(1), R.id.content));
+		assertEquals("关注了你", Screens.text(list.getChildAt(2), R.id.content));
+		assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.pin_image).getVisibility());
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.unread_dot).getVisibility());
+
+		// coming back without having opened a row marks nothing read
+		backTo(screen);
+		TestApp.waitFor(() -> false, 300);
+		assertEquals(0, serverMessages(me).get(0).getIsview());
+
+		ActivityPin opened = Screens.tapRow(list, 0);
+		assertEquals(pin.getPin_id(), ((Pin) opened.getIntent().getSerializableExtra("pin")).getPin_id());
+		backTo(screen);
+		assertTrue(TestApp.waitFor(() -> serverMessages(me).get(0).getIsview() == 1, 5000));
+		Screens.layout(screen);
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.unread_dot).getVisibility());
+		assertEquals(0, serverMessages(me).get(1).getIsview());
+
+		list.performItemClick(list.getChildAt(2), 2, 0);
+		Intent user = shadowOf(TestApp.app()).getNextStartedActivity();
+		assertEquals(ActivityUser.class.getName(), user.getComponent().getClassName());
+		assertEquals(fan, user.getStringExtra("userName"));
+	}
+
+	@Test
+	public void pullingTheListDownLoadsNewMessages() {
+		String name = "mp" + System.nanoTime();
+		UserInfomation me = TestApp.loggedIn(name);
+		ActivityMessage screen = Screens.fromMenu(R.id.menu_message);
+		ListView list = (ListView) screen.findViewById(R.id.list);
+		assertTrue(TestApp.waitFor(() -> list.getAdapter() != null, 5000));
+		assertEquals(0, list.getAdapter().getCount());
+
+		Screens.follow(Screens.user("mq" + System.nanoTime()), me);
+		Screens.layout(screen);
+		View layout = screen.findViewById(R.id.layout_refresh);
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+		for (int y = 120; y <= 500; y += 20) {
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 200, y, 0));
+		}
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 200, 500, 0));
+		assertTrue(TestApp.waitFor(() -> list.getAdapter().getCount() == 1, 5000));
+	}
+
+	/** The screen goes to the background and comes back, as after another screen on top. */
+	private static void backTo(ActivityMessage screen) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+		TestApp.idle();
+	}
+
+	private static java.util.List<Message> serverMessages(UserInfomation me) {
+		return TestApp.call("baby/getMessage", Messages.class, "userId", "" + Screens.id(me)).getInfo();
+	}
+}

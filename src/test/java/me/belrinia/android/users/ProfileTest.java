@@ -1,0 +1,89 @@
+package me.belrinia.android.users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import me.belrinia.android.BelriniaApplication;
+import me.belrinia.android.R;
+import me.belrinia.android.TestApp;
+import me.belrinia.android.domain.Pin;
+import me.belrinia.android.domain.UserInfomation;
+import me.belrinia.android.ui.ActivityMe;
+import me.belrinia.android.ui.ActivityPin;
+import me.belrinia.android.ui.ActivityUser;
+import me.belrinia.android.ui.ActivityUsers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+	@Test
+	public void profileShowsHeaderAndPinsAndTapOpensThePin() {
+		String author = "au" + System.nanoTime();
+		String viewer = "vi" + System.nanoTime();
+		UserInfomation a = Screens.user(author);
+		Pin pin = TestApp.postPin(Screens.id(a), "sunny day");
+		Screens.follow(Screens.user(viewer), a);
+		TestApp.loggedIn(viewer);
+
+		ActivityUser profile = openFromList(R.id.following_count, author);
+		assertEquals(author, profile.getActionBar().getTitle());
+		assertEquals("1\n视频", Screens.text(profile, R.id.user_pin_count_text));
+		assertEquals("1\n粉丝", Screens.text(profile, R.id.user_follow_count_text));
+		assertEquals("取消关注", Screens.text(profile, R.id.user_follow_button));
+		ListView list = (ListView) profile.findViewById(R.id.list);
+		assertEquals(2, list.getAdapter().getCount());
+		Screens.layout(profile);
+		assertEquals("sunny day", Screens.text(list.getChildAt(1), R.id.raw_text).trim());
+
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Intent open = shadowOf(TestApp.app()).getNextStartedActivity();
+		assertEquals(ActivityPin.class.getName(), open.getComponent().getClassName());
+		assertEquals(pin.getPin_id(), ((Pin) open.getSerializableExtra("pin")).getPin_id());
+		assertEquals(0, open.getIntExtra("position", -1));
+	}
+
+	@Test
+	public void followAndUnfollowFromTheHeaderFollowTheServer() {
+		String other = "ot" + System.nanoTime();
+		String viewer = "vw" + System.nanoTime();
+		Screens.follow(Screens.user(other), Screens.user(viewer));
+		UserInfomation me = TestApp.loggedIn(viewer);
+
+		ActivityUser profile = openFromList(R.id.follower_count, other);
+		View button = profile.findViewById(R.id.user_follow_button);
+		assertEquals("关注", Screens.text(profile, R.id.user_follow_button));
+		button.performClick();
+		assertTrue(TestApp.waitFor(() -> Screens.text(profile, R.id.user_follow_button).equals("取消关注"), 5000));
+		assertTrue(button.isEnabled());
+		assertEquals("1\n粉丝", Screens.text(profile, R.id.user_follow_count_text));
+		assertEquals(2, Screens.following(me, other));
+		assertEquals(1, ((BelriniaApplication) TestApp.app()).getUserInfo().getInfo().getFollowing_count());
+
+		button.performClick();
+		assertTrue(TestApp.waitFor(() -> Screens.text(profile, R.id.user_follow_button).equals("关注"), 5000));
+		assertEquals("0\n粉丝", Screens.text(profile, R.id.user_follow_count_text));
+		assertEquals(0, Screens.following(me, other));
+		assertEquals(0, ((BelriniaApplication) TestApp.app()).getUserInfo().getInfo().getFollowing_count());
+	}
+
+	/** Me, then its following or follower list, then the row of name. */
+	private static ActivityUser openFromList(int countLabel, String name) {
+		ActivityMe me = Screens.fromMenu(R.id.menu_me);
+		ActivityUsers users = Screens.tap(me.findViewById(countLabel));
+		ListView list = Screens.loadedList(users, R.id.list_users, 1);
+		assertEquals(name, Screens.text(list.getChildAt(0), R.id.username));
+		ActivityUser profile = Screens.tapRow(list, 0);
+		TestApp.waitFor(() -> ((ListView) profile.findViewById(R.id.list)).getAdapter() != null
+				&& Screens.text(profile, R.id.user_name).equals(name), 5000);
+		return profile;
+	}
+}

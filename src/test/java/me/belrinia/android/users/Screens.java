@@ -1,0 +1,87 @@
+package me.belrinia.android.users;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.fakes.RoboMenuItem;
+
+import me.belrinia.android.R;
+import me.belrinia.android.TestApp;
+import me.belrinia.android.domain.UserInfomation;
+
+/** Ways through the app's screens that the users tests share. */
+final class Screens {
+	private Screens() {
+	}
+
+	/** A server user that nobody holds as logged in. */
+	static UserInfomation user(String name) {
+		return TestApp.call("dopost/getSyncLogin", UserInfomation.class, "login_type", "qq_login", "openid",
+				"openid-" + name, "nickname", name);
+	}
+
+	static long id(UserInfomation u) {
+		return u.getInfo().getUser_id();
+	}
+
+	static void follow(UserInfomation who, UserInfomation whom) {
+		TestApp.call("dopost/userFollow", Object.class, "userId", "" + id(who), "uid", "" + id(whom), "doFollow", "follow");
+	}
+
+	/** The viewer's state towards name as the server holds it (0 none, 1 following, 2 mutual). */
+	static long following(UserInfomation viewer, String name) {
+		return TestApp.call("baby/getUserInfo", UserInfomation.class, "userName", name, "userId", "" + id(viewer))
+				.getInfo().getFollowing();
+	}
+
+	/** The app's start as a returning user, then an entry of the main screen's popup menu. */
+	static <T extends Activity> T fromMenu(int entry) {
+		TestApp.app().getSharedPreferences("FirstPreferences", Context.MODE_PRIVATE).edit()
+				.putBoolean("FirstBoot", false).commit();
+		Activity main = TestApp.start();
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_more));
+		shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+		return TestApp.follow();
+	}
+
+	/** Taps a view and launches the activity that the tap started. */
+	static <T extends Activity> T tap(View v) {
+		v.performClick();
+		return TestApp.follow();
+	}
+
+	static <T extends Activity> T tapRow(ListView list, int position) {
+		TestApp.idle();
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+		return TestApp.follow();
+	}
+
+	static ListView loadedList(Activity a, int id, int rows) {
+		ListView list = (ListView) a.findViewById(id);
+		TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows, 5000);
+		layout(a);
+		return list;
+	}
+
+	/** Measures and lays out the screen, so list rows exist. */
+	static void layout(Activity a) {
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 1600);
+		TestApp.idle();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,99 @@
+package me.belrinia.android.users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import me.belrinia.android.BelriniaApplication;
+import me.belrinia.android.R;
+import me.belrinia.android.TestApp;
+import me.belrinia.android.domain.Pin;
+import me.belrinia.android.domain.UserInfo;
+import me.belrinia.android.domain.UserInfomation;
+import me.belrinia.android.ui.ActivityMe;
+import me.belrinia.android.ui.ActivityUser;
+import me.belrinia.android.ui.ActivityUsers;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserListTest {
+
+	@Test
+	public void likersOfAPinAreListedFromItsRowOnTheProfile() {
+		String name = "li" + System.nanoTime();
+		UserInfomation me = Screens.user(name);
+		Pin pin = TestApp.postPin(Screens.id(me), "liked");
+		for (String liker : new String[] { "l1", "l2" }) {
+			UserInfomation u = Screens.user(liker + System.nanoTime());
+			TestApp.call("dopost/pinLike", Object.class, "user_id", "" + Screens.id(u), "pinId", "" + pin.getPin_id(), "doLike", "like");
+		}
+		TestApp.loggedIn(name);
+
+		ActivityMe meScreen = Screens.fromMenu(R.id.menu_me);
+		ActivityUser profile = Screens.tap(meScreen.findViewById(R.id.pin_count));
+		ListView pins = Screens.loadedList(profile, R.id.list, 2);
+		ActivityUsers likers = Screens.tap(pins.getChildAt(1).findViewById(R.id.like_avatars));
+		assertEquals("2人喜欢", likers.getActionBar().getTitle());
+		assertEquals(2, Screens.loadedList(likers, R.id.list_users, 2).getAdapter().getCount());
+	}
+
+	@Test
+	public void followFromAListRowFlipsItsIconAndTheOwnFollowingCount() {
+		String fan = "fa" + System.nanoTime();
+		String viewer = "vr" + System.nanoTime();
+		Screens.follow(Screens.user(fan), Screens.user(viewer));
+		UserInfomation me = TestApp.loggedIn(viewer);
+
+		ActivityMe meScreen = Screens.fromMenu(R.id.menu_me);
+		ActivityUsers followers = Screens.tap(meScreen.findViewById(R.id.follower_count));
+		assertEquals("粉丝", followers.getActionBar().getTitle());
+		ListView list = Screens.loadedList(followers, R.id.list_users, 1);
+		UserInfo row = (UserInfo) list.getAdapter().getItem(0);
+		assertEquals(R.drawable.icon_d_follow, iconOf(list));
+
+		list.getChildAt(0).findViewById(R.id.follow_button).performClick();
+		assertTrue(TestApp.waitFor(() -> row.getFollowing() == 2, 5000));
+		Screens.layout(followers);
+		assertEquals(R.drawable.icon_d_been_follow, iconOf(list));
+		assertEquals(2, Screens.following(me, fan));
+		assertEquals(1, ((BelriniaApplication) TestApp.app()).getUserInfo().getInfo().getFollowing_count());
+
+		list.getChildAt(0).findViewById(R.id.follow_button).performClick();
+		assertTrue(TestApp.waitFor(() -> row.getFollowing() == 0, 5000));
+		assertEquals(0, Screens.following(me, fan));
+		assertEquals(0, ((BelriniaApplication) TestApp.app()).getUserInfo().getInfo().getFollowing_count());
+	}
+
+	@Test
+	public void unfollowAfterTheListRedrawsLowersTheOwnFollowingCount() {
+		String viewer = "vd" + System.nanoTime();
+		UserInfomation v = Screens.user(viewer);
+		UserInfomation friend = Screens.user("fr" + System.nanoTime());
+		Screens.follow(friend, v);
+		Screens.follow(v, friend);
+		Screens.follow(Screens.user("fb" + System.nanoTime()), v);
+		TestApp.loggedIn(viewer);
+
+		ActivityMe meScreen = Screens.fromMenu(R.id.menu_me);
+		ActivityUsers followers = Screens.tap(meScreen.findViewById(R.id.follower_count));
+		ListView list = Screens.loadedList(followers, R.id.list_users, 2);
+		UserInfo row = (UserInfo) list.getAdapter().getItem(0);
+		assertEquals(2, row.getFollowing());
+		list.getChildAt(0).findViewById(R.id.follow_button).performClick();
+		// the other row (not followed) is drawn again before the reply comes
+		list.getAdapter().getView(1, null, list);
+		assertTrue(TestApp.waitFor(() -> row.getFollowing() == 0, 5000));
+		assertEquals(0, ((BelriniaApplication) TestApp.app()).getUserInfo().getInfo().getFollowing_count());
+	}
+
+	private static int iconOf(ListView list) {
+		View button = list.getChildAt(0).findViewById(R.id.follow_button);
+		return shadowOf(button.getBackground()).getCreatedFromResId();
+	}
+}
