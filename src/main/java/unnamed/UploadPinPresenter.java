@@ -154,8 +154,8 @@ public class UploadPinPresenter {
 				+ "\",\"file_mp3_time\":\"" + "0"
 				+ "\",\"file_video_name\":\"" + video_name
 				+ "\",\"file_video_time\":\"" + video_duration
-				+ "\",\"" + "raw_text\":\"" + uploadInfo.getRaw_text()
-				+ "\",\"" + "tag_id\":\"" + uploadInfo.getTags()
+				+ "\",\"" + "raw_text\":" + new Gson().toJson(uploadInfo.getRaw_text())
+				+ ",\"" + "tag_id\":\"" + uploadInfo.getTags()
 				+ "\",\"" + "at_uid\":\"" + uploadInfo.getAt_uid()
 				+ "\",\"" + "is_private\":\"" + uploadInfo.getIs_private()
 				+ "\"}";

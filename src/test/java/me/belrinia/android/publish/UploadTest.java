@@ -112,7 +112,7 @@ public class UploadTest {
 
 		main.pause().stop();
 		ActivityPublish publish = draftWithBoard(imagePath, boardId);
-		String text = "sunset " + name + " #sea#";
+		String text = "sunset \"" + name + "\"\n#sea#";
 		((EditText) publish.findViewById(R.id.edittext_content)).setText(text);
 		shadowOf(publish).clickMenuItem(R.id.action_publish);
 		assertTrue(publish.isFinishing());
