@@ -119,6 +119,7 @@ public class SettingsTest {
 		ActivityFeedBack screen = TestApp.follow();
 		EditText content = (EditText) screen.findViewById(R.id.edit_feedback_content);
 		EditText email = (EditText) screen.findViewById(R.id.edit_feedback_email);
+		assertTrue(content.getHeight() > 0);
 		int before = TestApp.server().api.feedbacks.size();
 
 		content.setText("too short");
@@ -145,7 +146,9 @@ public class SettingsTest {
 	public void aboutShowsTheVersionAndOpensTheAgreement() {
 		openSettings().findViewById(R.id.layout_about).performClick();
 		ActivityAbout about = TestApp.follow();
-		assertEquals("V 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+		TextView version = (TextView) about.findViewById(R.id.about_version);
+		assertEquals("V 1.0", version.getText().toString());
+		assertTrue(version.getHeight() > 0);
 
 		about.findViewById(R.id.about_agreement).performClick();
 		ActivityWebView web = TestApp.follow();
