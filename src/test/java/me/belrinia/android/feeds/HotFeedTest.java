@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -52,5 +54,23 @@ public class HotFeedTest {
 		assertEquals(second.getPin_id(), ((Pin) opened.getSerializableExtra("pin")).getPin_id());
 		ActivityPin pinScreen = TestApp.follow();
 		assertEquals(second.getPin_id(), ActivityPin.getPinFragment(pinScreen).getPin().getPin_id());
+	}
+
+	@Test
+	public void draggingUpHidesTheBottomBarAndDraggingDownShowsItAgain() {
+		MainActivity main = Feeds.startMain();
+		HotFragment hot = (HotFragment) MainActivity.getFragments(main).get(0);
+		GridView grid = (GridView) hot.getView().findViewById(R.id.list);
+		View bar = HotFragment.getBottomLayout(hot);
+		assertTrue(TestApp.waitFor(() -> grid.getAdapter() != null, 10000));
+		long t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 297, 0));
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 250, 0));
+		assertEquals(View.GONE, bar.getVisibility());
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 50, 290, 0));
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, 290, 0));
 	}
 }
