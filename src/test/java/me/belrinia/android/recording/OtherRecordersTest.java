@@ -84,11 +84,14 @@ public class OtherRecordersTest {
 		assertTrue(TestApp.waitFor(shutter::isEnabled, 20000));
 	}
 
-	private static Intent editorIntent(Activity activity) {
+	/** The joined video handed to the old editor, which opens with it. */
+	private static File editorInput(Activity activity) {
 		assertTrue(TestApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 30000));
-		Intent intent = shadowOf(activity).getNextStartedActivity();
+		Intent intent = shadowOf(activity).peekNextStartedActivity();
 		assertEquals(ActivityMp4Editer.class.getName(), intent.getComponent().getClassName());
-		return intent;
+		ActivityMp4Editer editor = TestApp.follow();
+		assertFalse(editor.isFinishing());
+		return new File(intent.getStringExtra("filePath"));
 	}
 
 	@Test
@@ -166,8 +169,7 @@ public class OtherRecordersTest {
 		segment(shutter, camera, 1300);
 		assertEquals(2, segments.size());
 		activity.findViewById(R.id.video_camera_import).performClick();
-		String joined = editorIntent(activity).getStringExtra("filePath");
-		String probe = Devices.probe(new File(joined));
+		String probe = Devices.probe(editorInput(activity));
 		assertTrue(probe, probe.startsWith("h264,480,480\naac") && Devices.seconds(probe) > 2);
 	}
 
@@ -203,8 +205,7 @@ public class OtherRecordersTest {
 		segment(shutter, camera, 1800);
 		assertTrue(activity.findViewById(R.id.back_btn).isEnabled());
 		activity.findViewById(R.id.back_btn).performClick();
-		String joined = editorIntent(activity).getStringExtra("filePath");
-		String probe = Devices.probe(new File(joined));
+		String probe = Devices.probe(editorInput(activity));
 		assertTrue(probe, probe.startsWith("h264,480,480\naac") && Devices.seconds(probe) > 2);
 	}
 

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.hardware.Camera;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -29,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import me.belrinia.android.MainActivity;
 import me.belrinia.android.R;
@@ -37,6 +41,7 @@ import me.belrinia.android.recorder.av.AVRecorder;
 import me.belrinia.android.ui.VideoMediaPreview;
 import me.belrinia.android.ui.VideoMediaRecorder;
 import me.belrinia.android.video.MediaObject;
+import unnamed.MediaObjectUtils;
 import unnamed.MediaSession;
 
 /** The recorder reached from the Discovery page (issue 10), run from the app's start. */
@@ -247,5 +252,27 @@ public class VideoMediaRecorderTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestApp.idle();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void recordingIsKeptInItsObjectFile() throws Exception {
+		recordPart(1200);
+		Bundle state = new Bundle();
+		ReflectionHelpers.callInstanceMethod(activity, "onSaveInstanceState", ClassParameter.from(Bundle.class, state));
+		MediaObject kept = MediaObjectUtils.restoreMediaObject(state.getString("MediaObject"));
+		assertEquals(media().getRealDuration(), kept.getRealDuration());
+		assertEquals(media().getCurrentPart().mediaPath, kept.getCurrentPart().mediaPath);
+		assertEquals(media().getOutputTempVideoPath(), kept.getOutputTempVideoPath());
+	}
+
+	@Test
+	public void joinWithoutPartFilesReportsAnError() throws Exception {
+		recordPart(3100);
+		partFile(0).delete();
+		activity.findViewById(R.id.check_finish).performClick();
+		assertTrue(TestApp.waitFor(() -> ShadowToast.getLatestToast() != null, 20000));
+		assertEquals("视频合成失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.mProgressDialog.isShowing());
+		assertNull(shadowOf(activity).peekNextStartedActivity());
 	}
 }
