@@ -40,9 +40,11 @@ import me.belrinia.android.MainActivity;
 import me.belrinia.android.R;
 import me.belrinia.android.TestApp;
 import me.belrinia.android.data.UploadService;
+import me.belrinia.android.domain.Messages;
 import me.belrinia.android.domain.Pin;
 import me.belrinia.android.domain.Pins;
 import me.belrinia.android.domain.UploadInfo;
+import me.belrinia.android.domain.UserInfomation;
 import me.belrinia.android.fragments.HotFragment;
 import me.belrinia.android.fragments.UserFragment;
 import me.belrinia.android.ui.ActivityPublish;
@@ -105,6 +107,8 @@ public class UploadTest {
 		String name = "up" + System.nanoTime();
 		long me = TestApp.loggedIn(name).getInfo().getUser_id();
 		long boardId = board(me, "Sea");
+		UserInfomation friend = TestApp.call("dopost/getSyncLogin", UserInfomation.class, "login_type", "qq_login",
+				"openid", "f" + name, "wb_id", "f" + name, "nickname", "f" + name);
 		ActivityController<MainActivity> main = mainScreen();
 		View bar = main.get().getActionBar().getCustomView();
 		String imagePath = previewRow(320, 240);
@@ -112,7 +116,7 @@ public class UploadTest {
 
 		main.pause().stop();
 		ActivityPublish publish = draftWithBoard(imagePath, boardId);
-		String text = "sunset \"" + name + "\"\n#sea#";
+		String text = "sunset \"" + name + "\"\n#sea# @f" + name + " ";
 		((EditText) publish.findViewById(R.id.edittext_content)).setText(text);
 		shadowOf(publish).clickMenuItem(R.id.action_publish);
 		assertTrue(publish.isFinishing());
@@ -141,6 +145,12 @@ public class UploadTest {
 				get(pin.getFile().getHost() + pin.getFile().getKey() + "_fw554"));
 		assertArrayEquals(Files.readAllBytes(new File(made.getFile_video_path()).toPath()),
 				get(pin.getFile_video().getHost() + "video/" + pin.getFile_video().getKey()));
+
+		// the mentioned user hears of it
+		Messages messages = TestApp.call("baby/getMessage", Messages.class, "userId",
+				String.valueOf(friend.getInfo().getUser_id()));
+		assertEquals("at", messages.getInfo().get(0).getType());
+		assertEquals(pin.getPin_id(), messages.getInfo().get(0).getPin_id());
 
 		// and on the user's profile
 		Intent profile = new Intent(TestApp.app(), ActivityUser.class).putExtra("userName", name);
