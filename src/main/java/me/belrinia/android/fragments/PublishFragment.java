@@ -413,7 +413,7 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
             UiUtils.uploadPublish(
                     imagePath,
                     uploadInfo.getFile_image_path(),
-                    AppUtils.getParentPath(uploadInfo.getFile_video_obj()),
+                    uploadInfo.getFile_video_obj() == null ? null : AppUtils.getParentPath(uploadInfo.getFile_video_obj()),
                     uploadInfo.getFile_video_path());
             ((ActivityPublish) getActivity()).finish();
         } else {

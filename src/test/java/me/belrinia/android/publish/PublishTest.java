@@ -249,6 +249,22 @@ public class PublishTest {
 		assertNotNull(row(imagePath));
 	}
 
+	@Test
+	public void discardOfAnOldEditorRowDeletesItsFiles() throws Exception {
+		TestApp.loggedIn("old" + System.nanoTime());
+		String imagePath = previewRow(320, 240);
+		UploadInfo made = row(imagePath);
+		// the old editor saves no recording folder
+		made.setFile_video_obj(null);
+		new UploadInfoDao(TestApp.app()).save(made);
+		ActivityPublish publish = openPublish(imagePath).get();
+		back(publish).getView().findViewById(R.id.button2).performClick();
+		assertTrue(publish.isFinishing());
+		assertNull(row(imagePath));
+		assertFalse(new File(imagePath).exists());
+		assertFalse(new File(made.getFile_video_path()).exists());
+	}
+
 	private static void touch(CropImageView view, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
