@@ -12,6 +12,7 @@ import android.view.View;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +30,25 @@ import me.belrinia.android.ui.Welcome;
 
 /** Runs the app under Robolectric as Android would, against the replacement backend. */
 public final class TestApp {
+	static {
+		// A crash ends the app's process through CrashHandler (System.exit on the crashing thread).
+		// In a test run that exit is refused, and printed, on any thread but the runner's own, so
+		// the run goes on and its result shows the crash.
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				if (!"main".equals(Thread.currentThread().getName())) {
+					System.err.println("[crash] System.exit(" + status + ") refused on " + Thread.currentThread().getName());
+					throw new SecurityException("exit " + status);
+				}
+			}
+		});
+	}
+
 	private TestApp() {
 	}
 
