@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,13 @@ public class OtherRecordersTest {
 	@Before
 	public void devices() {
 		Devices.install();
+	}
+
+	/** The older screens keep their microphone threads in static flags: end them as a pause would. */
+	@After
+	public void endMicrophones() {
+		VideoCamera.setActive(false);
+		VideoCamera2.setResumed(false);
 	}
 
 	/** The system's part: the surface of the view is there, w x h. */
