@@ -1,0 +1,456 @@
+package me.belrinia.android.pin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import java.io.File;
+import java.util.List;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import me.belrinia.android.MainActivity;
+import me.belrinia.android.R;
+import me.belrinia.android.TestApp;
+import me.belrinia.android.domain.Comments;
+import me.belrinia.android.domain.Pin;
+import me.belrinia.android.domain.User;
+import me.belrinia.android.domain.UserInfo;
+import me.belrinia.android.domain.UserInfomation;
+import me.belrinia.android.domain.Users;
+import me.belrinia.android.fragments.HomeFragment;
+import me.belrinia.android.fragments.HotFragment;
+import me.belrinia.android.fragments.PinFragment;
+import me.belrinia.android.ui.ActivityPin;
+import me.belrinia.android.ui.ActivityTag;
+import me.belrinia.android.ui.ActivityUser;
+import me.belrinia.android.ui.ActivityUsers;
+import tv.danmaku.ijk.media.widget.VideoView;
+import unnamed.CommentListAdapter;
+import unnamed.PinViewHolder2;
+import unnamed.ShareDialog;
+
+/** The pin screen's jobs, each from the app's start (Hot or Friends feed) against the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class PinScreenTest {
+	private MainActivity main;
+
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		// A returning user: the guide pages were seen on an earlier start.
+		TestApp.app().getSharedPreferences("FirstPreferences", 0).edit().putBoolean("FirstBoot", false).commit();
+	}
+
+	/** Runs the main looper, letting its clock pass with real time, until the condition holds. */
+	private static boolean until(java.util.function.BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			TestApp.idleFor(20);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return true;
+	}
+
+	private static String unique(String base) {
+		return base + System.nanoTime() % 100000000;
+	}
+
+	private static UserInfo author(String name) {
+		return TestApp.call("dopost/getSyncLogin", UserInfomation.class, "login_type", "qq_login", "openid",
+				"openid-" + name, "wb_id", "openid-" + name, "nickname", name).getInfo();
+	}
+
+	private static int indexOf(List<Pin> pins, Pin pin) {
+		for (int i = 0; pins != null && i < pins.size(); i++) {
+			if (pins.get(i).getPin_id() == pin.getPin_id()) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Starts the app and opens the pin from the Hot grid, as a tap on it would. */
+	private ActivityPin openFromHot(Pin pin) {
+		if (main == null) {
+			main = TestApp.start();
+		}
+		HotFragment hot = (HotFragment) MainActivity.getFragments(main).get(0);
+		assertTrue(until(() -> HotFragment.getPins(hot) != null
+				&& indexOf(HotFragment.getPins(hot).getInfo(), pin) >= 0, 10000));
+		GridView grid = (GridView) hot.getView().findViewById(R.id.list);
+		grid.performItemClick(null, indexOf(HotFragment.getPins(hot).getInfo(), pin), 0);
+		return shown(TestApp.follow());
+	}
+
+	/** Waits until the pin screen has its comments (the comment adapter is set after the reply). */
+	private static ActivityPin shown(ActivityPin activity) {
+		ListView list = list(activity);
+		assertTrue(until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null, 10000));
+		return activity;
+	}
+
+	private static PinFragment fragment(ActivityPin activity) {
+		return ActivityPin.getPinFragment(activity);
+	}
+
+	private static PinViewHolder2 header(ActivityPin activity) {
+		return PinFragment.getViewHolder(fragment(activity));
+	}
+
+	private static ListView list(ActivityPin activity) {
+		return (ListView) fragment(activity).getView().findViewById(R.id.pin_list_view);
+	}
+
+	private static <T extends View> T find(ActivityPin activity, int id) {
+		return (T) fragment(activity).getView().findViewById(id);
+	}
+
+	private static View dialogButton(ActivityPin activity, String tag, int id) {
+		TestApp.idle();
+		DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+		assertNotNull(tag, dialog);
+		return dialog.getDialog().findViewById(id);
+	}
+
+	private static Comments comments(Pin pin) {
+		return TestApp.call("baby/getPinComments", Comments.class, "pin_id", String.valueOf(pin.getPin_id()));
+	}
+
+	private static List<User> likers(Pin pin) {
+		return TestApp.call("baby/getUserInfos", Users.class, "userType", "0", "pinId",
+				String.valueOf(pin.getPin_id())).getInfo();
+	}
+
+	private static JsonObject lastReport() {
+		List<JsonObject> reports = TestApp.server().api.reports;
+		return reports.isEmpty() ? null : reports.get(reports.size() - 1);
+	}
+
+	@Test
+	public void openPinShowsHeaderAndComments() {
+		UserInfo author = author(unique("amy"));
+		UserInfo other = author(unique("bob"));
+		Pin pin = TestApp.postPin(author.getUser_id(), "sunset #beach# with @" + other.getUsername());
+		TestApp.call("dopost/commentAdd", Comments.class, "user_id", String.valueOf(other.getUser_id()),
+				"pinId", String.valueOf(pin.getPin_id()), "text", "lovely @" + author.getUsername());
+
+		ActivityPin activity = openFromHot(pin);
+
+		assertEquals(author.getUsername(), activity.getActionBar().getTitle().toString());
+		assertTrue(list(activity).getHeight() > 0);
+		PinViewHolder2 h = header(activity);
+		assertEquals(author.getUsername(), h.usernameView.getText().toString());
+		assertEquals("sunset #beach# with @" + other.getUsername(), h.contentView.getText().toString());
+		assertEquals(2, ((Spanned) h.contentView.getText()).getSpans(0, h.contentView.length(), ClickableSpan.class).length);
+		assertEquals("2 秒", h.videoLengthView.getText().toString());
+		assertEquals(activity.getString(R.string.like_count_zero), h.likeView.getText().toString());
+		assertEquals(String.format(activity.getString(R.string.comment_count_number), 1L), h.commentView.getText().toString());
+		CommentListAdapter adapter = (CommentListAdapter) ((HeaderViewListAdapter) list(activity).getAdapter()).getWrappedAdapter();
+		assertEquals(1, adapter.getCount());
+		View row = adapter.getView(0, null, list(activity));
+		assertEquals(other.getUsername(), ((android.widget.TextView) row.findViewById(R.id.comment_username)).getText().toString());
+		assertEquals("lovely @" + author.getUsername(), ((android.widget.TextView) row.findViewById(R.id.comment_content)).getText().toString());
+	}
+
+	@Test
+	public void videoIsCachedPlayedPausedAndReusedFromTheCache() {
+		UserInfo author = author(unique("vic"));
+		Pin pin = TestApp.postPin(author.getUser_id(), "clip");
+		ActivityPin activity = openFromHot(pin);
+
+		assertTrue(until(() -> PinFragment.getVideoView(fragment(activity)) != null
+				&& PinFragment.getVideoView(fragment(activity)).isPlaying(), 10000));
+		TestApp.idleFor(300);
+		assertEquals(View.GONE, header(activity).coverImage.getVisibility());
+		assertEquals(View.GONE, PinFragment.getVideoProgress(fragment(activity)).getVisibility());
+		String url = pin.getFile_video().getHost() + "video/" + pin.getFile_video().getKey();
+		File cached = new File(new File(TestApp.app().getExternalCacheDir(), "Cache"), url.hashCode() + ".mp4");
+		File served = new File(TestApp.server().storage, "video/" + pin.getFile_video().getKey());
+		assertEquals(served.length(), cached.length());
+
+		// Any action-bar item pauses; a touch that closes the popup resumes.
+		VideoView video = PinFragment.getVideoView(fragment(activity));
+		shadowOf(activity).clickMenuItem(R.id.action_settings);
+		assertFalse(video.isPlaying());
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertTrue(video.isPlaying());
+
+		// A second open plays the cached file, even with the server copy gone.
+		activity.onBackPressed();
+		long size = cached.length();
+		assertTrue(served.delete());
+		ActivityPin again = openFromHot(pin);
+		assertTrue(until(() -> PinFragment.getVideoView(fragment(again)).isPlaying(), 5000));
+		assertEquals(size, cached.length());
+	}
+
+	@Test
+	public void likeUnlikeAndOpenLikers() {
+		UserInfomation me = TestApp.loggedIn(unique("lia"));
+		UserInfo author = author(unique("ann"));
+		Pin pin = TestApp.postPin(author.getUser_id(), "like me");
+		ActivityPin activity = openFromHot(pin);
+		PinViewHolder2 h = header(activity);
+
+		h.likeView.performClick();
+		assertEquals("1", h.likeView.getText().toString());
+		assertEquals(1, h.likeAvatars.getChildCount());
+		assertTrue(until(() -> likers(pin).size() == 1, 5000));
+		assertEquals(me.getInfo().getUser_id(), likers(pin).get(0).getUser_id());
+
+		h.likeAvatars.performClick();
+		Intent users = shadowOf(TestApp.app()).getNextStartedActivity();
+		assertEquals(ActivityUsers.class.getName(), users.getComponent().getClassName());
+		assertEquals(pin.getPin_id(), users.getLongExtra("pinId", 0));
+		assertEquals(1L, users.getLongExtra("like_count", 0));
+		assertEquals(0, users.getIntExtra("userType", -1));
+
+		h.likeView.performClick();
+		assertEquals(activity.getString(R.string.like_count_zero), h.likeView.getText().toString());
+		assertEquals(View.GONE, h.likeAvatars.getVisibility());
+		assertTrue(until(() -> likers(pin).isEmpty(), 5000));
+
+		h.likeView.performClick();
+		until(() -> likers(pin).size() == 1, 5000);
+		// Back hands the changed pin to the list that opened it.
+		activity.onBackPressed();
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		Pin back = (Pin) shadowOf(activity).getResultIntent().getSerializableExtra("pin");
+		assertEquals(1, back.getLike_count());
+		assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("isDel", true));
+	}
+
+	@Test
+	public void postComment() {
+		TestApp.loggedIn(unique("cam"));
+		UserInfo author = author(unique("cid"));
+		Pin pin = TestApp.postPin(author.getUser_id(), "say something");
+		ActivityPin activity = openFromHot(pin);
+
+		EditText input = find(activity, R.id.pin_comment_footer_input_text);
+		input.setText("   ");
+		find(activity, R.id.pin_comment_footer_send).performClick();
+		input.setText("first comment");
+		shadowOf(activity).setCurrentFocus(input); // the user typed into it
+		find(activity, R.id.pin_comment_footer_send).performClick();
+		assertEquals("", input.getText().toString());
+		ListView list = list(activity);
+		assertTrue(until(() -> list.getAdapter().getCount() == 2, 5000));
+		assertEquals(String.format(activity.getString(R.string.comment_count_number), 1L),
+				header(activity).commentView.getText().toString());
+		assertEquals(1, comments(pin).getInfo().size());
+		assertEquals("first comment", comments(pin).getInfo().get(0).getRaw_text());
+	}
+
+	@Test
+	public void replyCopyAndReportACommentThenReportThePin() {
+		TestApp.loggedIn(unique("rex"));
+		UserInfo author = author(unique("rae"));
+		UserInfo other = author(unique("rob"));
+		Pin pin = TestApp.postPin(author.getUser_id(), "comment on me");
+		Comments added = TestApp.call("dopost/commentAdd", Comments.class, "user_id", String.valueOf(other.getUser_id()),
+				"pinId", String.valueOf(pin.getPin_id()), "text", "nice clip");
+		ActivityPin activity = openFromHot(pin);
+		ListView list = list(activity);
+		EditText input = find(activity, R.id.pin_comment_footer_input_text);
+
+		list.performItemClick(null, 1, 0);
+		dialogButton(activity, "commentDialog", R.id.button_share_weibo).performClick();
+		assertEquals("@" + other.getUsername() + " ", input.getText().toString());
+		assertEquals(input.length(), input.getSelectionStart());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		dialogButton(activity, "commentDialog", R.id.button_share_wx).performClick();
+		ClipboardManager clipboard = (ClipboardManager) TestApp.app().getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("nice clip", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("成功复制到剪切板。", ShadowToast.getTextOfLatestToast());
+
+		list.performItemClick(null, 1, 0);
+		dialogButton(activity, "commentDialog", R.id.button_share_qq).performClick();
+		dialogButton(activity, "dialog", R.id.button_report_2).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定要举报这条评论吗？", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		long commentId = added.getInfo().get(0).getComment_id();
+		assertTrue(until(() -> lastReport() != null
+				&& lastReport().get("comment_id").getAsString().equals(String.valueOf(commentId)), 5000));
+		assertEquals("comment", lastReport().get("report_type").getAsString());
+		assertEquals("盗用他人的作品", lastReport().get("report_title").getAsString());
+		assertTrue(until(() -> "举报成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+		// After replying to or copying a comment, the popup's report still means the pin.
+		list.performItemClick(null, 1, 0);
+		dialogButton(activity, "commentDialog", R.id.button_share_weibo).performClick();
+		shadowOf(activity).clickMenuItem(R.id.action_settings);
+		popupItem(R.id.reportLayout).performClick();
+		dialogButton(activity, "dialog", R.id.button_report_1).performClick();
+		confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定要举报这个视频吗？", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(until(() -> "pin".equals(lastReport().get("report_type").getAsString()), 5000));
+		assertEquals("0", lastReport().get("comment_id").getAsString());
+		assertEquals(String.valueOf(pin.getPin_id()), lastReport().get("pin_id").getAsString());
+		assertEquals("带有色情或政治内容", lastReport().get("report_title").getAsString());
+	}
+
+	private static View popupItem(int id) {
+		PopupWindow popup = shadowOf(TestApp.app()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		return popup.getContentView().findViewById(id);
+	}
+
+	@Test
+	public void deleteOwnPinClosesTheScreenAndTheFeedDropsIt() {
+		UserInfomation me = TestApp.loggedIn(unique("dan"));
+		Pin pin = TestApp.postPin(me.getInfo().getUser_id(), "delete me");
+		main = TestApp.start();
+		MainActivity.getViewPager(main).setCurrentItem(2);
+		TestApp.idle();
+		HomeFragment home = (HomeFragment) MainActivity.getFragments(main).get(2);
+		assertTrue(until(() -> HomeFragment.getPins(home) != null
+				&& indexOf(HomeFragment.getPins(home).getInfo(), pin) >= 0, 10000));
+		HomeFragment.getListView(home).performItemClick(null, indexOf(HomeFragment.getPins(home).getInfo(), pin), 0);
+		ShadowActivity.IntentForResult request = shadowOf(main).peekNextStartedActivityForResult();
+		ActivityPin activity = shown(TestApp.follow());
+
+		shadowOf(activity).clickMenuItem(R.id.action_settings);
+		assertEquals(View.VISIBLE, popupItem(R.id.editLayout).getVisibility());
+		popupItem(R.id.deleteLayout).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定删除这个视频吗？", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(until(activity::isFinishing, 5000));
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isDel", false));
+
+		shadowOf(main).receiveResult(request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		TestApp.idle();
+		assertEquals(-1, indexOf(HomeFragment.getPins(home).getInfo(), pin));
+		assertEquals(-1, indexOf(TestApp.call("baby/getAllPins", me.belrinia.android.domain.Pins.class, "type", "hot").getInfo(), pin));
+	}
+
+	@Test
+	public void othersPinHasNoDeleteInItsMenu() {
+		TestApp.loggedIn(unique("oli"));
+		Pin pin = TestApp.postPin(author(unique("ola")).getUser_id(), "not yours");
+		ActivityPin activity = openFromHot(pin);
+		shadowOf(activity).clickMenuItem(R.id.action_settings);
+		assertEquals(View.GONE, popupItem(R.id.deleteLayout).getVisibility());
+		assertEquals(View.GONE, popupItem(R.id.editLayout).getVisibility());
+	}
+
+	@Test
+	public void authorTagAndMentionOpenTheirScreens() {
+		UserInfo author = author(unique("pam"));
+		UserInfo other = author(unique("pat"));
+		Pin pin = TestApp.postPin(author.getUser_id(), "at #park# with @" + other.getUsername());
+		TestApp.call("dopost/commentAdd", Comments.class, "user_id", String.valueOf(other.getUser_id()),
+				"pinId", String.valueOf(pin.getPin_id()), "text", "me too");
+		ActivityPin activity = openFromHot(pin);
+		PinViewHolder2 h = header(activity);
+
+		h.avatarView.performClick();
+		Intent profile = shadowOf(TestApp.app()).getNextStartedActivity();
+		assertEquals(ActivityUser.class.getName(), profile.getComponent().getClassName());
+		assertEquals(author.getUsername(), profile.getStringExtra("userName"));
+		assertTrue((profile.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+		View row = list(activity).getAdapter().getView(1, null, list(activity));
+		row.findViewById(R.id.comment_avatar).performClick();
+		assertEquals(other.getUsername(), shadowOf(TestApp.app()).getNextStartedActivity().getStringExtra("userName"));
+
+		Spanned body = (Spanned) h.contentView.getText();
+		for (ClickableSpan span : body.getSpans(0, body.length(), ClickableSpan.class)) {
+			span.onClick(h.contentView);
+		}
+		Intent first = shadowOf(TestApp.app()).getNextStartedActivity();
+		Intent second = shadowOf(TestApp.app()).getNextStartedActivity();
+		Intent tag = ActivityTag.class.getName().equals(first.getComponent().getClassName()) ? first : second;
+		Intent user = tag == first ? second : first;
+		assertEquals("park", tag.getStringExtra("tag"));
+		assertEquals(ActivityUser.class.getName(), user.getComponent().getClassName());
+		assertEquals(other.getUsername(), user.getStringExtra("userName"));
+	}
+
+	@Test
+	public void shareButtonPausesTheVideoAndOpensTheShareSheet() {
+		Pin pin = TestApp.postPin(author(unique("sal")).getUser_id(), "share me");
+		ActivityPin activity = openFromHot(pin);
+		assertTrue(until(() -> PinFragment.getVideoView(fragment(activity)).isPlaying(), 10000));
+
+		header(activity).shareView.performClick();
+		assertFalse(PinFragment.getVideoView(fragment(activity)).isPlaying());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void loggedOutLikeOrCommentAsksToLogIn() {
+		Pin pin = TestApp.postPin(author(unique("lou")).getUser_id(), "log in first");
+		ActivityPin activity = openFromHot(pin);
+
+		header(activity).likeView.performClick();
+		TestApp.idle();
+		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("loginDialog"));
+		assertEquals(activity.getString(R.string.like_count_zero), header(activity).likeView.getText().toString());
+
+		((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("loginDialog")).dismiss();
+		TestApp.idle();
+		((EditText) find(activity, R.id.pin_comment_footer_input_text)).setText("hello");
+		find(activity, R.id.pin_comment_footer_send).performClick();
+		TestApp.idle();
+		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("loginDialog"));
+		until(() -> false, 300);
+		assertTrue(likers(pin).isEmpty());
+		assertTrue(comments(pin).getInfo().isEmpty());
+
+		// Logged in while the screen is open: the like counts the new user.
+		((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("loginDialog")).dismiss();
+		UserInfomation me = TestApp.loggedIn(unique("lyn"));
+		header(activity).likeView.performClick();
+		assertEquals(1, header(activity).likeAvatars.getChildCount());
+		assertTrue(until(() -> likers(pin).size() == 1, 5000));
+		assertEquals(me.getInfo().getUser_id(), likers(pin).get(0).getUser_id());
+	}
+}
