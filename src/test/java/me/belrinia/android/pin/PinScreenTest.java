@@ -17,6 +17,7 @@ import android.support.v4.app.DialogFragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -52,14 +53,17 @@ import me.belrinia.android.domain.Users;
 import me.belrinia.android.fragments.HomeFragment;
 import me.belrinia.android.fragments.HotFragment;
 import me.belrinia.android.fragments.PinFragment;
+import me.belrinia.android.fragments.TagFragment;
 import me.belrinia.android.ui.ActivityPin;
 import me.belrinia.android.ui.ActivityTag;
 import me.belrinia.android.ui.ActivityUser;
 import me.belrinia.android.ui.ActivityUsers;
+import me.belrinia.android.widget.CustomerVideoView;
 import tv.danmaku.ijk.media.widget.VideoView;
 import unnamed.CommentListAdapter;
 import unnamed.PinViewHolder2;
 import unnamed.ShareDialog;
+import unnamed.VideoDialog;
 
 /** The pin screen's jobs, each from the app's start (Hot or Friends feed) against the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -414,6 +418,34 @@ public class PinScreenTest {
 		assertEquals("park", tag.getStringExtra("tag"));
 		assertEquals(ActivityUser.class.getName(), user.getComponent().getClassName());
 		assertEquals(other.getUsername(), user.getStringExtra("userName"));
+	}
+
+	@Test
+	public void tagListImagePlaysThePinsVideoInADialog() {
+		String tagName = unique("dock");
+		Pin pin = TestApp.postPin(author(unique("tia")).getUser_id(), "boats #" + tagName + "#");
+		ActivityPin activity = openFromHot(pin);
+		Spanned body = (Spanned) header(activity).contentView.getText();
+		body.getSpans(0, body.length(), ClickableSpan.class)[0].onClick(header(activity).contentView);
+		ActivityTag tagScreen = TestApp.follow();
+		TagFragment tags = (TagFragment) tagScreen.getSupportFragmentManager().findFragmentById(R.id.container);
+		assertTrue(until(() -> TagFragment.getPins(tags) != null && indexOf(TagFragment.getPins(tags).getInfo(), pin) >= 0, 10000));
+		ListView rows = (ListView) tags.getView().findViewById(R.id.list);
+		View row = rows.getAdapter().getView(indexOf(TagFragment.getPins(tags).getInfo(), pin), null, rows);
+
+		row.findViewById(R.id.pin_entry_image).performClick();
+		VideoDialog dialog = (VideoDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		CustomerVideoView video = (CustomerVideoView) dialog.findViewById(R.id.dialog_video_view);
+		// The dialog's window gets its surface, as the system gives it.
+		for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(shadowOf(video).getFakeSurfaceHolder());
+		}
+		assertTrue(until(video::isPlaying, 10000));
+		assertEquals(View.GONE, dialog.findViewById(R.id.dialog_video_cover).getVisibility());
+		dialog.dismiss();
+		TestApp.idle();
+		assertFalse(video.isPlaying());
 	}
 
 	@Test
