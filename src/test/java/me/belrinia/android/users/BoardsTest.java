@@ -1,11 +1,13 @@
 package me.belrinia.android.users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import me.belrinia.android.BelriniaApplication;
 import me.belrinia.android.R;
@@ -80,6 +83,27 @@ public class BoardsTest {
 		assertEquals("holiday", ((Board) list.getAdapter().getItem(0)).getTitle());
 		assertEquals(1, ((BelriniaApplication) TestApp.app()).getUserInfo().getInfo().getBoard_count());
 		assertEquals(1, TestApp.call("baby/getUserBoards", Boards.class, "uid", "" + Screens.id(me)).getInfo().size());
+	}
+
+	@Test
+	public void aRefusedCreateShowsAnErrorAndLeavesNoLoadingBehind() {
+		UserInfomation ghost = TestApp.loggedIn("gh" + System.nanoTime());
+		ghost.getInfo().setUser_id(Long.MAX_VALUE);
+		((BelriniaApplication) TestApp.app()).saveLoginInfo("login_self", "", "", 0, ghost);
+		ActivityUserBoard album = Robolectric.buildActivity(ActivityUserBoard.class,
+				new Intent(TestApp.app(), ActivityUserBoard.class).putExtra("boardType", 1)).setup().get();
+		ListView list = (ListView) album.findViewById(R.id.list);
+		TestApp.waitFor(() -> list.getAdapter() != null, 5000);
+
+		album.findViewById(R.id.add_new_board_button).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.board_name)).setText("lost");
+		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		assertTrue(TestApp.waitFor(() -> album.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()), 5000));
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
+		}
+		assertEquals(0, ((BelriniaApplication) TestApp.app()).getUserInfo().getInfo().getBoard_count());
 	}
 
 	@Test

@@ -1,15 +1,21 @@
 package me.belrinia.android.users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import me.belrinia.android.BelriniaApplication;
 import me.belrinia.android.R;
@@ -20,6 +26,8 @@ import me.belrinia.android.domain.UserInfomation;
 import me.belrinia.android.ui.ActivityMe;
 import me.belrinia.android.ui.ActivityUser;
 import me.belrinia.android.ui.ActivityUsers;
+
+import unnamed.CustomDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserListTest {
@@ -90,6 +98,22 @@ public class UserListTest {
 		list.getAdapter().getView(1, null, list);
 		assertTrue(TestApp.waitFor(() -> row.getFollowing() == 0, 5000));
 		assertEquals(0, ((BelriniaApplication) TestApp.app()).getUserInfo().getInfo().getFollowing_count());
+	}
+
+	@Test
+	public void aFailedLoadShowsTheErrorAndHidesTheLoading() {
+		UserInfomation me = TestApp.loggedIn("fl" + System.nanoTime());
+		TestApp.server().failing.add("baby/getUserInfos");
+		try {
+			Robolectric.buildActivity(ActivityUsers.class, new Intent(TestApp.app(), ActivityUsers.class)
+					.putExtra("userType", 2).putExtra("uid", Screens.id(me))).setup();
+			assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog, 5000));
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				assertFalse(d instanceof ProgressDialog && d.isShowing());
+			}
+		} finally {
+			TestApp.server().failing.remove("baby/getUserInfos");
+		}
 	}
 
 	private static int iconOf(ListView list) {
