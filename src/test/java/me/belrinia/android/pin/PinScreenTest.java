@@ -46,6 +46,8 @@ import me.belrinia.android.R;
 import me.belrinia.android.TestApp;
 import me.belrinia.android.domain.Comments;
 import me.belrinia.android.domain.Pin;
+import me.belrinia.android.domain.Pins;
+import me.belrinia.android.domain.PostMessage;
 import me.belrinia.android.domain.User;
 import me.belrinia.android.domain.UserInfo;
 import me.belrinia.android.domain.UserInfomation;
@@ -446,6 +448,45 @@ public class PinScreenTest {
 		dialog.dismiss();
 		TestApp.idle();
 		assertFalse(video.isPlaying());
+	}
+
+	@Test
+	public void pinWithoutVideoKeepsItsCover() {
+		UserInfo author = author(unique("sto"));
+		Pin withVideo = TestApp.postPin(author.getUser_id(), "moving");
+		Pin pin = TestApp.call("dopost/pinAdd", Pins.class, "uid", String.valueOf(author.getUser_id()), "board_id", "0",
+				"file_image_name", withVideo.getFile().getKey(), "raw_text", "still", "at_uid", "", "is_private", "0")
+				.getInfo().get(0);
+		ActivityPin activity = openFromHot(pin);
+		until(() -> false, 500);
+		assertEquals(View.GONE, header(activity).videoContainer.getVisibility());
+		assertEquals(View.VISIBLE, header(activity).coverImage.getVisibility());
+		assertEquals(null, PinFragment.getVideoView(fragment(activity)));
+	}
+
+	@Test
+	public void likeAndCommentOnAPinDeletedMeanwhileAreUndone() {
+		TestApp.loggedIn(unique("una"));
+		UserInfo author = author(unique("ung"));
+		Pin pin = TestApp.postPin(author.getUser_id(), "going away");
+		ActivityPin activity = openFromHot(pin);
+		TestApp.call("dopost/pinDel", PostMessage.class, "user_id", String.valueOf(author.getUser_id()),
+				"pinid", String.valueOf(pin.getPin_id()));
+		PinViewHolder2 h = header(activity);
+
+		h.likeView.performClick();
+		assertEquals("1", h.likeView.getText().toString());
+		assertTrue(until(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals(activity.getString(R.string.like_count_zero), h.likeView.getText().toString());
+		assertEquals(View.GONE, h.likeAvatars.getVisibility());
+
+		EditText input = find(activity, R.id.pin_comment_footer_input_text);
+		input.setText("too late");
+		shadowOf(activity).setCurrentFocus(input);
+		find(activity, R.id.pin_comment_footer_send).performClick();
+		assertTrue(until(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals(activity.getString(R.string.comment_count_zero), h.commentView.getText().toString());
+		assertEquals(1, list(activity).getAdapter().getCount());
 	}
 
 	@Test
