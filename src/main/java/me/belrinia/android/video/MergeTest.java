@@ -171,6 +171,19 @@ public class MergeTest extends BaseActivity {
 				.setOnScrollStoppedListener(new ScrollStoppedListener(this));
 		sendSyncLogin();
 
+		// The videos are merged into output.mp4 first (the tasks run one at a time); the strip then
+		// shows a frame a second of the merged video, whose length is the videos' sum.
+		new ProgressTask(this, seekCallback, true).execute();
+		retriever = new FFmpegMediaMetadataRetriever();
+		for (String path : videoPaths) {
+			retriever.setDataSource(path);
+			String length = retriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_DURATION);
+			duration += length == null ? 0 : Long.parseLong(length);
+		}
+		retriever.setDataSource(baseDir + File.separator + "output.mp4");
+		endPosition = 1000;
+		handleLoginResult();
+
 		// The seek bar works on a 0–100 scale, not on media time.
 		rangeSeekBar = new VideoRangeSeekBar<Integer>(0, 100,
 				getApplicationContext());

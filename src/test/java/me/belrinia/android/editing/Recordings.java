@@ -16,7 +16,7 @@ import me.belrinia.android.video.MediaObject;
 import unnamed.MediaStorage;
 
 /** A recording as the recorder leaves it, and the editors' tile rows. */
-final class Recordings {
+public final class Recordings {
 	private Recordings() {
 	}
 
@@ -33,7 +33,7 @@ final class Recordings {
 	}
 
 	/** A 480x480 clip with sound at path, known to the platform player. */
-	static void clip(String path, int seconds) throws Exception {
+	public static void clip(String path, int seconds) throws Exception {
 		new File(path).getParentFile().mkdirs();
 		ffmpeg("-y", "-f", "lavfi", "-i", "testsrc=s=480x480:r=15:d=" + seconds, "-f", "lavfi", "-i",
 				"sine=d=" + seconds, "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", path);
