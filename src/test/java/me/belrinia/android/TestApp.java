@@ -47,6 +47,9 @@ public final class TestApp {
 				}
 			}
 		});
+		// Native graphics start on the test's thread, before the image loader's threads decode pictures.
+		android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+				.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 	}
 
 	private TestApp() {

@@ -76,9 +76,6 @@ public class PinScreenTest {
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-		// Native graphics start on the main thread, before image loader threads decode pictures.
-		android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
-				.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 		// A returning user: the guide pages were seen on an earlier start.
 		TestApp.app().getSharedPreferences("FirstPreferences", 0).edit().putBoolean("FirstBoot", false).commit();
 	}
