@@ -55,20 +55,8 @@ public class Start {
 			int[] tabs = {R.id.content_tab_details, R.id.content_tab_me, R.id.content_tab_home};
 			for (int tab : tabs) {
 				next.getActionBar().getCustomView().findViewById(tab).performClick();
-				settle(3000);
+				TestApp.passTime(() -> false, 3000);
 				show(next);
-			}
-		}
-	}
-
-	/** Lets time pass for the screen, on the main looper's clock as on the wall clock. */
-	private static void settle(long ms) {
-		for (long t = 0; t < ms; t += 100) {
-			TestApp.idleFor(100);
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
 			}
 		}
 	}

@@ -96,6 +96,20 @@ public final class TestApp {
 		return condition.getAsBoolean();
 	}
 
+	/** Lets the main looper's clock run with the wall clock until the condition holds. */
+	public static boolean passTime(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			idleFor(20);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return condition.getAsBoolean();
+	}
+
 	/** Starts each service that the app asked for, as the system would. */
 	@SuppressWarnings("unchecked")
 	public static void startServices() {

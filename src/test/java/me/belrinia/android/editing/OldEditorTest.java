@@ -59,7 +59,7 @@ public class OldEditorTest {
 	@Test
 	public void showsTheThemesAndPreviewsTheVideo() {
 		VideoView player = editor.findViewById(R.id.video_view);
-		assertTrue(PreviewTest.passTime(player::isPlaying, 3000));
+		assertTrue(TestApp.passTime(player::isPlaying, 3000));
 		themes.getChildAt(2).performClick();
 		TestApp.idle();
 		assertTrue(PreviewTest.marked(themes, 2));
@@ -76,7 +76,7 @@ public class OldEditorTest {
 		TestApp.idle();
 		shadowOf(editor).clickMenuItem(R.id.action_editor);
 		File cover = new File(edited.replace(".mp4", ".jpg"));
-		assertTrue(PreviewTest.passTime(cover::exists, 60000));
+		assertTrue(TestApp.passTime(cover::exists, 60000));
 		String probe = PreviewTest.probe(edited);
 		assertTrue(probe, probe.contains("h264,480,480") && probe.contains("aac"));
 		assertTrue(PreviewTest.red(edited) > PreviewTest.red(joined) + 16);

@@ -20,7 +20,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,7 +61,7 @@ public class PreviewTest {
 	@Test
 	public void previewPlaysTheRecording() {
 		VideoView player = preview.findViewById(R.id.player);
-		assertTrue(passTime(player::isPlaying, 3000));
+		assertTrue(TestApp.passTime(player::isPlaying, 3000));
 		assertTrue(lastLog("open ").endsWith(recording.getOutputTempVideoPath()));
 		assertEquals(View.GONE, preview.findViewById(R.id.player_cover_container).getVisibility());
 	}
@@ -144,7 +143,7 @@ public class PreviewTest {
 	public void processedVideoStaysOutOfTheGalleryWhenTheSettingIsOff() {
 		TestApp.app().getSharedPreferences("accounts", Context.MODE_PRIVATE).edit().putBoolean("setting_save_processed_mp4", false).commit();
 		preview.findViewById(R.id.next_btn).performClick();
-		assertTrue(passTime(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null, 60000));
+		assertTrue(TestApp.passTime(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null, 60000));
 		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), new File(recording.getOutputVideoPath()).getName());
 		assertTrue(new File(recording.getOutputVideoPath()).length() > 0);
 		assertFalse(saved.exists());
@@ -155,7 +154,7 @@ public class PreviewTest {
 		// The first tile (no theme, no music) is chosen when the tiles load.
 		preview.findViewById(R.id.mute_checkbox).performClick();
 		preview.findViewById(R.id.next_btn).performClick();
-		assertTrue(passTime(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null, 60000));
+		assertTrue(TestApp.passTime(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null, 60000));
 		assertTrue(maxVolume(recording.getOutputVideoPath()) < -80);
 	}
 
@@ -177,20 +176,6 @@ public class PreviewTest {
 
 	static boolean marked(ThemeGroupLayout row, int index) {
 		return row.getChildAt(index).findViewById(R.id.selected_mark).getVisibility() == View.VISIBLE;
-	}
-
-	/** Lets time pass on the main looper until the condition holds. */
-	static boolean passTime(BooleanSupplier condition, long timeoutMs) {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			TestApp.idleFor(200);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-		return condition.getAsBoolean();
 	}
 
 	/** The last message of the player stand-in that starts with prefix. */

@@ -80,23 +80,6 @@ public class PinScreenTest {
 		TestApp.app().getSharedPreferences("FirstPreferences", 0).edit().putBoolean("FirstBoot", false).commit();
 	}
 
-	/** Runs the main looper, letting its clock pass with real time, until the condition holds. */
-	private static boolean until(java.util.function.BooleanSupplier condition, long timeoutMs) {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				return false;
-			}
-			TestApp.idleFor(20);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-		return true;
-	}
-
 	private static String unique(String base) {
 		return base + System.nanoTime() % 100000000;
 	}
@@ -121,7 +104,7 @@ public class PinScreenTest {
 			main = TestApp.start();
 		}
 		HotFragment hot = (HotFragment) MainActivity.getFragments(main).get(0);
-		assertTrue(until(() -> HotFragment.getPins(hot) != null
+		assertTrue(TestApp.passTime(() -> HotFragment.getPins(hot) != null
 				&& indexOf(HotFragment.getPins(hot).getInfo(), pin) >= 0, 10000));
 		GridView grid = (GridView) hot.getView().findViewById(R.id.list);
 		grid.performItemClick(null, indexOf(HotFragment.getPins(hot).getInfo(), pin), 0);
@@ -131,7 +114,7 @@ public class PinScreenTest {
 	/** Waits until the pin screen has its comments (the comment adapter is set after the reply). */
 	private static ActivityPin shown(ActivityPin activity) {
 		ListView list = list(activity);
-		assertTrue(until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null, 10000));
+		assertTrue(TestApp.passTime(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null, 10000));
 		return activity;
 	}
 
@@ -204,7 +187,7 @@ public class PinScreenTest {
 		Pin pin = TestApp.postPin(author.getUser_id(), "clip");
 		ActivityPin activity = openFromHot(pin);
 
-		assertTrue(until(() -> PinFragment.getVideoView(fragment(activity)) != null
+		assertTrue(TestApp.passTime(() -> PinFragment.getVideoView(fragment(activity)) != null
 				&& PinFragment.getVideoView(fragment(activity)).isPlaying(), 10000));
 		TestApp.idleFor(300);
 		assertEquals(View.GONE, header(activity).coverImage.getVisibility());
@@ -227,7 +210,7 @@ public class PinScreenTest {
 		long size = cached.length();
 		assertTrue(served.delete());
 		ActivityPin again = openFromHot(pin);
-		assertTrue(until(() -> PinFragment.getVideoView(fragment(again)).isPlaying(), 5000));
+		assertTrue(TestApp.passTime(() -> PinFragment.getVideoView(fragment(again)).isPlaying(), 5000));
 		assertEquals(size, cached.length());
 	}
 
@@ -242,7 +225,7 @@ public class PinScreenTest {
 		h.likeView.performClick();
 		assertEquals("1", h.likeView.getText().toString());
 		assertEquals(1, h.likeAvatars.getChildCount());
-		assertTrue(until(() -> likers(pin).size() == 1, 5000));
+		assertTrue(TestApp.passTime(() -> likers(pin).size() == 1, 5000));
 		assertEquals(me.getInfo().getUser_id(), likers(pin).get(0).getUser_id());
 
 		h.likeAvatars.performClick();
@@ -255,10 +238,10 @@ public class PinScreenTest {
 		h.likeView.performClick();
 		assertEquals(activity.getString(R.string.like_count_zero), h.likeView.getText().toString());
 		assertEquals(View.GONE, h.likeAvatars.getVisibility());
-		assertTrue(until(() -> likers(pin).isEmpty(), 5000));
+		assertTrue(TestApp.passTime(() -> likers(pin).isEmpty(), 5000));
 
 		h.likeView.performClick();
-		until(() -> likers(pin).size() == 1, 5000);
+		TestApp.passTime(() -> likers(pin).size() == 1, 5000);
 		// Back hands the changed pin to the list that opened it.
 		activity.onBackPressed();
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -282,7 +265,7 @@ public class PinScreenTest {
 		find(activity, R.id.pin_comment_footer_send).performClick();
 		assertEquals("", input.getText().toString());
 		ListView list = list(activity);
-		assertTrue(until(() -> list.getAdapter().getCount() == 2, 5000));
+		assertTrue(TestApp.passTime(() -> list.getAdapter().getCount() == 2, 5000));
 		assertEquals(String.format(activity.getString(R.string.comment_count_number), 1L),
 				header(activity).commentView.getText().toString());
 		assertEquals(1, comments(pin).getInfo().size());
@@ -319,11 +302,11 @@ public class PinScreenTest {
 		assertEquals("确定要举报这条评论吗？", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		long commentId = added.getInfo().get(0).getComment_id();
-		assertTrue(until(() -> lastReport() != null
+		assertTrue(TestApp.passTime(() -> lastReport() != null
 				&& lastReport().get("comment_id").getAsString().equals(String.valueOf(commentId)), 5000));
 		assertEquals("comment", lastReport().get("report_type").getAsString());
 		assertEquals("盗用他人的作品", lastReport().get("report_title").getAsString());
-		assertTrue(until(() -> "举报成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(TestApp.passTime(() -> "举报成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
 		// After replying to or copying a comment, the popup's report still means the pin.
 		list.performItemClick(null, 1, 0);
@@ -334,7 +317,7 @@ public class PinScreenTest {
 		confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要举报这个视频吗？", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(until(() -> "pin".equals(lastReport().get("report_type").getAsString()), 5000));
+		assertTrue(TestApp.passTime(() -> "pin".equals(lastReport().get("report_type").getAsString()), 5000));
 		assertEquals("0", lastReport().get("comment_id").getAsString());
 		assertEquals(String.valueOf(pin.getPin_id()), lastReport().get("pin_id").getAsString());
 		assertEquals("带有色情或政治内容", lastReport().get("report_title").getAsString());
@@ -354,7 +337,7 @@ public class PinScreenTest {
 		MainActivity.getViewPager(main).setCurrentItem(2);
 		TestApp.idle();
 		HomeFragment home = (HomeFragment) MainActivity.getFragments(main).get(2);
-		assertTrue(until(() -> HomeFragment.getPins(home) != null
+		assertTrue(TestApp.passTime(() -> HomeFragment.getPins(home) != null
 				&& indexOf(HomeFragment.getPins(home).getInfo(), pin) >= 0, 10000));
 		HomeFragment.getListView(home).performItemClick(null, indexOf(HomeFragment.getPins(home).getInfo(), pin), 0);
 		ShadowActivity.IntentForResult request = shadowOf(main).peekNextStartedActivityForResult();
@@ -366,7 +349,7 @@ public class PinScreenTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定删除这个视频吗？", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(until(activity::isFinishing, 5000));
+		assertTrue(TestApp.passTime(activity::isFinishing, 5000));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isDel", false));
 
@@ -428,7 +411,7 @@ public class PinScreenTest {
 		body.getSpans(0, body.length(), ClickableSpan.class)[0].onClick(header(activity).contentView);
 		ActivityTag tagScreen = TestApp.follow();
 		TagFragment tags = (TagFragment) tagScreen.getSupportFragmentManager().findFragmentById(R.id.container);
-		assertTrue(until(() -> TagFragment.getPins(tags) != null && indexOf(TagFragment.getPins(tags).getInfo(), pin) >= 0, 10000));
+		assertTrue(TestApp.passTime(() -> TagFragment.getPins(tags) != null && indexOf(TagFragment.getPins(tags).getInfo(), pin) >= 0, 10000));
 		ListView rows = (ListView) tags.getView().findViewById(R.id.list);
 		View row = rows.getAdapter().getView(indexOf(TagFragment.getPins(tags).getInfo(), pin), null, rows);
 
@@ -440,7 +423,7 @@ public class PinScreenTest {
 		for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(shadowOf(video).getFakeSurfaceHolder());
 		}
-		assertTrue(until(video::isPlaying, 10000));
+		assertTrue(TestApp.passTime(video::isPlaying, 10000));
 		assertEquals(View.GONE, dialog.findViewById(R.id.dialog_video_cover).getVisibility());
 		dialog.dismiss();
 		TestApp.idle();
@@ -455,7 +438,7 @@ public class PinScreenTest {
 				"file_image_name", withVideo.getFile().getKey(), "raw_text", "still", "at_uid", "", "is_private", "0")
 				.getInfo().get(0);
 		ActivityPin activity = openFromHot(pin);
-		until(() -> false, 500);
+		TestApp.passTime(() -> false, 500);
 		assertEquals(View.GONE, header(activity).videoContainer.getVisibility());
 		assertEquals(View.VISIBLE, header(activity).coverImage.getVisibility());
 		assertEquals(null, PinFragment.getVideoView(fragment(activity)));
@@ -473,7 +456,7 @@ public class PinScreenTest {
 
 		h.likeView.performClick();
 		assertEquals("1", h.likeView.getText().toString());
-		assertTrue(until(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(TestApp.passTime(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals(activity.getString(R.string.like_count_zero), h.likeView.getText().toString());
 		assertEquals(View.GONE, h.likeAvatars.getVisibility());
 
@@ -481,7 +464,7 @@ public class PinScreenTest {
 		input.setText("too late");
 		shadowOf(activity).setCurrentFocus(input);
 		find(activity, R.id.pin_comment_footer_send).performClick();
-		assertTrue(until(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(TestApp.passTime(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals(activity.getString(R.string.comment_count_zero), h.commentView.getText().toString());
 		assertEquals(1, list(activity).getAdapter().getCount());
 	}
@@ -490,7 +473,7 @@ public class PinScreenTest {
 	public void shareButtonPausesTheVideoAndOpensTheShareSheet() {
 		Pin pin = TestApp.postPin(author(unique("sal")).getUser_id(), "share me");
 		ActivityPin activity = openFromHot(pin);
-		assertTrue(until(() -> PinFragment.getVideoView(fragment(activity)).isPlaying(), 10000));
+		assertTrue(TestApp.passTime(() -> PinFragment.getVideoView(fragment(activity)).isPlaying(), 10000));
 
 		header(activity).shareView.performClick();
 		assertFalse(PinFragment.getVideoView(fragment(activity)).isPlaying());
@@ -514,7 +497,7 @@ public class PinScreenTest {
 		find(activity, R.id.pin_comment_footer_send).performClick();
 		TestApp.idle();
 		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("loginDialog"));
-		until(() -> false, 300);
+		TestApp.passTime(() -> false, 300);
 		assertTrue(likers(pin).isEmpty());
 		assertTrue(comments(pin).getInfo().isEmpty());
 
@@ -523,7 +506,7 @@ public class PinScreenTest {
 		UserInfomation me = TestApp.loggedIn(unique("lyn"));
 		header(activity).likeView.performClick();
 		assertEquals(1, header(activity).likeAvatars.getChildCount());
-		assertTrue(until(() -> likers(pin).size() == 1, 5000));
+		assertTrue(TestApp.passTime(() -> likers(pin).size() == 1, 5000));
 		assertEquals(me.getInfo().getUser_id(), likers(pin).get(0).getUser_id());
 	}
 }
