@@ -141,12 +141,7 @@ public class Api {
 	}
 
 	static int page(JsonObject f) {
-		for (String n : new String[] {"page", "currentPage", "p"}) {
-			if (num(f, n) > 0) {
-				return (int) num(f, n);
-			}
-		}
-		return 1;
+		return num(f, "page") > 0 ? (int) num(f, "page") : 1;
 	}
 
 	static JsonObject envelope(int msg) {
@@ -370,8 +365,8 @@ public class Api {
 	// ---- reads ----
 
 	List<Pin> visiblePins(JsonObject f) {
-		String type = (str(f, "type") + str(f, "pinType")).toLowerCase();
-		boolean friends = type.contains("home") || type.contains("friend") || type.contains("follow") || type.equals("1");
+		String type = str(f, "type").toLowerCase();
+		boolean friends = type.contains("home") || type.contains("friend") || type.equals("1");
 		User v = user(viewer(f));
 		List<Pin> out = new ArrayList<Pin>();
 		for (Pin p : pins) {

@@ -10,14 +10,14 @@ public class QQAuth {
     private static final Map<String, QQAuth> INSTANCES = new HashMap<String, QQAuth>();
     private final QQToken token;
 
-    private QQAuth(String appId) {
-        this.token = new QQToken(appId);
+    private QQAuth() {
+        this.token = new QQToken();
     }
 
     public static synchronized QQAuth createInstance(String appId, Context context) {
         QQAuth auth = INSTANCES.get(appId);
         if (auth == null) {
-            auth = new QQAuth(appId);
+            auth = new QQAuth();
             INSTANCES.put(appId, auth);
         }
         return auth;

@@ -40,13 +40,13 @@ public class ErrorAndLoginRefreshTest {
 			MainActivity main = Feeds.startMain();
 			assertTrue(TestApp.waitFor(ErrorAndLoginRefreshTest::errorShown, 10000));
 			HotFragment hot = (HotFragment) MainActivity.getFragments(main).get(0);
-			assertFalse(HotFragment.getRefreshLayout(hot).isRefreshing());
+			assertFalse(Feeds.refreshing(HotFragment.getRefreshLayout(hot)));
 			ShadowDialog.getLatestDialog().dismiss();
 
 			Feeds.tapTab(main, R.id.content_tab_me);
 			assertTrue(TestApp.waitFor(ErrorAndLoginRefreshTest::errorShown, 10000));
 			DiscoveryFragment discovery = (DiscoveryFragment) MainActivity.getFragments(main).get(1);
-			assertFalse(DiscoveryFragment.getRefreshLayout(discovery).isRefreshing());
+			assertFalse(Feeds.refreshing(DiscoveryFragment.getRefreshLayout(discovery)));
 		} finally {
 			TestApp.server().failing.remove("baby/getAllPins");
 			TestApp.server().failing.remove("baby/getDiscovery");

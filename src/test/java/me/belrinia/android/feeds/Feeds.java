@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import me.belrinia.android.MainActivity;
 import me.belrinia.android.TestApp;
@@ -63,6 +64,11 @@ final class Feeds {
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 120, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 420, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 420, 0));
+	}
+
+	/** Whether the pull bar shows its refreshing state (the app sets it, never reads it back). */
+	static boolean refreshing(PullToRefreshLayout layout) {
+		return ReflectionHelpers.getField(layout, "refreshing");
 	}
 
 	/** Hands the result of a finished activity back to the activity that started it for a result. */

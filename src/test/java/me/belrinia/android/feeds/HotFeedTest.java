@@ -43,7 +43,7 @@ public class HotFeedTest {
 		PullToRefreshLayout ptr = HotFragment.getRefreshLayout(hot);
 		Feeds.pull(ptr);
 		assertTrue(TestApp.waitFor(() -> Feeds.shows(grid, second.getPin_id()), 10000));
-		assertTrue(TestApp.waitFor(() -> !ptr.isRefreshing(), 5000));
+		assertTrue(TestApp.waitFor(() -> !Feeds.refreshing(ptr), 5000));
 
 		int position = Feeds.positionOf(grid, second.getPin_id());
 		View cell = Feeds.row(grid, position);

@@ -14,10 +14,6 @@ public class AuthInfo {
         this.scope = scope;
     }
 
-    public String getAppKey() {
-        return appKey;
-    }
-
     @Override
     public String toString() {
         return "AuthInfo{appKey=" + appKey + ", redirectUrl=" + redirectUrl + ", scope=" + scope + "}";

@@ -7,10 +7,6 @@ import android.widget.FrameLayout;
 
 public class MediaController extends FrameLayout {
 
-    public MediaController(Context context) {
-        super(context);
-    }
-
     public MediaController(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

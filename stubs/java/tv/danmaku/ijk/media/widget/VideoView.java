@@ -16,15 +16,10 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback,
 
     private MediaPlayer player;
     private SurfaceHolder surfaceHolder;
-    private MediaController mediaController;
     private View bufferingIndicator;
     private String path;
     private boolean prepared;
     private boolean playRequested;
-
-    public VideoView(Context context) {
-        this(context, null);
-    }
 
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,7 +29,6 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     public void setMediaController(MediaController controller) {
-        mediaController = controller;
     }
 
     public void setMediaBufferingIndicator(View indicator) {

@@ -38,16 +38,8 @@ public class PullToRefreshLayout extends FrameLayout {
     private float downY;
     private View pulledView;
 
-    public PullToRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         refreshDistance = (int) (64 * context.getResources().getDisplayMetrics().density);
     }
@@ -82,10 +74,6 @@ public class PullToRefreshLayout extends FrameLayout {
 
     public void setRefreshComplete() {
         setRefreshing(false);
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
     }
 
     private void showHeader(String text) {
