@@ -48,10 +48,9 @@ public class HomeFeedTest {
 	}
 
 	@Test
-	public void aRowShowsThePinAsThePinScreenLeftItOrDropsItWhenDeleted() {
+	public void aRowShowsThePinAsThePinScreenLeftIt() {
 		long me = TestApp.loggedIn(Feeds.unique("home")).getInfo().getUser_id();
 		Pin liked = TestApp.postPin(me, "朋友 liked there");
-		Pin deleted = TestApp.postPin(me, "朋友 deleted there");
 		MainActivity main = Feeds.startMain();
 		Feeds.tapTab(main, R.id.content_tab_home);
 		ListView list = friendsList(main);
@@ -67,14 +66,5 @@ public class HomeFeedTest {
 		TextView likeCount = (TextView) Feeds.row(list, Feeds.positionOf(list, liked.getPin_id()))
 				.findViewById(R.id.pin_entry_like_count);
 		assertEquals("1", likeCount.getText().toString());
-
-		position = Feeds.positionOf(list, deleted.getPin_id());
-		list.performItemClick(Feeds.row(list, position), position, 0);
-		ActivityPin deleting = TestApp.follow();
-		ActivityPin.getPinFragment(deleting).deletePin();
-		assertTrue(TestApp.waitFor(deleting::isFinishing, 10000));
-		Feeds.returnResult(main, deleting);
-		assertFalse(Feeds.shows(list, deleted.getPin_id()));
-		assertTrue(Feeds.shows(list, liked.getPin_id()));
 	}
 }

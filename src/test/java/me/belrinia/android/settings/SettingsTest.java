@@ -105,6 +105,9 @@ public class SettingsTest {
 		TestApp.idle();
 		BelriniaApplication app = (BelriniaApplication) TestApp.app();
 		assertFalse(app.isLoggedIn());
+		assertEquals("", app.getSharedPreferences("accounts", 0).getString("userInfo", ""));
+		app.restoreLogin();
+		assertFalse(app.isLoggedIn());
 		assertEquals(settings.getString(R.string.login), login.getText().toString());
 
 		settings.findViewById(R.id.layout_logout).performClick();

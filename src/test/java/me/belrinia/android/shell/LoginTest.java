@@ -2,7 +2,6 @@ package me.belrinia.android.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,18 +15,16 @@ import me.belrinia.android.BelriniaApplication;
 import me.belrinia.android.MainActivity;
 import me.belrinia.android.R;
 import me.belrinia.android.TestApp;
-import me.belrinia.android.ui.ActivitySettings;
 import me.belrinia.android.ui.ActivityUnlogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login through the dialog (QQ, Weibo), the login screen (email, QQ), its restore and expiry, and logout. */
+/** Login through the dialog (QQ, Weibo), the login screen (email, QQ), its restore and expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -175,21 +172,5 @@ public class LoginTest {
 		assertTrue(TestApp.waitFor(() -> app().isLoggedIn(), 20000));
 		assertEquals(nick, app().getUserInfo().getInfo().getUsername());
 		assertTrue(screen.isFinishing());
-	}
-
-	@Test
-	public void logoutFromSettingsClearsLogin() {
-		TestApp.loggedIn("out" + System.nanoTime());
-		TestApp.server();
-		ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
-		TestApp.idle();
-		settings.findViewById(R.id.layout_logout).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		TestApp.idle();
-		assertFalse(app().isLoggedIn());
-		assertNotNull(accounts());
-		assertEquals("", accounts().getString("userInfo", ""));
-		app().restoreLogin();
-		assertFalse(app().isLoggedIn());
 	}
 }

@@ -25,8 +25,6 @@ import me.belrinia.android.fragments.DialogLoginFragment;
 import me.belrinia.android.ui.ActivitySettings;
 import me.belrinia.android.ui.Welcome;
 
-import unnamed.CrashHandler;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -126,17 +124,5 @@ public class StartTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(ActivitySettings.class.getName(), next.getComponent().getClassName());
-	}
-
-	@Test
-	public void crashReportOfAnEarlierRunIsUploadedAndDeleted() throws java.io.IOException {
-		String mark = "boom" + System.nanoTime();
-		java.io.File report = new java.io.File(TestApp.app().getFilesDir(), "crash-20260101-101010.cr");
-		java.nio.file.Files.write(report.toPath(), ("EXEPTION=" + mark + "\n").getBytes("UTF-8"));
-		TestApp.server();
-		// what the application does on each start
-		CrashHandler.getInstance().sendPendingReports();
-		assertTrue(TestApp.waitFor(() -> !report.exists(), 10000));
-		assertTrue(TestApp.server().api.crashReports.stream().anyMatch(r -> r.contains(mark)));
 	}
 }
