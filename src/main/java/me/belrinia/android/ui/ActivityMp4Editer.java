@@ -97,7 +97,7 @@ public class ActivityMp4Editer extends BaseActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		BaseService.pushActivity(this, TAG);
 		

@@ -40,7 +40,7 @@ public class ActivityTag extends BaseActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		BaseService.pushActivity(this, TAG);
 		// Extras must be read first because both setup methods use them. tagType and tagId default

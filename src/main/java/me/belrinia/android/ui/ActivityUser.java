@@ -30,7 +30,7 @@ public class ActivityUser extends BaseActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		BaseService.pushActivity(this, TAG);
 		// Read first: the title and the fragment both use userName, which is null if the extra is

@@ -35,7 +35,7 @@ public class ActivityUserBoard extends BaseActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		BaseService.pushActivity(this, TAG);
 		boardType =this.getIntent().getIntExtra("boardType", 0);	

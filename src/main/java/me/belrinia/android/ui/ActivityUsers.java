@@ -62,7 +62,7 @@ public class ActivityUsers extends BaseActivity {
 	}
 	
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		BaseService.pushActivity(this, TAG);
 		// Read before setup, because setupActionBar and setupStatusBar both branch on userType.
