@@ -17,8 +17,6 @@ public class MediaObject implements Serializable {
 
 	private String key;
 	private String outputDirectory;
-	/** As given by the recorder (2). */
-	private int mode;
 	/** Number given to the next part, so a removed part's file name is never reused. */
 	private int nextIndex;
 	private List<MediaPart> mediaParts = new ArrayList<MediaPart>();
@@ -28,7 +26,6 @@ public class MediaObject implements Serializable {
 	public MediaObject(String key, String outputDirectory, int mode) {
 		this.key = key;
 		this.outputDirectory = outputDirectory;
-		this.mode = mode;
 	}
 
 	/**
@@ -36,9 +33,7 @@ public class MediaObject implements Serializable {
 	 */
 	public MediaPart buildMediaPart(int cameraId, String ext) {
 		MediaPart part = new MediaPart();
-		part.index = nextIndex++;
-		part.cameraId = cameraId;
-		part.mediaPath = outputDirectory + File.separator + part.index + ext;
+		part.mediaPath = outputDirectory + File.separator + nextIndex++ + ext;
 		mediaParts.add(part);
 		return part;
 	}
@@ -106,8 +101,6 @@ public class MediaObject implements Serializable {
 	public static class MediaPart implements Serializable {
 		private static final long serialVersionUID = 1L;
 
-		public int index;
-		public int cameraId;
 		public String mediaPath;
 		/** Wall-clock start and end, in ms. */
 		public long startTime;
