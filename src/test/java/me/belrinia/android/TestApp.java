@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
@@ -14,11 +16,14 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 import backend.BackendServer;
 import com.google.gson.Gson;
@@ -125,17 +130,23 @@ public final class TestApp {
 	}
 
 	/** Launches the activity that the app started last, as the system would; null when none. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T follow() {
+		ActivityController<T> c = followController();
+		return c == null ? null : c.get();
+	}
+
+	/** As follow(), with the activity's controller (to take it through pause, stop, restart...). */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> followController() {
 		Intent intent = shadowOf(app()).getNextStartedActivity();
 		if (intent == null) {
 			return null;
 		}
 		try {
 			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			T activity = Robolectric.buildActivity(c, intent).setup().get();
+			ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
 			idle();
-			return activity;
+			return controller;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -146,20 +157,56 @@ public final class TestApp {
 	 * the first boot that is the guide, whose start button (tapped here) opens the main screen.
 	 */
 	public static <T extends Activity> T start() {
+		return TestApp.<T>startController().get();
+	}
+
+	/** As start(), with the controller of the screen reached. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> startController() {
 		server();
 		ActivityController<HelloBelriNia> splash = Robolectric.buildActivity(HelloBelriNia.class).setup();
 		idleFor(1000);
 		startServices();
 		// the splash has finished itself: the system takes it down (and its receivers with it)
 		splash.pause().stop().destroy();
-		Activity next = follow();
-		if (next instanceof Welcome) {
-			((View) Welcome.getStartImage((Welcome) next).getParent()).performClick();
-			next = follow();
+		ActivityController<Activity> next = followController();
+		if (next.get() instanceof Welcome) {
+			((View) Welcome.getStartImage((Welcome) next.get()).getParent()).performClick();
+			next = followController();
 		}
-		@SuppressWarnings("unchecked")
-		T screen = (T) next;
-		return screen;
+		return (ActivityController<T>) (ActivityController<?>) next;
+	}
+
+	/** The app's start as a returning user: the guide pages were seen on an earlier start. */
+	public static <T extends Activity> T startReturning() {
+		app().getSharedPreferences("FirstPreferences", 0).edit().putBoolean("FirstBoot", false).commit();
+		return start();
+	}
+
+	/** The app's start as a returning user, then an entry of the main screen's popup menu. */
+	public static <T extends Activity> T fromMenu(int entry) {
+		Activity main = startReturning();
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_more));
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+		return follow();
+	}
+
+	/** A finger that drags the view's content down by 400 px from its top and lets go (pull to refresh). */
+	public static void pull(View view) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 120, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 420, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 420, 0));
+	}
+
+	/** Hands the result of a finished activity back to the activity that started it for a result. */
+	public static void returnResult(Activity caller, Activity finished) {
+		ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+		shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		idle();
 	}
 
 	/** Calls an action of the replacement backend directly (test setup) and parses its reply. */
@@ -172,10 +219,20 @@ public final class TestApp {
 		return gson.fromJson(gson.toJson(server().api.call(action, f, System.currentTimeMillis() / 1000)), type);
 	}
 
+	/** A name that no earlier test used: base and a number. */
+	public static String unique(String base) {
+		return base + (System.nanoTime() % 100000000);
+	}
+
+	/** A server user (made by sync login) that nobody holds as logged in; the same user for the same name. */
+	public static UserInfomation user(String name) {
+		return call("dopost/getSyncLogin", UserInfomation.class, "login_type", "qq_login",
+				"openid", "openid-" + name, "wb_id", "openid-" + name, "nickname", name);
+	}
+
 	/** A server user (made by sync login) that the app holds as logged in, as after an email login. */
 	public static UserInfomation loggedIn(String name) {
-		UserInfomation info = call("dopost/getSyncLogin", UserInfomation.class, "login_type", "qq_login",
-				"openid", "openid-" + name, "wb_id", "openid-" + name, "nickname", name);
+		UserInfomation info = user(name);
 		((BelriniaApplication) app()).saveLoginInfo("login_self", "", "", 0, info);
 		return info;
 	}
@@ -188,16 +245,33 @@ public final class TestApp {
 			Files.copy(new File("stubs/server/avatar.png").toPath(), new File(storage, name + ".jpg").toPath());
 			File video = new File(storage, "video/" + name + ".mp4");
 			video.getParentFile().mkdirs();
-			Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i",
-					"testsrc=d=2:s=160x160:r=15", "-pix_fmt", "yuv420p", video.getPath()).inheritIO().start();
-			if (p.waitFor() != 0) {
-				throw new IOException("ffmpeg failed");
-			}
+			ffmpeg("-y", "-f", "lavfi", "-i", "testsrc=d=2:s=160x160:r=15", "-pix_fmt", "yuv420p", video.getPath());
 			return call("dopost/pinAdd", Pins.class, "uid", String.valueOf(userId), "board_id", "0",
 					"file_image_name", name + ".jpg", "file_video_name", name + ".mp4", "file_video_time", "2000",
 					"raw_text", text, "at_uid", "", "is_private", "0").getInfo().get(0);
 		} catch (IOException | InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Runs Debian's ffmpeg with the arguments; an IOException when it fails. */
+	public static void ffmpeg(String... args) throws IOException, InterruptedException {
+		String[] cmd = new String[args.length + 4];
+		cmd[0] = "ffmpeg";
+		cmd[1] = "-nostdin";
+		cmd[2] = "-loglevel";
+		cmd[3] = "error";
+		System.arraycopy(args, 0, cmd, 4, args.length);
+		if (new ProcessBuilder(cmd).inheritIO().start().waitFor() != 0) {
+			throw new IOException("failed: " + Arrays.toString(cmd));
+		}
+	}
+
+	/** ffprobe's view of a video: "codec,width,height" per stream and the duration, or "" when unreadable. */
+	public static String probe(File file) throws IOException, InterruptedException {
+		Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,width,height:format=duration",
+				"-of", "csv=p=0", file.getPath()).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		return p.waitFor() == 0 ? out : "";
 	}
 }

@@ -77,7 +77,7 @@ public class OldEditorTest {
 		shadowOf(editor).clickMenuItem(R.id.action_editor);
 		File cover = new File(edited.replace(".mp4", ".jpg"));
 		assertTrue(TestApp.passTime(cover::exists, 60000));
-		String probe = PreviewTest.probe(edited);
+		String probe = TestApp.probe(new File(edited));
 		assertTrue(probe, probe.contains("h264,480,480") && probe.contains("aac"));
 		assertTrue(PreviewTest.red(edited) > PreviewTest.red(joined) + 16);
 		assertTrue(PreviewTest.maxVolume(edited) > -40);

@@ -127,7 +127,7 @@ public class PreviewTest {
 		String cover = output.replace(".mp4", ".jpg");
 		assertEquals(cover, next.getStringExtra("imagePath"));
 		assertEquals(480, BitmapFactory.decodeFile(cover).getWidth());
-		String probe = probe(output);
+		String probe = TestApp.probe(new File(output));
 		assertTrue(probe, probe.contains("h264,480,480") && probe.contains("aac"));
 		// The theme's overlay (a warm tint) is added onto every frame.
 		assertTrue(red(output) > red(recording.getOutputTempVideoPath()) + 16);
@@ -188,14 +188,6 @@ public class PreviewTest {
 			}
 		}
 		return found;
-	}
-
-	static String probe(String path) throws Exception {
-		Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,width,height",
-				"-of", "csv=p=0", path).start();
-		String out = new String(p.getInputStream().readAllBytes()).replace('\n', ' ');
-		p.waitFor();
-		return out;
 	}
 
 	/** Loudest sample of the sound track, in dB. */

@@ -1,12 +1,8 @@
 package me.belrinia.android.editing;
 
-import static org.junit.Assert.assertEquals;
-
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import java.io.File;
-import java.util.Arrays;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -20,22 +16,10 @@ public final class Recordings {
 	private Recordings() {
 	}
 
-	/** Runs Debian's ffmpeg; fails the test when it fails. */
-	static void ffmpeg(String... args) throws Exception {
-		String[] cmd = new String[args.length + 4];
-		cmd[0] = "ffmpeg";
-		cmd[1] = "-nostdin";
-		cmd[2] = "-loglevel";
-		cmd[3] = "error";
-		System.arraycopy(args, 0, cmd, 4, args.length);
-		Process p = new ProcessBuilder(cmd).inheritIO().start();
-		assertEquals(Arrays.toString(cmd), 0, p.waitFor());
-	}
-
 	/** A 480x480 clip with sound at path, known to the platform player. */
 	public static void clip(String path, int seconds) throws Exception {
 		new File(path).getParentFile().mkdirs();
-		ffmpeg("-y", "-f", "lavfi", "-i", "testsrc=s=480x480:r=15:d=" + seconds, "-f", "lavfi", "-i",
+		TestApp.ffmpeg("-y", "-f", "lavfi", "-i", "testsrc=s=480x480:r=15:d=" + seconds, "-f", "lavfi", "-i",
 				"sine=d=" + seconds, "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", path);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
 	}
@@ -58,9 +42,5 @@ public final class Recordings {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		TestApp.app().startActivity(intent);
 		return TestApp.follow();
-	}
-
-	static boolean filled(ViewGroup row, int count) {
-		return row.getChildCount() == count;
 	}
 }

@@ -17,7 +17,6 @@ import me.belrinia.android.MainActivity;
 import me.belrinia.android.R;
 import me.belrinia.android.TestApp;
 import me.belrinia.android.domain.Tag;
-import me.belrinia.android.domain.UserInfomation;
 import me.belrinia.android.fragments.DiscoveryFragment;
 import me.belrinia.android.fragments.TagFragment;
 import me.belrinia.android.ui.ActivityTag;
@@ -41,10 +40,9 @@ public class DiscoveryTest {
 
 	@Test
 	public void discoveryListsTagsWithUpToThreePicturesAndATapOpensTheTagsPins() {
-		String name = Feeds.unique("tag");
-		String small = Feeds.unique("one");
-		long author = TestApp.call("dopost/getSyncLogin", UserInfomation.class, "login_type", "qq_login",
-				"openid", name, "nickname", name).getInfo().getUser_id();
+		String name = TestApp.unique("tag");
+		String small = TestApp.unique("one");
+		long author = TestApp.user(name).getInfo().getUser_id();
 		for (int i = 0; i < 4; i++) {
 			TestApp.postPin(author, "#" + name + "# " + i);
 		}
@@ -79,7 +77,7 @@ public class DiscoveryTest {
 		TestApp.idle();
 		assertNotNull(main.getSupportFragmentManager().findFragmentByTag("loginDialog"));
 
-		TestApp.loggedIn(Feeds.unique("rec"));
+		TestApp.loggedIn(TestApp.unique("rec"));
 		record.performClick();
 		assertEquals(VideoMediaRecorder.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -61,9 +61,8 @@ public class ErrorAndLoginRefreshTest {
 		assertTrue(TestApp.waitFor(() -> list.getAdapter() != null, 10000));
 		assertEquals(0, list.getAdapter().getCount());
 
-		String name = Feeds.unique("late");
-		long me = TestApp.call("dopost/getSyncLogin", me.belrinia.android.domain.UserInfomation.class, "login_type",
-				"qq_login", "openid", "openid-" + name, "nickname", name).getInfo().getUser_id();
+		String name = TestApp.unique("late");
+		long me = TestApp.user(name).getInfo().getUser_id();
 		Pin mine = TestApp.postPin(me, "mine");
 		TestApp.loggedIn(name);
 		assertTrue(TestApp.waitFor(() -> Feeds.shows(HomeFeedTest.friendsList(main), mine.getPin_id()), 10000));

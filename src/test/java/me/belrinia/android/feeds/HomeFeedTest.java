@@ -27,7 +27,7 @@ public class HomeFeedTest {
 
 	@Test
 	public void friendsPageShowsTheCachedReplyAtOnceThenLoadsAndRefreshesOnPull() {
-		long me = TestApp.loggedIn(Feeds.unique("home")).getInfo().getUser_id();
+		long me = TestApp.loggedIn(TestApp.unique("home")).getInfo().getUser_id();
 		Pin first = TestApp.postPin(me, "朋友 one");
 		MainActivity main = Feeds.startMain();
 		Feeds.tapTab(main, R.id.content_tab_home);
@@ -43,13 +43,13 @@ public class HomeFeedTest {
 		assertTrue(TestApp.waitFor(() -> Feeds.shows(friendsList(again), second.getPin_id()), 10000));
 
 		Pin third = TestApp.postPin(me, "朋友 three");
-		Feeds.pull(HomeFragment.getRefreshLayout((HomeFragment) MainActivity.getFragments(again).get(2)));
+		TestApp.pull(HomeFragment.getRefreshLayout((HomeFragment) MainActivity.getFragments(again).get(2)));
 		assertTrue(TestApp.waitFor(() -> Feeds.shows(friendsList(again), third.getPin_id()), 10000));
 	}
 
 	@Test
 	public void aRowShowsThePinAsThePinScreenLeftIt() {
-		long me = TestApp.loggedIn(Feeds.unique("home")).getInfo().getUser_id();
+		long me = TestApp.loggedIn(TestApp.unique("home")).getInfo().getUser_id();
 		Pin liked = TestApp.postPin(me, "朋友 liked there");
 		MainActivity main = Feeds.startMain();
 		Feeds.tapTab(main, R.id.content_tab_home);
@@ -62,7 +62,7 @@ public class HomeFeedTest {
 		pinScreen.findViewById(R.id.pin_like_color).performClick();
 		TestApp.idleFor(500);
 		pinScreen.onBackPressed();
-		Feeds.returnResult(main, pinScreen);
+		TestApp.returnResult(main, pinScreen);
 		TextView likeCount = (TextView) Feeds.row(list, Feeds.positionOf(list, liked.getPin_id()))
 				.findViewById(R.id.pin_entry_like_count);
 		assertEquals("1", likeCount.getText().toString());

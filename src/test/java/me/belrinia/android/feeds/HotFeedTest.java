@@ -19,7 +19,6 @@ import me.belrinia.android.MainActivity;
 import me.belrinia.android.R;
 import me.belrinia.android.TestApp;
 import me.belrinia.android.domain.Pin;
-import me.belrinia.android.domain.UserInfomation;
 import me.belrinia.android.fragments.HotFragment;
 import me.belrinia.android.ui.ActivityPin;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
@@ -29,10 +28,8 @@ public class HotFeedTest {
 
 	@Test
 	public void hotPageLoadsRefreshesOnPullAndOpensAPin() {
-		TestApp.server();
-		String name = Feeds.unique("hot");
-		long author = TestApp.call("dopost/getSyncLogin", UserInfomation.class, "login_type", "qq_login",
-				"openid", name, "nickname", name).getInfo().getUser_id();
+		String name = TestApp.unique("hot");
+		long author = TestApp.user(name).getInfo().getUser_id();
 		Pin first = TestApp.postPin(author, "热门 one");
 		MainActivity main = Feeds.startMain();
 		HotFragment hot = (HotFragment) MainActivity.getFragments(main).get(0);
@@ -41,7 +38,7 @@ public class HotFeedTest {
 
 		Pin second = TestApp.postPin(author, "热门 two");
 		PullToRefreshLayout ptr = HotFragment.getRefreshLayout(hot);
-		Feeds.pull(ptr);
+		TestApp.pull(ptr);
 		assertTrue(TestApp.waitFor(() -> Feeds.shows(grid, second.getPin_id()), 10000));
 		assertTrue(TestApp.waitFor(() -> !Feeds.refreshing(ptr), 5000));
 

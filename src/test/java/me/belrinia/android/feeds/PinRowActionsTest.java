@@ -64,7 +64,7 @@ public class PinRowActionsTest {
 
 	@Test
 	public void likeAndUnlikeReachTheServerAndARefusedLikeIsRevertedWithTheServersWords() {
-		long me = TestApp.loggedIn(Feeds.unique("liker")).getInfo().getUser_id();
+		long me = TestApp.loggedIn(TestApp.unique("liker")).getInfo().getUser_id();
 		Pin pin = TestApp.postPin(me, "like me");
 		Pin gone = TestApp.postPin(me, "deleted meanwhile");
 		ListView list = friendsPage(pin.getPin_id(), gone.getPin_id());
@@ -89,10 +89,9 @@ public class PinRowActionsTest {
 
 	@Test
 	public void rowOpensTheAuthorTheLikersAndTheShareDialog() {
-		UserInfo author = TestApp.loggedIn(Feeds.unique("author")).getInfo();
+		UserInfo author = TestApp.loggedIn(TestApp.unique("author")).getInfo();
 		Pin pin = TestApp.postPin(author.getUser_id(), "liked by a friend");
-		long friend = TestApp.call("dopost/getSyncLogin", me.belrinia.android.domain.UserInfomation.class,
-				"login_type", "qq_login", "openid", Feeds.unique("f"), "nickname", "friend").getInfo().getUser_id();
+		long friend = TestApp.user(TestApp.unique("friend")).getInfo().getUser_id();
 		TestApp.call("dopost/pinLike", PostMessage.class, "user_id", String.valueOf(friend), "pinId",
 				String.valueOf(pin.getPin_id()), "doLike", "like");
 		ListView list = friendsPage(pin.getPin_id());
@@ -118,8 +117,8 @@ public class PinRowActionsTest {
 
 	@Test
 	public void aTopicInThePinTextOpensThatTagsPins() {
-		long me = TestApp.loggedIn(Feeds.unique("topic")).getInfo().getUser_id();
-		String topic = Feeds.unique("话题");
+		long me = TestApp.loggedIn(TestApp.unique("topic")).getInfo().getUser_id();
+		String topic = TestApp.unique("话题");
 		Pin pin = TestApp.postPin(me, "看 #" + topic + "# 吧");
 		ListView list = friendsPage(pin.getPin_id());
 		TextView text = (TextView) Feeds.row(list, Feeds.positionOf(list, pin.getPin_id())).findViewById(R.id.pin_entry_text);

@@ -27,8 +27,8 @@ public class TagScreenTest {
 
 	@Test
 	public void boardScreenListsTheBoardsPinsUnderItsBareTitle() {
-		long me = TestApp.loggedIn(Feeds.unique("board")).getInfo().getUser_id();
-		String title = Feeds.unique("旅行");
+		long me = TestApp.loggedIn(TestApp.unique("board")).getInfo().getUser_id();
+		String title = TestApp.unique("旅行");
 		long boardId = 0;
 		for (JsonElement b : TestApp.call("dopost/boardAdd", JsonObject.class, "user_id", String.valueOf(me),
 				"board_name", title).getAsJsonArray("info")) {
@@ -55,7 +55,7 @@ public class TagScreenTest {
 		Pin added = TestApp.call("dopost/pinAdd", Pins.class, "uid", String.valueOf(me), "board_id",
 				String.valueOf(boardId), "file_image_name", loose.getFile().getKey(), "raw_text", "added later")
 				.getInfo().get(0);
-		Feeds.pull(TagFragment.getPullToRefreshLayout(fragment));
+		TestApp.pull(TagFragment.getPullToRefreshLayout(fragment));
 		assertTrue(TestApp.waitFor(() -> Feeds.shows(list, added.getPin_id()), 10000));
 		int position = Feeds.positionOf(list, added.getPin_id());
 		list.performItemClick(Feeds.row(list, position), position, 0);

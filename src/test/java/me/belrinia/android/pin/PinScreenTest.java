@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static me.belrinia.android.TestApp.unique;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -76,17 +76,10 @@ public class PinScreenTest {
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-		// A returning user: the guide pages were seen on an earlier start.
-		TestApp.app().getSharedPreferences("FirstPreferences", 0).edit().putBoolean("FirstBoot", false).commit();
-	}
-
-	private static String unique(String base) {
-		return base + System.nanoTime() % 100000000;
 	}
 
 	private static UserInfo author(String name) {
-		return TestApp.call("dopost/getSyncLogin", UserInfomation.class, "login_type", "qq_login", "openid",
-				"openid-" + name, "wb_id", "openid-" + name, "nickname", name).getInfo();
+		return TestApp.user(name).getInfo();
 	}
 
 	private static int indexOf(List<Pin> pins, Pin pin) {
@@ -101,7 +94,7 @@ public class PinScreenTest {
 	/** Starts the app and opens the pin from the Hot grid, as a tap on it would. */
 	private ActivityPin openFromHot(Pin pin) {
 		if (main == null) {
-			main = TestApp.start();
+			main = TestApp.startReturning();
 		}
 		HotFragment hot = (HotFragment) MainActivity.getFragments(main).get(0);
 		assertTrue(TestApp.passTime(() -> HotFragment.getPins(hot) != null
@@ -333,14 +326,13 @@ public class PinScreenTest {
 	public void deleteOwnPinClosesTheScreenAndTheFeedDropsIt() {
 		UserInfomation me = TestApp.loggedIn(unique("dan"));
 		Pin pin = TestApp.postPin(me.getInfo().getUser_id(), "delete me");
-		main = TestApp.start();
+		main = TestApp.startReturning();
 		MainActivity.getViewPager(main).setCurrentItem(2);
 		TestApp.idle();
 		HomeFragment home = (HomeFragment) MainActivity.getFragments(main).get(2);
 		assertTrue(TestApp.passTime(() -> HomeFragment.getPins(home) != null
 				&& indexOf(HomeFragment.getPins(home).getInfo(), pin) >= 0, 10000));
 		HomeFragment.getListView(home).performItemClick(null, indexOf(HomeFragment.getPins(home).getInfo(), pin), 0);
-		ShadowActivity.IntentForResult request = shadowOf(main).peekNextStartedActivityForResult();
 		ActivityPin activity = shown(TestApp.follow());
 
 		shadowOf(activity).clickMenuItem(R.id.action_settings);
@@ -353,8 +345,7 @@ public class PinScreenTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isDel", false));
 
-		shadowOf(main).receiveResult(request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-		TestApp.idle();
+		TestApp.returnResult(main, activity);
 		assertEquals(-1, indexOf(HomeFragment.getPins(home).getInfo(), pin));
 		assertEquals(-1, indexOf(TestApp.call("baby/getAllPins", me.belrinia.android.domain.Pins.class, "type", "hot").getInfo(), pin));
 	}

@@ -128,20 +128,12 @@ public class PublishTest {
 		return TestApp.follow();
 	}
 
-	/** Hands the finished picker's result back to the screen that started it. */
-	private static void returnResult(Activity from, Activity picker, Intent request) {
-		assertTrue(picker.isFinishing());
-		shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		TestApp.idle();
-	}
-
 	@Test
 	public void editorShowsCoverTakesTextTagMentionsAndBoard() throws Exception {
 		String tag = "u" + System.nanoTime();
 		long me = TestApp.loggedIn("me" + tag).getInfo().getUser_id();
 		for (String name : new String[] {"friend" + tag, "pal" + tag}) {
-			UserInfomation u = TestApp.call("dopost/getSyncLogin", UserInfomation.class, "login_type", "qq_login",
-					"openid", name, "wb_id", name, "nickname", name);
+			UserInfomation u = TestApp.user(name);
 			TestApp.call("dopost/userFollow", Object.class, "userId", String.valueOf(me), "uid",
 					String.valueOf(u.getInfo().getUser_id()), "doFollow", "follow");
 		}
@@ -161,7 +153,6 @@ public class PublishTest {
 
 		// @-mention a friend found through the picker's search
 		publish.findViewById(R.id.button_friend).performClick();
-		Intent request = shadowOf(publish).peekNextStartedActivityForResult().intent;
 		Activity friends = pick(publish, ActivityPublishUserFriends.class);
 		ListView list = (ListView) friends.findViewById(R.id.list);
 		assertTrue(TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000));
@@ -169,16 +160,17 @@ public class PublishTest {
 		assertTrue(TestApp.waitFor(() -> list.getAdapter().getCount() == 1, 10000));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		shadowOf(friends).clickMenuItem(R.id.menu_done);
-		returnResult(publish, friends, request);
+		assertTrue(friends.isFinishing());
+		TestApp.returnResult(publish, friends);
 		assertEquals("beach #summer#@friend" + tag + " ", content.getText().toString());
 
 		publish.findViewById(R.id.layout_board).performClick();
-		request = shadowOf(publish).peekNextStartedActivityForResult().intent;
 		Activity boards = pick(publish, ActivityUserBoard.class);
 		ListView boardList = (ListView) boards.findViewById(R.id.list);
 		assertTrue(TestApp.waitFor(() -> boardList.getAdapter() != null && boardList.getAdapter().getCount() == 1, 10000));
 		boardList.performItemClick(boardList.getAdapter().getView(0, null, boardList), 0, 0);
-		returnResult(publish, boards, request);
+		assertTrue(boards.isFinishing());
+		TestApp.returnResult(publish, boards);
 		assertEquals("Trips", ((TextView) publish.findViewById(R.id.text_board_name)).getText().toString());
 
 		ImageButton wb = (ImageButton) publish.findViewById(R.id.button_share_wb);

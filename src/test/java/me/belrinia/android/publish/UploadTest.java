@@ -35,7 +35,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-import me.belrinia.android.HelloBelriNia;
 import me.belrinia.android.MainActivity;
 import me.belrinia.android.R;
 import me.belrinia.android.TestApp;
@@ -50,7 +49,6 @@ import me.belrinia.android.fragments.UserFragment;
 import me.belrinia.android.ui.ActivityPublish;
 import me.belrinia.android.ui.ActivityUploadQueue;
 import me.belrinia.android.ui.ActivityUser;
-import me.belrinia.android.ui.Welcome;
 
 import unnamed.UploadInfoDao;
 
@@ -86,30 +84,13 @@ public class UploadTest {
 		return null;
 	}
 
-	/** The app's start (as TestApp.start()), through the first-boot guide, to the main screen, kept to resume it. */
-	private static ActivityController<MainActivity> mainScreen() {
-		TestApp.server();
-		ActivityController<HelloBelriNia> splash = Robolectric.buildActivity(HelloBelriNia.class).setup();
-		TestApp.idleFor(1000);
-		TestApp.startServices();
-		splash.pause().stop().destroy();
-		Welcome guide = TestApp.follow();
-		((View) Welcome.getStartImage(guide).getParent()).performClick();
-		Intent intent = shadowOf(TestApp.app()).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-		TestApp.idle();
-		return main;
-	}
-
 	@Test
 	public void publishedPinUploadsCoverAndVideoFromTheMainScreenAndShows() throws Exception {
 		String name = "up" + System.nanoTime();
 		long me = TestApp.loggedIn(name).getInfo().getUser_id();
 		long boardId = board(me, "Sea");
-		UserInfomation friend = TestApp.call("dopost/getSyncLogin", UserInfomation.class, "login_type", "qq_login",
-				"openid", "f" + name, "wb_id", "f" + name, "nickname", "f" + name);
-		ActivityController<MainActivity> main = mainScreen();
+		UserInfomation friend = TestApp.user("f" + name);
+		ActivityController<MainActivity> main = TestApp.startController();
 		View bar = main.get().getActionBar().getCustomView();
 		String imagePath = previewRow(320, 240);
 		UploadInfo made = row(imagePath);

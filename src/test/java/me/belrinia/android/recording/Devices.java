@@ -7,15 +7,15 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Environment;
 
-import java.io.File;
-import java.io.InputStreamReader;
-import java.io.BufferedReader;
+import java.util.function.Supplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import me.belrinia.android.TestApp;
 
 /** The stand-in devices of the recording tests: two cameras with flash, a microphone playing a tone. */
 final class Devices {
@@ -58,6 +58,8 @@ final class Devices {
 		});
 	}
 
+	private static int frames;
+
 	/** A moving NV21 picture of w x h. */
 	static byte[] frame(int w, int h, int n) {
 		byte[] data = new byte[w * h * 3 / 2];
@@ -75,20 +77,18 @@ final class Devices {
 		return ReflectionHelpers.getField(holder, "camera");
 	}
 
-	/** ffprobe's view of a video: "codec,width,height" per stream and the duration, or "" when unreadable. */
-	static String probe(File file) throws Exception {
-		Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,width,height:format=duration",
-				"-of", "csv=p=0", file.getPath()).redirectErrorStream(true).start();
-		StringBuilder out = new StringBuilder();
-		try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
-			for (String line; (line = r.readLine()) != null;) {
-				out.append(line).append('\n');
-			}
+	/** The camera delivers w x h frames at about 15 fps for ms of real time (the main looper goes along). */
+	static void film(Supplier<Camera> camera, int w, int h, long ms) throws InterruptedException {
+		long start = System.currentTimeMillis();
+		for (long due = start; due < start + ms; due += 66) {
+			Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
+			shadowOf(camera.get()).invokePreviewCallback(frame(w, h, frames++));
+			TestApp.idleFor(66);
 		}
-		return p.waitFor() == 0 ? out.toString() : "";
+		Thread.sleep(Math.max(0, start + ms - System.currentTimeMillis()));
 	}
 
-	/** The duration in seconds that ffprobe reports (last line of probe). */
+	/** The duration in seconds that ffprobe reports (last line of TestApp.probe). */
 	static double seconds(String probe) {
 		String[] lines = probe.trim().split("\n");
 		return Double.parseDouble(lines[lines.length - 1]);

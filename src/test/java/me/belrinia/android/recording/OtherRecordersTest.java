@@ -46,7 +46,6 @@ import unnamed.MediaSession;
 /** The recorder screens that no other screen starts (issue 13), each started by its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherRecordersTest {
-	private int frames;
 
 	@Before
 	public void devices() {
@@ -74,20 +73,10 @@ public class OtherRecordersTest {
 		TestApp.idle();
 	}
 
-	/** The camera delivers w x h frames at about 15 fps for ms of real time. */
-	private void film(Supplier<Camera> camera, int w, int h, long ms) throws InterruptedException {
-		long start = System.currentTimeMillis();
-		for (long due = start; due < start + ms; due += 66) {
-			Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
-			shadowOf(camera.get()).invokePreviewCallback(Devices.frame(w, h, frames++));
-			TestApp.idleFor(66);
-		}
-	}
-
 	/** Holds the shutter for ms while the camera films, then waits until the segment is written. */
 	private void segment(View shutter, Supplier<Camera> camera, long ms) throws InterruptedException {
 		touch(shutter, MotionEvent.ACTION_DOWN);
-		film(camera, 640, 480, ms);
+		Devices.film(camera, 640, 480, ms);
 		touch(shutter, MotionEvent.ACTION_UP);
 		assertTrue(TestApp.waitFor(shutter::isEnabled, 20000));
 	}
@@ -112,7 +101,7 @@ public class OtherRecordersTest {
 		View button = activity.findViewById(R.id.record_controller);
 		for (int i = 0; i < 2; i++) {
 			touch(button, MotionEvent.ACTION_DOWN);
-			film(camera, 640, 480, 1700);
+			Devices.film(camera, 640, 480, 1700);
 			touch(button, MotionEvent.ACTION_UP);
 		}
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.determine).getVisibility());
@@ -121,7 +110,7 @@ public class OtherRecordersTest {
 		assertEquals(VideoMediaPreview.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		MediaObject media = MediaSession.getCurrent();
 		assertEquals(ReflectionHelpers.getField(activity, "mMediaObject"), media);
-		String probe = Devices.probe(new File(media.getOutputTempVideoPath()));
+		String probe = TestApp.probe(new File(media.getOutputTempVideoPath()));
 		assertTrue(probe, probe.startsWith("h264,480,480\naac") && Devices.seconds(probe) > 2.5);
 		// after a pause the camera comes back
 		activity.onPause();
@@ -135,7 +124,7 @@ public class OtherRecordersTest {
 		TestApp.idle();
 		AVRecorder recorder = ReflectionHelpers.getField(activity, "mRecorder");
 		touch(activity.findViewById(R.id.record_controller), MotionEvent.ACTION_DOWN);
-		film(() -> Devices.camera(recorder.getCameraEncoder()), 640, 480, 300);
+		Devices.film(() -> Devices.camera(recorder.getCameraEncoder()), 640, 480, 300);
 		TestApp.idleFor(9800);
 		assertFalse(recorder.isRecording());
 		assertTrue(activity.mProgressDialog.isShowing());
@@ -167,7 +156,7 @@ public class OtherRecordersTest {
 		List<String> segments = VideoCamera.getSegmentPaths(activity);
 		assertEquals(2, segments.size());
 		String second = segments.get(1);
-		assertTrue(Devices.probe(new File(second)).startsWith("h264,480,480\naac"));
+		assertTrue(TestApp.probe(new File(second)).startsWith("h264,480,480\naac"));
 		// delete the last with two taps
 		activity.findViewById(R.id.primary).performClick();
 		assertTrue(new File(second).exists());
@@ -177,7 +166,7 @@ public class OtherRecordersTest {
 		segment(shutter, camera, 1300);
 		assertEquals(2, segments.size());
 		activity.findViewById(R.id.video_camera_import).performClick();
-		String probe = Devices.probe(editorInput(activity));
+		String probe = TestApp.probe(editorInput(activity));
 		assertTrue(probe, probe.startsWith("h264,480,480\naac") && Devices.seconds(probe) > 2);
 	}
 
@@ -213,7 +202,7 @@ public class OtherRecordersTest {
 		segment(shutter, camera, 1800);
 		assertTrue(activity.findViewById(R.id.back_btn).isEnabled());
 		activity.findViewById(R.id.back_btn).performClick();
-		String probe = Devices.probe(editorInput(activity));
+		String probe = TestApp.probe(editorInput(activity));
 		assertTrue(probe, probe.startsWith("h264,480,480\naac") && Devices.seconds(probe) > 2);
 	}
 
@@ -225,12 +214,12 @@ public class OtherRecordersTest {
 		Camera camera = ReflectionHelpers.getField(activity, "camera");
 		assertNotNull(camera);
 		assertEquals(352, camera.getParameters().getPreviewSize().width);
-		film(() -> camera, 352, 288, 1500);
+		Devices.film(() -> camera, 352, 288, 1500);
 		for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
 			callback.surfaceDestroyed(view.getHolder());
 		}
 		assertTrue(shadowOf(camera).isReleased());
-		String probe = Devices.probe(new File(activity.getExternalFilesDir("Video"), "camera.mp4"));
+		String probe = TestApp.probe(new File(activity.getExternalFilesDir("Video"), "camera.mp4"));
 		assertTrue(probe, probe.startsWith("h264,352,288"));
 	}
 }

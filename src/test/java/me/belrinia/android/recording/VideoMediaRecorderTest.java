@@ -48,14 +48,12 @@ import unnamed.MediaSession;
 @RunWith(RobolectricTestRunner.class)
 public class VideoMediaRecorderTest {
 	private VideoMediaRecorder activity;
-	private int frames;
 
 	@Before
 	public void openRecorder() {
 		Devices.install();
 		TestApp.loggedIn("rec" + System.nanoTime());
-		TestApp.app().getSharedPreferences("FirstPreferences", 0).edit().putBoolean("FirstBoot", false).commit();
-		MainActivity main = TestApp.start();
+		MainActivity main = TestApp.startReturning();
 		MainActivity.getViewPager(main).setCurrentItem(1);
 		TestApp.idle();
 		main.findViewById(R.id.discovery_record_btn).performClick();
@@ -80,20 +78,9 @@ public class VideoMediaRecorderTest {
 				MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0));
 	}
 
-	/** The camera delivers 640x480 frames at about 15 fps for ms of real time (the looper goes along). */
-	private void film(long ms) throws InterruptedException {
-		long start = System.currentTimeMillis();
-		for (long due = start; due < start + ms; due += 66) {
-			Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
-			shadowOf(camera()).invokePreviewCallback(Devices.frame(640, 480, frames++));
-			TestApp.idleFor(66);
-		}
-		Thread.sleep(Math.max(0, start + ms - System.currentTimeMillis()));
-	}
-
 	private void recordPart(long ms) throws InterruptedException {
 		touch(MotionEvent.ACTION_DOWN);
-		film(ms);
+		Devices.film(this::camera, 640, 480, ms);
 		touch(MotionEvent.ACTION_UP);
 		TestApp.idle();
 	}
@@ -125,7 +112,7 @@ public class VideoMediaRecorderTest {
 		assertTrue(media().getRealDuration() >= 3000);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.check_finish).getVisibility());
 		for (int i = 0; i < 2; i++) {
-			String probe = Devices.probe(partFile(i));
+			String probe = TestApp.probe(partFile(i));
 			assertTrue(probe, probe.startsWith("h264,480,480\naac"));
 		}
 		// the progress bar draws both parts over its 10 s length, each as long as it lasted
@@ -149,7 +136,7 @@ public class VideoMediaRecorderTest {
 	@Test
 	public void recordingStopsAt10s() throws Exception {
 		touch(MotionEvent.ACTION_DOWN);
-		film(300);
+		Devices.film(this::camera, 640, 480, 300);
 		TestApp.idleFor(9500);
 		assertTrue(recorder().isRecording());
 		TestApp.idleFor(300);
@@ -214,9 +201,9 @@ public class VideoMediaRecorderTest {
 		assertFalse(activity.mProgressDialog.isShowing());
 		assertEquals(media(), MediaSession.getCurrent());
 		assertTrue(new File(media().getObjectFilePath()).exists());
-		String probe = Devices.probe(new File(media().getOutputTempVideoPath()));
+		String probe = TestApp.probe(new File(media().getOutputTempVideoPath()));
 		assertTrue(probe, probe.startsWith("h264,480,480\naac"));
-		double parts = Devices.seconds(Devices.probe(partFile(0))) + Devices.seconds(Devices.probe(partFile(1)));
+		double parts = Devices.seconds(TestApp.probe(partFile(0))) + Devices.seconds(TestApp.probe(partFile(1)));
 		assertEquals(parts, Devices.seconds(probe), 0.2);
 		assertEquals(media().getRealDuration() / 1000.0, Devices.seconds(probe), 0.6);
 		VideoMediaPreview preview = TestApp.follow();

@@ -25,14 +25,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import me.belrinia.android.BaseService;
 import me.belrinia.android.BelriniaApplication;
-import me.belrinia.android.MainActivity;
 import me.belrinia.android.R;
 import me.belrinia.android.TestApp;
 import me.belrinia.android.domain.UserInfomation;
@@ -46,12 +44,7 @@ public class SettingsTest {
 
 	/** From the app's start through the main menu to Settings, as the user goes there. */
 	private ActivitySettings openSettings() {
-		TestApp.app().getSharedPreferences("FirstPreferences", 0).edit().putBoolean("FirstBoot", false).commit();
-		MainActivity main = TestApp.start();
-		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_more));
-		shadowOf(TestApp.app()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.menu_setting).performClick();
-		return TestApp.follow();
+		return TestApp.fromMenu(R.id.menu_setting);
 	}
 
 	@Test

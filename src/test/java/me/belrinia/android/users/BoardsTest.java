@@ -44,14 +44,14 @@ public class BoardsTest {
 	@Test
 	public void albumListsBoardsAndATapOpensTheBoardsPins() {
 		String name = "bo" + System.nanoTime();
-		UserInfomation me = Screens.user(name);
+		UserInfomation me = TestApp.user(name);
 		Board trip = board(me, "trip");
 		TestApp.call("dopost/pinAdd", Object.class, "uid", "" + Screens.id(me), "board_id", "" + trip.getBoard_id(),
 				"file_image_name", "x.jpg", "file_video_name", "", "file_video_time", "0", "raw_text", "in trip",
 				"at_uid", "", "is_private", "0");
 		TestApp.loggedIn(name);
 
-		ActivityMe meScreen = Screens.fromMenu(R.id.menu_me);
+		ActivityMe meScreen = TestApp.fromMenu(R.id.menu_me);
 		ActivityUserBoard album = Screens.tap(meScreen.findViewById(R.id.board_count));
 		assertEquals("相册", album.getActionBar().getTitle());
 		ListView list = Screens.loadedList(album, R.id.list, 1);
@@ -69,7 +69,7 @@ public class BoardsTest {
 	public void createABoardFromTheAlbum() {
 		String name = "cr" + System.nanoTime();
 		UserInfomation me = TestApp.loggedIn(name);
-		ActivityMe meScreen = Screens.fromMenu(R.id.menu_me);
+		ActivityMe meScreen = TestApp.fromMenu(R.id.menu_me);
 		ActivityUserBoard album = Screens.tap(meScreen.findViewById(R.id.board_count));
 		ListView list = (ListView) album.findViewById(R.id.list);
 		TestApp.waitFor(() -> list.getAdapter() != null, 5000);
@@ -126,12 +126,12 @@ public class BoardsTest {
 	public void anotherUsersAlbumListsTheirBoardsWithoutCreate() {
 		String other = "ob" + System.nanoTime();
 		String viewer = "vb" + System.nanoTime();
-		UserInfomation o = Screens.user(other);
+		UserInfomation o = TestApp.user(other);
 		board(o, "theirs");
-		Screens.follow(Screens.user(viewer), o);
+		Screens.follow(TestApp.user(viewer), o);
 		board(TestApp.loggedIn(viewer), "mine");
 
-		ActivityMe meScreen = Screens.fromMenu(R.id.menu_me);
+		ActivityMe meScreen = TestApp.fromMenu(R.id.menu_me);
 		ActivityUsers following = Screens.tap(meScreen.findViewById(R.id.following_count));
 		ActivityUser profile = Screens.tapRow(Screens.loadedList(following, R.id.list_users, 1), 0);
 		TestApp.waitFor(() -> Screens.text(profile, R.id.user_name).equals(other), 5000);

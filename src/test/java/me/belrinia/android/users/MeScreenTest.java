@@ -28,15 +28,15 @@ public class MeScreenTest {
 	@Test
 	public void meScreenShowsOwnCountsAndOpensEachEntry() {
 		String name = "me" + System.nanoTime();
-		UserInfomation me = Screens.user(name);
-		UserInfomation fan = Screens.user("fan" + System.nanoTime());
+		UserInfomation me = TestApp.user(name);
+		UserInfomation fan = TestApp.user("fan" + System.nanoTime());
 		TestApp.postPin(Screens.id(me), "first");
 		TestApp.postPin(Screens.id(me), "second");
 		Screens.follow(fan, me);
 		TestApp.call("dopost/boardAdd", Object.class, "user_id", "" + Screens.id(me), "board_name", "trip");
 		TestApp.loggedIn(name);
 
-		ActivityMe screen = Screens.fromMenu(R.id.menu_me);
+		ActivityMe screen = TestApp.fromMenu(R.id.menu_me);
 		assertEquals(name, Screens.text(screen, R.id.name));
 		assertEquals("视频 2", Screens.text(screen, R.id.pin_count));
 		assertEquals("相册 1", Screens.text(screen, R.id.board_count));
@@ -74,7 +74,7 @@ public class MeScreenTest {
 		me.getInfo().setBindings(Arrays.asList(weibo, tqq));
 		((BelriniaApplication) TestApp.app()).saveLoginInfo("login_self", "", "", 0, me);
 
-		ActivityMe screen = Screens.fromMenu(R.id.menu_me);
+		ActivityMe screen = TestApp.fromMenu(R.id.menu_me);
 		assertEquals(R.drawable.bind_weibo_nohover, drawableOf(screen, R.id.weibo_icon));
 		assertEquals(R.drawable.bind_tqq_notbinding, drawableOf(screen, R.id.tqq_icon));
 	}

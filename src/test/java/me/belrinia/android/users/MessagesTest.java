@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -33,15 +31,15 @@ public class MessagesTest {
 	public void messagesListOpensWhatEachRefersToAndMarksItRead() {
 		String name = "ms" + System.nanoTime();
 		String fan = "mf" + System.nanoTime();
-		UserInfomation me = Screens.user(name);
-		UserInfomation f = Screens.user(fan);
+		UserInfomation me = TestApp.user(name);
+		UserInfomation f = TestApp.user(fan);
 		Pin pin = TestApp.postPin(Screens.id(me), "mine");
 		Screens.follow(f, me);
 		TestApp.call("dopost/commentAdd", Object.class, "user_id", "" + Screens.id(f), "pinId", "" + pin.getPin_id(), "text", "nice one");
 		TestApp.call("dopost/pinLike", Object.class, "user_id", "" + Screens.id(f), "pinId", "" + pin.getPin_id(), "doLike", "like");
 		TestApp.loggedIn(name);
 
-		ActivityMessage screen = Screens.fromMenu(R.id.menu_message);
+		ActivityMessage screen = TestApp.fromMenu(R.id.menu_message);
 		assertEquals("消息", screen.getActionBar().getTitle());
 		ListView list = Screens.loadedList(screen, R.id.list, 3);
 		assertEquals("喜欢了你的宝宝", Screens.text(list.getChildAt(0), R.id.content));
@@ -73,20 +71,14 @@ public class MessagesTest {
 	public void pullingTheListDownLoadsNewMessages() {
 		String name = "mp" + System.nanoTime();
 		UserInfomation me = TestApp.loggedIn(name);
-		ActivityMessage screen = Screens.fromMenu(R.id.menu_message);
+		ActivityMessage screen = TestApp.fromMenu(R.id.menu_message);
 		ListView list = (ListView) screen.findViewById(R.id.list);
 		assertTrue(TestApp.waitFor(() -> list.getAdapter() != null, 5000));
 		assertEquals(0, list.getAdapter().getCount());
 
-		Screens.follow(Screens.user("mq" + System.nanoTime()), me);
+		Screens.follow(TestApp.user("mq" + System.nanoTime()), me);
 		Screens.layout(screen);
-		View layout = screen.findViewById(R.id.layout_refresh);
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
-		for (int y = 120; y <= 500; y += 20) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 200, y, 0));
-		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 200, 500, 0));
+		TestApp.pull(screen.findViewById(R.id.layout_refresh));
 		assertTrue(TestApp.waitFor(() -> list.getAdapter().getCount() == 1, 5000));
 	}
 

@@ -29,9 +29,9 @@ public class ProfileTest {
 	public void profileShowsHeaderAndPinsAndTapOpensThePin() {
 		String author = "au" + System.nanoTime();
 		String viewer = "vi" + System.nanoTime();
-		UserInfomation a = Screens.user(author);
+		UserInfomation a = TestApp.user(author);
 		Pin pin = TestApp.postPin(Screens.id(a), "sunny day");
-		Screens.follow(Screens.user(viewer), a);
+		Screens.follow(TestApp.user(viewer), a);
 		TestApp.loggedIn(viewer);
 
 		ActivityUser profile = openFromList(R.id.following_count, author);
@@ -55,7 +55,7 @@ public class ProfileTest {
 	public void followAndUnfollowFromTheHeaderFollowTheServer() {
 		String other = "ot" + System.nanoTime();
 		String viewer = "vw" + System.nanoTime();
-		Screens.follow(Screens.user(other), Screens.user(viewer));
+		Screens.follow(TestApp.user(other), TestApp.user(viewer));
 		UserInfomation me = TestApp.loggedIn(viewer);
 
 		ActivityUser profile = openFromList(R.id.follower_count, other);
@@ -77,7 +77,7 @@ public class ProfileTest {
 
 	/** Me, then its following or follower list, then the row of name. */
 	private static ActivityUser openFromList(int countLabel, String name) {
-		ActivityMe me = Screens.fromMenu(R.id.menu_me);
+		ActivityMe me = TestApp.fromMenu(R.id.menu_me);
 		ActivityUsers users = Screens.tap(me.findViewById(countLabel));
 		ListView list = Screens.loadedList(users, R.id.list_users, 1);
 		assertEquals(name, Screens.text(list.getChildAt(0), R.id.username));

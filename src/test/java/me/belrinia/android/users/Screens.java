@@ -1,28 +1,16 @@
 package me.belrinia.android.users;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.fakes.RoboMenuItem;
-
-import me.belrinia.android.R;
 import me.belrinia.android.TestApp;
 import me.belrinia.android.domain.UserInfomation;
 
 /** Ways through the app's screens that the users tests share. */
 final class Screens {
 	private Screens() {
-	}
-
-	/** A server user that nobody holds as logged in. */
-	static UserInfomation user(String name) {
-		return TestApp.call("dopost/getSyncLogin", UserInfomation.class, "login_type", "qq_login", "openid",
-				"openid-" + name, "nickname", name);
 	}
 
 	static long id(UserInfomation u) {
@@ -37,16 +25,6 @@ final class Screens {
 	static long following(UserInfomation viewer, String name) {
 		return TestApp.call("baby/getUserInfo", UserInfomation.class, "userName", name, "userId", "" + id(viewer))
 				.getInfo().getFollowing();
-	}
-
-	/** The app's start as a returning user, then an entry of the main screen's popup menu. */
-	static <T extends Activity> T fromMenu(int entry) {
-		TestApp.app().getSharedPreferences("FirstPreferences", Context.MODE_PRIVATE).edit()
-				.putBoolean("FirstBoot", false).commit();
-		Activity main = TestApp.start();
-		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_more));
-		shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
-		return TestApp.follow();
 	}
 
 	/** Taps a view and launches the activity that the tap started. */

@@ -35,15 +35,15 @@ public class UserListTest {
 	@Test
 	public void likersOfAPinAreListedFromItsRowOnTheProfile() {
 		String name = "li" + System.nanoTime();
-		UserInfomation me = Screens.user(name);
+		UserInfomation me = TestApp.user(name);
 		Pin pin = TestApp.postPin(Screens.id(me), "liked");
 		for (String liker : new String[] { "l1", "l2" }) {
-			UserInfomation u = Screens.user(liker + System.nanoTime());
+			UserInfomation u = TestApp.user(liker + System.nanoTime());
 			TestApp.call("dopost/pinLike", Object.class, "user_id", "" + Screens.id(u), "pinId", "" + pin.getPin_id(), "doLike", "like");
 		}
 		TestApp.loggedIn(name);
 
-		ActivityMe meScreen = Screens.fromMenu(R.id.menu_me);
+		ActivityMe meScreen = TestApp.fromMenu(R.id.menu_me);
 		ActivityUser profile = Screens.tap(meScreen.findViewById(R.id.pin_count));
 		ListView pins = Screens.loadedList(profile, R.id.list, 2);
 		ActivityUsers likers = Screens.tap(pins.getChildAt(1).findViewById(R.id.like_avatars));
@@ -55,10 +55,10 @@ public class UserListTest {
 	public void followFromAListRowFlipsItsIconAndTheOwnFollowingCount() {
 		String fan = "fa" + System.nanoTime();
 		String viewer = "vr" + System.nanoTime();
-		Screens.follow(Screens.user(fan), Screens.user(viewer));
+		Screens.follow(TestApp.user(fan), TestApp.user(viewer));
 		UserInfomation me = TestApp.loggedIn(viewer);
 
-		ActivityMe meScreen = Screens.fromMenu(R.id.menu_me);
+		ActivityMe meScreen = TestApp.fromMenu(R.id.menu_me);
 		ActivityUsers followers = Screens.tap(meScreen.findViewById(R.id.follower_count));
 		assertEquals("粉丝", followers.getActionBar().getTitle());
 		ListView list = Screens.loadedList(followers, R.id.list_users, 1);
@@ -81,14 +81,14 @@ public class UserListTest {
 	@Test
 	public void unfollowAfterTheListRedrawsLowersTheOwnFollowingCount() {
 		String viewer = "vd" + System.nanoTime();
-		UserInfomation v = Screens.user(viewer);
-		UserInfomation friend = Screens.user("fr" + System.nanoTime());
+		UserInfomation v = TestApp.user(viewer);
+		UserInfomation friend = TestApp.user("fr" + System.nanoTime());
 		Screens.follow(friend, v);
 		Screens.follow(v, friend);
-		Screens.follow(Screens.user("fb" + System.nanoTime()), v);
+		Screens.follow(TestApp.user("fb" + System.nanoTime()), v);
 		TestApp.loggedIn(viewer);
 
-		ActivityMe meScreen = Screens.fromMenu(R.id.menu_me);
+		ActivityMe meScreen = TestApp.fromMenu(R.id.menu_me);
 		ActivityUsers followers = Screens.tap(meScreen.findViewById(R.id.follower_count));
 		ListView list = Screens.loadedList(followers, R.id.list_users, 2);
 		UserInfo row = (UserInfo) list.getAdapter().getItem(0);
