@@ -27,7 +27,6 @@ import java.util.regex.Pattern;
  */
 public class Api {
 	static final String FILES_HOST = "http://photoapp.example" + BackendServer.FILES_HOST_PATH;
-	static final int PAGE_SIZE = 20;
 
 	static class User {
 		long id, created, avatarId;
@@ -91,9 +90,9 @@ public class Api {
 
 	public synchronized Object call(String action, JsonObject f, long now) {
 		switch (action) {
-		case "baby/getAllPins": return pinList(visiblePins(f), viewer(f), page(f));
-		case "baby/getTagPins": return pinList(tagPins(f), viewer(f), page(f));
-		case "baby/getBoardPins": return pinList(boardPins(num(f, "boardId")), viewer(f), page(f));
+		case "baby/getAllPins": return pinList(visiblePins(f), viewer(f));
+		case "baby/getTagPins": return pinList(tagPins(f), viewer(f));
+		case "baby/getBoardPins": return pinList(boardPins(num(f, "boardId")), viewer(f));
 		case "baby/getDiscovery": return discovery();
 		case "baby/getPinComments": return commentList(num(f, "pin_id"));
 		case "baby/getUserInfo": return userInfo(f);
@@ -138,10 +137,6 @@ public class Api {
 			}
 		}
 		return 0;
-	}
-
-	static int page(JsonObject f) {
-		return num(f, "page") > 0 ? (int) num(f, "page") : 1;
 	}
 
 	static JsonObject envelope(int msg) {
@@ -406,12 +401,10 @@ public class Api {
 		return out;
 	}
 
-	JsonObject pinList(List<Pin> list, long viewer, int page) {
+	JsonObject pinList(List<Pin> list, long viewer) {
 		JsonArray info = new JsonArray();
-		List<Pin> newest = new ArrayList<Pin>(list);
-		Collections.reverse(newest);
-		for (int i = (page - 1) * PAGE_SIZE; i < newest.size() && i < page * PAGE_SIZE; i++) {
-			info.add(pinJson(newest.get(i), viewer));
+		for (int i = list.size() - 1; i >= 0; i--) {
+			info.add(pinJson(list.get(i), viewer));
 		}
 		return list(info);
 	}
