@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 
 import java.io.File;
 import java.io.IOException;
@@ -199,6 +200,21 @@ public final class TestApp {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 120, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 420, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 420, 0));
+	}
+
+	/** A finger on the left edge of a list row (scrolled into view), held for holdMs, then lifted. */
+	public static void touchRow(AbsListView list, int position, long holdMs) {
+		if (list.getChildAt(position - list.getFirstVisiblePosition()) == null) {
+			list.setSelection(position);
+			idle();
+		}
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = row.getLeft() + 2, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		idleFor(holdMs);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idleFor(200);
 	}
 
 	/** Hands the result of a finished activity back to the activity that started it for a result. */

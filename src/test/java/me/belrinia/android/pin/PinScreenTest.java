@@ -277,12 +277,12 @@ public class PinScreenTest {
 		ListView list = list(activity);
 		EditText input = find(activity, R.id.pin_comment_footer_input_text);
 
-		list.performItemClick(null, 1, 0);
+		TestApp.touchRow(list, 1, 0);
 		dialogButton(activity, "commentDialog", R.id.button_share_weibo).performClick();
 		assertEquals("@" + other.getUsername() + " ", input.getText().toString());
 		assertEquals(input.length(), input.getSelectionStart());
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		TestApp.touchRow(list, 1, 1000);
 		dialogButton(activity, "commentDialog", R.id.button_share_wx).performClick();
 		ClipboardManager clipboard = (ClipboardManager) TestApp.app().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("nice clip", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

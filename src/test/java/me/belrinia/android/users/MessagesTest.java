@@ -61,7 +61,7 @@ public class MessagesTest {
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.unread_dot).getVisibility());
 		assertEquals(0, serverMessages(me).get(1).getIsview());
 
-		list.performItemClick(list.getChildAt(2), 2, 0);
+		TestApp.touchRow(list, 2, 0);
 		Intent user = shadowOf(TestApp.app()).getNextStartedActivity();
 		assertEquals(ActivityUser.class.getName(), user.getComponent().getClassName());
 		assertEquals(fan, user.getStringExtra("userName"));

@@ -34,8 +34,7 @@ final class Screens {
 	}
 
 	static <T extends Activity> T tapRow(ListView list, int position) {
-		TestApp.idle();
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+		TestApp.touchRow(list, position, 0);
 		return TestApp.follow();
 	}
 
