@@ -8,7 +8,7 @@ import me.belrinia.android.widget.UserInfoListViewHeader;
 
 /**
  * Routes the header's follow request: what 1 hands a "dopost/userFollow" reply to the header, what
- * 2 shows the error text.
+ * 2 restores the follow button and shows the error text.
  */
 public class FollowHandler extends Handler {
 	final UserInfoListViewHeader header;
@@ -26,6 +26,7 @@ public class FollowHandler extends Handler {
 			}
 			break;
 		case 2:
+			UserInfoListViewHeader.restoreFollowButton(header);
 			DialogBuilder dialog = new DialogBuilder(UserInfoListViewHeader.getHostContext(header));
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setTitleText("Oh,Sorry!");

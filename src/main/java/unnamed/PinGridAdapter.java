@@ -57,8 +57,7 @@ public class PinGridAdapter extends BaseDataAdapter {
 		this.context = context;
 		this.app = app;
 		this.service = service;
-		// currentUser stays null unless the user is logged in at construction, and it is not
-		// refreshed if the login state changes later.
+		// currentUser stays null unless the user is logged in; updateLike reads it again.
 		loadCurrentUser();
 		likeAvatarCache = new HashMap<Integer, List<View>>();
 		maxLikeAvatars = 7;
@@ -83,6 +82,7 @@ public class PinGridAdapter extends BaseDataAdapter {
 	// currentUser's id are dropped. For example, a count of 3 becomes 4 with action 1. The pin's
 	// liked flag is then set to the action.
 	final void updateLike(int position, int action){
+		loadCurrentUser();
 		if(action != 1){
 			long likeCount = pins.get(position).getLike_count();
 			pins.get(position).setLike_count(likeCount - 1);
@@ -268,6 +268,7 @@ public class PinGridAdapter extends BaseDataAdapter {
 						LinearLayout.LayoutParams likeAvatarParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(context, 26), AppUtils.dpToPx(context, 26));
 						likeAvatarParams.setMargins(AppUtils.dpToPx(context, 4), 0, AppUtils.dpToPx(context, 4), 0);
 						CircularImage likeUserImageView = (CircularImage) getLikeAvatars().get(position).get(i);
+						if (likeUserImageView.getParent() != null) ((ViewGroup) likeUserImageView.getParent()).removeView(likeUserImageView);
 						likeUserImageView.setLayoutParams(likeAvatarParams);
 						holder.likeAvatars.addView(likeUserImageView, 0);
 					}

@@ -1,6 +1,7 @@
 package me.belrinia.android.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -18,6 +20,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 
 import me.belrinia.android.R;
+import me.belrinia.android.domain.Pin;
 import me.belrinia.android.domain.Pins;
 import me.belrinia.android.ui.VideoMediaRecorder;
 
@@ -26,9 +29,9 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 import unnamed.HotHandler;
-import unnamed.HotItemClickListener;
 import unnamed.HotRefreshTask;
 import unnamed.PinListAdapter;
+import unnamed.PinOpenListener;
 import unnamed.RefreshRunnable;
 import unnamed.ScrollTouchListener;
 import unnamed.SystemBarConfig;
@@ -123,7 +126,29 @@ public class HotFragment extends BaseFragment implements View.OnClickListener,On
 		adapter = new PinListAdapter(getActivity(), pins, app.getBitmap());
 		gridView.setAdapter(adapter);
 		gridView.setOnTouchListener(new ScrollTouchListener(this));
-		gridView.setOnItemClickListener(new HotItemClickListener(this));
+		final PinOpenListener opener = new PinOpenListener(this);
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				opener.onItemClick(gridView.getFirstVisiblePosition(), position);
+			}
+		});
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK && pins != null) {
+			Bundle bundle = data.getExtras();
+			int position = bundle.getInt("position");
+			if (bundle.getBoolean("isDel")) {
+				pins.getInfo().remove(position);
+			} else {
+				pins.getInfo().set(position, (Pin) bundle.getSerializable("pin"));
+			}
+			setupGrid();
+			gridView.setSelection(Math.min(position, pins.getInfo().size() - 1));
+		}
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	private void openRecorder() {

@@ -93,6 +93,7 @@ public class TagFragment extends BaseFragment implements OnRefreshListener {
 			pins.getInfo().set(position, newPin);
 		}
 		setupAdapter();
+		listView.setSelection(Math.min(position, pins.getInfo().size() - 1));
 	}
 	
 	public static void handleResponse(TagFragment instance, String response) {

@@ -79,11 +79,18 @@ public class UserFragment extends BaseFragment {
 	
 	/**
 	 * Replaces the pin at the returned position with the updated pin
-	 * from the result bundle.
+	 * from the result bundle, or removes it when it was deleted.
 	 */
 	private void updatePin(Bundle bundle) {
 		int position = bundle.getInt("position");
 		Pin newPin = (Pin) bundle.getSerializable("pin");
+		if (bundle.getBoolean("isDel")) {
+			pins.remove(position);
+			adapter = new PinGridAdapter(context, pins, app, helper);
+			listView.setAdapter(adapter);
+			listView.setSelection(position);
+			return;
+		}
 		pins.set(position, newPin);
 		adapter.notifyDataSetChanged();
 	}

@@ -140,6 +140,15 @@ public class UserInfoListViewHeader extends BaseLinearLayout implements View.OnC
 		view.handleFollowResponse(res);
 	}
 	
+	/**
+	 * Puts the follow button back as the bound user's state shows it, after a failed request.
+	 */
+	public static void restoreFollowButton(UserInfoListViewHeader view) {
+		view.viewHolder.followButton.setEnabled(true);
+		view.viewHolder.followProgress.setVisibility(View.GONE);
+		view.bindData();
+	}
+
 	private void bindData() {
 		// With no user bound, nothing is filled in and no click listeners are attached.
 		if (userInfo != null) {

@@ -325,16 +325,25 @@ public class PinScreenTest {
 	@Test
 	public void deleteOwnPinClosesTheScreenAndTheFeedDropsIt() {
 		UserInfomation me = TestApp.loggedIn(unique("dan"));
-		Pin pin = TestApp.postPin(me.getInfo().getUser_id(), "delete me");
-		main = TestApp.startReturning();
+		Pin fromHot = TestApp.postPin(me.getInfo().getUser_id(), "delete me");
+		Pin fromFriends = TestApp.postPin(me.getInfo().getUser_id(), "delete me too");
+		deleteAndReturn(openFromHot(fromHot));
+		HotFragment hot = (HotFragment) MainActivity.getFragments(main).get(0);
+		assertEquals(-1, indexOf(HotFragment.getPins(hot).getInfo(), fromHot));
+
 		MainActivity.getViewPager(main).setCurrentItem(2);
 		TestApp.idle();
 		HomeFragment home = (HomeFragment) MainActivity.getFragments(main).get(2);
 		assertTrue(TestApp.passTime(() -> HomeFragment.getPins(home) != null
-				&& indexOf(HomeFragment.getPins(home).getInfo(), pin) >= 0, 10000));
-		HomeFragment.getListView(home).performItemClick(null, indexOf(HomeFragment.getPins(home).getInfo(), pin), 0);
-		ActivityPin activity = shown(TestApp.follow());
+				&& indexOf(HomeFragment.getPins(home).getInfo(), fromFriends) >= 0, 10000));
+		HomeFragment.getListView(home).performItemClick(null, indexOf(HomeFragment.getPins(home).getInfo(), fromFriends), 0);
+		deleteAndReturn(shown(TestApp.follow()));
+		assertEquals(-1, indexOf(HomeFragment.getPins(home).getInfo(), fromFriends));
+		assertEquals(-1, indexOf(TestApp.call("baby/getAllPins", me.belrinia.android.domain.Pins.class, "type", "hot").getInfo(), fromFriends));
+	}
 
+	/** Deletes the shown pin through its menu and hands the pin screen's result back to the main screen. */
+	private void deleteAndReturn(ActivityPin activity) {
 		shadowOf(activity).clickMenuItem(R.id.action_settings);
 		assertEquals(View.VISIBLE, popupItem(R.id.editLayout).getVisibility());
 		popupItem(R.id.deleteLayout).performClick();
@@ -344,10 +353,7 @@ public class PinScreenTest {
 		assertTrue(TestApp.passTime(activity::isFinishing, 5000));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isDel", false));
-
 		TestApp.returnResult(main, activity);
-		assertEquals(-1, indexOf(HomeFragment.getPins(home).getInfo(), pin));
-		assertEquals(-1, indexOf(TestApp.call("baby/getAllPins", me.belrinia.android.domain.Pins.class, "type", "hot").getInfo(), pin));
 	}
 
 	@Test
@@ -497,6 +503,29 @@ public class PinScreenTest {
 		UserInfomation me = TestApp.loggedIn(unique("lyn"));
 		header(activity).likeView.performClick();
 		assertEquals(1, header(activity).likeAvatars.getChildCount());
+		assertTrue(TestApp.passTime(() -> likers(pin).size() == 1, 5000));
+		assertEquals(me.getInfo().getUser_id(), likers(pin).get(0).getUser_id());
+	}
+
+	@Test
+	public void likeOnTheAuthorsProfileAfterLoggingInThereCountsTheNewUser() {
+		Pin pin = TestApp.postPin(author(unique("gra")).getUser_id(), "like me on the profile");
+		header(openFromHot(pin)).avatarView.performClick();
+		ActivityUser profile = TestApp.follow();
+		ListView rows = (ListView) profile.findViewById(R.id.list);
+		assertTrue(TestApp.passTime(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 5000));
+		View root = profile.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 1600);
+		View like = rows.getChildAt(1).findViewById(R.id.like_count);
+		like.performClick();
+		TestApp.idle();
+		assertNotNull(profile.getSupportFragmentManager().findFragmentByTag("loginDialog"));
+
+		((DialogFragment) profile.getSupportFragmentManager().findFragmentByTag("loginDialog")).dismiss();
+		UserInfomation me = TestApp.loggedIn(unique("gry"));
+		like.performClick();
 		assertTrue(TestApp.passTime(() -> likers(pin).size() == 1, 5000));
 		assertEquals(me.getInfo().getUser_id(), likers(pin).get(0).getUser_id());
 	}

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import me.belrinia.android.BelriniaApplication;
 import me.belrinia.android.R;
@@ -73,6 +74,18 @@ public class ProfileTest {
 		assertEquals("0\n粉丝", Screens.text(profile, R.id.user_follow_count_text));
 		assertEquals(0, Screens.following(me, other));
 		assertEquals(0, ((BelriniaApplication) TestApp.app()).getUserInfo().getInfo().getFollowing_count());
+
+		// a refused request gives the button back as it was
+		TestApp.server().failing.add("dopost/userFollow");
+		try {
+			button.performClick();
+			assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+		} finally {
+			TestApp.server().failing.remove("dopost/userFollow");
+		}
+		assertTrue(button.isEnabled());
+		assertEquals("关注", Screens.text(profile, R.id.user_follow_button));
+		assertEquals(View.GONE, profile.findViewById(R.id.user_follow_progressbar).getVisibility());
 	}
 
 	/** Me, then its following or follower list, then the row of name. */
