@@ -508,7 +508,9 @@ public class Api {
 		JsonArray info = new JsonArray();
 		for (int i = messages.size() - 1; i >= 0; i--) {
 			Message m = messages.get(i);
-			if (m.toUserId != userId) {
+			Pin p = pin(m.pinId);
+			// a message about a pin that has since been deleted is no longer listed
+			if (m.toUserId != userId || (p == null && m.pinId > 0)) {
 				continue;
 			}
 			JsonObject o = new JsonObject();
@@ -517,7 +519,6 @@ public class Api {
 			o.add("user", userJson(user(m.fromUserId)));
 			o.addProperty("type", m.type);
 			o.addProperty("pin_id", m.pinId);
-			Pin p = pin(m.pinId);
 			if (p != null) {
 				o.add("pin", pinJson(p, userId));
 			}

@@ -1,36 +1,20 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.hardware.Camera;
-import android.os.Handler;
 import android.view.Surface;
 
 import java.util.List;
 
 public class CommonUtils {
 
-	/** Same confirm dialog as UiUtils.showDialog. */
-	public static void showDialog(Context context, String title, String message, String unused1,
-			int buttons, String unused2, String unused3, Handler handler) {
-		UiUtils.showDialog(context, title, message, unused1, buttons, unused2, unused3, handler);
-	}
-
-	public static void deleteFiles(String[] paths) {
-		FileUtils.deleteFiles(paths);
-	}
-
 	/** The recorder's encoder settings; every profile uses EncoderConfig's defaults. */
 	public static EncoderConfig getEncoderConfig(int profile) {
 		return new EncoderConfig();
 	}
 
-	public static List<Camera.Size> getSupportedSizes(Camera camera) {
-		return camera.getParameters().getSupportedPreviewSizes();
-	}
-
 	public static List<Camera.Size> getSupportedPreviewSizes(Camera camera) {
-		return getSupportedSizes(camera);
+		return camera.getParameters().getSupportedPreviewSizes();
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import me.belrinia.android.BaseActivity;
 
 /**
- * Runs the QQ login with the stored bundle, reporting to the activity's qqUiListener.
+ * Runs the QQ share with the stored bundle, reporting to the activity's qqUiListener.
  */
 public class LoginRunnable implements Runnable{
 	

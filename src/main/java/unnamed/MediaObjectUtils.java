@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.content.Context;
-import android.os.Handler;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -59,11 +57,5 @@ public class MediaObjectUtils {
 			Log.e(TAG, "restoreMediaObject", e);
 			return null;
 		}
-	}
-
-	/** Same confirm dialog as DialogUtils.showDialog. */
-	public static void showDialog(Context context, String title, String message, String unused1,
-			int buttons, String unused2, String unused3, Handler handler) {
-		DialogUtils.showDialog(context, title, message, unused1, buttons, unused2, unused3, handler);
 	}
 }

@@ -43,7 +43,7 @@ public class QqAuthAdapter implements QqShareCallback {
 		{
 			JSONObject action = (JSONObject) response;
 			// A missing key throws JSONException, which is only printed. Later fields stay unset
-			// and finish() is skipped.
+			// and fetchWeiboInfo() is skipped.
 			UnloginFragment.setUserFace(fragment, action.getString("figureurl_qq_2"));
 			UnloginFragment.setNickname(fragment, action.getString("nickname"));
 			

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import me.belrinia.android.BaseActivity;
 
 /**
- * Runs the QQ sync login with the stored bundle, reporting to the activity's qqUiListener.
+ * Runs the Qzone share with the stored bundle, reporting to the activity's qqUiListener.
  */
 public class SyncLoginRunnable implements Runnable{
 	

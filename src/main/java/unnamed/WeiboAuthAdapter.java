@@ -37,8 +37,7 @@ public class WeiboAuthAdapter implements WeiboCallback
 		UnloginFragment.setOpenId(fragment, token.getToken());
 		UnloginFragment.setAccessToken(fragment, token.getToken());
 		UnloginFragment.setExpiresIn(fragment, token.getExpiresTime());
-		// Releases the auth helper once the token fields are stored. Profile data arrives
-		// separately through onOauthUser.
+		// Once the token fields are stored, asks for the profile, which arrives through onUser.
 		WeiboShareManager.getInstance().fetchUser();
 	}
 

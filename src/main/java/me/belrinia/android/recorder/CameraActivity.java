@@ -34,7 +34,8 @@ import unnamed.DebugLog;
 import unnamed.DeviceUtils;
 import unnamed.FileUtils;
 import unnamed.AppUtils;
-import unnamed.UiDialogs;
+import unnamed.MediaObjectUtils;
+import unnamed.UiUtils;
 import unnamed.CameraUtils;
 import unnamed.MediaStorage;
 
@@ -285,7 +286,7 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 	}
 
 	private void showCameraError() {
-		UiDialogs.showDialog(
+		UiUtils.showDialog(
 				this,
 				"提示",
 				"部分用户萌宝拍无法启动，请到系统设置或360安全卫士等管理软件开启相机权限，或重启手机。如有其它问题，记得及时反馈给我们哦~",
@@ -363,7 +364,7 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 		} else if (mMediaObject != null && mMediaObject.getDuration() > 1) {
 			// Any recorded time asks for confirmation before deleting. With nothing recorded, the
 			// object is deleted and the activity finishes at once.
-			UiDialogs.showDialog(this,
+			UiUtils.showDialog(this,
 					getString(R.string.tips),
 					"确定要放弃本视频吗？", null,
 					2,
@@ -555,8 +556,8 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Saves only the object's file path, and only when UiDialogs.isValid accepts the object.
-		if (mMediaObject != null && UiDialogs.isValid(mMediaObject)) {
+		// Saves only the object's file path, and only when MediaObjectUtils.saveMediaObject writes the object.
+		if (mMediaObject != null && MediaObjectUtils.saveMediaObject(mMediaObject)) {
 			outState.putString(SAVED_MEDIA_OBJECT,
 					mMediaObject.getObjectFilePath());
 		}

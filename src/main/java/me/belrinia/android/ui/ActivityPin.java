@@ -28,7 +28,7 @@ import me.belrinia.android.fragments.PinFragment;
 import me.belrinia.android.fragments.ReportFragment;
 
 import unnamed.AppUtils;
-import unnamed.DialogUtils;
+import unnamed.UiUtils;
 import unnamed.PinRefreshHandler;
 import unnamed.PinResultHandler;
 import unnamed.ShareDialog;
@@ -216,7 +216,7 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 
 	private void sendWeixinShare()
 	{
-		DialogUtils.showDialog(this, "提示", "确定删除这个视频吗？", null, 2,
+		UiUtils.showDialog(this, "提示", "确定删除这个视频吗？", null, 2,
 				null, null, new PinRefreshHandler(ActivityPin.this));
 	}
 
@@ -260,7 +260,7 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 	{
 		// The prompt depends on commentPosition: negative reports the video, anything else reports
 		// a comment. The handler receives the position argument.
-		DialogUtils.showDialog(this, "提示", commentPosition<0? "确定要举报这个视频吗？": "确定要举报这条评论吗？", null, 2,
+		UiUtils.showDialog(this, "提示", commentPosition<0? "确定要举报这个视频吗？": "确定要举报这条评论吗？", null, 2,
 				null, null, new PinResultHandler(this, position));
 	}
 

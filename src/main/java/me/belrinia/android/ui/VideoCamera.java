@@ -39,6 +39,8 @@ import unnamed.CameraMessageHandler;
 import unnamed.CameraStartRunnable;
 import unnamed.CameraStateListener;
 import unnamed.CommonUtils;
+import unnamed.FileUtils;
+import unnamed.UiUtils;
 import unnamed.DiscardDialogListener;
 import unnamed.EncodeFinishedHandler;
 import unnamed.EncoderConfig;
@@ -397,7 +399,7 @@ public class VideoCamera extends Activity implements RecordListener,
      */
     private void deleteLastSegment() {
         if (segmentPaths.get(segmentCount - 1) != null) {
-            CommonUtils.deleteFiles(new String[]{segmentPaths.get(segmentCount - 1)});
+            FileUtils.deleteFiles(new String[]{segmentPaths.get(segmentCount - 1)});
         }
         progressView.setCurrentState(ProgressView_before.State.DELETED);
         totalDuration -= segmentDurations.get(segmentCount - 1);
@@ -442,7 +444,7 @@ public class VideoCamera extends Activity implements RecordListener,
     }
 
     private void showCameraError() {
-        CommonUtils.showDialog(this, "提示",
+        UiUtils.showDialog(this, "提示",
                 "部分用户萌宝拍无法启动，请到系统设置或360安全卫士等管理软件开启相机权限，或重启手机。如有其它问题，记得及时反馈给我们哦~",
                 null, 1, null, null, new CameraErrorDialogListener(this));
     }
@@ -587,7 +589,7 @@ public class VideoCamera extends Activity implements RecordListener,
      * Asks the user whether the recorded video should be discarded.
      */
     private void confirmDiscard() {
-        CommonUtils.showDialog(VideoCamera.this, getString(R.string.discard), "确定要放弃本视频吗？",
+        UiUtils.showDialog(VideoCamera.this, getString(R.string.discard), "确定要放弃本视频吗？",
                 null, 2, null, null, new DiscardDialogListener(this));
     }
 
@@ -618,7 +620,7 @@ public class VideoCamera extends Activity implements RecordListener,
         if (camera == null) {
             showCameraError();
         } else {
-            List<Camera.Size> sizes = CommonUtils.getSupportedSizes(camera);
+            List<Camera.Size> sizes = CommonUtils.getSupportedPreviewSizes(camera);
             if (sizes != null && sizes.size() > 0) {
                 Collections.sort(sizes, new SizeWidthComparator(null));
                 Camera.Size size = null;

@@ -49,6 +49,7 @@ import unnamed.ImageUtils;
 import unnamed.AppUtils;
 import unnamed.ToastUtil;
 import unnamed.MediaObjectUtils;
+import unnamed.UiUtils;
 import unnamed.OnEncodeFinishedListener;
 import unnamed.MediaSession;
 
@@ -694,7 +695,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 	}
 
 	private void showDiscardDialog() {
-		MediaObjectUtils.showDialog(this,
+		UiUtils.showDialog(this,
 				getString(R.string.media_discard_title),
 				"返回后，您编辑的数据将清空。",
 				null, 2, null,

@@ -36,7 +36,8 @@ import unnamed.ErrorDialogListener;
 import unnamed.DeviceUtils;
 import unnamed.FileUtils;
 import unnamed.AppUtils;
-import unnamed.DialogUtils;
+import unnamed.MediaObjectUtils;
+import unnamed.UiUtils;
 import unnamed.CameraUtils;
 import unnamed.MediaStorage;
 
@@ -344,7 +345,7 @@ public class VideoMediaRecorder extends VideoMediaRecorderBase implements OnClic
 		// away.
 		if (deleteCheck == null || !deleteCheck.isChecked()) {
 			if (mediaObject != null && mediaObject.getRealDuration() > 1) {
-				DialogUtils.showDialog(this, getString(R.string.hint), "确定要放弃本视频吗？",
+				UiUtils.showDialog(this, getString(R.string.hint), "确定要放弃本视频吗？",
 						null, 2, null, null, new BackPressDialogListener(this));
 				return;
 			} else{
@@ -368,7 +369,7 @@ public class VideoMediaRecorder extends VideoMediaRecorderBase implements OnClic
 	@Override
 	protected void onSaveInstanceState(Bundle bundle){
 		// The path is only saved when the object file was written.
-		if (mediaObject != null&&DialogUtils.writeMediaObjectFile(mediaObject)) {
+		if (mediaObject != null&&MediaObjectUtils.saveMediaObject(mediaObject)) {
 			bundle.putString("MediaObject",mediaObject.getObjectFilePath());
 		}
 		super.onSaveInstanceState(bundle);
@@ -494,7 +495,7 @@ public class VideoMediaRecorder extends VideoMediaRecorderBase implements OnClic
 		super.onStop();
 	}
 	private void showVideoError(){
-		DialogUtils.showDialog(this,"提示", "部分用户萌宝拍无法启动，请到系统设置或360安全卫士等管理软件开启相机权限，或重启手机。如有其它问题，记得及时反馈给我们哦~", null, 1, null, null, new ErrorDialogListener(this));
+		UiUtils.showDialog(this,"提示", "部分用户萌宝拍无法启动，请到系统设置或360安全卫士等管理软件开启相机权限，或重启手机。如有其它问题，记得及时反馈给我们哦~", null, 1, null, null, new ErrorDialogListener(this));
 	}
 	@Override
 	public void onVideoError(int what, int extra) {

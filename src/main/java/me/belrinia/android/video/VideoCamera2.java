@@ -39,6 +39,7 @@ import unnamed.CameraStateListener;
 import unnamed.CameraStateStub;
 import unnamed.ClockTickHandler;
 import unnamed.CommonUtils;
+import unnamed.UiUtils;
 import unnamed.EditorLauncher;
 import unnamed.EncoderConfig;
 import unnamed.FrameSender;
@@ -179,7 +180,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 	}
 
 	private void showCameraErrorDialog() {
-		CommonUtils.showDialog(this,"提示", "部分用户示例相机无法启动，请到系统设置或360安全卫士等管理软件开启相机权限，或重启手机。如有其它问题，记得及时反馈给我们哦~", null, 1, null,null, new ClockTickHandler(this));
+		UiUtils.showDialog(this,"提示", "部分用户示例相机无法启动，请到系统设置或360安全卫士等管理软件开启相机权限，或重启手机。如有其它问题，记得及时反馈给我们哦~", null, 1, null,null, new ClockTickHandler(this));
 	}
 
 	public static void setStartTime(long startTime) {
@@ -703,7 +704,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 
     /** 确认是否放弃本视频. */
 	private void showDiscardDialog() {
-		CommonUtils.showDialog(this, "提示", "确定要放弃本视频吗？", null, 2, null, null, new FrameTickHandler(this));
+		UiUtils.showDialog(this, "提示", "确定要放弃本视频吗？", null, 2, null, null, new FrameTickHandler(this));
 	}
 
 	@Override
