@@ -93,6 +93,7 @@ public class VideoMediaRecorderTest {
 
 	@Test
 	public void opensWithSquarePreview() {
+		assertNull(activity.getActionBar());
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 		int bar = (dm.heightPixels - dm.widthPixels) / 2;
 		assertEquals(bar, activity.findViewById(R.id.layout_top).getLayoutParams().height);
