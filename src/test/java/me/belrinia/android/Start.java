@@ -18,7 +18,6 @@ import me.belrinia.android.ui.Welcome;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -35,7 +34,7 @@ public class Start {
 	@Test
 	public void start() throws IOException {
 		TestApp.server();
-		Activity splash = Robolectric.buildActivity(HelloBelriNia.class).setup().get();
+		Activity splash = TestApp.launch().get();
 		show(splash);
 		TestApp.idleFor(1000);
 		TestApp.startServices();

@@ -165,7 +165,7 @@ public final class TestApp {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> ActivityController<T> startController() {
 		server();
-		ActivityController<HelloBelriNia> splash = Robolectric.buildActivity(HelloBelriNia.class).setup();
+		ActivityController<Activity> splash = launch();
 		idleFor(1000);
 		startServices();
 		// the splash has finished itself: the system takes it down (and its receivers with it)
@@ -176,6 +176,18 @@ public final class TestApp {
 			next = followController();
 		}
 		return (ActivityController<T>) (ActivityController<?>) next;
+	}
+
+	/** The activity that the manifest names MAIN/LAUNCHER, started with the launcher's intent. */
+	@SuppressWarnings("unchecked")
+	public static ActivityController<Activity> launch() {
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		try {
+			Class<Activity> launcher = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(launcher, intent).setup();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The app's start as a returning user: the guide pages were seen on an earlier start. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -27,7 +28,6 @@ import me.belrinia.android.ui.Welcome;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +44,8 @@ public class StartTest {
 	@Test
 	public void firstStartShowsGuideThenMainScreenWithThreeTabs() {
 		TestApp.server();
-		HelloBelriNia splash = Robolectric.buildActivity(HelloBelriNia.class).setup().get();
+		Activity splash = TestApp.launch().get();
+		assertEquals(HelloBelriNia.class, splash.getClass());
 		Intent shortcut = shadowOf(TestApp.app()).getBroadcastIntents().get(0);
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
 		assertEquals(HelloBelriNia.class.getName(),
