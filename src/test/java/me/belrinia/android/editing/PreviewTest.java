@@ -37,7 +37,6 @@ import me.belrinia.android.ui.ActivityPublish;
 import me.belrinia.android.ui.VideoMediaPreview;
 import me.belrinia.android.video.MediaObject;
 import me.belrinia.android.widget.ThemeGroupLayout;
-import tv.danmaku.ijk.media.widget.VideoView;
 import unnamed.UploadInfoDao;
 
 /** The preview screen after a recording (issue 11): themes, filters, mute, encode and publish, discard. */
@@ -56,14 +55,6 @@ public class PreviewTest {
 		themes = preview.findViewById(R.id.theme_group_first);
 		filters = preview.findViewById(R.id.theme_group_second);
 		assertTrue("tiles", TestApp.waitFor(() -> themes.getChildCount() == 3 && filters.getChildCount() == 3, 20000));
-	}
-
-	@Test
-	public void previewPlaysTheRecording() {
-		VideoView player = preview.findViewById(R.id.player);
-		assertTrue(TestApp.passTime(player::isPlaying, 3000));
-		assertTrue(lastLog("open ").endsWith(recording.getOutputTempVideoPath()));
-		assertEquals(View.GONE, preview.findViewById(R.id.player_cover_container).getVisibility());
 	}
 
 	@Test

@@ -46,13 +46,17 @@ import me.belrinia.android.domain.UploadInfo;
 import me.belrinia.android.domain.UserInfomation;
 import me.belrinia.android.fragments.HotFragment;
 import me.belrinia.android.fragments.UserFragment;
+import me.belrinia.android.recording.Devices;
 import me.belrinia.android.ui.ActivityPublish;
 import me.belrinia.android.ui.ActivityUploadQueue;
 import me.belrinia.android.ui.ActivityUser;
+import me.belrinia.android.ui.ActivityUserBoard;
+import me.belrinia.android.ui.VideoMediaPreview;
+import me.belrinia.android.ui.VideoMediaRecorder;
 
 import unnamed.UploadInfoDao;
 
-/** Uploading a published pin (issue 12): from the main screen, and through the upload queue service. */
+/** Uploading a published pin (issue 12): recorded from the main screen and shown in the feeds, and through the upload queue service. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UploadTest {
@@ -84,27 +88,48 @@ public class UploadTest {
 		return null;
 	}
 
+	/** The app's main flow as a user runs it: record, preview and encode, publish, upload, then the pin in the feeds. */
 	@Test
-	public void publishedPinUploadsCoverAndVideoFromTheMainScreenAndShows() throws Exception {
+	public void recordingFromTheMainScreenIsEncodedPublishedUploadedAndShows() throws Exception {
+		Devices.install();
 		String name = "up" + System.nanoTime();
 		long me = TestApp.loggedIn(name).getInfo().getUser_id();
 		long boardId = board(me, "Sea");
 		UserInfomation friend = TestApp.user("f" + name);
 		ActivityController<MainActivity> main = TestApp.startController();
 		View bar = main.get().getActionBar().getCustomView();
-		String imagePath = previewRow(320, 240);
-		UploadInfo made = row(imagePath);
 
+		VideoMediaRecorder recorder = Devices.openRecorder(main.get());
 		main.pause().stop();
-		ActivityPublish publish = draftWithBoard(imagePath, boardId);
+		Devices.hold(recorder, 3200);
+		recorder.findViewById(R.id.check_finish).performClick();
+		assertTrue(TestApp.waitFor(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null, 30000));
+		VideoMediaPreview preview = TestApp.follow();
+		preview.findViewById(R.id.next_btn).performClick();
+		assertTrue(TestApp.passTime(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null, 60000));
+		assertTrue(preview.isFinishing());
+		ActivityPublish publish = TestApp.follow();
+		String imagePath = publish.getIntent().getStringExtra("imagePath");
+		UploadInfo made = row(imagePath);
+		String probe = TestApp.probe(new File(made.getFile_video_path()));
+		assertTrue(probe, probe.startsWith("h264,480,480\naac"));
+
+		publish.findViewById(R.id.layout_board).performClick();
+		ActivityUserBoard boards = TestApp.follow();
+		ListView list = (ListView) boards.findViewById(R.id.list);
+		assertTrue(TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		TestApp.returnResult(publish, boards);
 		String text = "sunset \"" + name + "\"\n#sea# @f" + name + " ";
 		((EditText) publish.findViewById(R.id.edittext_content)).setText(text);
 		shadowOf(publish).clickMenuItem(R.id.action_publish);
 		assertTrue(publish.isFinishing());
+		assertTrue(recorder.isFinishing());
 		UploadInfo queued = row(imagePath);
 		assertEquals(0, queued.getIs_draft());
 		assertEquals(text, queued.getRaw_text());
 		assertEquals(me, queued.getUser_id());
+		assertEquals(boardId, queued.getBoard_id());
 
 		main.restart().resume();
 		View container = bar.findViewById(R.id.upload_container);
@@ -122,7 +147,7 @@ public class UploadTest {
 				&& find(HotFragment.getPins(hot).getInfo(), text) != null && grid.getAdapter() != null, 10000));
 		Pin pin = find(HotFragment.getPins(hot).getInfo(), text);
 		assertEquals(boardId, pin.getBoard_id());
-		assertArrayEquals(Files.readAllBytes(new File(imagePath).toPath()),
+		assertArrayEquals(Files.readAllBytes(new File(made.getFile_image_path()).toPath()),
 				get(pin.getFile().getHost() + pin.getFile().getKey() + "_fw554"));
 		assertArrayEquals(Files.readAllBytes(new File(made.getFile_video_path()).toPath()),
 				get(pin.getFile_video().getHost() + "video/" + pin.getFile_video().getKey()));

@@ -6,6 +6,9 @@ import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.util.function.Supplier;
 
@@ -15,15 +18,18 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import me.belrinia.android.MainActivity;
+import me.belrinia.android.R;
 import me.belrinia.android.TestApp;
+import me.belrinia.android.ui.VideoMediaRecorder;
 
 /** The stand-in devices of the recording tests: two cameras with flash, a microphone playing a tone. */
-final class Devices {
+public final class Devices {
 	private Devices() {
 	}
 
 	/** A back and a front camera, flash, a microphone that delivers a 440 Hz tone in real time, a storage card. */
-	static void install() {
+	public static void install() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowCamera.clearCameraInfo();
 		Camera.CameraInfo back = new Camera.CameraInfo();
@@ -86,6 +92,23 @@ final class Devices {
 			TestApp.idleFor(66);
 		}
 		Thread.sleep(Math.max(0, start + ms - System.currentTimeMillis()));
+	}
+
+	/** The Discovery page's record button on the main screen, then the recorder that it opens. */
+	public static VideoMediaRecorder openRecorder(MainActivity main) {
+		MainActivity.getViewPager(main).setCurrentItem(1);
+		TestApp.idle();
+		main.findViewById(R.id.discovery_record_btn).performClick();
+		return TestApp.follow();
+	}
+
+	/** A finger holds the recorder's button for ms while the back camera films 640 x 480, then lets go. */
+	public static void hold(VideoMediaRecorder recorder, long ms) throws InterruptedException {
+		View button = recorder.findViewById(R.id.record_bg);
+		button.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+		film(() -> camera(VideoMediaRecorder.getRecorder(recorder).getCameraEncoder()), 640, 480, ms);
+		button.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+		TestApp.idle();
 	}
 
 	/** The duration in seconds that ffprobe reports (last line of TestApp.probe). */

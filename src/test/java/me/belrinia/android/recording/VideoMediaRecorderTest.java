@@ -30,17 +30,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import me.belrinia.android.MainActivity;
 import me.belrinia.android.R;
 import me.belrinia.android.TestApp;
 import me.belrinia.android.recorder.av.AVRecorder;
 import me.belrinia.android.ui.VideoMediaPreview;
 import me.belrinia.android.ui.VideoMediaRecorder;
 import me.belrinia.android.video.MediaObject;
+import tv.danmaku.ijk.media.widget.VideoView;
 import unnamed.MediaObjectUtils;
 import unnamed.MediaSession;
 
@@ -53,11 +56,7 @@ public class VideoMediaRecorderTest {
 	public void openRecorder() {
 		Devices.install();
 		TestApp.loggedIn("rec" + System.nanoTime());
-		MainActivity main = TestApp.startReturning();
-		MainActivity.getViewPager(main).setCurrentItem(1);
-		TestApp.idle();
-		main.findViewById(R.id.discovery_record_btn).performClick();
-		activity = TestApp.follow();
+		activity = Devices.openRecorder(TestApp.startReturning());
 		assertNotNull(activity);
 	}
 
@@ -76,13 +75,6 @@ public class VideoMediaRecorderTest {
 	private void touch(int action) {
 		activity.findViewById(R.id.record_bg).dispatchTouchEvent(
 				MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0));
-	}
-
-	private void recordPart(long ms) throws InterruptedException {
-		touch(MotionEvent.ACTION_DOWN);
-		Devices.film(this::camera, 640, 480, ms);
-		touch(MotionEvent.ACTION_UP);
-		TestApp.idle();
 	}
 
 	private File partFile(int i) {
@@ -105,11 +97,11 @@ public class VideoMediaRecorderTest {
 
 	@Test
 	public void holdRecordsPartsAndNextAppearsFrom3s() throws Exception {
-		recordPart(1500);
+		Devices.hold(activity, 1500);
 		assertFalse(recorder().isRecording());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.check_finish).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.check_delete).getVisibility());
-		recordPart(2000);
+		Devices.hold(activity, 2000);
 		assertTrue(media().getRealDuration() >= 3000);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.check_finish).getVisibility());
 		for (int i = 0; i < 2; i++) {
@@ -148,8 +140,8 @@ public class VideoMediaRecorderTest {
 
 	@Test
 	public void deleteLastPartWithTwoTaps() throws Exception {
-		recordPart(1200);
-		recordPart(1200);
+		Devices.hold(activity, 1200);
+		Devices.hold(activity, 1200);
 		File last = partFile(1);
 		CheckedTextView delete = activity.findViewById(R.id.check_delete);
 		delete.performClick();
@@ -193,9 +185,9 @@ public class VideoMediaRecorderTest {
 	}
 
 	@Test
-	public void nextJoinsPartsAndOpensPreview() throws Exception {
-		recordPart(1600);
-		recordPart(1600);
+	public void nextJoinsPartsAndThePreviewPlaysThem() throws Exception {
+		Devices.hold(activity, 1600);
+		Devices.hold(activity, 1600);
 		activity.findViewById(R.id.check_finish).performClick();
 		assertTrue(activity.mProgressDialog.isShowing());
 		assertTrue(TestApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 30000));
@@ -207,13 +199,19 @@ public class VideoMediaRecorderTest {
 		double parts = Devices.seconds(TestApp.probe(partFile(0))) + Devices.seconds(TestApp.probe(partFile(1)));
 		assertEquals(parts, Devices.seconds(probe), 0.2);
 		assertEquals(media().getRealDuration() / 1000.0, Devices.seconds(probe), 0.6);
+		// the preview plays the joined video (the platform player is told its length)
+		String joined = media().getOutputTempVideoPath();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(joined), new ShadowMediaPlayer.MediaInfo(media().getDuration(), 0));
 		VideoMediaPreview preview = TestApp.follow();
-		assertFalse(preview.isFinishing());
+		VideoView player = preview.findViewById(R.id.player);
+		assertTrue(TestApp.passTime(player::isPlaying, 3000));
+		assertTrue(ShadowLog.getLogsForTag("VideoView").stream().anyMatch(l -> l.msg.equals("open " + joined)));
+		assertEquals(View.GONE, preview.findViewById(R.id.player_cover_container).getVisibility());
 	}
 
 	@Test
 	public void backAsksBeforeDiscarding() throws Exception {
-		recordPart(1000);
+		Devices.hold(activity, 1000);
 		File dir = partFile(0).getParentFile();
 		activity.onBackPressed();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -244,7 +242,7 @@ public class VideoMediaRecorderTest {
 
 	@Test
 	public void recordingIsKeptInItsObjectFile() throws Exception {
-		recordPart(1200);
+		Devices.hold(activity, 1200);
 		Bundle state = new Bundle();
 		ReflectionHelpers.callInstanceMethod(activity, "onSaveInstanceState", ClassParameter.from(Bundle.class, state));
 		MediaObject kept = MediaObjectUtils.restoreMediaObject(state.getString("MediaObject"));
@@ -255,7 +253,7 @@ public class VideoMediaRecorderTest {
 
 	@Test
 	public void joinWithoutPartFilesReportsAnError() throws Exception {
-		recordPart(3100);
+		Devices.hold(activity, 3100);
 		partFile(0).delete();
 		activity.findViewById(R.id.check_finish).performClick();
 		assertTrue(TestApp.waitFor(() -> ShadowToast.getLatestToast() != null, 20000));
