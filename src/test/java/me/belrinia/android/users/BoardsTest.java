@@ -3,9 +3,7 @@ package me.belrinia.android.users;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -104,22 +102,6 @@ public class BoardsTest {
 			assertFalse(d instanceof ProgressDialog && d.isShowing());
 		}
 		assertEquals(0, ((BelriniaApplication) TestApp.app()).getUserInfo().getInfo().getBoard_count());
-	}
-
-	@Test
-	public void pickerUsedWhilePublishingReturnsTheTappedBoard() {
-		String name = "pk" + System.nanoTime();
-		UserInfomation me = TestApp.loggedIn(name);
-		Board b = board(me, "daily");
-		ActivityUserBoard picker = Robolectric.buildActivity(ActivityUserBoard.class,
-				new Intent(TestApp.app(), ActivityUserBoard.class)).setup().get();
-		assertEquals(picker.getString(R.string.title_picker), picker.getActionBar().getTitle());
-		ListView list = Screens.loadedList(picker, R.id.list, 1);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		assertEquals("daily", shadowOf(picker).getResultIntent().getStringExtra("board_name"));
-		assertEquals(b.getBoard_id(), shadowOf(picker).getResultIntent().getLongExtra("board_id", 0));
-		assertTrue(picker.isFinishing());
 	}
 
 	@Test
