@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.function.Supplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -94,12 +98,24 @@ public final class Devices {
 		Thread.sleep(Math.max(0, start + ms - System.currentTimeMillis()));
 	}
 
+	/** The system's part: the surface of the view is there, w x h. */
+	static void surfaceReady(SurfaceView view, int w, int h) {
+		SurfaceHolder holder = view.getHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, PixelFormat.OPAQUE, w, h);
+		}
+	}
+
 	/** The Discovery page's record button on the main screen, then the recorder that it opens. */
 	public static VideoMediaRecorder openRecorder(MainActivity main) {
 		MainActivity.getViewPager(main).setCurrentItem(1);
 		TestApp.idle();
 		main.findViewById(R.id.discovery_record_btn).performClick();
-		return TestApp.follow();
+		VideoMediaRecorder recorder = TestApp.follow();
+		TestApp.idle();
+		surfaceReady(recorder.findViewById(R.id.camera_view), 480, 480);
+		return recorder;
 	}
 
 	/** A finger holds the recorder's button for ms while the back camera films 640 x 480, then lets go. */

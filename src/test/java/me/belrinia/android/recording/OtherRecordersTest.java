@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -59,15 +58,6 @@ public class OtherRecordersTest {
 		VideoCamera2.setResumed(false);
 	}
 
-	/** The system's part: the surface of the view is there, w x h. */
-	private static void surfaceReady(SurfaceView view, int w, int h) {
-		SurfaceHolder holder = view.getHolder();
-		for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
-			callback.surfaceCreated(holder);
-			callback.surfaceChanged(holder, PixelFormat.OPAQUE, w, h);
-		}
-	}
-
 	private static void touch(View v, int action) {
 		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5, 5, 0));
 		TestApp.idle();
@@ -95,6 +85,7 @@ public class OtherRecordersTest {
 	public void cameraActivityRecordsLikeTheRecorder() throws Exception {
 		CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
 		TestApp.idle();
+		Devices.surfaceReady(activity.findViewById(R.id.cameraPreview_surfaceView), 480, 480);
 		AVRecorder recorder = ReflectionHelpers.getField(activity, "mRecorder");
 		Supplier<Camera> camera = () -> Devices.camera(recorder.getCameraEncoder());
 		assertTrue(shadowOf(camera.get()).isPreviewing());
@@ -122,6 +113,7 @@ public class OtherRecordersTest {
 	public void cameraActivityStopsAt10sAndGoesOn() throws Exception {
 		CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
 		TestApp.idle();
+		Devices.surfaceReady(activity.findViewById(R.id.cameraPreview_surfaceView), 480, 480);
 		AVRecorder recorder = ReflectionHelpers.getField(activity, "mRecorder");
 		touch(activity.findViewById(R.id.record_controller), MotionEvent.ACTION_DOWN);
 		Devices.film(() -> Devices.camera(recorder.getCameraEncoder()), 640, 480, 300);
@@ -134,7 +126,7 @@ public class OtherRecordersTest {
 	public void videoCameraRecordsSegmentsAndOpensTheEditor() throws Exception {
 		VideoCamera activity = Robolectric.buildActivity(VideoCamera.class).setup().get();
 		assertTrue(TestApp.waitFor(() -> VideoCamera.getCameraController(activity) != null, 10000));
-		surfaceReady(VideoCamera.getCameraController(activity), 480, 640);
+		Devices.surfaceReady(VideoCamera.getCameraController(activity), 480, 640);
 		Supplier<Camera> camera = () -> VideoCamera.getCamera(activity);
 		assertTrue(shadowOf(camera.get()).isPreviewing());
 		// flash, then the front camera (no flash there) and back
@@ -149,7 +141,7 @@ public class OtherRecordersTest {
 			assertTrue(TestApp.waitFor(() -> VideoCamera.getPreviewLayout(activity).getChildCount() == 2, 10000));
 			assertEquals(facing == 1 ? View.GONE : View.VISIBLE, flash.getVisibility());
 		}
-		surfaceReady(VideoCamera.getCameraController(activity), 480, 640);
+		Devices.surfaceReady(VideoCamera.getCameraController(activity), 480, 640);
 		View shutter = activity.findViewById(R.id.camera_capture);
 		segment(shutter, camera, 1300);
 		segment(shutter, camera, 1300);
@@ -174,7 +166,7 @@ public class OtherRecordersTest {
 	public void videoCamera2RecordsSegmentsAndOpensTheEditor() throws Exception {
 		VideoCamera2 activity = Robolectric.buildActivity(VideoCamera2.class).setup().get();
 		assertTrue(TestApp.waitFor(() -> VideoCamera2.getPreview(activity) != null, 10000));
-		surfaceReady(VideoCamera2.getPreview(activity), 480, 640);
+		Devices.surfaceReady(VideoCamera2.getPreview(activity), 480, 640);
 		Supplier<Camera> camera = () -> VideoCamera2.getCamera(activity);
 		assertTrue(shadowOf(camera.get()).isPreviewing());
 		View flash = activity.findViewById(R.id.flash_btn);
@@ -187,7 +179,7 @@ public class OtherRecordersTest {
 			assertEquals(facing == 1 ? View.GONE : View.VISIBLE, flash.getVisibility());
 		}
 		assertTrue(TestApp.waitFor(() -> VideoCamera2.getCameraContainer(activity).getChildCount() == 2, 10000));
-		surfaceReady(VideoCamera2.getPreview(activity), 480, 640);
+		Devices.surfaceReady(VideoCamera2.getPreview(activity), 480, 640);
 		View shutter = activity.findViewById(R.id.shutter_btn);
 		segment(shutter, camera, 1800);
 		segment(shutter, camera, 1800);
@@ -210,7 +202,7 @@ public class OtherRecordersTest {
 	public void androidVideoEncodesThePreview() throws Exception {
 		AndroidVideo activity = Robolectric.buildActivity(AndroidVideo.class).setup().get();
 		SurfaceView view = (SurfaceView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		surfaceReady(view, 352, 288);
+		Devices.surfaceReady(view, 352, 288);
 		Camera camera = ReflectionHelpers.getField(activity, "camera");
 		assertNotNull(camera);
 		assertEquals(352, camera.getParameters().getPreviewSize().width);

@@ -7,6 +7,7 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.SurfaceHolder;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -50,6 +51,7 @@ public class AVRecorder {
 	private OnEncodeListener encodeListener;
 	private volatile boolean recording;
 	private boolean released;
+	private boolean surfaceReady;
 	private long startTime;
 	private Thread audioThread;
 
@@ -58,15 +60,26 @@ public class AVRecorder {
 		cameraEncoder = new CameraEncoder(this, config.getVideoWidth());
 	}
 
-	/** The camera opens once the display is ready, as a surface becomes ready after layout. */
+	/** The camera opens once the display's surface exists, and closes when the surface goes. */
 	public void setPreviewDisplay(GLCameraView view) {
 		cameraEncoder.setPreviewDisplay(view);
-		mainHandler.post(new Runnable() {
+		view.getHolder().addCallback(new SurfaceHolder.Callback() {
 			@Override
-			public void run() {
+			public void surfaceCreated(SurfaceHolder holder) {
+				surfaceReady = true;
 				if (!released) {
 					cameraEncoder.openCamera();
 				}
+			}
+
+			@Override
+			public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+			}
+
+			@Override
+			public void surfaceDestroyed(SurfaceHolder holder) {
+				surfaceReady = false;
+				cameraEncoder.releaseCamera();
 			}
 		});
 	}
@@ -153,7 +166,9 @@ public class AVRecorder {
 	}
 
 	public void onHostActivityResumed() {
-		cameraEncoder.openCamera();
+		if (surfaceReady) {
+			cameraEncoder.openCamera();
+		}
 	}
 
 	public void onHostActivityPaused() {
