@@ -40,7 +40,7 @@ public class CameraPreviewTask extends AsyncTask {
             }
             VideoCamera.setCameraController(camera, new CameraController(camera, camera, VideoCamera.getCamera(camera)));
             VideoCamera.configureCamera(camera);
-            // Height = width × videoWidth / videoHeight, e.g. 720 with 640x480 gives 960; the 1.0f
+            // Height = width × previewWidth / previewHeight, e.g. 720 with 640x480 gives 960; the 1.0f
             // avoids integer division.
             RelativeLayout.LayoutParams videoParam = new RelativeLayout.LayoutParams(VideoCamera.getScreenWidth(camera), (int) (VideoCamera.getScreenWidth(camera) * (VideoCamera.getPreviewWidth(camera) / (VideoCamera.getPreviewHeight(camera) * 1.0f))));
             videoParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);

@@ -79,7 +79,7 @@ public class CommentListAdapter extends BaseDataAdapter
       commentViewHolder.createdAt.setText(AppUtils.formatRelativeTime(comment.getCreated_at()));
       SpannableString content = RichTextUtils.buildSpannable(comment.getRaw_text(), context);
       commentViewHolder.content.setText(content);
-      // Without LinkMovementMethod the link spans from parseRichText would not react to taps.
+      // Without LinkMovementMethod the link spans from buildSpannable would not react to taps.
       commentViewHolder.content.setMovementMethod(LinkMovementMethod.getInstance());
     }
     // Rebound on every call so a recycled row opens the author of the comment it now shows.

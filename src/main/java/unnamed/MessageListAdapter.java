@@ -97,7 +97,7 @@ public class MessageListAdapter extends BaseDataAdapter
 	    	  app.getBitmap().display(messageViewHolder.pinThumb, message.getPin().getFile().getHost() +message.getPin().getFile().getKey()+"_fw236");
 	    	  SpannableString content = RichTextUtils.buildSpannable(message.getComment(), context);
 	          messageViewHolder.content.setText(content);
-	          // Lets the link spans from parseRichText react to taps.
+	          // Lets the link spans from buildSpannable react to taps.
 	          messageViewHolder.content.setMovementMethod(LinkMovementMethod.getInstance());
 	      }
 	      else if (message.getType().equals("at")) {

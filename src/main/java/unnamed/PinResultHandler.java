@@ -23,7 +23,7 @@ public class PinResultHandler extends Handler {
         switch (msg.what) {
             case 1:
                 ActivityPin.getPinFragment(activity).reportTarget(position, ActivityPin.getCommentPosition(activity));
-                // The comment position is reset to -1 after each update.
+                // The comment position is reset to -1 after each report.
                 ActivityPin.setCommentPosition(activity, -1);
                 break;
         }

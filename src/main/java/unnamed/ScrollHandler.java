@@ -14,7 +14,7 @@ public class ScrollHandler extends Handler {
 
 	@Override
 	public void dispatchMessage(Message msg) {
-		// Message 1 refreshes the owner's merge state; every message then goes through normal
+		// Message 1 continues the owner's frame loading; every message then goes through normal
 		// dispatch.
 		switch (msg.what) {
 		case 1:

@@ -19,8 +19,8 @@ public class HelloBelriNia extends BaseActivity
   private SharedPreferences preferences;
   
   /**
-   * Starts BaseService before opening the target. finish() keeps Back from returning to the
-   * splash.
+   * Starts BaseService before opening the target (Welcome on the first boot). finish() keeps
+   * Back from returning to the splash.
    */
   private void startTargetActivity(Class<?> targetActivity)
   {

@@ -27,8 +27,8 @@ import unnamed.AppUtils;
 import unnamed.DebugLog;
 
 /**
- * Editor screen for the MediaObject passed in the intent. Back and up never leave directly; they
- * open an exit dialog instead.
+ * Editor screen for the MediaObject passed in the intent, or one made from its "filePath" video.
+ * Back and up never leave directly; they open an exit dialog instead.
  */
 public class ActivityMp4Editer extends BaseActivity {
 

@@ -576,7 +576,7 @@ public class VideoCamera extends Activity implements RecordListener,
     }
 
     /**
-     * Segment files are told apart only by AppUtils.formatTime of the current time.
+     * Segment files are told apart only by AppUtils.formatPrimaryTime of the current time.
      */
     private void createSegmentPath() {
         String time = AppUtils.formatPrimaryTime(System.currentTimeMillis());
@@ -624,7 +624,7 @@ public class VideoCamera extends Activity implements RecordListener,
             if (sizes != null && sizes.size() > 0) {
                 Collections.sort(sizes, new SizeWidthComparator(null));
                 Camera.Size size = null;
-                // After sorting with SizeComparator, the first size with height 480 wins.
+                // After sorting with SizeWidthComparator, the first size with height 480 wins.
                 // Otherwise the middle size is chosen; for example, 5 sizes gives index 2.
                 if (preferredSizeIndex == -1) {
                     // find a size with a height of 480

@@ -419,7 +419,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 	}
 
 	/**
-	 * The path is appended, segmentCount bumped and the buttons refreshed before SaveSegmentTask
+	 * The path is appended, segmentCount bumped and the buttons refreshed before RecordTask
 	 * runs. This class never adds to segmentDurations; it only reads and removes entries.
 	 */
 	private void saveSegment(boolean bool) {
@@ -509,7 +509,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 			Collections.sort(sizes, new SizeWidthComparator(null));
 
 			Size previewSize = null;
-			// With no fixed index, the first size in SizeComparator order with height 480 wins.
+			// With no fixed index, the first size in SizeWidthComparator order with height 480 wins.
 			// Otherwise the middle entry is taken, index 3 of 7.
 			if (previewSizeIndex == -1) {
 				boolean canUseSize = false;
@@ -648,7 +648,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 	private void setupRecorder() {
 		generateVideoFilename();
 		// The encoder config is chosen by initialFacing, which this class never changes, while
-		// prepare gets the current facing.
+		// start gets the current facing.
 		EncoderConfig encoderConfig = CommonUtils.getEncoderConfig(initialFacing);
 		audioSampleRate = encoderConfig.getSampleRate();
 		FrameRate = encoderConfig.getFrameRate();
