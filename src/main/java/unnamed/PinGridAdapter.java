@@ -39,9 +39,8 @@ public class PinGridAdapter extends BaseDataAdapter {
 	private List<Pin> pins;
 	private User currentUser;
 	Context context;
-	// This cache is static, so all instances share it. It maps a row position to the like-avatar
-	// views built for it, and each constructor call replaces it with an empty map.
-	private static HashMap<Integer, List<View>> likeAvatarCache;
+	// Maps a row position to the like-avatar views built for it.
+	private HashMap<Integer, List<View>> likeAvatarCache;
 	private AesCipher service;
 	// The like click listener sets position and likeAction before each request. The send and
 	// response steps read these fields instead of taking arguments.
@@ -63,7 +62,7 @@ public class PinGridAdapter extends BaseDataAdapter {
 		maxLikeAvatars = 7;
 	}
 	
-	private static HashMap<Integer, List<View>>  getLikeAvatars() {
+	private HashMap<Integer, List<View>>  getLikeAvatars() {
 		return likeAvatarCache;
 	}
 	

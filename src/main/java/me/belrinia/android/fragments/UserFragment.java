@@ -86,13 +86,13 @@ public class UserFragment extends BaseFragment {
 		Pin newPin = (Pin) bundle.getSerializable("pin");
 		if (bundle.getBoolean("isDel")) {
 			pins.remove(position);
-			adapter = new PinGridAdapter(context, pins, app, helper);
-			listView.setAdapter(adapter);
-			listView.setSelection(position);
-			return;
+		} else {
+			pins.set(position, newPin);
 		}
-		pins.set(position, newPin);
-		adapter.notifyDataSetChanged();
+		// a new adapter, since the old one keeps the like avatars it built for each position
+		adapter = new PinGridAdapter(context, pins, app, helper);
+		listView.setAdapter(adapter);
+		listView.setSelection(position);
 	}
 
 	public static void handleUserResponse(UserFragment instance, String response) {

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import me.belrinia.android.BelriniaApplication;
@@ -86,6 +89,37 @@ public class ProfileTest {
 		assertTrue(button.isEnabled());
 		assertEquals("关注", Screens.text(profile, R.id.user_follow_button));
 		assertEquals(View.GONE, profile.findViewById(R.id.user_follow_progressbar).getVisibility());
+	}
+
+	@Test
+	public void ownProfileRowShowsThePinAsThePinScreenLeftItOrDropsIt() {
+		String name = "ow" + System.nanoTime();
+		UserInfomation me = TestApp.user(name);
+		Pin pin = TestApp.postPin(Screens.id(me), "liked by two");
+		TestApp.postPin(Screens.id(me), "the other");
+		UserInfomation fan = TestApp.user("fn" + System.nanoTime());
+		TestApp.call("dopost/pinLike", Object.class, "user_id", "" + Screens.id(fan), "pinId", "" + pin.getPin_id(), "doLike", "like");
+		TestApp.loggedIn(name);
+		ActivityUser profile = Screens.tap(TestApp.<ActivityMe>fromMenu(R.id.menu_me).findViewById(R.id.pin_count));
+		ListView list = Screens.loadedList(profile, R.id.list, 3);
+		assertEquals(1, ((ViewGroup) list.getChildAt(1).findViewById(R.id.like_avatars)).getChildCount());
+
+		ActivityPin pinScreen = Screens.tapRow(list, 1);
+		pinScreen.findViewById(R.id.pin_like_color).performClick();
+		TestApp.idleFor(500);
+		pinScreen.onBackPressed();
+		TestApp.returnResult(profile, pinScreen);
+		Screens.layout(profile);
+		assertEquals(2, ((ViewGroup) list.getChildAt(1).findViewById(R.id.like_avatars)).getChildCount());
+
+		pinScreen = Screens.tapRow(list, 1);
+		shadowOf(pinScreen).clickMenuItem(R.id.action_settings);
+		shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.deleteLayout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(TestApp.waitFor(pinScreen::isFinishing, 5000));
+		TestApp.returnResult(profile, pinScreen);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("the other", ((Pin) list.getAdapter().getItem(1)).getRaw_text());
 	}
 
 	/** Me, then its following or follower list, then the row of name. */
