@@ -36,6 +36,11 @@ public class RecorderTouchListener implements View.OnTouchListener {
 				VideoMediaRecorder.getFinishButton(activity).performClick();
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// the system took the touch away (a call, Home): the part ends as on a release
+			if (VideoMediaRecorder.isRecording(activity))
+				VideoMediaRecorder.stopRecordOf(activity);
+			break;
 		}
 		return true;
 	}

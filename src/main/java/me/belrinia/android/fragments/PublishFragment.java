@@ -380,10 +380,18 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
 
         new UploadInfoDao(context).save(uploadInfo);
 
-        // Only a draft save closes the publisher here.
+        // Only a draft save closes the publisher (and the recorder that made the draft) here.
         if (isDraft == 1) {
+            finishRecorder();
             ((ActivityPublish) getActivity()).finish();
         }
+    }
+
+    /** The recorder's part ends with the publish screen: its recording is published, kept or dropped. */
+    private void finishRecorder() {
+        Activity recorder = BaseService.findActivity(VideoMediaRecorder.class.getSimpleName());
+        if (recorder != null)
+            recorder.finish();
     }
 
     /**
@@ -398,9 +406,7 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
             // recorder and this activity are finished.
             saveUpload(0);
             app.setBusy(true);
-            Activity recorder = BaseService.findActivity(VideoMediaRecorder.class.getSimpleName());
-            if (recorder != null)
-                recorder.finish();
+            finishRecorder();
             ((ActivityPublish) getActivity()).finish();
         }
     }
@@ -415,6 +421,7 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
                     uploadInfo.getFile_image_path(),
                     uploadInfo.getFile_video_obj() == null ? null : AppUtils.getParentPath(uploadInfo.getFile_video_obj()),
                     uploadInfo.getFile_video_path());
+            finishRecorder();
             ((ActivityPublish) getActivity()).finish();
         } else {
             ((ActivityPublish) getActivity()).finish();

@@ -23,8 +23,11 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 import me.belrinia.android.BaseService;
+import com.google.gson.Gson;
+
 import me.belrinia.android.R;
 import me.belrinia.android.domain.UploadInfo;
+import me.belrinia.android.domain.UploadInfoList;
 import me.belrinia.android.utils.VideoEncoder;
 import me.belrinia.android.video.MediaObject;
 import me.belrinia.android.video.POThemeSingle;
@@ -318,6 +321,12 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 		//获取传递的 mediaObject
 		mediaObject = MediaSession.getCurrent();
 		fromDraft = getIntent().getBooleanExtra("fromDraft", false);
+		// Back from the publish screen: the recording is the one of that screen's row (imagePath).
+		if (fromDraft) {
+			UploadInfoList rows = new Gson().fromJson(new UploadInfoDao(this).getJsonByImage(getIntent().getStringExtra("imagePath")), UploadInfoList.class);
+			if (rows.getInfo().size() > 0)
+				mediaObject = MediaObjectUtils.restoreMediaObject(rows.getInfo().get(0).getFile_video_obj());
+		}
 		// The saved state is only used when the session holds no current media object.
 		if (mediaObject == null && savedInstanceState != null && savedInstanceState.containsKey("MediaObject")) {
 			mediaObject = MediaObjectUtils.restoreMediaObject(savedInstanceState.getString("MediaObject"));

@@ -190,7 +190,7 @@ public class PublishTest {
 		assertEquals("", row(imagePath).getRaw_text());
 	}
 
-	private static PublishBackDialogFragment back(ActivityPublish publish) {
+	static PublishBackDialogFragment back(ActivityPublish publish) {
 		assertTrue(publish.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		TestApp.idle();
 		PublishBackDialogFragment dialog = (PublishBackDialogFragment) publish.getSupportFragmentManager().findFragmentByTag("dialog");

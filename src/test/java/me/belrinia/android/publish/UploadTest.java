@@ -6,6 +6,7 @@ import static me.belrinia.android.publish.PublishTest.previewRow;
 import static me.belrinia.android.publish.PublishTest.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,7 @@ import me.belrinia.android.ui.ActivityUserBoard;
 import me.belrinia.android.ui.VideoMediaPreview;
 import me.belrinia.android.ui.VideoMediaRecorder;
 
+import unnamed.MediaSession;
 import unnamed.UploadInfoDao;
 
 /** Uploading a published pin (issue 12): recorded from the main screen and shown in the feeds, and through the upload queue service. */
@@ -88,6 +90,45 @@ public class UploadTest {
 		return null;
 	}
 
+	private VideoMediaRecorder recorder;
+
+	/** From the main screen: 3.2 s recorded, the recorder's Next, the preview's Next (encode), then the publish screen. */
+	private ActivityPublish recordAndEncode(ActivityController<MainActivity> main) throws Exception {
+		recorder = Devices.openRecorder(main.get());
+		main.pause().stop();
+		Devices.hold(recorder, 3200);
+		recorder.findViewById(R.id.check_finish).performClick();
+		assertTrue(TestApp.waitFor(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null, 30000));
+		VideoMediaPreview preview = TestApp.follow();
+		preview.findViewById(R.id.next_btn).performClick();
+		assertTrue(TestApp.passTime(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null, 60000));
+		assertTrue(preview.isFinishing());
+		return TestApp.follow();
+	}
+
+	/** A draft kept on the publish screen keeps its recording, and its way back leads to that recording's preview. */
+	@Test
+	public void aKeptDraftKeepsItsRecordingAndGoesBackToItsOwnPreview() throws Exception {
+		Devices.install();
+		TestApp.loggedIn("dr" + System.nanoTime());
+		ActivityPublish publish = recordAndEncode(TestApp.startController());
+		String imagePath = publish.getIntent().getStringExtra("imagePath");
+		PublishTest.back(publish).getView().findViewById(R.id.button1).performClick();
+		assertTrue(publish.isFinishing());
+		assertTrue(recorder.isFinishing());
+		UploadInfo draft = row(imagePath);
+		assertEquals(1, draft.getIs_draft());
+		assertTrue(new File(draft.getFile_video_path()).exists());
+
+		// reopened after the app was started again (no recording in the session)
+		MediaSession.setCurrent(null);
+		ActivityPublish again = openPublish(imagePath).get();
+		PublishTest.back(again).getView().findViewById(R.id.button3).performClick();
+		VideoMediaPreview preview = TestApp.follow();
+		assertFalse(preview.isFinishing());
+		assertEquals(draft.getFile_video_path(), VideoMediaPreview.getMediaObject(preview).getOutputVideoPath());
+	}
+
 	/** The app's main flow as a user runs it: record, preview and encode, publish, upload, then the pin in the feeds. */
 	@Test
 	public void recordingFromTheMainScreenIsEncodedPublishedUploadedAndShows() throws Exception {
@@ -99,16 +140,7 @@ public class UploadTest {
 		ActivityController<MainActivity> main = TestApp.startController();
 		View bar = main.get().getActionBar().getCustomView();
 
-		VideoMediaRecorder recorder = Devices.openRecorder(main.get());
-		main.pause().stop();
-		Devices.hold(recorder, 3200);
-		recorder.findViewById(R.id.check_finish).performClick();
-		assertTrue(TestApp.waitFor(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null, 30000));
-		VideoMediaPreview preview = TestApp.follow();
-		preview.findViewById(R.id.next_btn).performClick();
-		assertTrue(TestApp.passTime(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null, 60000));
-		assertTrue(preview.isFinishing());
-		ActivityPublish publish = TestApp.follow();
+		ActivityPublish publish = recordAndEncode(main);
 		String imagePath = publish.getIntent().getStringExtra("imagePath");
 		UploadInfo made = row(imagePath);
 		String probe = TestApp.probe(new File(made.getFile_video_path()));

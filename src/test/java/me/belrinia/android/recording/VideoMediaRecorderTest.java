@@ -101,7 +101,12 @@ public class VideoMediaRecorderTest {
 		assertFalse(recorder().isRecording());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.check_finish).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.check_delete).getVisibility());
-		Devices.hold(activity, 2000);
+		// the second hold is taken away by the system (a call): the part ends as on a release
+		touch(MotionEvent.ACTION_DOWN);
+		Devices.film(this::camera, 640, 480, 2000);
+		touch(MotionEvent.ACTION_CANCEL);
+		TestApp.idle();
+		assertFalse(VideoMediaRecorder.isRecording(activity));
 		assertTrue(media().getRealDuration() >= 3000);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.check_finish).getVisibility());
 		for (int i = 0; i < 2; i++) {
@@ -182,6 +187,14 @@ public class VideoMediaRecorderTest {
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 		assertTrue(flash.isEnabled());
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera().getParameters().getFlashMode());
+
+		// after a break the switch shows the flash off, and one tap turns it on again
+		flash.performClick();
+		activity.onPause();
+		activity.onResume();
+		assertFalse(flash.isChecked());
+		flash.performClick();
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera().getParameters().getFlashMode());
 	}
 
 	@Test

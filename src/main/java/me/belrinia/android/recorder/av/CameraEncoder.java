@@ -106,6 +106,8 @@ public class CameraEncoder implements Camera.PreviewCallback, Camera.ErrorCallba
 	}
 
 	void releaseCamera() {
+		// the screen shows the flash off when the camera comes back
+		flashOn = false;
 		if (camera != null) {
 			camera.setPreviewCallback(null);
 			camera.stopPreview();
