@@ -80,6 +80,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 	}
 
 	public static void forwardPinsResponse(HomeFragment homeFragment, String result) {
+		// a reply that comes after the screen has gone has nowhere to show
+		if (homeFragment.getActivity() == null) {
+			return;
+		}
 		homeFragment.refreshLayout.setRefreshing(false);
 		((BaseActivity) homeFragment.getActivity()).savePinsHome(result);
 		homeFragment.showPins(result);

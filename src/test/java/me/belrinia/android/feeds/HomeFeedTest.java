@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import me.belrinia.android.MainActivity;
 import me.belrinia.android.R;
@@ -66,5 +67,18 @@ public class HomeFeedTest {
 		TextView likeCount = (TextView) Feeds.row(list, Feeds.positionOf(list, liked.getPin_id()))
 				.findViewById(R.id.pin_entry_like_count);
 		assertEquals("1", likeCount.getText().toString());
+	}
+
+	@Test
+	public void aReplyThatComesAfterTheMainScreenHasGoneIsLeftUnshown() {
+		TestApp.loggedIn(TestApp.unique("late"));
+		ActivityController<MainActivity> main = TestApp.startController();
+		synchronized (TestApp.server().api) {
+			// the server answers only once the user has left the app
+			Feeds.tapTab(main.get(), R.id.content_tab_home);
+			main.pause().stop().destroy();
+		}
+		TestApp.passTime(() -> false, 2000);
+		assertTrue(main.get().isDestroyed());
 	}
 }
