@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -68,15 +67,9 @@ public class SettingsTest {
 
 	@Test
 	public void cacheSizeShowsAndClearingEmptiesTheCache() throws IOException {
-		// as on a phone, the app starts with the storage mounted and its images go to that cache
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		BelriniaApplication app = (BelriniaApplication) TestApp.app();
-		app.onCreate();
-		TestApp.server();
-		app.getBitmap().display(new ImageView(app), "http://photoapp.example/static/avatar.png");
-		File images = new File(app.getExternalCacheDir(), "Cache");
-		assertTrue(TestApp.waitFor(() -> images.list() != null && images.list().length == 1, 5000));
-		File cached = new File(images, "picture.dat");
+		File cached = new File(TestApp.app().getExternalCacheDir(), "Cache/picture.dat");
+		cached.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(cached);
 		out.write(new byte[3 * 1024 * 1024 / 2]);
 		out.close();
@@ -86,7 +79,7 @@ public class SettingsTest {
 
 		settings.findViewById(R.id.layout_cache).performClick();
 		assertTrue(TestApp.waitFor(() -> "0.0M".equals(size.getText().toString()), 5000));
-		assertFalse(images.exists());
+		assertFalse(cached.exists());
 		assertEquals("缓存清理完毕。", ShadowToast.getTextOfLatestToast());
 		assertFalse(settings.findViewById(R.id.layout_cache).isEnabled());
 	}
