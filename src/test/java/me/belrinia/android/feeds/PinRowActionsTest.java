@@ -74,6 +74,8 @@ public class PinRowActionsTest {
 		assertTrue(TestApp.waitFor(() -> onServer(me, pin.getPin_id()).getLiked() == 1, 10000));
 		likeButton(list, pin.getPin_id()).performClick();
 		assertTrue(TestApp.waitFor(() -> onServer(me, pin.getPin_id()).getLike_count() == 0, 10000));
+		// the user looks at the list a moment: the reply reaches the row before the next tap
+		TestApp.passTime(() -> false, 300);
 		assertEquals(list.getContext().getString(R.string.pin_action_like),
 				likeButton(list, pin.getPin_id()).getText().toString());
 
