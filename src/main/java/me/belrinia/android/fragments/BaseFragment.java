@@ -2,6 +2,7 @@ package me.belrinia.android.fragments;
 
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,10 +12,13 @@ import android.util.Log;
 import android.view.Window;
 import android.widget.Toast;
 
+import java.util.List;
 import java.util.Map;
 
 import me.belrinia.android.BelriniaApplication;
 import me.belrinia.android.R;
+import me.belrinia.android.domain.Pin;
+import me.belrinia.android.ui.VideoMediaRecorder;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxParams;
@@ -106,6 +110,33 @@ public class BaseFragment extends Fragment {
 
 	public void refreshData2() {
 		DebugLog.log(TAG, "refreshData()");
+	}
+
+	/**
+	 * Applies the pin screen's result to the list that opened it: the pin as that screen left it,
+	 * or removed when it was deleted. Returns the pin's position.
+	 */
+	protected static int applyPinResult(List<Pin> pins, Bundle bundle) {
+		int position = bundle.getInt("position");
+		if (bundle.getBoolean("isDel")) {
+			pins.remove(position);
+		} else {
+			pins.set(position, (Pin) bundle.getSerializable("pin"));
+		}
+		return position;
+	}
+
+	// open video recorder (the record button of the three main pages)
+	protected void openRecorder() {
+		if (!app.isLoggedIn()) {
+			Intent intent = new Intent();
+			intent.setAction("me.belrinia.logindialog");
+			getActivity().sendBroadcast(intent);
+		} else {
+			// 跳转到拍摄页面
+			Intent intent = new Intent(getActivity(), VideoMediaRecorder.class);
+			startActivity(intent);
+		}
 	}
 
 	public void dismissProgress() {

@@ -1,7 +1,6 @@
 package me.belrinia.android.fragments;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,7 +21,6 @@ import java.util.HashMap;
 
 import me.belrinia.android.R;
 import me.belrinia.android.domain.Tags;
-import me.belrinia.android.ui.VideoMediaRecorder;
 
 import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
@@ -138,19 +136,6 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 		listView.setOnTouchListener(new DiscoveryTouchListener(this));
 		listView.setOnItemClickListener(new DiscoveryItemClickListener(this));
 	}
-// open video recorder
-	private void openRecorder() {
-		if (!app.isLoggedIn()) {
-			Intent intent = new Intent();
-			intent.setAction("me.belrinia.logindialog");
-			getActivity().sendBroadcast(intent);
-		} else {
-			// 跳转到拍摄页面
-			Intent intent = new Intent(getActivity(), VideoMediaRecorder.class);
-			startActivity(intent);
-		}
-	}
-
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

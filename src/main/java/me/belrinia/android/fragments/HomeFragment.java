@@ -20,9 +20,7 @@ import java.util.HashMap;
 
 import me.belrinia.android.BaseActivity;
 import me.belrinia.android.R;
-import me.belrinia.android.domain.Pin;
 import me.belrinia.android.domain.Pins;
-import me.belrinia.android.ui.VideoMediaRecorder;
 
 import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
@@ -158,17 +156,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 		listView.getLocationOnScreen(locationOnScreen);
 	}
 
-	private void openRecorder() {
-		if (!app.isLoggedIn()) {
-			Intent intent = new Intent();
-			intent.setAction("me.belrinia.logindialog");
-			getActivity().sendBroadcast(intent);
-		} else {
-			Intent intent = new Intent(getActivity(), VideoMediaRecorder.class);
-			startActivity(intent);
-		}
-	}
-
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -184,13 +171,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK && pins != null) {
-			Bundle bundle = data.getExtras();
-			int position = bundle.getInt("position");
-			if (bundle.getBoolean("isDel")) {
-				pins.getInfo().remove(position);
-			} else {
-				pins.getInfo().set(position, (Pin) bundle.getSerializable("pin"));
-			}
+			int position = applyPinResult(pins.getInfo(), data.getExtras());
 			setupList();
 			listView.setSelection(Math.min(position, pins.getInfo().size() - 1));
 		}

@@ -20,9 +20,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 
 import me.belrinia.android.R;
-import me.belrinia.android.domain.Pin;
 import me.belrinia.android.domain.Pins;
-import me.belrinia.android.ui.VideoMediaRecorder;
 
 import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
@@ -138,28 +136,11 @@ public class HotFragment extends BaseFragment implements View.OnClickListener,On
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK && pins != null) {
-			Bundle bundle = data.getExtras();
-			int position = bundle.getInt("position");
-			if (bundle.getBoolean("isDel")) {
-				pins.getInfo().remove(position);
-			} else {
-				pins.getInfo().set(position, (Pin) bundle.getSerializable("pin"));
-			}
+			int position = applyPinResult(pins.getInfo(), data.getExtras());
 			setupGrid();
 			gridView.setSelection(Math.min(position, pins.getInfo().size() - 1));
 		}
 		super.onActivityResult(requestCode, resultCode, data);
-	}
-
-	private void openRecorder() {
-		if (!app.isLoggedIn()) {
-			Intent intent = new Intent();
-			intent.setAction("me.belrinia.logindialog");
-			getActivity().sendBroadcast(intent);
-		} else {
-			Intent intent = new Intent(getActivity(), VideoMediaRecorder.class);
-			startActivity(intent);
-		}
 	}
 
 	@Override

@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import me.belrinia.android.R;
-import me.belrinia.android.domain.Pin;
 import me.belrinia.android.domain.Pins;
 
 import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
@@ -85,13 +84,7 @@ public class TagFragment extends BaseFragment implements OnRefreshListener {
 	 * from the result bundle, or removes it when it was deleted.
 	 */
 	private void updatePin(Bundle bundle) {
-		int position = bundle.getInt("position");
-		Pin newPin = (Pin) bundle.getSerializable("pin");
-		if (bundle.getBoolean("isDel")) {
-			pins.getInfo().remove(position);
-		} else {
-			pins.getInfo().set(position, newPin);
-		}
+		int position = applyPinResult(pins.getInfo(), bundle);
 		setupAdapter();
 		listView.setSelection(Math.min(position, pins.getInfo().size() - 1));
 	}

@@ -82,13 +82,7 @@ public class UserFragment extends BaseFragment {
 	 * from the result bundle, or removes it when it was deleted.
 	 */
 	private void updatePin(Bundle bundle) {
-		int position = bundle.getInt("position");
-		Pin newPin = (Pin) bundle.getSerializable("pin");
-		if (bundle.getBoolean("isDel")) {
-			pins.remove(position);
-		} else {
-			pins.set(position, newPin);
-		}
+		int position = applyPinResult(pins, bundle);
 		// a new adapter, since the old one keeps the like avatars it built for each position
 		adapter = new PinGridAdapter(context, pins, app, helper);
 		listView.setAdapter(adapter);

@@ -60,6 +60,7 @@ import me.belrinia.android.ui.ActivityPin;
 import me.belrinia.android.ui.ActivityTag;
 import me.belrinia.android.ui.ActivityUser;
 import me.belrinia.android.ui.ActivityUsers;
+import me.belrinia.android.users.Screens;
 import me.belrinia.android.widget.CustomerVideoView;
 import tv.danmaku.ijk.media.widget.VideoView;
 import unnamed.CommentListAdapter;
@@ -514,10 +515,7 @@ public class PinScreenTest {
 		ActivityUser profile = TestApp.follow();
 		ListView rows = (ListView) profile.findViewById(R.id.list);
 		assertTrue(TestApp.passTime(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 5000));
-		View root = profile.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 1600);
+		Screens.layout(profile);
 		View like = rows.getChildAt(1).findViewById(R.id.like_count);
 		like.performClick();
 		TestApp.idle();

@@ -9,7 +9,7 @@ import me.belrinia.android.TestApp;
 import me.belrinia.android.domain.UserInfomation;
 
 /** Ways through the app's screens that the users tests share. */
-final class Screens {
+public final class Screens {
 	private Screens() {
 	}
 
@@ -46,7 +46,7 @@ final class Screens {
 	}
 
 	/** Measures and lays out the screen, so list rows exist. */
-	static void layout(Activity a) {
+	public static void layout(Activity a) {
 		View root = a.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
