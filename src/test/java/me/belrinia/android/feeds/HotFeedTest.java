@@ -14,12 +14,14 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import me.belrinia.android.MainActivity;
 import me.belrinia.android.R;
 import me.belrinia.android.TestApp;
 import me.belrinia.android.domain.Pin;
 import me.belrinia.android.fragments.HotFragment;
+import me.belrinia.android.fragments.PinFragment;
 import me.belrinia.android.ui.ActivityPin;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
@@ -28,6 +30,7 @@ public class HotFeedTest {
 
 	@Test
 	public void hotPageLoadsRefreshesOnPullAndOpensAPin() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		String name = TestApp.unique("hot");
 		long author = TestApp.user(name).getInfo().getUser_id();
 		Pin first = TestApp.postPin(author, "热门 one");
@@ -51,6 +54,9 @@ public class HotFeedTest {
 		assertEquals(second.getPin_id(), ((Pin) opened.getSerializableExtra("pin")).getPin_id());
 		ActivityPin pinScreen = TestApp.follow();
 		assertEquals(second.getPin_id(), ActivityPin.getPinFragment(pinScreen).getPin().getPin_id());
+		// its video plays within this run (a download still in flight would land in the next test)
+		assertTrue(TestApp.passTime(() -> PinFragment.getVideoView(ActivityPin.getPinFragment(pinScreen)) != null
+				&& PinFragment.getVideoView(ActivityPin.getPinFragment(pinScreen)).isPlaying(), 10000));
 	}
 
 	@Test
