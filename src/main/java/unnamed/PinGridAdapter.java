@@ -295,7 +295,7 @@ public class PinGridAdapter extends BaseDataAdapter {
 		//add listener for click event
 		holder.avatar.setOnClickListener(new PinUserClickListener(this, pin));
 		holder.likeCount.setOnClickListener(new PinLikeClickListener(this, position, pin));
-		holder.moreButton.setOnClickListener(new ShowDialogClickListener(this));
+		holder.moreButton.setOnClickListener(new ShowDialogClickListener(this, pin));
 		holder.likeAvatars.setOnClickListener(new PinLikeUsersClickListener(this, pin));
 		
 		// Only pins with a positive video id get a clickable image.

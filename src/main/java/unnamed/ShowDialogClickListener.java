@@ -2,18 +2,22 @@ package unnamed;
 
 import android.view.View;
 
+import me.belrinia.android.domain.Pin;
+
 /**
- * Opens a new share dialog on each click and takes only the adapter's context.
+ * Opens a new share dialog with the row's pin on each click.
  */
 class ShowDialogClickListener implements android.view.View.OnClickListener {
 	final PinGridAdapter adapter;
+	private final Pin pin;
 
-	ShowDialogClickListener(PinGridAdapter adapter1) {
+	ShowDialogClickListener(PinGridAdapter adapter1, Pin pin) {
 		adapter = adapter1;
+		this.pin = pin;
 	}
 
 	@Override
 	public void onClick(View view) {
-		(new ShareDialog(adapter.context)).show();
+		(new ShareDialog(adapter.context, pin)).show();
 	}
 }

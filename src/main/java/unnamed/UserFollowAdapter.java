@@ -174,10 +174,10 @@ public class UserFollowAdapter extends BaseDataAdapter {
 					if (followingState == 1 || followingState == 2) {
 						if (followingState == 1) {
 							holder.followButton
-									.setBackgroundResource(R.drawable.icon_d_follow_each);
+									.setBackgroundResource(R.drawable.icon_d_been_follow);
 						} else {
 							holder.followButton
-									.setBackgroundResource(R.drawable.icon_d_been_follow);
+									.setBackgroundResource(R.drawable.icon_d_follow_each);
 						}
 					} else if (followingState == 0) {
 						holder.followButton
@@ -190,10 +190,10 @@ public class UserFollowAdapter extends BaseDataAdapter {
 				if (followingState == 1 || followingState == 2) {
 					if (followingState == 1) {
 						holder.followButton
-								.setBackgroundResource(R.drawable.icon_d_follow_each);
+								.setBackgroundResource(R.drawable.icon_d_been_follow);
 					} else {
 						holder.followButton
-								.setBackgroundResource(R.drawable.icon_d_been_follow);
+								.setBackgroundResource(R.drawable.icon_d_follow_each);
 					}
 				} else if (followingState == 0) {
 					holder.followButton

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import me.belrinia.android.R;
 import me.belrinia.android.TestApp;
 import me.belrinia.android.editing.Recordings;
+import me.belrinia.android.users.Screens;
 import me.belrinia.android.utils.FFmpegMediaMetadataRetriever;
 import me.belrinia.android.video.MergeTest;
 
@@ -42,6 +45,13 @@ public class MergeScreenTest {
 				.putExtra("file", dir.getPath());
 		MergeTest screen = Robolectric.buildActivity(MergeTest.class, intent).setup().get();
 		ViewGroup strip = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.videoView)).getChildAt(0);
+		// the strip lies below the action bar
+		Screens.layout(screen);
+		View bar = screen.getWindow().getDecorView().findViewById(Resources.getSystem().getIdentifier("action_bar_container", "id", "android"));
+		int[] barAt = new int[2], stripAt = new int[2];
+		bar.getLocationInWindow(barAt);
+		strip.getLocationInWindow(stripAt);
+		assertTrue(stripAt[1] + " < " + (barAt[1] + bar.getHeight()), bar.getHeight() > 0 && stripAt[1] >= barAt[1] + bar.getHeight());
 		// a frame a second of the 4 s that the two videos make, then loading ends
 		assertTrue(TestApp.waitFor(() -> MergeTest.getPosition(screen) > 4000, 60000));
 		assertTrue("frames: " + strip.getChildCount(), strip.getChildCount() >= 4);

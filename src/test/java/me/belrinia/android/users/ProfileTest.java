@@ -1,10 +1,13 @@
 package me.belrinia.android.users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +50,14 @@ public class ProfileTest {
 		assertEquals(2, list.getAdapter().getCount());
 		Screens.layout(profile);
 		assertEquals("sunny day", Screens.text(list.getChildAt(1), R.id.raw_text).trim());
+		// the row's share sheet takes its pin: the link is copied, and 取消 closes it
+		list.getChildAt(1).findViewById(R.id.more_but).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.copy_url).performClick();
+		ClipboardManager clipboard = (ClipboardManager) profile.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("http://share.example/pins/" + pin.getPin_id(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		list.getChildAt(1).findViewById(R.id.more_but).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Intent open = shadowOf(TestApp.app()).getNextStartedActivity();

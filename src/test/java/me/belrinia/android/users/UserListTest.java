@@ -68,7 +68,7 @@ public class UserListTest {
 		list.getChildAt(0).findViewById(R.id.follow_button).performClick();
 		assertTrue(TestApp.waitFor(() -> row.getFollowing() == 2, 5000));
 		Screens.layout(followers);
-		assertEquals(R.drawable.icon_d_been_follow, iconOf(list));
+		assertEquals(R.drawable.icon_d_follow_each, iconOf(list));
 		assertEquals(2, Screens.following(me, fan));
 		assertEquals(1, ((BelriniaApplication) TestApp.app()).getUserInfo().getInfo().getFollowing_count());
 
@@ -76,6 +76,24 @@ public class UserListTest {
 		assertTrue(TestApp.waitFor(() -> row.getFollowing() == 0, 5000));
 		assertEquals(0, Screens.following(me, fan));
 		assertEquals(0, ((BelriniaApplication) TestApp.app()).getUserInfo().getInfo().getFollowing_count());
+	}
+
+	@Test
+	public void aOneWayFollowFromAListRowShowsFollowed() {
+		String viewer = "ow" + System.nanoTime();
+		String idol = "io" + System.nanoTime();
+		Screens.follow(TestApp.user(viewer), TestApp.user(idol));
+		TestApp.loggedIn(viewer);
+
+		ActivityUsers following = Screens.tap(TestApp.fromMenu(R.id.menu_me).findViewById(R.id.following_count));
+		ListView list = Screens.loadedList(following, R.id.list_users, 1);
+		UserInfo row = (UserInfo) list.getAdapter().getItem(0);
+		list.getChildAt(0).findViewById(R.id.follow_button).performClick();
+		assertTrue(TestApp.waitFor(() -> row.getFollowing() == 0, 5000));
+		list.getChildAt(0).findViewById(R.id.follow_button).performClick();
+		assertTrue(TestApp.waitFor(() -> row.getFollowing() == 1, 5000));
+		Screens.layout(following);
+		assertEquals(R.drawable.icon_d_been_follow, iconOf(list));
 	}
 
 	@Test
