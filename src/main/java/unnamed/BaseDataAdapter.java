@@ -30,7 +30,7 @@ public abstract class BaseDataAdapter extends BaseAdapter {
 		for (Map.Entry<String, String> entry : data.entrySet()) {
 			params.put(entry.getKey(), entry.getValue());
 		}
-		new FinalHttp().post("http://service.example/api/index.php/" + path, params,
+		new FinalHttp().post("https://service.example/api/index.php/" + path, params,
 				new LoadCallback(this, handler.obtainMessage(), new Bundle()));
 	}
 

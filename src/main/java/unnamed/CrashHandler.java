@@ -41,7 +41,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private void uploadFile(File file) {
 		try {
 			ReportUploader ru = new ReportUploader();
-			ru.upload("http://api.service.example/api/upload.php", file.getName(), file);	
+			ru.upload("https://api.service.example/api/upload.php", file.getName(), file);	
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -39,7 +39,7 @@ public class RequestThread extends Thread {
 	}
 
 	private void doGet(final Message msg, final Bundle bundle) {
-		StringBuilder stb = new StringBuilder("http://api.service.example/api/index.php/" + path);
+		StringBuilder stb = new StringBuilder("https://api.service.example/api/index.php/" + path);
 		if (params != null && params.size() > 0) {
 			stb.append('?');
 			try {
@@ -71,7 +71,7 @@ public class RequestThread extends Thread {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String url = "http://api.service.example/api/index.php/" + path;
+		String url = "https://api.service.example/api/index.php/" + path;
 		DebugLog.log("url:" + url);
 		AjaxParams params = new AjaxParams();
 		if (this.params != null && !this.params.isEmpty()) {

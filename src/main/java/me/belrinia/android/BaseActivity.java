@@ -543,7 +543,7 @@ public class BaseActivity extends FragmentActivity {
 		Bundle bundle = new Bundle();
 		params.put("version", app.getPackageInfo2().versionName);
 		// 地址拼接
-		String url = "http://photoapp.example/api/index.php/" + requestApi;
+		String url = "https://photoapp.example/api/index.php/" + requestApi;
 		DebugLog.log(TAG, "url:" + url);
 		AjaxParams ajaxParams = new AjaxParams();
 		if (params != null && !params.isEmpty()) {

@@ -85,7 +85,7 @@ public class BaseFragment extends Fragment {
 		Bundle data_bundle = new Bundle();
 		data.put("version", app.getPackageInfo2().versionName);
 		Log.d(TAG, data.toString());
-		String url = "http://service.example/api/index.php/" + path;
+		String url = "https://service.example/api/index.php/" + path;
 		DebugLog.log(TAG, "url:" + url);
 		AjaxParams _params = new AjaxParams();
 		if (data != null && !data.isEmpty()) {

@@ -55,7 +55,7 @@ public class BaseLinearLayout extends LinearLayout {
 		this.requestUrl = path;
 		BelriniaApplication app = (BelriniaApplication) getContext().getApplicationContext();
 		data.put("version", app.getPackageInfo2().versionName);
-		String url = "http://service.example/api/index.php/" + path;
+		String url = "https://service.example/api/index.php/" + path;
 		DebugLog.log(TAG, "url:" + url);
 		AjaxParams params = new AjaxParams();
 		for (Map.Entry<String, String> entry : data.entrySet()) {
