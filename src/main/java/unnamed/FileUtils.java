@@ -8,11 +8,14 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FileUtils {
 
 	private static double formatSize(long size, int type) {
-		DecimalFormat df = new DecimalFormat("#.00");
+		// The point as separator, whatever the device's locale, so that Double.valueOf reads it back.
+		DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 		double fileSizeLong = 0;
 		switch (type) {
 		case 1:
@@ -42,6 +45,7 @@ public class FileUtils {
 			FileInputStream fis = null;
 			fis = new FileInputStream(file);
 			filesize = fis.available();
+			fis.close();
 		} else {
 			file.createNewFile();
 			Log.e("获取文件大小", "文件不存在!");

@@ -100,6 +100,7 @@ public class ImageUtils {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			image = null;
 		}
 		return image;
 	}

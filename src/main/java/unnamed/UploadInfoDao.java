@@ -111,8 +111,8 @@ public class UploadInfoDao {
 			String file_video_path = cursor.getString(cursor.getColumnIndexOrThrow("file_video_path"));
 			String file_video_obj = cursor.getString(cursor.getColumnIndexOrThrow("file_video_obj"));
 			String file_format = cursor.getString(cursor.getColumnIndexOrThrow("file_format"));
-			long file_time = cursor.getInt(cursor.getColumnIndexOrThrow("file_time"));
-			long file_video_time = cursor.getInt(cursor.getColumnIndexOrThrow("file_video_time"));
+			long file_time = cursor.getLong(cursor.getColumnIndexOrThrow("file_time"));
+			long file_video_time = cursor.getLong(cursor.getColumnIndexOrThrow("file_video_time"));
 			int file_isupload = cursor.getInt(cursor.getColumnIndexOrThrow("file_isupload"));
 			long user_id = cursor.getLong(cursor.getColumnIndexOrThrow("user_id"));
 			long board_id = cursor.getLong(cursor.getColumnIndexOrThrow("board_id"));

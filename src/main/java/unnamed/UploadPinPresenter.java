@@ -70,7 +70,7 @@ public class UploadPinPresenter {
 	/**
 	 * The response is URL-encoded and then encrypted, so it is decoded first and decrypted second.
 	 * A non-null info marks the record published (status 1) and loads the next pending record
-	 * before the listener hears of it.
+	 * before the listener hears of it. A reply that cannot be read is a failed publish.
 	 */
 	void handlePinResult(String pinResult) {
 		Pins pins;
@@ -80,6 +80,8 @@ public class UploadPinPresenter {
 			result = crypto.decrypt(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.onPinAdded(null);
+			return;
 		}
 		pins = new Gson().fromJson(result, Pins.class);
 		if (pins.getInfo() != null) {
@@ -131,6 +133,7 @@ public class UploadPinPresenter {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			listener.onPinAdded(null);
 		}
 	}
 
@@ -155,9 +158,9 @@ public class UploadPinPresenter {
 				+ "\",\"file_video_name\":\"" + video_name
 				+ "\",\"file_video_time\":\"" + video_duration
 				+ "\",\"" + "raw_text\":" + new Gson().toJson(uploadInfo.getRaw_text())
-				+ ",\"" + "tag_id\":\"" + uploadInfo.getTags()
-				+ "\",\"" + "at_uid\":\"" + uploadInfo.getAt_uid()
-				+ "\",\"" + "is_private\":\"" + uploadInfo.getIs_private()
+				+ ",\"" + "tag_id\":" + new Gson().toJson(uploadInfo.getTags())
+				+ ",\"" + "at_uid\":" + new Gson().toJson(uploadInfo.getAt_uid())
+				+ ",\"" + "is_private\":\"" + uploadInfo.getIs_private()
 				+ "\"}";
 		Map<String, String> map = new HashMap<String, String>();
 

@@ -31,9 +31,9 @@ import unnamed.AesCipher;
 import unnamed.AppUtils;
 
 /**
- * Works through the pending upload queue one record at a time. Each start registers the
- * "me.belrinia.uploadDown" receiver and takes the first pending record. The service stops itself
- * when the queue is empty.
+ * Works through the pending upload queue one record at a time. A start while no record is in hand
+ * registers the "me.belrinia.uploadDown" receiver and takes the first pending record. The service
+ * stops itself when the queue is empty or a pin cannot be posted.
  */
 @SuppressLint("HandlerLeak")
 public class UploadService extends Service {
@@ -73,6 +73,9 @@ public class UploadService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
+		// A start while a record is uploading leaves it to the running pass, which goes on to the next.
+		if (currentUpload != null)
+			return;
 		// A new cipher is made on every start. If that throws, the previous value stays, which is
 		// null on the first start.
 		try {
@@ -118,6 +121,7 @@ public class UploadService extends Service {
 			startUpload();
 		} else {
 			// An empty queue unregisters the receiver registered in onStart and ends the service.
+			currentUpload = null;
 			unregisterReceiver(uploadReceiver);
 			stopSelf();
 		}
@@ -199,14 +203,15 @@ public class UploadService extends Service {
 		String content = "";
 
 		try {
-			// The response is URL-decoded first, then decrypted. If decoding throws, content stays
-			// "", Gson returns null and the queue does not advance.
+			// The response is URL-decoded first, then decrypted. If either throws, content is "",
+			// Gson returns null and the post counts as failed.
 			content = URLDecoder.decode(jsonString, "UTF-8");
 			content = payloadCipher.decrypt(content);
 
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			content = "";
 		}
 
 		Gson gson = new Gson();
@@ -222,6 +227,11 @@ public class UploadService extends Service {
 			intentPin.putExtra("pin", (Serializable) p.getInfo().get(0));
 			this.sendBroadcast(intentPin);
 
+		} else {
+			// A failed post ends this pass like an empty queue; the next start tries the record again.
+			currentUpload = null;
+			unregisterReceiver(uploadReceiver);
+			stopSelf();
 		}
 
 	}
@@ -254,8 +264,8 @@ public class UploadService extends Service {
 					.getFile_video_path());
 		}
 
-		// Only raw_text is escaped; the other values go in as they are. The mp3 name is always
-		// empty and its time always "0".
+		// The texts (raw_text, tag_id, at_uid) are escaped; the other values go in as they are. The
+		// mp3 name is always empty and its time always "0".
 		String content = "{\"uid\":\""
 				+ currentUpload.getUser_id()
 				+ "\",\"board_id\":\""
@@ -267,8 +277,8 @@ public class UploadService extends Service {
 				+ "\",\"file_mp3_time\":\"" + "0"
 				+ "\",\"file_video_name\":\"" + file_video_name
 				+ "\",\"raw_text\":\"" + escapeJson(currentUpload.getRaw_text())
-				+ "\",\"tag_id\":\"" + currentUpload.getTags()
-				+ "\",\"at_uid\":\"" + currentUpload.getAt_uid()
+				+ "\",\"tag_id\":\"" + escapeJson(currentUpload.getTags())
+				+ "\",\"at_uid\":\"" + escapeJson(currentUpload.getAt_uid())
 				+ "\",\"is_private\":\"" + currentUpload.getIs_private() + "\"}";
 		Map<String, String> params = new HashMap<String, String>();
 		try {

@@ -82,12 +82,15 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
 
     /**
      * populateFields does nothing when uploadInfo is null, but saveUpload and upload use it
-     * directly.
+     * directly. uploadInfo also goes into the arguments, so a recreated fragment has it again.
      */
     public static PublishFragment newInstance(Context context, UploadInfo uploadInfo) {
         PublishFragment v = new PublishFragment();
         v.context = context;
         v.uploadInfo = uploadInfo;
+        Bundle args = new Bundle();
+        args.putSerializable("uploadInfo", uploadInfo);
+        v.setArguments(args);
         return v;
     }
 
@@ -126,6 +129,8 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getActivity();
+        uploadInfo = (UploadInfo) getArguments().getSerializable("uploadInfo");
     }
 
     @Override
@@ -284,7 +289,8 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
     }
 
     private void applyFriends(Bundle bundle) {
-        // Replaces the kept selection, then appends a mention for every friend in it.
+        // Replaces the kept selection, then appends a mention for every friend in it who is not
+        // mentioned yet (the picker returns the earlier picks too).
         friends = (Users) bundle.getSerializable("friends");
         appendMentions();
     }
@@ -295,6 +301,8 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
             int userCount = friends.getInfo().size();
             for (int i = 0; i < userCount; i++) {
                 String mentionStr = "@" + friends.getInfo().get(i).getUsername();
+                if (contentEdit.getText().toString().contains(mentionStr + " "))
+                    continue;
                 int length = mentionStr.length();
                 try {
                     // Each "@name" is drawn as one bitmap, so it shows and is deleted as a single

@@ -35,12 +35,16 @@ public class PublishUserFriendsFragment extends BaseFragment {
     private Users selectedFriends;
 
     /**
-     * selectedFriends may be null; collectSelection creates it when needed.
+     * selectedFriends may be null; collectSelection creates it when needed. It also goes into the
+     * arguments, so a recreated fragment has it again.
      */
     public static PublishUserFriendsFragment newInstance(Context context, Users selectedFriends) {
         PublishUserFriendsFragment v = new PublishUserFriendsFragment();
         v.context = context;
         v.selectedFriends = selectedFriends;
+        Bundle args = new Bundle();
+        args.putSerializable("friends", selectedFriends);
+        v.setArguments(args);
         return v;
     }
 
@@ -59,6 +63,8 @@ public class PublishUserFriendsFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getActivity();
+        selectedFriends = (Users) getArguments().getSerializable("friends");
     }
 
     @Override
@@ -118,6 +124,9 @@ public class PublishUserFriendsFragment extends BaseFragment {
             decryptedString = helper.decrypt(decryptedString);
         } catch (Exception e) {
             e.printStackTrace();
+            // An unreadable reply shows as a result without info: the list is hidden.
+            listView.setVisibility(View.GONE);
+            return;
         }
 
         searchResult = (new Gson()).fromJson(decryptedString, Users.class);

@@ -122,8 +122,9 @@ public class UploadQueueFragment extends BaseFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// The service is started as well as bound, so it keeps running after the unbind. context
-		// must have been set through newInstance before this runs.
+		// The service is started as well as bound, so it keeps running after the unbind. context is
+		// the activity, also for a fragment that the system recreated.
+		context = getActivity();
 		Intent intent = new Intent(context, UploadService.class);
 		context.startService(intent);
 		context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);

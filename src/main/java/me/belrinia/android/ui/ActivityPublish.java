@@ -126,7 +126,11 @@ public class ActivityPublish extends BaseActivity {
 		doWbLogin();
 		// This must run before handleLoginResult, because the fragment is built from uploadInfo.
 		sendWeiboShare();
-		handleLoginResult();
+		// A recreated screen keeps the fragment that the system restored.
+		if (savedInstanceState == null)
+			handleLoginResult();
+		else
+			publishFragment = (PublishFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
 	@Override

@@ -42,7 +42,11 @@ public class ActivityPublishUserFriends extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		BaseService.pushActivity(this, TAG);
 		setupActionBar();
-		setupStatusBar();
+		// A recreated screen keeps the fragment that the system restored.
+		if (savedInstanceState == null)
+			setupStatusBar();
+		else
+			friendsFragment = (PublishUserFriendsFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 	}
 
 	@Override

@@ -34,7 +34,9 @@ public class ActivityUploadQueue extends BaseActivity {
 		BaseService.pushActivity(this, TAG);
 		// The title is set before the fragment is added. Home goes back through onBackPressed.
 		setupActionBar();
-		setupStatusBar();
+		// A recreated screen keeps the fragment that the system restored.
+		if (savedInstanceState == null)
+			setupStatusBar();
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -44,6 +45,7 @@ import me.belrinia.android.TestApp;
 import me.belrinia.android.domain.Boards;
 import me.belrinia.android.domain.UploadInfo;
 import me.belrinia.android.domain.UploadInfoList;
+import me.belrinia.android.domain.User;
 import me.belrinia.android.domain.UserInfomation;
 import me.belrinia.android.fragments.PublishBackDialogFragment;
 import me.belrinia.android.ui.ActivityMe;
@@ -164,6 +166,17 @@ public class PublishTest {
 		TestApp.returnResult(publish, friends);
 		assertEquals("beach #summer#@friend" + tag + " ", content.getText().toString());
 
+		// the picker again, with the earlier pick ticked: only the new pick is mentioned
+		publish.findViewById(R.id.button_friend).performClick();
+		Activity again = pick(publish, ActivityPublishUserFriends.class);
+		ListView all = (ListView) again.findViewById(R.id.list);
+		assertTrue(TestApp.waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 2, 10000));
+		int pal = ((User) all.getAdapter().getItem(0)).getUsername().startsWith("pal") ? 0 : 1;
+		all.performItemClick(all.getAdapter().getView(pal, null, all), pal, 0);
+		shadowOf(again).clickMenuItem(R.id.menu_done);
+		TestApp.returnResult(publish, again);
+		assertEquals("beach #summer#@friend" + tag + " @pal" + tag + " ", content.getText().toString());
+
 		publish.findViewById(R.id.layout_board).performClick();
 		Activity boards = pick(publish, ActivityUserBoard.class);
 		ListView boardList = (ListView) boards.findViewById(R.id.list);
@@ -176,6 +189,45 @@ public class PublishTest {
 		ImageButton wb = (ImageButton) publish.findViewById(R.id.button_share_wb);
 		wb.performClick();
 		assertEquals(R.drawable.compose_sinabutton_selected, shadowOf(wb.getDrawable()).getCreatedFromResId());
+	}
+
+	/** The publish screen and the friend picker recreated by the system (process restore), and a picker reply that is no cipher text. */
+	@Test
+	public void recreatedScreensKeepTheirDraftAndThePickerSurvivesAnUnreadableReply() throws Exception {
+		String tag = "r" + System.nanoTime();
+		long me = TestApp.loggedIn("me" + tag).getInfo().getUser_id();
+		UserInfomation u = TestApp.user("friend" + tag);
+		TestApp.call("dopost/userFollow", Object.class, "userId", String.valueOf(me), "uid",
+				String.valueOf(u.getInfo().getUser_id()), "doFollow", "follow");
+		String imagePath = previewRow(320, 240);
+		ActivityController<ActivityPublish> controller = openPublish(imagePath);
+		((EditText) controller.get().findViewById(R.id.edittext_content)).setText("hi ");
+		ActivityPublish publish = controller.recreate().get();
+		assertEquals(1, publish.getSupportFragmentManager().getFragments().size());
+
+		publish.findViewById(R.id.button_friend).performClick();
+		TestApp.server().garbled.add("baby/getUserFriends");
+		ActivityController<ActivityPublishUserFriends> picker;
+		try {
+			picker = TestApp.followController();
+			View shown = picker.get().findViewById(R.id.list);
+			assertTrue(TestApp.waitFor(() -> shown.getVisibility() == View.GONE, 10000));
+			assertFalse(picker.get().isFinishing());
+		} finally {
+			TestApp.server().garbled.remove("baby/getUserFriends");
+		}
+		ActivityPublishUserFriends friends = picker.recreate().get();
+		ListView list = (ListView) friends.findViewById(R.id.list);
+		assertTrue(TestApp.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
+				&& list.getAdapter().getCount() == 1, 10000));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		shadowOf(friends).clickMenuItem(R.id.menu_done);
+		TestApp.returnResult(publish, friends);
+
+		back(publish).getView().findViewById(R.id.button1).performClick();
+		assertTrue(publish.isFinishing());
+		assertEquals(1, row(imagePath).getIs_draft());
+		assertEquals("hi @friend" + tag + " ", row(imagePath).getRaw_text());
 	}
 
 	@Test

@@ -152,7 +152,7 @@ public class UploadTest {
 		assertTrue(TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		TestApp.returnResult(publish, boards);
-		String text = "sunset \"" + name + "\"\n#sea# @f" + name + " ";
+		String text = "sunset \"@" + name + "\"\n#sea# @f" + name + " ";
 		((EditText) publish.findViewById(R.id.edittext_content)).setText(text);
 		shadowOf(publish).clickMenuItem(R.id.action_publish);
 		assertTrue(publish.isFinishing());
@@ -205,7 +205,7 @@ public class UploadTest {
 		long boardId = board(me, "Queue");
 		String imagePath = previewRow(320, 240);
 		ActivityPublish publish = draftWithBoard(imagePath, boardId);
-		String text = "queued " + name;
+		String text = "queued \"@" + name + "\"";
 		((EditText) publish.findViewById(R.id.edittext_content)).setText(text);
 		shadowOf(publish).clickMenuItem(R.id.action_publish);
 
@@ -213,7 +213,8 @@ public class UploadTest {
 		ServiceController<UploadService> service = Robolectric.buildService(UploadService.class).create();
 		shadowOf(TestApp.app()).setComponentNameAndServiceForBindService(
 				new ComponentName(TestApp.app(), UploadService.class), service.get().onBind(null));
-		ActivityUploadQueue queue = Robolectric.buildActivity(ActivityUploadQueue.class).setup().get();
+		ActivityController<ActivityUploadQueue> screen = Robolectric.buildActivity(ActivityUploadQueue.class).setup();
+		ActivityUploadQueue queue = screen.get();
 		TestApp.idle();
 		ListView list = (ListView) queue.findViewById(R.id.list);
 		assertEquals(View.VISIBLE, list.getVisibility());
@@ -221,11 +222,10 @@ public class UploadTest {
 		View entry = list.getAdapter().getView(0, null, list);
 		assertNotNull(((android.widget.ImageView) entry.findViewById(R.id.upload_entry_image)).getDrawable());
 
-		Intent start;
-		do {
-			start = shadowOf(TestApp.app()).getNextStartedService();
-		} while (!UploadService.class.getName().equals(start.getComponent().getClassName()));
-		service.withIntent(start).startCommand(0, 1);
+		// the queue opened once more: its start reaches the service while the row uploads
+		Robolectric.buildActivity(ActivityUploadQueue.class).setup();
+		service.withIntent(uploadStart()).startCommand(0, 1);
+		service.withIntent(uploadStart()).startCommand(0, 2);
 		// the row's bar follows the broadcast progress until the queue is empty
 		int seen = 0;
 		long end = System.currentTimeMillis() + 30000;
@@ -247,6 +247,39 @@ public class UploadTest {
 		assertTrue(TestApp.waitFor(() -> row(imagePath).getIs_publish() == 1, 10000));
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 		Pins hot = TestApp.call("baby/getAllPins", Pins.class, "userId", String.valueOf(me), "type", "hot");
-		assertNotNull(find(hot.getInfo(), text));
+		assertEquals(1, hot.getInfo().stream().filter(p -> text.equals(p.getRaw_text())).count());
+
+		// recreated by the system, the screen shows the empty queue again
+		ActivityUploadQueue again = screen.recreate().get();
+		assertEquals(1, again.getSupportFragmentManager().getFragments().size());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.no_upload_item).getVisibility());
+	}
+
+	private static Intent uploadStart() {
+		Intent start;
+		do {
+			start = shadowOf(TestApp.app()).getNextStartedService();
+		} while (!UploadService.class.getName().equals(start.getComponent().getClassName()));
+		return start;
+	}
+
+	/** A pin reply that is no cipher text ends the main screen's upload as a failed one; the row stays to be posted. */
+	@Test
+	public void anUnreadablePinReplyEndsTheMainScreenUpload() throws Exception {
+		long me = TestApp.loggedIn("g" + System.nanoTime()).getInfo().getUser_id();
+		String imagePath = previewRow(320, 240);
+		ActivityPublish publish = draftWithBoard(imagePath, board(me, "Sea"));
+		shadowOf(publish).clickMenuItem(R.id.action_publish);
+		TestApp.server().garbled.add("dopost/pinAdd");
+		try {
+			ActivityController<MainActivity> main = TestApp.startController();
+			View container = main.get().getActionBar().getCustomView().findViewById(R.id.upload_container);
+			assertTrue(TestApp.waitFor(() -> row(imagePath).getFile_isupload() == 2, 30000));
+			assertTrue(TestApp.waitFor(() -> container.getVisibility() == View.GONE, 10000));
+			assertFalse(main.get().isFinishing());
+			assertEquals(0, row(imagePath).getIs_publish());
+		} finally {
+			TestApp.server().garbled.remove("dopost/pinAdd");
+		}
 	}
 }

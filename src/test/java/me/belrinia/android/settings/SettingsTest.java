@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -65,7 +66,9 @@ public class SettingsTest {
 		assertFalse(TestApp.app().getSharedPreferences("accounts", 0).getBoolean("setting_auto_play_mp4", true));
 	}
 
+	/** On a device whose locale writes a decimal comma. */
 	@Test
+	@Config(qualifiers = "de-rDE")
 	public void cacheSizeShowsAndClearingEmptiesTheCache() throws IOException {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File cached = new File(TestApp.app().getExternalCacheDir(), "Cache/picture.dat");
