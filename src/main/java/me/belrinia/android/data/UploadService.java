@@ -76,8 +76,8 @@ public class UploadService extends Service {
 		// A start while a record is uploading leaves it to the running pass, which goes on to the next.
 		if (currentUpload != null)
 			return;
-		// A new cipher is made on every start. If that throws, the previous value stays, which is
-		// null on the first start.
+		// A new cipher is made on every start that begins a pass. If that throws, the previous value
+		// stays, which is null on the first start.
 		try {
 			payloadCipher = new AesCipher();
 		} catch (Exception e1) {

@@ -255,6 +255,27 @@ public class UploadTest {
 		assertEquals(View.VISIBLE, again.findViewById(R.id.no_upload_item).getVisibility());
 	}
 
+	/** A pin reply that is no cipher text ends the service's pass as a failed post: the service stops itself. */
+	@Test
+	public void anUnreadablePinReplyEndsTheServicePass() throws Exception {
+		long me = TestApp.loggedIn("s" + System.nanoTime()).getInfo().getUser_id();
+		String imagePath = previewRow(320, 240);
+		shadowOf(draftWithBoard(imagePath, board(me, "Sea"))).clickMenuItem(R.id.action_publish);
+		ServiceController<UploadService> service = Robolectric.buildService(UploadService.class).create();
+		shadowOf(TestApp.app()).setComponentNameAndServiceForBindService(
+				new ComponentName(TestApp.app(), UploadService.class), service.get().onBind(null));
+		Robolectric.buildActivity(ActivityUploadQueue.class).setup();
+		TestApp.server().garbled.add("dopost/pinAdd");
+		try {
+			service.withIntent(uploadStart()).startCommand(0, 1);
+			assertTrue(TestApp.waitFor(() -> shadowOf(service.get()).isStoppedBySelf(), 30000));
+			assertEquals(2, row(imagePath).getFile_isupload());
+			assertEquals(0, row(imagePath).getIs_publish());
+		} finally {
+			TestApp.server().garbled.remove("dopost/pinAdd");
+		}
+	}
+
 	private static Intent uploadStart() {
 		Intent start;
 		do {
@@ -263,7 +284,7 @@ public class UploadTest {
 		return start;
 	}
 
-	/** A pin reply that is no cipher text ends the main screen's upload as a failed one; the row stays to be posted. */
+	/** A pin reply that is no cipher text ends the main screen's upload as a failed one: its bar hides. */
 	@Test
 	public void anUnreadablePinReplyEndsTheMainScreenUpload() throws Exception {
 		long me = TestApp.loggedIn("g" + System.nanoTime()).getInfo().getUser_id();
