@@ -228,7 +228,7 @@ public class UploadService extends Service {
 			this.sendBroadcast(intentPin);
 
 		} else {
-			// A failed post ends this pass like an empty queue; the next start tries the record again.
+			// A failed post ends this pass like an empty queue, so that a later start begins a new one.
 			currentUpload = null;
 			unregisterReceiver(uploadReceiver);
 			stopSelf();
