@@ -57,7 +57,7 @@ public class BufferingMediaPlayer implements MediaPlayer.OnCompletionListener {
 
 		telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		phoneStateListener = new CallStateListener(BufferingMediaPlayer.this);
-		// The listener stays registered until onCompletion, the only place it is removed.
+		// The listener stays registered until onCompletion or release, the places it is removed.
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
@@ -74,11 +74,17 @@ public class BufferingMediaPlayer implements MediaPlayer.OnCompletionListener {
 		FileInputStream fis = new FileInputStream(bufferedFile);
 
 		// prepare() is synchronous, so the file must already hold playable data; the stream is
-		// closed only once preparation is done.
-		tempMediaPlayer.setDataSource(fis.getFD());
-		tempMediaPlayer.prepare();
+		// closed only once preparation is done or has failed, and a player that failed is released.
+		try {
+			tempMediaPlayer.setDataSource(fis.getFD());
+			tempMediaPlayer.prepare();
+		} catch (IOException e) {
+			tempMediaPlayer.release();
+			throw e;
+		} finally {
+			fis.close();
+		}
 		tempMediaPlayer.setOnCompletionListener(this);
-		fis.close();
 		return tempMediaPlayer;
 	}
 
@@ -86,7 +92,7 @@ public class BufferingMediaPlayer implements MediaPlayer.OnCompletionListener {
 	 * Pauses the player if playback was paused; returns whether downloading
 	 * should go on.
 	 */
-	private boolean shouldKeepBuffering() {
+	private synchronized boolean shouldKeepBuffering() {
 		boolean retVal = true;
 		// Nothing in this class clears paused, so after a pause the download loop ends for good.
 		if (paused) {
@@ -106,6 +112,10 @@ public class BufferingMediaPlayer implements MediaPlayer.OnCompletionListener {
 	}
 
 	final void startBufferedPlayback() {
+		// A released player starts nothing, even from a check that the download posted late.
+		if (paused) {
+			return;
+		}
 		try {
 			// The player gets a fixed-size copy because the download file keeps growing; the
 			// counter gives each copy its own name. On IOException the player stays null, so the
@@ -127,21 +137,23 @@ public class BufferingMediaPlayer implements MediaPlayer.OnCompletionListener {
 	}
 
 	/**
-	 * Keeps the old position and play state across the swap. The catch also covers a null player,
-	 * which is only logged.
+	 * Keeps the old position and play state across the swap; the old player is released and its
+	 * copy deleted. The catch also covers a null player, which is only logged.
 	 */
 	final void reloadPlayback() {
 		try {
 			boolean isPlaying = player.isPlaying();
 			int curPosition = player.getCurrentPosition();
 
-			File bufferedFile = new File(context.getCacheDir(), "playingMedia" + (fileCounter) + ".dat");
+			File bufferedFile = new File(context.getCacheDir(), "playingMedia" + (fileCounter - 1) + ".dat");
 			File bufferedFile2 = new File(context.getCacheDir(), "playingMedia" + (fileCounter++) + ".dat");
 			bufferedFile2.deleteOnExit();
 			copyFile(downloadFile, bufferedFile2);
 
 			player.pause();
+			MediaPlayer oldPlayer = player;
 			player = preparePlayer(bufferedFile2);
+			oldPlayer.release();
 			player.seekTo(curPosition);
 
 			// Restart if at end of prior buffered content or mediaPlayer was previously
@@ -273,6 +285,20 @@ public class BufferingMediaPlayer implements MediaPlayer.OnCompletionListener {
 		// Pauses at once; the download loop notices the flag only after its next chunk.
 		paused = true;
 		shouldKeepBuffering();
+	}
+
+	/**
+	 * Ends this player when another takes its place: the download stops as on a pause, no check,
+	 * progress or call reaches it any more, and the MediaPlayer is freed.
+	 */
+	public synchronized void release() {
+		pausePlayback();
+		handler.removeCallbacksAndMessages(null);
+		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 	}
 
 	@Override

@@ -86,8 +86,9 @@ public class MusicService extends Service {
 	private void pausePlayback() {
 
 		System.out.println("MusicService--->pause");
-		// The pause broadcast is sent only when something was actually playing.
-		if (player.getPlayer().isPlaying()) {
+		// The pause broadcast is sent only when something was actually playing (no track or none
+		// buffered yet leaves nothing to pause).
+		if (player != null && player.getPlayer() != null && player.getPlayer().isPlaying()) {
 			player.getPlayer().pause();
 			broadcastIntent = new Intent("me.belrinia.music_pause");
 			sendBroadcast(broadcastIntent);
@@ -99,11 +100,10 @@ public class MusicService extends Service {
 		System.out.println("MusicService--->stop");
 		if (player != null && player.getPlayer() != null) {
 			try {
-				// Stopping resets and re-prepares the player at 0, so it is ready to start again.
-				// Nothing happens when it is not playing.
+				// Stopping re-prepares the player (its data source kept) at 0, so it is ready to
+				// start again. Nothing happens when it is not playing.
 				if (player.getPlayer().isPlaying()) {
 					player.getPlayer().stop();
-					player.getPlayer().reset();
 					player.getPlayer().prepare();
 					player.getPlayer().seekTo(0);
 				}
@@ -116,17 +116,20 @@ public class MusicService extends Service {
 
 	private void startPlayback() {
 		System.out.println("MusicService--->play");
-		player.getPlayer().start();
-		player.publishProgress();
+		// Before any track is buffered there is nothing to start.
+		if (player != null && player.getPlayer() != null) {
+			player.getPlayer().start();
+			player.publishProgress();
+		}
 	}
 
 	@SuppressWarnings("resource")
 	private void preparePlayer() {
 
 		try {
-			// The previous player, if any, gets pausePlayback before the field is overwritten.
+			// The previous player, if any, is released before the field is overwritten.
 			if (player != null) {
-				player.pausePlayback();
+				player.release();
 			}
 			// Each first play builds a new player from the latest path and position.
 			player = new BufferingMediaPlayer(this, position);

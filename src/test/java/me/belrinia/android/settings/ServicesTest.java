@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -96,11 +98,7 @@ public class ServicesTest {
 	public void musicPlaysPausesOnRequestAndOnACallAndReportsItsPosition() throws Exception {
 		shadowOf(TestApp.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		String name = "music-" + System.nanoTime() + ".m4a";
-		try (FileOutputStream out = new FileOutputStream(new File(TestApp.server().storage, name))) {
-			out.write(new byte[40000]);
-		}
-		String url = "http://photoapp.example/files/" + name;
+		String url = track();
 		ServiceController<MusicService> controller = Robolectric.buildService(MusicService.class, music(url, 0)).create()
 				.startCommand(0, 1);
 
@@ -126,5 +124,47 @@ public class ServicesTest {
 		TestApp.idleFor(500);
 		assertEquals(ringing, count("me.belrinia.music_currenttime"));
 		assertFalse(count("me.belrinia.music_completion") > 0);
+	}
+
+	/** A track of 40000 bytes on the backend's file storage, at its URL. */
+	private static String track() throws IOException {
+		String name = "music-" + System.nanoTime() + ".m4a";
+		try (FileOutputStream out = new FileOutputStream(new File(TestApp.server().storage, name))) {
+			out.write(new byte[40000]);
+		}
+		return "http://photoapp.example/files/" + name;
+	}
+
+	@Test
+	public void musicStopsPlaysAgainAndANewTrackTakesThePlayersPlace() throws Exception {
+		shadowOf(TestApp.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		String url = track();
+		// requests before any track leave the service running
+		ServiceController<MusicService> controller = Robolectric.buildService(MusicService.class, music(url, 2)).create()
+				.startCommand(0, 1);
+		controller.withIntent(music(url, 1)).startCommand(0, 2);
+		assertEquals(0, count("me.belrinia.music_currenttime"));
+
+		controller.withIntent(music(url, 0)).startCommand(0, 3);
+		// the whole download replaces the first copy, which goes with its player
+		assertTrue(play(() -> players.size() == 2 && count("me.belrinia.music_currenttime") > 5, 15000));
+		File cache = TestApp.app().getCacheDir();
+		assertFalse(new File(cache, "playingMedia0.dat").exists());
+		assertTrue(new File(cache, "playingMedia1.dat").exists());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+
+		// stop, then play again: the player refuses calls in a wrong state as Android's does
+		shadowOf(players.get(1)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		controller.withIntent(music(url, 3)).startCommand(0, 4);
+		int stopped = count("me.belrinia.music_currenttime");
+		controller.withIntent(music(url, 1)).startCommand(0, 5);
+		assertTrue(play(() -> count("me.belrinia.music_currenttime") > stopped + 5, 5000));
+
+		controller.withIntent(music(track(), 0)).startCommand(0, 6);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+		assertTrue(play(() -> players.size() == 4 && players.get(3).isPlaying(), 15000));
 	}
 }
