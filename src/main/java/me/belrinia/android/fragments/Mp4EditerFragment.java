@@ -396,9 +396,10 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 			args.add("-i");
 			args.add(overlayPath);
 			args.add("-filter_complex");
-			// Input 0 (the recorded video) is labelled [mv] and input 1 (the overlay) [in]; both
-			// are forced to rgb24 with a 1:1 sample aspect so blend gets matching frames.
-			args.add("[0:v]format=rgb24,setsar=sar=1/1[mv];[1:v]format=rgb24,setsar=sar=1/1[in];[in][mv]blend=all_mode='addition':all_opacity=1,format=rgb24,format=yuv420p");
+			// Input 0 (the recorded video) is labelled [in] and input 1 (the overlay) [mv], as in
+			// the preview, so the video sets blend's output size and frame timing; both are forced
+			// to rgb24 with a 1:1 sample aspect so blend gets matching frames.
+			args.add("[0:v]format=rgb24,setsar=sar=1/1[in];[1:v]format=rgb24,setsar=sar=1/1[mv];[in][mv]blend=all_mode='addition':all_opacity=1,format=rgb24,format=yuv420p");
 		}
 		//视频加配乐
 		if(!AppUtils.isBlank(audioPath)) {

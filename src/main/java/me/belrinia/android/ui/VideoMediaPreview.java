@@ -592,10 +592,11 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 			cmdlist.add(logoPath);
 			cmdlist.add("-filter_complex");
 			// Same blend, blur and logo timing as the preview chain, written as -filter_complex
-			// over numbered inputs instead of movie= sources.
+			// over numbered inputs instead of movie= sources: the video [in] is blend's first
+			// input, so it sets the output's size and frame timing, and the theme [mv] lies on it.
 			cmdlist.add(
-					"[0:v]format=rgb24,setsar=sar=1/1[mv];"
-							+ "[1:v]format=rgb24,setsar=sar=1/1[in];"
+					"[0:v]format=rgb24,setsar=sar=1/1[in];"
+							+ "[1:v]format=rgb24,setsar=sar=1/1[mv];"
 							//混合
 							+ "[in][mv]blend=all_mode='addition':all_opacity=1,format=rgb24[tmp];"
 							+ "[tmp] boxblur=enable='between(t,"

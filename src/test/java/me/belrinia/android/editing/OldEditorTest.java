@@ -80,6 +80,7 @@ public class OldEditorTest {
 		String probe = TestApp.probe(new File(edited));
 		assertTrue(probe, probe.contains("h264,480,480") && probe.contains("aac"));
 		assertTrue(PreviewTest.red(edited) > PreviewTest.red(joined) + 16);
+		assertEquals(PreviewTest.frames(joined), PreviewTest.frames(edited));
 		assertTrue(PreviewTest.maxVolume(edited) > -40);
 	}
 

@@ -120,8 +120,9 @@ public class PreviewTest {
 		assertEquals(480, BitmapFactory.decodeFile(cover).getWidth());
 		String probe = TestApp.probe(new File(output));
 		assertTrue(probe, probe.contains("h264,480,480") && probe.contains("aac"));
-		// The theme's overlay (a warm tint) is added onto every frame.
+		// The theme's overlay (a warm tint) is added onto every frame, and the recording's frames stay.
 		assertTrue(red(output) > red(recording.getOutputTempVideoPath()) + 16);
+		assertEquals(frames(recording.getOutputTempVideoPath()), frames(output));
 		String row = new UploadInfoDao(TestApp.app()).getJsonByImage(cover);
 		assertTrue(row, row.contains(output) && row.contains(recording.getObjectFilePath()));
 		assertTrue(row, row.matches("(?s).*\"is_draft\"\\s*:\\s*0.*"));
@@ -190,6 +191,15 @@ public class PreviewTest {
 		Matcher m = Pattern.compile("max_volume: (-?[\\d.]+|-inf) dB").matcher(out);
 		assertTrue(out, m.find());
 		return m.group(1).equals("-inf") ? Double.NEGATIVE_INFINITY : Double.parseDouble(m.group(1));
+	}
+
+	/** The number of video frames. */
+	static int frames(String path) throws Exception {
+		Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries", "stream=nb_frames",
+				"-of", "csv=p=0", path).start();
+		String out = new String(p.getInputStream().readAllBytes()).trim();
+		p.waitFor();
+		return Integer.parseInt(out);
 	}
 
 	/** Mean red of the frame at 1 s. */

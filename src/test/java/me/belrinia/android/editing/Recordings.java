@@ -16,10 +16,10 @@ public final class Recordings {
 	private Recordings() {
 	}
 
-	/** A 480x480 clip with sound at path, known to the platform player. */
+	/** A 480x480 clip at 30 fps with sound at path, known to the platform player. */
 	public static void clip(String path, int seconds) throws Exception {
 		new File(path).getParentFile().mkdirs();
-		TestApp.ffmpeg("-y", "-f", "lavfi", "-i", "testsrc=s=480x480:r=15:d=" + seconds, "-f", "lavfi", "-i",
+		TestApp.ffmpeg("-y", "-f", "lavfi", "-i", "testsrc=s=480x480:r=30:d=" + seconds, "-f", "lavfi", "-i",
 				"sine=d=" + seconds, "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", path);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
 	}
