@@ -223,16 +223,15 @@ public class VideoEncoder {
 		cmds.add("-y");
 		cmds.add("-i");
 		cmds.add(inputVideo);
-		cmds.add("-s");
-		cmds.add("480x480");
 		cmds.add("-ss");
 		cmds.add(startTime);
 		cmds.add("-t");
 		cmds.add(length);
 		cmds.add("-vf");
 		// When the aspect ratio is above 1, the width becomes 480; otherwise the height does. The
-		// other side follows the aspect ratio.
-		cmds.add("scale='if(gt(a,1),480,-1)':'if(gt(a,1),-1,480)'");
+		// other side follows the aspect ratio, rounded to an even size as libx264 needs (no fixed
+		// output size follows to stretch it).
+		cmds.add("scale='if(gt(a,1),480,-2)':'if(gt(a,1),-2,480)'");
 		cmds.add("-c:a");
 		cmds.add("aac");
 		// "-strict -2" lets ffmpeg use encoders it marks experimental.
@@ -337,10 +336,11 @@ public class VideoEncoder {
 		cmds.add("1");
 		cmds.add("-i");
 		cmds.add(inputRoot + File.separator + "img0002.png");
+		// One graph chains the fades into the single output stream: the second image fades in
+		// over the first second, then the third over the next, each weight going from 0 to 1.
 		cmds.add("-filter_complex");
-		cmds.add("[1:v][0:v]blend=all_expr='A*(if(gte(T,1),1,T))+B*(1-(if(gte(T,1),1,T)))'");
-		cmds.add("-filter_complex");
-		cmds.add("[2:v][1:v]blend=all_expr='A*(if(gte(T,2),2,T))+B*(1-(if(gte(T,2),2,T)))'");
+		cmds.add("[1:v][0:v]blend=all_expr='A*(if(gte(T,1),1,T))+B*(1-(if(gte(T,1),1,T)))'[fade];"
+				+ "[2:v][fade]blend=all_expr='A*(if(gte(T,2),1,max(T-1,0)))+B*(1-(if(gte(T,2),1,max(T-1,0))))'");
 		cmds.add("-s");
 		cmds.add("480x480");
 		cmds.add("-t");
