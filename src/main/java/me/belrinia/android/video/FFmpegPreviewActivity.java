@@ -134,10 +134,10 @@ public class FFmpegPreviewActivity extends Activity implements
 
 	@Override
 	protected void onStop() {
-		// Playback is paused when the activity leaves the screen.
+		// Playback is paused when the activity leaves the screen; the play icon resumes it on return.
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
-			playIcon.setVisibility(View.GONE);
+			playIcon.setVisibility(View.VISIBLE);
 		}
 		super.onStop();
 	}
