@@ -844,7 +844,7 @@ public class VideoCamera extends Activity implements RecordListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only here is the camera released. onPause merely detaches the preview callback.
+        // Releases the camera if the screen is destroyed before a pause has released it.
         closeCamera();
     }
 
@@ -852,13 +852,16 @@ public class VideoCamera extends Activity implements RecordListener,
     protected void onPause() {
         super.onPause();
         // Clearing the static flags lets the next segment start afresh after the screen returns,
-        // and ends this resume's microphone thread.
+        // and ends this resume's microphone thread. The camera is released so that other apps
+        // can open it meanwhile.
         recording = false;
         active = false;
         if (cameraController != null) {
             cameraController.stop();
             if (camera != null) {
                 camera.setPreviewCallback(null);
+                camera.release();
+                camera = null;
             }
         }
     }
@@ -867,8 +870,11 @@ public class VideoCamera extends Activity implements RecordListener,
     protected void onResume() {
         super.onResume();
         if (cameraController != null) {
-            // An existing controller is restarted. Every resume also starts a new thread running
+            // The camera released at the pause is opened and set up again, then the existing
+            // controller restarts its preview. Every resume also starts a new thread running
             // CameraStartRunnable.
+            openCamera();
+            configureCamera();
             CameraController.restart(cameraController);
         }
         active = true;

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -124,7 +125,8 @@ public class OtherRecordersTest {
 
 	@Test
 	public void videoCameraRecordsSegmentsAndOpensTheEditor() throws Exception {
-		VideoCamera activity = Robolectric.buildActivity(VideoCamera.class).setup().get();
+		ActivityController<VideoCamera> controller = Robolectric.buildActivity(VideoCamera.class).setup();
+		VideoCamera activity = controller.get();
 		assertTrue(TestApp.waitFor(() -> VideoCamera.getCameraController(activity) != null, 10000));
 		Devices.surfaceReady(VideoCamera.getCameraController(activity), 480, 640);
 		Supplier<Camera> camera = () -> VideoCamera.getCamera(activity);
@@ -142,6 +144,12 @@ public class OtherRecordersTest {
 			assertEquals(facing == 1 ? View.GONE : View.VISIBLE, flash.getVisibility());
 		}
 		Devices.surfaceReady(VideoCamera.getCameraController(activity), 480, 640);
+		// in the background the camera is free for other apps; back on the screen it films again
+		Camera held = camera.get();
+		controller.pause();
+		assertTrue(shadowOf(held).isReleased());
+		controller.resume();
+		assertTrue(shadowOf(camera.get()).isPreviewing());
 		View shutter = activity.findViewById(R.id.camera_capture);
 		segment(shutter, camera, 1300);
 		segment(shutter, camera, 1300);
