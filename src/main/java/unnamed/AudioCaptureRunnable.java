@@ -45,13 +45,11 @@ public class AudioCaptureRunnable implements Runnable {
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 		if(null==audioRecord)
 			return;
-		// Blocks until the recorder is initialized; an interrupt is swallowed and the wait
-		// continues.
-		while(audioRecord.getState()==AudioRecord.STATE_UNINITIALIZED){
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-			}
+		// A recorder that failed to initialize (no permission, microphone busy) never becomes
+		// ready, so it is released and the thread ends.
+		if(audioRecord.getState()==AudioRecord.STATE_UNINITIALIZED){
+			audioRecord.release();
+			return;
 		}
 		audioRecord.startRecording();
 		// Reads go on while resumed, but samples are only written while recording; reads made

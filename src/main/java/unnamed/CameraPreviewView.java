@@ -34,6 +34,9 @@ public class CameraPreviewView extends SurfaceView implements Camera.PreviewCall
   private void startPreview2()
   {
     Log.v(VideoCamera2.getTag(), "startPreview");
+    // A camera lost to an earlier failure, whose error was shown, is not restarted.
+    if (VideoCamera2.getCamera(camera) == null)
+      return;
     // A running preview is stopped first so the display and callback are rebound to the current
     // holder.
     if (VideoCamera2.isPreviewing(camera))
@@ -100,7 +103,8 @@ public class CameraPreviewView extends SurfaceView implements Camera.PreviewCall
 	  VideoCamera2.setupCameraParameters(camera);
     this.holder = holder;
     // When already previewing and the surface is still being created, only the display is rebound;
-    // otherwise the preview restarts.
+    // otherwise the preview restarts. If rebinding fails, the camera is released, the preview
+    // counts as stopped and the camera error is shown.
     if ((VideoCamera2.isPreviewing(camera)) && (this.holder.isCreating()))
       try
       {
@@ -110,6 +114,8 @@ public class CameraPreviewView extends SurfaceView implements Camera.PreviewCall
       {
     	  VideoCamera2.getCamera(camera).release();
     	  VideoCamera2.setCamera(camera, null);
+    	  VideoCamera2.setPreviewing(camera, false);
+    	  VideoCamera2.showCameraError(camera);
       }
     else
     	startPreview2();

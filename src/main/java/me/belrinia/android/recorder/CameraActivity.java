@@ -156,6 +156,9 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 			} catch (IOException t) {
 				Log.e(TAG, "Failed to start AVRecorder!");
 				t.printStackTrace();
+				// Without a recorder the screen only shows the camera error, whose button closes it.
+				showCameraError();
+				return;
 			}
 			mRecorder.setMediaObject(mMediaObject);
 		}
@@ -494,7 +497,8 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mRecorder.release();
+		if (mRecorder != null)
+			mRecorder.release();
 	}
 
 	@Override
@@ -536,6 +540,8 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (mRecorder == null)
+			return;
 		if (mRecorder.isRecording()) {
 			mRecorder.stopRecording();
 		}
@@ -568,7 +574,7 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (mRecorder.isRecording()) {
+		if (mRecorder != null && mRecorder.isRecording()) {
 			mRecorder.stopRecording();
 		}
 	}

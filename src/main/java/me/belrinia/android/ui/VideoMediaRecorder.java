@@ -253,6 +253,9 @@ public class VideoMediaRecorder extends VideoMediaRecorderBase implements OnClic
 			} catch (IOException e) {
 				Log.e(TAG,"Failed to start AVRecorder!");
 				e.printStackTrace();
+				// Without a recorder the screen only shows the camera error, whose button closes it.
+				showVideoError();
+				return;
 			}
 			recorder.setMediaObject(mediaObject);
 		}
@@ -361,7 +364,7 @@ public class VideoMediaRecorder extends VideoMediaRecorderBase implements OnClic
 	@Override
 	public void onPause() {
 		super.onPause();
-		if(recorder.isRecording())
+		if(recorder!=null&&recorder.isRecording())
 		recorder.stopRecording();
 		if(recorder!=null)
 		recorder.onHostActivityPaused();
@@ -451,6 +454,7 @@ public class VideoMediaRecorder extends VideoMediaRecorderBase implements OnClic
 
 	@Override
 	public void onDestroy() {
+		if(recorder!=null)
 		recorder.release();
 		super.onDestroy();
 	}
@@ -490,7 +494,7 @@ public class VideoMediaRecorder extends VideoMediaRecorderBase implements OnClic
 
 	@Override
 	public void onStop() {
-		if(recorder.isRecording())
+		if(recorder!=null&&recorder.isRecording())
 		recorder.stopRecording();
 		super.onStop();
 	}
