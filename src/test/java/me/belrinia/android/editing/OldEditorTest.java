@@ -82,6 +82,10 @@ public class OldEditorTest {
 		assertTrue(PreviewTest.red(edited) > PreviewTest.red(joined) + 16);
 		assertEquals(PreviewTest.frames(joined), PreviewTest.frames(edited));
 		assertTrue(PreviewTest.maxVolume(edited) > -40);
+		// the editor stays open, and a second tap encodes again
+		assertTrue(cover.delete());
+		shadowOf(editor).clickMenuItem(R.id.action_editor);
+		assertTrue(TestApp.passTime(cover::exists, 60000));
 	}
 
 	@Test
