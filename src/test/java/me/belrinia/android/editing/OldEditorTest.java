@@ -80,7 +80,12 @@ public class OldEditorTest {
 		String probe = TestApp.probe(new File(edited));
 		assertTrue(probe, probe.contains("h264,480,480") && probe.contains("aac"));
 		assertTrue(PreviewTest.red(edited) > PreviewTest.red(joined) + 16);
+		assertEquals(PreviewTest.frames(joined), PreviewTest.frames(edited));
 		assertTrue(PreviewTest.maxVolume(edited) > -40);
+		// the editor stays open, and a second tap encodes again
+		assertTrue(cover.delete());
+		shadowOf(editor).clickMenuItem(R.id.action_editor);
+		assertTrue(TestApp.passTime(cover::exists, 60000));
 	}
 
 	@Test
