@@ -17,7 +17,7 @@ public class DownloadStartListener implements DownloadListener {
     public void onDownloadStart(String url, String userAgent,
                                 String contentDisposition, String mimetype,
                                 long contentLength) {
-        if (url != null && url.startsWith("http://")) {
+        if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
             fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }

@@ -35,8 +35,11 @@ public class ThumbnailLoader implements Runnable {
 			bitmap = BitmapFactory.decodeStream(is);
 			BaseActivity.setShareThumb(
 					activity,Bitmap.createScaledBitmap(bitmap, 150, 150, true));
-			// The full-size bitmap is released once the scaled copy exists.
-			bitmap.recycle();
+			// The full-size bitmap is released once the scaled copy exists. A picture that is
+			// already 150 by 150 is its own copy and stays.
+			if (BaseActivity.getShareThumb(activity) != bitmap) {
+				bitmap.recycle();
+			}
 
 			Log.d(BaseActivity.getTag(), "thumbBmp : " + BaseActivity.getShareThumb(activity));
 		} catch (Exception e) {

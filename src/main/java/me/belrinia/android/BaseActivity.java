@@ -327,6 +327,8 @@ public class BaseActivity extends FragmentActivity {
 			decryptStr = cipher.decrypt(decryptStr);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// no reply text reaches the parser; handleLoginResult reports the failed login
+			decryptStr = "";
 		}
 		Log.d(TAG, "decryptStr : " + decryptStr);
 		Gson gson = new Gson();

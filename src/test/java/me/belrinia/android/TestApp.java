@@ -198,10 +198,15 @@ public final class TestApp {
 
 	/** The app's start as a returning user, then an entry of the main screen's popup menu. */
 	public static <T extends Activity> T fromMenu(int entry) {
+		return TestApp.<T>fromMenuController(entry).get();
+	}
+
+	/** As fromMenu(), with the controller of the screen reached. */
+	public static <T extends Activity> ActivityController<T> fromMenuController(int entry) {
 		Activity main = startReturning();
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_more));
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
-		return follow();
+		return followController();
 	}
 
 	/** A finger that drags the view's content down by 400 px from its top and lets go (pull to refresh). */

@@ -37,6 +37,9 @@ public class AboutFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// newInstance's fields are gone when the system recreates the fragment
+		context = getActivity();
+		app = (BelriniaApplication) getActivity().getApplicationContext();
 
 	}
 

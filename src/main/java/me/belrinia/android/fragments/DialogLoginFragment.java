@@ -36,6 +36,8 @@ public class DialogLoginFragment extends BaseDialogFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// newInstance's context is gone when the system recreates the fragment
+		context = getActivity();
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_Dialog);
 	}
 

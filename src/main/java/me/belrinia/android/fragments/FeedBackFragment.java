@@ -55,6 +55,8 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// newInstance's context is gone when the system recreates the fragment
+		context = getActivity();
 
 	}
 
@@ -96,6 +98,8 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 			responseData = helper.decrypt(responseData);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// the handler has hidden the progress; the screen stays as it was
+			return;
 		}
 		Log.d("processingData", responseData);
 		PostMessage pm = new Gson().fromJson(responseData, PostMessage.class);

@@ -119,7 +119,8 @@ public class LoginSyncFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	/**
-	 * The reply is URL-decoded first and then decrypted. The result is read as UserInfomation.
+	 * The reply is URL-decoded first and then decrypted. The result is read as UserInfomation. A
+	 * reply that fails to decode or decrypt only dismisses the progress.
 	 */
 	private void parseResponse(String result) {
 		String json = "";
@@ -128,18 +129,20 @@ public class LoginSyncFragment extends BaseFragment implements View.OnClickListe
 			json = helper.decrypt(json);
 		} catch (Exception e) {
 			e.printStackTrace();
+			((ActivityUnlogin) getActivity()).hideProgress();
+			return;
 		}
 		userInfo = new Gson().fromJson(json, UserInfomation.class);
 		completeLogin();
 	}
 
 	/**
-	 * A null getInfo() counts as wrong email or password. The progress is dismissed before either
-	 * outcome.
+	 * No reply object or a null getInfo() counts as wrong email or password. The progress is
+	 * dismissed before either outcome.
 	 */
 	private void completeLogin() {
 		((ActivityUnlogin) getActivity()).hideProgress();
-		if (userInfo.getInfo() == null) {
+		if (userInfo == null || userInfo.getInfo() == null) {
 			Toast.makeText(context, "邮箱或密码错误", Toast.LENGTH_SHORT).show();
 		} else {
 			app.saveLoginInfo("login_self", "", "", 0L, userInfo);

@@ -44,8 +44,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	private UserInfomation userInfo;
 
 	/**
-	 * The context is set only here, so instances must come from this factory. Preferences, the
-	 * draft DAO and every click rely on it.
+	 * Preferences, the draft DAO and every click rely on the context, which onCreate takes again
+	 * from the activity when the system recreates the fragment.
 	 */
 	public static MeFragment newInstance(Context context) {
 		MeFragment fragment = new MeFragment();
@@ -179,6 +179,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// newInstance's context is gone when the system recreates the fragment
+		context = getActivity();
 	}
 
 	@Override

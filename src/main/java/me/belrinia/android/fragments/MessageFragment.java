@@ -75,6 +75,8 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// newInstance's context is gone when the system recreates the fragment
+		context = getActivity();
 	}
 	
 	@Override
@@ -127,6 +129,8 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener {
 			json = helper.decrypt(json);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// the list keeps what it showed
+			return;
 		}
 		
 		Log.d(TAG7, json);

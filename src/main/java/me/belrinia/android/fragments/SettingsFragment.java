@@ -29,8 +29,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 
     private static final String logTag = SettingsFragment.class.getSimpleName();
     /**
-     * Static, so it is shared by all instances. It is set by newInstance and is null until
-     * newInstance first runs.
+     * Static, so it is shared by all instances. It is set by newInstance and again in onCreate.
      */
     private static String cacheDir = null;
 
@@ -98,6 +97,9 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // newInstance's values are gone when the system recreates the fragment
+        context = getActivity();
+        cacheDir = context.getExternalCacheDir().getAbsolutePath();
     }
 
     private void refreshViews() {
@@ -202,17 +204,18 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
         fragment.refreshLoginText();
     }
 
-    ProgressTask cacheTask = new ProgressTask(context, new SettingsCacheCallback(this), false);
+    ProgressTask cacheTask;
 
     private void clearCache() {
         // The progress dialog is shown before the task starts. SettingsCacheCallback receives the
-        // task's work.
+        // task's work. The task is made here, where the context is set.
         ProgressHelper.show(context, "正在清理缓存...");
+        cacheTask = new ProgressTask(context, new SettingsCacheCallback(this), false);
         cacheTask.execute();
     }
 
     /**
-     * Returns null until newInstance has run.
+     * Returns null until newInstance or onCreate has run.
      */
     public static String getCacheDirPath() {
         return cacheDir;

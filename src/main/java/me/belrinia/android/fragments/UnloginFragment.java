@@ -109,7 +109,7 @@ public class UnloginFragment extends BaseFragment implements
 
 	/**
 	 * The decrypted reply is written to the debug log. A failed decode or decrypt leaves
-	 * decryptStr empty or only URL-decoded. finishLogin copes with a null result.
+	 * decryptStr empty, which parses to null. finishLogin copes with a null result.
 	 */
 	private void parseUserInfo(String jsonData) {
 		String decryptStr = "";
@@ -119,6 +119,7 @@ public class UnloginFragment extends BaseFragment implements
 			decryptStr = helper.decrypt(decryptStr);
 		} catch (Exception e) {
 			e.printStackTrace();
+			decryptStr = "";
 		}
 
 		Log.d(TAG, "decryptStr : " + decryptStr);

@@ -41,6 +41,11 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 		fragment.context = context;
 		fragment.url = url;
 		fragment.loadMode = loadMode;
+		// kept in the arguments too, which the system hands back to a recreated fragment
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		args.putInt("loadMode", loadMode);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
@@ -134,6 +139,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		url = getArguments().getString("url");
+		loadMode = getArguments().getInt("loadMode");
 	}
 
 	@Override

@@ -41,9 +41,12 @@ public class ActivityMe extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		BaseService.pushActivity(this, TAG);
 		
-		// The action bar is set up before the fragment is added.
+		// The action bar is set up before the fragment is added. A recreated activity gets its
+		// fragment back from the system and adds none.
 		setupActionBar();
-		setupStatusBar();
+		if (savedInstanceState == null) {
+			setupStatusBar();
+		}
 	}
 
 	@Override

@@ -37,7 +37,10 @@ public class ActivitySettings extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		BaseService.pushActivity(this, TAG);
 		setupActionBar();
-		setupStatusBar();
+		// A recreated activity gets its fragment back from the system and adds none.
+		if (savedInstanceState == null) {
+			setupStatusBar();
+		}
 	}
 
 	@Override

@@ -44,7 +44,12 @@ public class ActivityWebView extends BaseActivity {
 		title = this.getIntent().getStringExtra("title");
 		type = this.getIntent().getIntExtra("type", 0);
 		setupActionBar();
-		setupStatusBar();
+		// A recreated activity gets its fragment back from the system and adds none.
+		if (savedInstanceState == null) {
+			setupStatusBar();
+		} else {
+			webFragment = (WebViewFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+		}
 	}
 
 	@Override

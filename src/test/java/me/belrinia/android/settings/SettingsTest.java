@@ -25,7 +25,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,5 +159,58 @@ public class SettingsTest {
 
 		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(web.isFinishing());
+	}
+
+	@Test
+	public void aGarbledFeedbackReplyLeavesTheScreenAsItWas() {
+		TestApp.loggedIn("settings-garbled-" + System.nanoTime());
+		openSettings().findViewById(R.id.layout_feedback).performClick();
+		ActivityFeedBack screen = TestApp.follow();
+		EditText content = (EditText) screen.findViewById(R.id.edit_feedback_content);
+		content.setText("The upload button hides behind the keyboard");
+		TestApp.server().garbled.add("dopost/addFeedBack");
+		try {
+			screen.findViewById(R.id.btn_feedback).performClick();
+			TestApp.waitFor(() -> false, 1500);
+		} finally {
+			TestApp.server().garbled.remove("dopost/addFeedBack");
+		}
+		assertFalse(screen.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("The upload button hides behind the keyboard", content.getText().toString());
+	}
+
+	/** Screens that the system recreates (after process death) come back with one fragment that works. */
+	@Test
+	public void recreatedScreensComeBackWhole() {
+		TestApp.loggedIn("settings-recreated-" + System.nanoTime());
+		ActivityController<ActivitySettings> controller = TestApp.fromMenuController(R.id.menu_setting);
+		controller.recreate();
+		ActivitySettings settings = controller.get();
+		assertEquals(1, settings.getSupportFragmentManager().getFragments().size());
+		assertEquals(settings.getString(R.string.logout), ((TextView) settings.findViewById(R.id.text_login)).getText().toString());
+		settings.findViewById(R.id.layout_about).performClick();
+		ActivityController<ActivityAbout> about = TestApp.followController();
+		about.recreate();
+		assertEquals(1, about.get().getSupportFragmentManager().getFragments().size());
+		assertEquals("V 1.0", ((TextView) about.get().findViewById(R.id.about_version)).getText().toString());
+
+		about.get().findViewById(R.id.about_agreement).performClick();
+		ActivityController<ActivityWebView> web = TestApp.followController();
+		web.recreate();
+		assertEquals(1, web.get().getSupportFragmentManager().getFragments().size());
+		WebView page = (WebView) web.get().findViewById(R.id.content_webview);
+		assertEquals("file:///android_asset/html/baby_agreement.html", shadowOf(page).getLastLoadedUrl());
+		// a download that the page starts opens, over HTTPS as over HTTP
+		shadowOf(page).getDownloadListener().onDownloadStart("https://share.example/belrinia.apk", "", "", "", 0);
+		assertEquals("https://share.example/belrinia.apk", shadowOf(TestApp.app()).getNextStartedActivity().getDataString());
+
+		settings.findViewById(R.id.layout_feedback).performClick();
+		ActivityController<ActivityFeedBack> feedback = TestApp.followController();
+		feedback.recreate();
+		assertEquals(1, feedback.get().getSupportFragmentManager().getFragments().size());
+		((EditText) feedback.get().findViewById(R.id.edit_feedback_content)).setText("Sent after the screen came back");
+		feedback.get().findViewById(R.id.btn_feedback).performClick();
+		assertTrue(TestApp.waitFor(feedback.get()::isFinishing, 10000));
 	}
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,5 +173,56 @@ public class LoginTest {
 		assertTrue(TestApp.waitFor(() -> app().isLoggedIn(), 20000));
 		assertEquals(nick, app().getUserInfo().getInfo().getUsername());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void loginDialogStillLogsInAfterItsScreenIsRecreated() {
+		String nick = "qqre" + System.nanoTime();
+		System.setProperty("standin.qq.openid", "OPENID" + nick);
+		System.setProperty("standin.qq.nickname", nick);
+		ActivityController<MainActivity> main = TestApp.startController();
+		main.get().sendBroadcast(new Intent("me.belrinia.logindialog"));
+		TestApp.idle();
+		main.recreate();
+		TestApp.idle();
+		DialogFragment dialog = (DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag("loginDialog");
+		dialog.getView().findViewById(R.id.login_qq).performClick();
+		assertTrue(TestApp.waitFor(() -> app().isLoggedIn(), 20000));
+		assertEquals(nick, app().getUserInfo().getInfo().getUsername());
+	}
+
+	/** A login reply that is not cipher text (a server's error page) fails the login on each screen. */
+	@Test
+	public void garbledLoginRepliesLeaveUserLoggedOut() {
+		System.setProperty("standin.qq.openid", "OPENIDgarbled" + System.nanoTime());
+		TestApp.server().garbled.add("dopost/getSyncLogin");
+		TestApp.server().garbled.add("dopost/login");
+		try {
+			MainActivity main = TestApp.start();
+			main.sendBroadcast(new Intent("me.belrinia.login.qq"));
+			assertTrue(TestApp.waitFor(() -> "登录错误".equals(ShadowToast.getTextOfLatestToast()), 20000));
+			assertFalse(main.isFinishing());
+			ShadowToast.reset();
+
+			ActivityUnlogin screen = Robolectric.buildActivity(ActivityUnlogin.class).setup().get();
+			TestApp.idle();
+			screen.findViewById(R.id.unlogin_qq).performClick();
+			assertTrue(TestApp.waitFor(() -> "登录错误".equals(ShadowToast.getTextOfLatestToast()), 20000));
+			assertFalse(screen.isFinishing());
+
+			screen.findViewById(R.id.tab_2).performClick();
+			TestApp.idle();
+			((EditText) screen.findViewById(R.id.email_input)).setText("demo@belrinia.example");
+			((EditText) screen.findViewById(R.id.password_input)).setText("demo1234");
+			screen.findViewById(R.id.login_button).performClick();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			assertTrue(TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+			assertFalse(screen.isFinishing());
+		} finally {
+			TestApp.server().garbled.remove("dopost/getSyncLogin");
+			TestApp.server().garbled.remove("dopost/login");
+			System.clearProperty("standin.qq.openid");
+		}
+		assertFalse(app().isLoggedIn());
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 
+import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -66,6 +67,14 @@ public class ShareTest {
 		String chat = share(R.id.share_wx_friends, "WeChatStandIn");
 		assertTrue(chat, chat.contains("scene=session title=" + name + "："));
 		assertTrue(chat, chat.contains(link));
+		assertFalse(chat, chat.contains("thumbBytes=0"));
+	}
+
+	@Test
+	public void aPictureAlreadyOfThumbnailSizeIsSharedAsItsOwnThumbnail() throws Exception {
+		TestApp.ffmpeg("-y", "-f", "lavfi", "-i", "color=c=blue:s=150x150", "-frames:v", "1", "-f", "image2",
+				new File(TestApp.server().storage, pin.getFile().getKey()).getPath());
+		String chat = share(R.id.share_wx_friends, "WeChatStandIn");
 		assertFalse(chat, chat.contains("thumbBytes=0"));
 	}
 

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import me.belrinia.android.BelriniaApplication;
 import me.belrinia.android.R;
@@ -77,6 +78,16 @@ public class MeScreenTest {
 		ActivityMe screen = TestApp.fromMenu(R.id.menu_me);
 		assertEquals(R.drawable.bind_weibo_nohover, drawableOf(screen, R.id.weibo_icon));
 		assertEquals(R.drawable.bind_tqq_notbinding, drawableOf(screen, R.id.tqq_icon));
+	}
+
+	@Test
+	public void aRecreatedMeScreenShowsTheUserOnce() {
+		String name = "mere" + System.nanoTime();
+		TestApp.loggedIn(name);
+		ActivityController<ActivityMe> screen = TestApp.fromMenuController(R.id.menu_me);
+		screen.recreate();
+		assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+		assertEquals(name, Screens.text(screen.get(), R.id.name));
 	}
 
 	private static int drawableOf(ActivityMe screen, int id) {

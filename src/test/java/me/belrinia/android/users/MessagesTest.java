@@ -1,6 +1,8 @@
 package me.belrinia.android.users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import me.belrinia.android.R;
 import me.belrinia.android.TestApp;
@@ -80,6 +83,38 @@ public class MessagesTest {
 		Screens.layout(screen);
 		TestApp.pull(screen.findViewById(R.id.layout_refresh));
 		assertTrue(TestApp.waitFor(() -> list.getAdapter().getCount() == 1, 5000));
+	}
+
+	@Test
+	public void aGarbledReplyStopsTheRefreshAndTheListLoadsLater() {
+		UserInfomation me = TestApp.loggedIn("mg" + System.nanoTime());
+		Screens.follow(TestApp.user("mh" + System.nanoTime()), me);
+		TestApp.server().garbled.add("baby/getMessage");
+		ActivityMessage screen;
+		try {
+			screen = TestApp.fromMenu(R.id.menu_message);
+			TestApp.waitFor(() -> false, 1000);
+		} finally {
+			TestApp.server().garbled.remove("baby/getMessage");
+		}
+		ListView list = (ListView) screen.findViewById(R.id.list);
+		assertFalse(screen.isFinishing());
+		assertNull(list.getAdapter());
+
+		Screens.layout(screen);
+		TestApp.pull(screen.findViewById(R.id.layout_refresh));
+		assertTrue(TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000));
+	}
+
+	@Test
+	public void aRecreatedMessagesScreenShowsItsListOnce() {
+		UserInfomation me = TestApp.loggedIn("mr" + System.nanoTime());
+		Screens.follow(TestApp.user("ms" + System.nanoTime()), me);
+		ActivityController<ActivityMessage> screen = TestApp.fromMenuController(R.id.menu_message);
+		screen.recreate();
+		assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+		ListView list = Screens.loadedList(screen.get(), R.id.list, 1);
+		assertEquals("关注了你", Screens.text(list.getChildAt(0), R.id.content));
 	}
 
 	/** The screen goes to the background and comes back, as after another screen on top. */
