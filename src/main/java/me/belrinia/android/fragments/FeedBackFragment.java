@@ -103,7 +103,8 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 		}
 		Log.d("processingData", responseData);
 		PostMessage pm = new Gson().fromJson(responseData, PostMessage.class);
-		if (pm.getMsg() == 0) {
+		// an empty reply parses to null
+		if (pm != null && pm.getMsg() == 0) {
 			ToastUtil.show(pm.getInfo());
 			((ActivityFeedBack) getActivity()).finish();
 		}

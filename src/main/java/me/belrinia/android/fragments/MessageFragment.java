@@ -25,6 +25,7 @@ import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
+import unnamed.AppUtils;
 import unnamed.MessageHandler;
 import unnamed.MessageItemClickListener;
 import unnamed.MessageListAdapter;
@@ -134,6 +135,10 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener {
 		}
 		
 		Log.d(TAG7, json);
+		if (AppUtils.isBlank(json)) {
+			// an empty reply brings no list either
+			return;
+		}
 		messages = new Gson().fromJson(json, Messages.class);
 		// Each reply builds the adapter over the messages it brought, and the item click listener.
 		setupAdapter();
