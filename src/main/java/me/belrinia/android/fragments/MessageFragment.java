@@ -25,6 +25,7 @@ import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
+import unnamed.AppUtils;
 import unnamed.MessageHandler;
 import unnamed.MessageItemClickListener;
 import unnamed.MessageListAdapter;
@@ -75,6 +76,8 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// newInstance's context is gone when the system recreates the fragment
+		context = getActivity();
 	}
 	
 	@Override
@@ -127,9 +130,15 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener {
 			json = helper.decrypt(json);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// the list keeps what it showed
+			return;
 		}
 		
 		Log.d(TAG7, json);
+		if (AppUtils.isBlank(json)) {
+			// an empty reply brings no list either
+			return;
+		}
 		messages = new Gson().fromJson(json, Messages.class);
 		// Each reply builds the adapter over the messages it brought, and the item click listener.
 		setupAdapter();
