@@ -53,14 +53,17 @@ class DownloadTask extends AsyncTask {
 	}
 
 	/**
-	 * The arguments are ignored; the URL comes from the owner. Exceptions end the download
-	 * quietly and drop the partial file, and null is always returned.
+	 * The arguments are ignored; the URL comes from the owner. Returns filePath once the whole file
+	 * is written; an HTTP error or an exception gives null, and the partial file is dropped.
 	 */
 	protected String download(String... strings) {
 		HttpClient client = new DefaultHttpClient();
 		HttpGet get = new HttpGet(owner.url);
 		try {
 			HttpResponse response = client.execute(get);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				return null;
+			}
 			HttpEntity entity = response.getEntity();
 			FileOutputStream fos = null;
 			long fileLength = entity.getContentLength();
@@ -83,6 +86,7 @@ class DownloadTask extends AsyncTask {
 			if (fos != null) {
 				fos.close();
 			}
+			return filePath;
 		} catch (Exception e) {
 			// A broken download must not stay under the cache name.
 			new java.io.File(filePath).delete();
@@ -91,11 +95,11 @@ class DownloadTask extends AsyncTask {
 	}
 
 	/**
-	 * The result is ignored; the handler always receives filePath.
+	 * The handler receives the downloaded file's path, or null when the download failed.
 	 */
 	protected void onDownloaded(String result) {
 		owner.progressView.setVisibility(View.GONE);
-		Message message = owner.handler.obtainMessage(0, filePath);
+		Message message = owner.handler.obtainMessage(0, result);
 		owner.handler.sendMessage(message);
 	}
 

@@ -438,6 +438,7 @@ public class PinAdapter extends BaseDataAdapter {
 			decodedResponse = cipher.decrypt(decodedResponse);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		PostMessage message = new Gson().fromJson(
 				decodedResponse, PostMessage.class);

@@ -148,8 +148,8 @@ public class PinGridAdapter extends BaseDataAdapter {
 		}
 	}
 	
-	// The reply is URL-decoded before it is decrypted. If either step throws, decryptText keeps
-	// the last value assigned to it.
+	// The reply is URL-decoded before it is decrypted. If either step throws, the reply is
+	// dropped.
 	final void handleLikeResponse(String text){
 		String decryptText = "";
 		try{
@@ -157,6 +157,7 @@ public class PinGridAdapter extends BaseDataAdapter {
 			decryptText = service.decrypt(decryptText);
 		}catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		Gson gson = new Gson();
 		PostMessage postMessage = gson.fromJson(decryptText, PostMessage.class);

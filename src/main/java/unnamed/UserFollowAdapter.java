@@ -77,6 +77,7 @@ public class UserFollowAdapter extends BaseDataAdapter {
 			decryptText = service.decrypt(decryptText);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		Gson gson = new Gson();
 		PostMessage postMessage = gson.fromJson(decryptText, PostMessage.class);

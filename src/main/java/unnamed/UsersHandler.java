@@ -23,7 +23,9 @@ public class UsersHandler extends Handler {
                 break;
             case 2:
                 // what 2 shows the message's "error" string in a dialog that also closes on an
-                // outside touch.
+                // outside touch; an error that comes after the screen has gone is not shown.
+                if (fragment.getActivity() == null)
+                    break;
                 ((ActivityUsers) fragment.getActivity()).hideProgress();
                 DialogBuilder dlg = new DialogBuilder(UsersFragment.contextOf(fragment));
                 dlg.setCanceledOnTouchOutside(true);

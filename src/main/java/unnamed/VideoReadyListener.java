@@ -13,7 +13,7 @@ public class VideoReadyListener implements OnCacheReadyListener {
 
     @Override
     public void onVideoPathReady(String localPath) {
-        // A null path changes nothing, so the progress view stays up.
+        // A null path (a failed download) changes nothing, so the cover stays.
         if (localPath != null) {
             PinFragment.getViewHolder(fragment).videoContainer.setVisibility(0);
             PinFragment.getVideoProgress(fragment).setVisibility(8);

@@ -80,6 +80,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 			decryptStr = helper.decrypt(decryptStr);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		System.out.println("decryptStr:"+decryptStr);
 		tags = new Gson().fromJson(decryptStr, Tags.class);

@@ -141,6 +141,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 			decryptStr = helper.decrypt(decryptStr);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		pins = new Gson().fromJson(decryptStr, Pins.class);
 		setupList();

@@ -115,6 +115,7 @@ public class HotFragment extends BaseFragment implements View.OnClickListener,On
 			decryptStr = helper.decrypt(decryptStr);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		pins = new Gson().fromJson(decryptStr, Pins.class);
 		setupGrid();

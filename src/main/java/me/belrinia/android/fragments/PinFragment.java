@@ -99,18 +99,21 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 	 */
 	private static int MAX_LIKE_AVATARS = 7;
 
-	// Android recreates fragments through this no-argument constructor, so the hostContext and pin
-	// set by newInstance are not restored after recreation.
+	// Android recreates fragments through this no-argument constructor; onAttach then takes the
+	// hostContext again and onCreate reads the pin back from the arguments.
 	public PinFragment() {
 
 	}
 
 	// pin must be non-null: it is logged here, and loadPinComments reads it without a null check.
-	// The context is kept in a plain field, not in the arguments bundle.
+	// The context is kept in a plain field; the pin also goes into the arguments bundle.
 	public static PinFragment newInstance(Context context, Pin pin) {
 		PinFragment pf = new PinFragment();
 		pf.hostContext = context;
 		pf.pin = pin;
+		Bundle args = new Bundle();
+		args.putSerializable("pin", pin);
+		pf.setArguments(args);
 		Log.d("pin", pin.toString());
 		return pf;
 	}
@@ -125,9 +128,15 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 	Handler pinHandler = new PinHandler(this);
 
 	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		hostContext = context;
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		pin = (Pin) getArguments().getSerializable("pin");
 	}
 
 	@Override
@@ -546,14 +555,14 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 
 	/* 显示到 UI */
 	private void applyComments(String result) {
-		// If decoding or decryption throws, the trace is printed and Gson still parses whatever
-		// json holds at that point.
+		// If decoding or decryption throws, the trace is printed and the reply is dropped.
 		String json = "";
 		try {
 			json = URLDecoder.decode(result, "UTF-8");
 			json = helper.decrypt(json);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		Gson gson = new Gson();
 		this.comments = gson.fromJson(json, Comments.class);
@@ -575,6 +584,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 			json = this.helper.decrypt(json);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		Log.d("like", json);
 		Gson gson = new Gson();
@@ -606,6 +616,8 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 			json = helper.decrypt(json);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(hostContext, "评论失败", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		Gson gson = new Gson();
@@ -639,6 +651,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 			json = this.helper.decrypt(json);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		Log.d("pin", json);
 		Gson gson = new Gson();
@@ -669,6 +682,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 			json = this.helper.decrypt(json);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		Log.d("report", json);
 		Gson gson = new Gson();

@@ -76,6 +76,12 @@ public class TagFragment extends BaseFragment implements OnRefreshListener {
 		fragment.type = type;
 		fragment.tag = tag;
 		fragment.tagId = tagId;
+		// kept in the arguments too, so that a recreated fragment gets them back in onCreate
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putString("tag", tag);
+		args.putLong("tagId", tagId);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
@@ -98,9 +104,8 @@ public class TagFragment extends BaseFragment implements OnRefreshListener {
 	}
 
 	/**
-	 * If URL-decoding or decryption throws, decryptStr keeps whatever it held before the failure
-	 * and parsing still goes ahead. Gson returns null for an empty string, so pins can end up
-	 * null.
+	 * If URL-decoding or decryption throws, the reply is dropped and the list keeps what it
+	 * showed.
 	 */
 	private void parsePins(String response) {
 		String decryptStr = "";
@@ -110,6 +115,7 @@ public class TagFragment extends BaseFragment implements OnRefreshListener {
 			decryptStr = helper.decrypt(decryptStr);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		Gson gson = new Gson();
@@ -194,8 +200,17 @@ public class TagFragment extends BaseFragment implements OnRefreshListener {
 	}
 
 	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		this.context = context;
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		type = getArguments().getInt("type");
+		tag = getArguments().getString("tag");
+		tagId = getArguments().getLong("tagId");
 	}
 
 	@Override

@@ -63,6 +63,11 @@ public class UserBoardFragment extends BaseFragment implements
 		fragment.context = context;
 		fragment.type = type;
 		fragment.boardId = boardId;
+		// kept in the arguments too, so that a recreated fragment gets them back in onCreate
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putLong("boardId", boardId);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -89,6 +94,8 @@ public class UserBoardFragment extends BaseFragment implements
 			decryptStr = helper.decrypt(decryptStr);
 		} catch (Exception e) {
 			e.printStackTrace();
+			((ActivityUserBoard) getActivity()).hideProgress();
+			return;
 		}
 
 		Gson gson = new Gson();
@@ -107,8 +114,8 @@ public class UserBoardFragment extends BaseFragment implements
 	}
 
 	/**
-	 * The create reply replaces the whole boards list. A null info list shows an error toast and
-	 * leaves the list and the saved board count unchanged.
+	 * The create reply replaces the whole boards list. A reply that fails to decode or a null info
+	 * list shows an error toast and leaves the list and the saved board count unchanged.
 	 */
 	private void handleCreateBoardResponse(String response) {
 		String decryptStr = "";
@@ -118,6 +125,10 @@ public class UserBoardFragment extends BaseFragment implements
 			decryptStr = helper.decrypt(decryptStr);
 		} catch (Exception e) {
 			e.printStackTrace();
+			((ActivityUserBoard) getActivity()).hideProgress();
+			Toast.makeText(context, context.getString(R.string.error),
+					Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		Gson gson = new Gson();
@@ -257,8 +268,16 @@ public class UserBoardFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		this.context = context;
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		type = getArguments().getInt("type");
+		boardId = getArguments().getLong("boardId");
 	}
 
 	@Override

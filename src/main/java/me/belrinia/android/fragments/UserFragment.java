@@ -74,6 +74,10 @@ public class UserFragment extends BaseFragment {
 		UserFragment fragment = new UserFragment();
 		fragment.context = context;
 		fragment.userName = userName;
+		// kept in the arguments too, so that a recreated fragment gets it back in onCreate
+		Bundle args = new Bundle();
+		args.putString("userName", userName);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
@@ -98,8 +102,7 @@ public class UserFragment extends BaseFragment {
 	}
 
 	/**
-	 * A failed decode or decrypt leaves decryptStr empty or only URL-decoded before Gson parses
-	 * it.
+	 * A reply that fails to decode or decrypt is dropped.
 	 */
 	private void parseUserInfo(String response) {
 		String decryptStr = "";
@@ -109,6 +112,7 @@ public class UserFragment extends BaseFragment {
 			decryptStr = helper.decrypt(decryptStr);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		Log.d(TAG, decryptStr);
@@ -121,13 +125,9 @@ public class UserFragment extends BaseFragment {
 			app.saveLoginInfo("login_self", "","", 0, userInfomation);
 		}
 
-		// Only the first reply binds the header and builds the adapter. Later replies only notify
-		// it.
-		if (adapter == null) {
-			showUserInfo();
-		} else {
-			adapter.notifyDataSetChanged();
-		}
+		// Each reply binds the header and builds a new adapter on the current list view, since
+		// PinGridAdapter keeps the pins it was given.
+		showUserInfo();
 	}
 	
 	public static int getRequestCode() {
@@ -189,8 +189,15 @@ public class UserFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		this.context = context;
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		userName = getArguments().getString("userName");
 	}
 
 	@Override

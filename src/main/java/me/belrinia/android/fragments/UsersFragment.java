@@ -45,16 +45,24 @@ public class UsersFragment extends BaseFragment {
 	
 	/**
 	 * Sets context and requested fields directly on the instance. Both must be in place before
-	 * onActivityCreated sends the request.
+	 * onActivityCreated sends the request; the fields also go into the arguments, and onAttach
+	 * takes the context, so that a recreated fragment has both.
 	 */
 	public static UsersFragment newInstance(Context context, String fields) {
 		UsersFragment fragment = new UsersFragment();
 		fragment.context = context;
 		fragment.requestFields = fields;
+		Bundle args = new Bundle();
+		args.putString("fields", fields);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
 	public static void parseUserInfos(UsersFragment fragment, String data) {
+		// a reply that comes after the screen has gone has nowhere to show
+		if (fragment.getActivity() == null) {
+			return;
+		}
 		fragment.decodeUserInfos(data);
 	}
 	
@@ -64,8 +72,7 @@ public class UsersFragment extends BaseFragment {
 	
 	/**
 	 * The response is URL-decoded as UTF-8, then passed through helper.decrypt, then parsed with
-	 * Gson. If a step throws, parsing still runs on the output of the last step that finished, and
-	 * the list is still populated.
+	 * Gson. If a step throws, the loading indicator is hidden and the list stays empty.
 	 */
 	private void decodeUserInfos(String data) {
 		String userData = "";
@@ -74,6 +81,8 @@ public class UsersFragment extends BaseFragment {
 			userData = helper.decrypt(userData);
 		} catch (Exception e) {
 			e.printStackTrace();
+			((ActivityUsers) getActivity()).hideProgress();
+			return;
 		}
 		Gson gson = new Gson();		
 		userInfos = gson.fromJson(userData, UserInfos.class);
@@ -123,8 +132,15 @@ public class UsersFragment extends BaseFragment {
 	}
 	
 	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		this.context = context;
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		requestFields = getArguments().getString("fields");
 	}
 
 	@Override

@@ -288,7 +288,12 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 		
 		container = (ViewGroup) findViewById(2131558428);
 		
-		doWbLogin();
+		// A recreated screen gets its fragment back from the fragment manager.
+		if (savedInstanceState == null) {
+			doWbLogin();
+		} else {
+			pinFragment = (PinFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		}
 	}
 
 	@Override

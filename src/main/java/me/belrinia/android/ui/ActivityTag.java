@@ -49,7 +49,10 @@ public class ActivityTag extends BaseActivity {
 		tagName = this.getIntent().getStringExtra("tag");
 		tagId = this.getIntent().getLongExtra("tag_id", 0);
 		setupActionBar();
-		setupStatusBar();
+		// A recreated screen gets its fragment back from the fragment manager.
+		if (savedInstanceState == null) {
+			setupStatusBar();
+		}
 	}
 
 	@Override

@@ -37,7 +37,10 @@ public class ActivityUser extends BaseActivity {
 		// absent.
 		userName = this.getIntent().getStringExtra("userName");
 		setupActionBar();
-		setupStatusBar();
+		// A recreated screen gets its fragment back from the fragment manager.
+		if (savedInstanceState == null) {
+			setupStatusBar();
+		}
 	}
 
 	@Override

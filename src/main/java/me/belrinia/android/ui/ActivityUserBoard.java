@@ -42,7 +42,10 @@ public class ActivityUserBoard extends BaseActivity {
 		// A missing "uid" extra gives 0, which is passed to the fragment as is.
 		uid = this.getIntent().getLongExtra("uid", 0);
 		setupActionBar();
-		setupStatusBar();
+		// A recreated screen gets its fragment back from the fragment manager.
+		if (savedInstanceState == null) {
+			setupStatusBar();
+		}
 	}
 
 	@Override

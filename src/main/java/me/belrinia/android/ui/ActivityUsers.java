@@ -71,7 +71,10 @@ public class ActivityUsers extends BaseActivity {
 		uid = this.getIntent().getLongExtra("uid", 0);
 		pinId =this.getIntent().getLongExtra("pinId", 0);
 		setupActionBar();
-		setupStatusBar();
+		// A recreated screen gets its fragment back from the fragment manager.
+		if (savedInstanceState == null) {
+			setupStatusBar();
+		}
 	}
 
 	@Override

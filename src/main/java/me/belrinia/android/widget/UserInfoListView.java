@@ -52,11 +52,13 @@ public class UserInfoListView extends ListView implements AbsListView.OnScrollLi
 
 	public UserInfoListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		gestureDetector = new GestureDetector(context, new HeaderGestureListener(this));
 		init(context);
 	}
 
 	public UserInfoListView(Context context) {
 		super(context);
+		gestureDetector = new GestureDetector(context, new HeaderGestureListener(this));
 		init(context);
 	}
 	

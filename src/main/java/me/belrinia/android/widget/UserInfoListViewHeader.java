@@ -207,12 +207,14 @@ public class UserInfoListViewHeader extends BaseLinearLayout implements View.OnC
 		viewHolder.followProgress.setVisibility(View.GONE);
 		String decodeStr = "";
 		// The response is URL-decoded and then decrypted. If either step throws, the exception is
-		// printed and decodeStr keeps its last value.
+		// printed and the button is put back as the bound user's state shows it.
 		try {
 			decodeStr = URLDecoder.decode(encodeStr, "UTF-8");
 			decodeStr = cipher.decrypt(decodeStr);
 		} catch (Exception e) {
 			e.printStackTrace();
+			bindData();
+			return;
 		} 
 		PostMessage postMessage = (new Gson()).fromJson(decodeStr, PostMessage.class);
 		// msg 1 is a failure, and its info text is shown. Any other msg is success, and info

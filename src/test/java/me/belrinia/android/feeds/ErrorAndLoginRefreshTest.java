@@ -18,6 +18,7 @@ import me.belrinia.android.R;
 import me.belrinia.android.TestApp;
 import me.belrinia.android.domain.Pin;
 import me.belrinia.android.fragments.DiscoveryFragment;
+import me.belrinia.android.fragments.HomeFragment;
 import me.belrinia.android.fragments.HotFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,32 @@ public class ErrorAndLoginRefreshTest {
 		} finally {
 			TestApp.server().failing.remove("baby/getAllPins");
 			TestApp.server().failing.remove("baby/getDiscovery");
+		}
+	}
+
+	@Test
+	public void aReplyThatIsNotCipherTextStopsTheSpinnerAndLeavesEachPageAsItWas() {
+		TestApp.server().garbled.add("baby/getAllPins");
+		TestApp.server().garbled.add("baby/getDiscovery");
+		try {
+			MainActivity main = Feeds.startMain();
+			HotFragment hot = (HotFragment) MainActivity.getFragments(main).get(0);
+			assertTrue(TestApp.waitFor(() -> Feeds.answeredGarbled(hot), 10000));
+			assertFalse(Feeds.refreshing(HotFragment.getRefreshLayout(hot)));
+
+			Feeds.tapTab(main, R.id.content_tab_me);
+			DiscoveryFragment discovery = (DiscoveryFragment) MainActivity.getFragments(main).get(1);
+			assertTrue(TestApp.waitFor(() -> Feeds.answeredGarbled(discovery), 10000));
+			assertFalse(Feeds.refreshing(DiscoveryFragment.getRefreshLayout(discovery)));
+
+			Feeds.tapTab(main, R.id.content_tab_home);
+			HomeFragment home = (HomeFragment) MainActivity.getFragments(main).get(2);
+			assertTrue(TestApp.waitFor(() -> Feeds.answeredGarbled(home), 10000));
+			assertFalse(Feeds.refreshing(HomeFragment.getRefreshLayout(home)));
+			assertFalse(main.isFinishing());
+		} finally {
+			TestApp.server().garbled.remove("baby/getAllPins");
+			TestApp.server().garbled.remove("baby/getDiscovery");
 		}
 	}
 

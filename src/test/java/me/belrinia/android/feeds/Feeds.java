@@ -8,6 +8,7 @@ import org.robolectric.util.ReflectionHelpers;
 import me.belrinia.android.MainActivity;
 import me.belrinia.android.TestApp;
 import me.belrinia.android.domain.Pin;
+import me.belrinia.android.fragments.BaseFragment;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
 /** Steps that the feed tests share. */
@@ -47,6 +48,11 @@ final class Feeds {
 		list.setSelection(position);
 		TestApp.idleFor(100);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Whether the fragment's last reply was the page that BackendServer.garbled answers. */
+	static boolean answeredGarbled(BaseFragment fragment) {
+		return fragment.getTitle() != null && fragment.getTitle().contains("Fatal error");
 	}
 
 	/** Whether the pull bar shows its refreshing state (the app sets it, never reads it back). */

@@ -28,6 +28,7 @@ import me.belrinia.android.fragments.TagFragment;
 import me.belrinia.android.ui.ActivityTag;
 import me.belrinia.android.ui.ActivityUser;
 import me.belrinia.android.ui.ActivityUsers;
+import unnamed.PinAdapter;
 import unnamed.ShareDialog;
 
 /** The actions in a pin row of the Friends page (PinAdapter, also used by the tag screen). */
@@ -87,6 +88,17 @@ public class PinRowActionsTest {
 		assertTrue(TestApp.waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(list.getContext().getString(R.string.pin_action_like),
 				likeButton(list, gone.getPin_id()).getText().toString());
+
+		// a reply that is not cipher text leaves the row as the tap left it
+		TestApp.server().garbled.add("dopost/pinLike");
+		try {
+			likeButton(list, pin.getPin_id()).performClick();
+			PinAdapter adapter = (PinAdapter) list.getAdapter();
+			assertTrue(TestApp.waitFor(() -> adapter.getResponse().contains("Fatal error"), 10000));
+			assertEquals(1, shown(list, pin.getPin_id()).getLike_count());
+		} finally {
+			TestApp.server().garbled.remove("dopost/pinLike");
+		}
 	}
 
 	@Test

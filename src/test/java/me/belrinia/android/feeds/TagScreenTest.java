@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import me.belrinia.android.R;
 import me.belrinia.android.TestApp;
@@ -61,5 +62,30 @@ public class TagScreenTest {
 		list.performItemClick(Feeds.row(list, position), position, 0);
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(added.getPin_id(), ((Pin) opened.getSerializableExtra("pin")).getPin_id());
+	}
+
+	@Test
+	public void aRecreatedTagScreenListsTheTagAgainAndKeepsItWhenAReplyIsNotCipherText() {
+		String name = TestApp.unique("tag");
+		Pin pin = TestApp.postPin(TestApp.user(name).getInfo().getUser_id(), "#" + name + "#");
+		// as a topic in a pin's text opens it
+		ActivityController<ActivityTag> screen = Robolectric.buildActivity(ActivityTag.class,
+				new Intent(TestApp.app(), ActivityTag.class).putExtra("tag", name)).setup();
+		assertTrue(TestApp.waitFor(() -> Feeds.shows((ListView) screen.get().findViewById(R.id.list), pin.getPin_id()), 10000));
+		// the system recreates the screen after its process was ended
+		screen.recreate();
+		assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+		TagFragment fragment = (TagFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.container);
+		ListView list = (ListView) fragment.getView().findViewById(R.id.list);
+		assertTrue(TestApp.waitFor(() -> Feeds.shows(list, pin.getPin_id()), 10000));
+
+		TestApp.server().garbled.add("baby/getTagPins");
+		try {
+			TestApp.pull(TagFragment.getPullToRefreshLayout(fragment));
+			assertTrue(TestApp.waitFor(() -> Feeds.answeredGarbled(fragment), 10000));
+			assertTrue(Feeds.shows(list, pin.getPin_id()));
+		} finally {
+			TestApp.server().garbled.remove("baby/getTagPins");
+		}
 	}
 }

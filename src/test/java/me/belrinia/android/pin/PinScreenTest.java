@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -52,6 +53,7 @@ import me.belrinia.android.domain.User;
 import me.belrinia.android.domain.UserInfo;
 import me.belrinia.android.domain.UserInfomation;
 import me.belrinia.android.domain.Users;
+import me.belrinia.android.fragments.BaseFragment;
 import me.belrinia.android.fragments.HomeFragment;
 import me.belrinia.android.fragments.HotFragment;
 import me.belrinia.android.fragments.PinFragment;
@@ -94,6 +96,11 @@ public class PinScreenTest {
 
 	/** Starts the app and opens the pin from the Hot grid, as a tap on it would. */
 	private ActivityPin openFromHot(Pin pin) {
+		return shown(openingFromHot(pin).get());
+	}
+
+	/** As openFromHot, with the pin screen's controller, before its comments have come. */
+	private ActivityController<ActivityPin> openingFromHot(Pin pin) {
 		if (main == null) {
 			main = TestApp.startReturning();
 		}
@@ -102,7 +109,7 @@ public class PinScreenTest {
 				&& indexOf(HotFragment.getPins(hot).getInfo(), pin) >= 0, 10000));
 		GridView grid = (GridView) hot.getView().findViewById(R.id.list);
 		grid.performItemClick(null, indexOf(HotFragment.getPins(hot).getInfo(), pin), 0);
-		return shown(TestApp.follow());
+		return TestApp.followController();
 	}
 
 	/** Waits until the pin screen has its comments (the comment adapter is set after the reply). */
@@ -206,6 +213,71 @@ public class PinScreenTest {
 		ActivityPin again = openFromHot(pin);
 		assertTrue(TestApp.passTime(() -> PinFragment.getVideoView(fragment(again)).isPlaying(), 5000));
 		assertEquals(size, cached.length());
+	}
+
+	@Test
+	public void aVideoTheServerNoLongerHasIsNeitherPlayedNorCached() {
+		Pin pin = TestApp.postPin(author(unique("mia")).getUser_id(), "lost clip");
+		assertTrue(new File(TestApp.server().storage, "video/" + pin.getFile_video().getKey()).delete());
+		ActivityPin activity = openFromHot(pin);
+
+		assertTrue(TestApp.passTime(() -> PinFragment.getVideoProgress(fragment(activity)).getVisibility() == View.GONE, 10000));
+		TestApp.passTime(() -> false, 300);
+		assertFalse(PinFragment.getVideoView(fragment(activity)).isPlaying());
+		assertEquals(View.VISIBLE, header(activity).coverImage.getVisibility());
+		String url = pin.getFile_video().getHost() + "video/" + pin.getFile_video().getKey();
+		assertFalse(new File(new File(TestApp.app().getExternalCacheDir(), "Cache"), url.hashCode() + ".mp4").exists());
+	}
+
+	@Test
+	public void aRecreatedPinScreenShowsThePinAgainAndHandsItBack() {
+		Pin pin = TestApp.postPin(author(unique("rey")).getUser_id(), "after process death");
+		ActivityController<ActivityPin> screen = openingFromHot(pin);
+		shown(screen.get());
+		// the system recreates the screen after its process was ended
+		screen.recreate();
+		ActivityPin again = shown(screen.get());
+		assertEquals(1, again.getSupportFragmentManager().getFragments().size());
+		assertEquals("after process death", header(again).contentView.getText().toString());
+		again.onBackPressed();
+		assertEquals(pin.getPin_id(), ((Pin) shadowOf(again).getResultIntent().getSerializableExtra("pin")).getPin_id());
+	}
+
+	@Test
+	public void repliesThatAreNotCipherTextLeaveThePinScreenUsable() {
+		UserInfomation me = TestApp.loggedIn(unique("gal"));
+		Pin pin = TestApp.postPin(me.getInfo().getUser_id(), "garbled");
+		String[] actions = { "baby/getPinComments", "dopost/pinLike", "dopost/commentAdd", "dopost/pinDel" };
+		for (String action : actions) {
+			TestApp.server().garbled.add(action);
+		}
+		try {
+			ActivityPin activity = openingFromHot(pin).get();
+			PinFragment f = fragment(activity);
+			assertTrue(TestApp.passTime(() -> f.getTitle() != null, 10000));
+
+			header(activity).likeView.performClick();
+			BaseFragment.setTitle(f, null);
+			assertTrue(TestApp.passTime(() -> f.getTitle() != null, 10000));
+			assertEquals("1", header(activity).likeView.getText().toString());
+
+			EditText input = find(activity, R.id.pin_comment_footer_input_text);
+			input.setText("lost words");
+			shadowOf(activity).setCurrentFocus(input);
+			find(activity, R.id.pin_comment_footer_send).performClick();
+			assertTrue(TestApp.passTime(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+			shadowOf(activity).clickMenuItem(R.id.action_settings);
+			popupItem(R.id.deleteLayout).performClick();
+			BaseFragment.setTitle(f, null);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(TestApp.passTime(() -> f.getTitle() != null, 10000));
+			assertFalse(activity.isFinishing());
+		} finally {
+			for (String action : actions) {
+				TestApp.server().garbled.remove(action);
+			}
+		}
 	}
 
 	@Test

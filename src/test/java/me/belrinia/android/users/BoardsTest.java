@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +26,7 @@ import me.belrinia.android.TestApp;
 import me.belrinia.android.domain.Board;
 import me.belrinia.android.domain.Boards;
 import me.belrinia.android.domain.UserInfomation;
+import me.belrinia.android.fragments.UserBoardFragment;
 import me.belrinia.android.ui.ActivityMe;
 import me.belrinia.android.ui.ActivityTag;
 import me.belrinia.android.ui.ActivityUser;
@@ -102,6 +104,45 @@ public class BoardsTest {
 			assertFalse(d instanceof ProgressDialog && d.isShowing());
 		}
 		assertEquals(0, ((BelriniaApplication) TestApp.app()).getUserInfo().getInfo().getBoard_count());
+	}
+
+	@Test
+	public void aRecreatedAlbumLoadsAgainAndRepliesThatAreNotCipherTextLeaveNoLoadingBehind() {
+		board(TestApp.loggedIn("ra" + System.nanoTime()), "kept");
+		ActivityController<ActivityUserBoard> album = Robolectric.buildActivity(ActivityUserBoard.class,
+				new Intent(TestApp.app(), ActivityUserBoard.class).putExtra("boardType", 1)).setup();
+		Screens.loadedList(album.get(), R.id.list, 1);
+		// the system recreates the screen after its process was ended
+		album.recreate();
+		ListView list = Screens.loadedList(album.get(), R.id.list, 1);
+		assertEquals(1, album.get().getSupportFragmentManager().getFragments().size());
+		assertEquals(View.VISIBLE, album.get().findViewById(R.id.add_new_board_button).getVisibility());
+
+		TestApp.server().garbled.add("dopost/boardAdd");
+		TestApp.server().garbled.add("baby/getUserBoards");
+		try {
+			album.get().findViewById(R.id.add_new_board_button).performClick();
+			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+			((EditText) dialog.findViewById(R.id.board_name)).setText("lost");
+			dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+			assertTrue(TestApp.waitFor(() -> album.get().getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()), 5000));
+			assertEquals(1, list.getAdapter().getCount());
+			noLoadingShown();
+
+			album.recreate();
+			UserBoardFragment fragment = (UserBoardFragment) album.get().getSupportFragmentManager().findFragmentById(R.id.container);
+			assertTrue(TestApp.waitFor(() -> fragment.getTitle() != null, 5000));
+			noLoadingShown();
+		} finally {
+			TestApp.server().garbled.remove("dopost/boardAdd");
+			TestApp.server().garbled.remove("baby/getUserBoards");
+		}
+	}
+
+	private static void noLoadingShown() {
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
+		}
 	}
 
 	@Test

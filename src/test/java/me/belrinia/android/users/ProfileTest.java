@@ -11,11 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,10 +27,12 @@ import me.belrinia.android.R;
 import me.belrinia.android.TestApp;
 import me.belrinia.android.domain.Pin;
 import me.belrinia.android.domain.UserInfomation;
+import me.belrinia.android.fragments.UserFragment;
 import me.belrinia.android.ui.ActivityMe;
 import me.belrinia.android.ui.ActivityPin;
 import me.belrinia.android.ui.ActivityUser;
 import me.belrinia.android.ui.ActivityUsers;
+import unnamed.PinGridAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -100,6 +105,49 @@ public class ProfileTest {
 		assertTrue(button.isEnabled());
 		assertEquals("关注", Screens.text(profile, R.id.user_follow_button));
 		assertEquals(View.GONE, profile.findViewById(R.id.user_follow_progressbar).getVisibility());
+
+		// so does a reply that is not cipher text
+		TestApp.server().garbled.add("dopost/userFollow");
+		try {
+			button.performClick();
+			assertTrue(TestApp.waitFor(() -> Screens.text(profile, R.id.user_follow_button).equals("关注"), 5000));
+		} finally {
+			TestApp.server().garbled.remove("dopost/userFollow");
+		}
+		assertTrue(button.isEnabled());
+		assertEquals(0, ((BelriniaApplication) TestApp.app()).getUserInfo().getInfo().getFollowing_count());
+	}
+
+	@Test
+	public void aRecreatedProfileLoadsAgainAndRepliesThatAreNotCipherTextChangeNothing() {
+		String name = "rc" + System.nanoTime();
+		TestApp.postPin(Screens.id(TestApp.user(name)), "still here");
+		TestApp.loggedIn("rv" + System.nanoTime());
+		Intent intent = new Intent(TestApp.app(), ActivityUser.class).putExtra("userName", name);
+		ActivityController<ActivityUser> profile = Robolectric.buildActivity(ActivityUser.class, intent).setup();
+		Screens.loadedList(profile.get(), R.id.list, 2);
+		// the system recreates the screen after its process was ended
+		profile.recreate();
+		ListView list = Screens.loadedList(profile.get(), R.id.list, 2);
+		assertEquals(1, profile.get().getSupportFragmentManager().getFragments().size());
+		assertEquals(name, Screens.text(profile.get(), R.id.user_name));
+
+		TestApp.server().garbled.add("dopost/pinLike");
+		TestApp.server().garbled.add("baby/getUserInfo");
+		try {
+			list.getChildAt(1).findViewById(R.id.like_count).performClick();
+			PinGridAdapter grid = (PinGridAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+			assertTrue(TestApp.waitFor(() -> grid.getResponse() != null, 5000));
+			assertEquals(1, ((Pin) grid.getItem(0)).getLike_count());
+
+			ActivityUser other = Robolectric.buildActivity(ActivityUser.class, intent).setup().get();
+			UserFragment fragment = (UserFragment) other.getSupportFragmentManager().findFragmentById(R.id.container);
+			assertTrue(TestApp.waitFor(() -> fragment.getTitle() != null, 5000));
+			assertEquals(null, ((ListView) other.findViewById(R.id.list)).getAdapter());
+		} finally {
+			TestApp.server().garbled.remove("dopost/pinLike");
+			TestApp.server().garbled.remove("baby/getUserInfo");
+		}
 	}
 
 	@Test

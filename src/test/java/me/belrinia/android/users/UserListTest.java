@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import me.belrinia.android.BelriniaApplication;
@@ -23,11 +24,13 @@ import me.belrinia.android.TestApp;
 import me.belrinia.android.domain.Pin;
 import me.belrinia.android.domain.UserInfo;
 import me.belrinia.android.domain.UserInfomation;
+import me.belrinia.android.fragments.UsersFragment;
 import me.belrinia.android.ui.ActivityMe;
 import me.belrinia.android.ui.ActivityUser;
 import me.belrinia.android.ui.ActivityUsers;
 
 import unnamed.CustomDialog;
+import unnamed.UserFollowAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserListTest {
@@ -132,6 +135,55 @@ public class UserListTest {
 		} finally {
 			TestApp.server().failing.remove("baby/getUserInfos");
 		}
+	}
+
+	@Test
+	public void aRecreatedListLoadsAgainAndAFollowWhoseReplyIsNotCipherTextChangesNothing() {
+		UserInfomation me = TestApp.loggedIn("rl" + System.nanoTime());
+		Screens.follow(TestApp.user("rf" + System.nanoTime()), me);
+		ActivityController<ActivityUsers> followers = Robolectric.buildActivity(ActivityUsers.class,
+				new Intent(TestApp.app(), ActivityUsers.class).putExtra("userType", 2).putExtra("uid", Screens.id(me))).setup();
+		Screens.loadedList(followers.get(), R.id.list_users, 1);
+		// the system recreates the screen after its process was ended
+		followers.recreate();
+		ListView list = Screens.loadedList(followers.get(), R.id.list_users, 1);
+		assertEquals(1, followers.get().getSupportFragmentManager().getFragments().size());
+
+		TestApp.server().garbled.add("dopost/userFollow");
+		try {
+			list.getChildAt(0).findViewById(R.id.follow_button).performClick();
+			UserFollowAdapter adapter = (UserFollowAdapter) list.getAdapter();
+			assertTrue(TestApp.waitFor(() -> adapter.getResponse() != null, 5000));
+		} finally {
+			TestApp.server().garbled.remove("dopost/userFollow");
+		}
+		assertEquals(0, ((UserInfo) list.getAdapter().getItem(0)).getFollowing());
+		assertEquals(0, ((BelriniaApplication) TestApp.app()).getUserInfo().getInfo().getFollowing_count());
+	}
+
+	@Test
+	public void aListReplyThatIsNotCipherTextHidesTheLoadingAndOneAfterLeavingIsDropped() {
+		UserInfomation me = TestApp.loggedIn("gl" + System.nanoTime());
+		Intent intent = new Intent(TestApp.app(), ActivityUsers.class).putExtra("userType", 2).putExtra("uid", Screens.id(me));
+		TestApp.server().garbled.add("baby/getUserInfos");
+		try {
+			ActivityUsers users = Robolectric.buildActivity(ActivityUsers.class, intent).setup().get();
+			UsersFragment fragment = (UsersFragment) users.getSupportFragmentManager().findFragmentById(R.id.container);
+			assertTrue(TestApp.waitFor(() -> fragment.getTitle() != null, 5000));
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				assertFalse(d instanceof ProgressDialog && d.isShowing());
+			}
+		} finally {
+			TestApp.server().garbled.remove("baby/getUserInfos");
+		}
+
+		ActivityController<ActivityUsers> left = Robolectric.buildActivity(ActivityUsers.class, intent);
+		synchronized (TestApp.server().api) {
+			// the server answers only once the user has left the list
+			left.setup().pause().stop().destroy();
+		}
+		TestApp.passTime(() -> false, 2000);
+		assertTrue(left.get().isDestroyed());
 	}
 
 	private static int iconOf(ListView list) {
