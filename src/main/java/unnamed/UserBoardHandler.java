@@ -18,6 +18,9 @@ public class UserBoardHandler extends Handler
 	@Override
 	public void handleMessage(Message msg)
 	{
+		// a reply that comes after the screen has gone has nowhere to show
+		if (fragment.getActivity() == null)
+			return;
 		switch (msg.what)
 		{
 			case 1:

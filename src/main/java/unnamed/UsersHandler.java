@@ -14,6 +14,9 @@ public class UsersHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
+        // a reply that comes after the screen has gone has nowhere to show
+        if (fragment.getActivity() == null)
+            return;
         switch (msg.what) {
             case 1:
                 // The stored response is parsed only for the baby/getUserInfos request; any other
@@ -23,9 +26,7 @@ public class UsersHandler extends Handler {
                 break;
             case 2:
                 // what 2 shows the message's "error" string in a dialog that also closes on an
-                // outside touch; an error that comes after the screen has gone is not shown.
-                if (fragment.getActivity() == null)
-                    break;
+                // outside touch.
                 ((ActivityUsers) fragment.getActivity()).hideProgress();
                 DialogBuilder dlg = new DialogBuilder(UsersFragment.contextOf(fragment));
                 dlg.setCanceledOnTouchOutside(true);

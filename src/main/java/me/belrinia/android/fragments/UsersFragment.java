@@ -59,10 +59,6 @@ public class UsersFragment extends BaseFragment {
 	}
 	
 	public static void parseUserInfos(UsersFragment fragment, String data) {
-		// a reply that comes after the screen has gone has nowhere to show
-		if (fragment.getActivity() == null) {
-			return;
-		}
 		fragment.decodeUserInfos(data);
 	}
 	

@@ -247,7 +247,7 @@ public class PinScreenTest {
 	public void repliesThatAreNotCipherTextLeaveThePinScreenUsable() {
 		UserInfomation me = TestApp.loggedIn(unique("gal"));
 		Pin pin = TestApp.postPin(me.getInfo().getUser_id(), "garbled");
-		String[] actions = { "baby/getPinComments", "dopost/pinLike", "dopost/commentAdd", "dopost/pinDel" };
+		String[] actions = { "baby/getPinComments", "dopost/pinLike", "dopost/commentAdd", "dopost/report", "dopost/pinDel" };
 		for (String action : actions) {
 			TestApp.server().garbled.add(action);
 		}
@@ -266,6 +266,13 @@ public class PinScreenTest {
 			shadowOf(activity).setCurrentFocus(input);
 			find(activity, R.id.pin_comment_footer_send).performClick();
 			assertTrue(TestApp.passTime(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+			shadowOf(activity).clickMenuItem(R.id.action_settings);
+			popupItem(R.id.reportLayout).performClick();
+			dialogButton(activity, "dialog", R.id.button_report_1).performClick();
+			BaseFragment.setTitle(f, null);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(TestApp.passTime(() -> f.getTitle() != null, 10000));
 
 			shadowOf(activity).clickMenuItem(R.id.action_settings);
 			popupItem(R.id.deleteLayout).performClick();

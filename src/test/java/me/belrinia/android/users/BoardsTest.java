@@ -139,6 +139,19 @@ public class BoardsTest {
 		}
 	}
 
+	@Test
+	public void boardsThatComeAfterTheAlbumWasLeftAreDropped() {
+		TestApp.loggedIn("la" + System.nanoTime());
+		ActivityController<ActivityUserBoard> album = Robolectric.buildActivity(ActivityUserBoard.class,
+				new Intent(TestApp.app(), ActivityUserBoard.class).putExtra("boardType", 1));
+		synchronized (TestApp.server().api) {
+			// the server answers only once the user has left the album
+			album.setup().pause().stop().destroy();
+		}
+		TestApp.passTime(() -> false, 2000);
+		assertTrue(album.get().isDestroyed());
+	}
+
 	private static void noLoadingShown() {
 		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
 			assertFalse(d instanceof ProgressDialog && d.isShowing());
