@@ -181,6 +181,29 @@ public class ProfileTest {
 		assertEquals("the other", ((Pin) list.getAdapter().getItem(1)).getRaw_text());
 	}
 
+	@Test
+	public void likeAvatarsStayWithTheirPinWhenRowsAreReusedWhileScrolling() {
+		String name = "sc" + System.nanoTime();
+		UserInfomation me = TestApp.user(name);
+		Pin liked = TestApp.postPin(Screens.id(me), "liked");
+		for (int i = 0; i < 5; i++) {
+			TestApp.postPin(Screens.id(me), "plain " + i);
+		}
+		TestApp.call("dopost/pinLike", Object.class, "user_id", "" + Screens.id(TestApp.user("sf" + System.nanoTime())),
+				"pinId", "" + liked.getPin_id(), "doLike", "like");
+		ActivityUser profile = Robolectric.buildActivity(ActivityUser.class,
+				new Intent(TestApp.app(), ActivityUser.class).putExtra("userName", name)).setup().get();
+		ListView list = Screens.loadedList(profile, R.id.list, 7);
+		// the user scrolls down to the last pin and back up to the first
+		list.setSelection(6);
+		TestApp.idleFor(100);
+		Screens.layout(profile);
+		list.setSelection(0);
+		TestApp.idleFor(100);
+		Screens.layout(profile);
+		assertEquals(1, ((ViewGroup) list.getChildAt(1).findViewById(R.id.like_avatars)).getChildCount());
+	}
+
 	/** Me, then its following or follower list, then the row of name. */
 	private static ActivityUser openFromList(int countLabel, String name) {
 		ActivityMe me = TestApp.fromMenu(R.id.menu_me);
