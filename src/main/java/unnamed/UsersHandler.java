@@ -14,6 +14,9 @@ public class UsersHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
+        // a reply that comes after the screen has gone has nowhere to show
+        if (fragment.getActivity() == null)
+            return;
         switch (msg.what) {
             case 1:
                 // The stored response is parsed only for the baby/getUserInfos request; any other
