@@ -5,6 +5,7 @@ import android.os.Message;
 
 import me.belrinia.android.R;
 import me.belrinia.android.fragments.LoginSyncFragment;
+import me.belrinia.android.ui.ActivityUnlogin;
 
 /**
  * Code 1 routes a response by request path, 2 shows an error dialog; 0, 3 and any other code do
@@ -31,7 +32,9 @@ public class LoginSyncHandler extends Handler {
                 }
                 return;
             case 2:
-                // The dialog is built on the fragment's context and closes on a tap outside.
+                // The login's progress goes; the dialog is built on the fragment's context and
+                // closes on a tap outside.
+                ((ActivityUnlogin) fragment.getActivity()).hideProgress();
                 DialogBuilder builder = new DialogBuilder(LoginSyncFragment.contextOf(fragment));
                 builder.setCanceledOnTouchOutside(true);
                 builder.setTitleText("Oh,Sorry!");

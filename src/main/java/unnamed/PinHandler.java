@@ -19,6 +19,9 @@ public class PinHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
+        // a reply that comes after the screen has gone has nowhere to show
+        if (fragment.getActivity() == null)
+            return;
         switch (msg.what) {
             case 0:
             case 3:

@@ -437,6 +437,23 @@ public class PinScreenTest {
 	}
 
 	@Test
+	public void aDeleteWhoseReplyComesAfterThePinScreenWasLeftIsDropped() {
+		UserInfomation me = TestApp.loggedIn(unique("lea"));
+		Pin pin = TestApp.postPin(me.getInfo().getUser_id(), "left before its delete");
+		ActivityController<ActivityPin> screen = openingFromHot(pin);
+		shown(screen.get());
+		shadowOf(screen.get()).clickMenuItem(R.id.action_settings);
+		popupItem(R.id.deleteLayout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// the user leaves before the reply comes
+		screen.pause().stop().destroy();
+		assertTrue(TestApp.passTime(() -> indexOf(TestApp.call("baby/getAllPins", me.belrinia.android.domain.Pins.class,
+				"type", "hot").getInfo(), pin) < 0, 10000));
+		TestApp.passTime(() -> false, 1000);
+		assertTrue(screen.get().isDestroyed());
+	}
+
+	@Test
 	public void othersPinHasNoDeleteInItsMenu() {
 		TestApp.loggedIn(unique("oli"));
 		Pin pin = TestApp.postPin(author(unique("ola")).getUser_id(), "not yours");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.DialogFragment;
@@ -218,7 +219,15 @@ public class LoginTest {
 			assertTrue(ShadowDialog.getLatestDialog().isShowing());
 			assertTrue(TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
 			assertFalse(screen.isFinishing());
+
+			// a login that the server fails shows its error without the progress
+			TestApp.server().failing.add("dopost/login");
+			screen.findViewById(R.id.login_button).performClick();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != progress, 10000));
+			assertFalse(progress.isShowing());
 		} finally {
+			TestApp.server().failing.remove("dopost/login");
 			TestApp.server().garbled.remove("dopost/getSyncLogin");
 			TestApp.server().garbled.remove("dopost/login");
 			System.clearProperty("standin.qq.openid");
