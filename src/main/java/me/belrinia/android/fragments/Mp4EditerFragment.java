@@ -142,6 +142,13 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		fragment.source = source;
 		fragment.isDraftMode = isDraftMode;
 		fragment.mode = mode;
+		// kept in the arguments too, so that a recreated fragment gets them back in onCreate
+		Bundle args = new Bundle();
+		args.putSerializable("mediaObject", object);
+		args.putString("source", source);
+		args.putBoolean("isDraftMode", isDraftMode);
+		args.putInt("mode", mode);
+		fragment.setArguments(args);
 		
 		// tempVideoPath is read again from mediaObject in initPaths.
 		if (fragment.mediaObject != null) {
@@ -632,7 +639,13 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		// app is taken from the activity in super.onCreate.
 		super.onCreate(savedInstanceState);
+		context = getActivity();
+		mediaObject = (MediaObject) getArguments().getSerializable("mediaObject");
+		source = getArguments().getString("source");
+		isDraftMode = getArguments().getBoolean("isDraftMode");
+		mode = getArguments().getInt("mode");
 	}
 
 	@Override

@@ -35,13 +35,18 @@ public class PublisherCropFragment extends BaseFragment implements OnClickListen
     private Handler handler;
 
     /**
-     * The handler is handed to the ImageCropper created for each loaded bitmap.
+     * The handler is handed to the ImageCropper created for each loaded bitmap. imagePath also goes
+     * into the arguments, and onCreate takes the context and handler from the activity, so a
+     * recreated fragment has them again.
      */
     public static PublisherCropFragment newInstance(Context context, String imagePath, Handler handler) {
         PublisherCropFragment v = new PublisherCropFragment();
         v.context = context;
         v.imagePath = imagePath;
         v.handler = handler;
+        Bundle args = new Bundle();
+        args.putString("imagePath", imagePath);
+        v.setArguments(args);
         return v;
     }
 
@@ -65,6 +70,9 @@ public class PublisherCropFragment extends BaseFragment implements OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getActivity();
+        imagePath = getArguments().getString("imagePath");
+        handler = ActivityPublisherCrop.getHandler((ActivityPublisherCrop) getActivity());
     }
 
     private void showBitmap(Bitmap bitmap) {

@@ -124,9 +124,14 @@ public class ActivityMp4Editer extends BaseActivity {
 
 		findViewById(R.id.content_frame).setBackgroundResource(2131361828);
 		
-		// The action bar is set up before the editor fragment is added.
+		// The action bar is set up before the editor fragment is added. A recreated activity gets its
+		// fragment back from the system and adds none.
 		handleLoginResult();
-		sendSyncLogin();
+		if (savedInstanceState == null) {
+			sendSyncLogin();
+		} else {
+			editorFragment = (Mp4EditerFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		}
 	}
 
 	@Override

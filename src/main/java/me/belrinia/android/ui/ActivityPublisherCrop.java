@@ -75,7 +75,10 @@ public class ActivityPublisherCrop extends BaseActivity {
 		// Must be read before setupActionBar, which passes imgPath to the fragment.
 		imgPath = this.getIntent().getStringExtra("imgPath");
 		setupStatusBar();
-		setupActionBar();
+		// A recreated activity gets its fragment back from the system and adds none.
+		if (savedInstanceState == null) {
+			setupActionBar();
+		}
 		
 	}
 

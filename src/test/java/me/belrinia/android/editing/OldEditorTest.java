@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -33,6 +34,7 @@ import unnamed.UploadInfoDao;
 public class OldEditorTest {
 	private String joined;
 	private String edited;
+	private ActivityController<ActivityMp4Editer> controller;
 	private ActivityMp4Editer editor;
 	private ThemeGroupLayout themes;
 
@@ -50,7 +52,8 @@ public class OldEditorTest {
 		intent.putExtra("filePath", joined);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		TestApp.app().startActivity(intent);
-		editor = TestApp.follow();
+		controller = TestApp.followController();
+		editor = controller.get();
 		themes = editor.findViewById(R.id.theme_group);
 		ThemeGroupLayout filters = editor.findViewById(R.id.filter_group);
 		assertTrue("tiles", TestApp.waitFor(() -> themes.getChildCount() == 3 && filters.getChildCount() == 3, 20000));
@@ -85,6 +88,18 @@ public class OldEditorTest {
 		// the editor stays open, and a second tap encodes again
 		assertTrue(cover.delete());
 		shadowOf(editor).clickMenuItem(R.id.action_editor);
+		assertTrue(TestApp.passTime(cover::exists, 60000));
+	}
+
+	/** The editor recreated by the system (process restore): one editor, which shows the themes and still encodes. */
+	@Test
+	public void aRecreatedEditorStillEncodes() {
+		editor = controller.recreate().get();
+		assertEquals(1, editor.getSupportFragmentManager().getFragments().size());
+		ThemeGroupLayout tiles = editor.findViewById(R.id.theme_group);
+		assertTrue(TestApp.waitFor(() -> tiles.getChildCount() == 3, 20000));
+		shadowOf(editor).clickMenuItem(R.id.action_editor);
+		File cover = new File(edited.replace(".mp4", ".jpg"));
 		assertTrue(TestApp.passTime(cover::exists, 60000));
 	}
 

@@ -349,6 +349,21 @@ public class PublishTest {
 		assertEquals(240, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 	}
 
+	/** The crop screen recreated by the system (process restore) still shows the picture, and its confirm cuts it. */
+	@Test
+	public void recreatedCropScreenStillCutsTheCover() throws Exception {
+		TestApp.loggedIn("recrop" + System.nanoTime());
+		String imagePath = previewRow(320, 240);
+		openPublish(imagePath).get().findViewById(R.id.container_image).performClick();
+		ActivityPublisherCrop crop = TestApp.<ActivityPublisherCrop>followController().recreate().get();
+		assertEquals(1, crop.getSupportFragmentManager().getFragments().size());
+		CropImageView view = (CropImageView) crop.findViewById(R.id.crop_image);
+		assertTrue(TestApp.waitFor(() -> view.highlightViews.size() == 1, 10000));
+		crop.findViewById(R.id.button_confirm).performClick();
+		assertTrue(crop.isFinishing());
+		assertEquals(240, BitmapFactory.decodeFile(imagePath).getWidth());
+	}
+
 	private static int blueOrRed(int pixel) {
 		return Color.blue(pixel) > Color.red(pixel) ? Color.BLUE : Color.RED;
 	}
