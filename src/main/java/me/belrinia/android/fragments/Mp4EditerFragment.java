@@ -142,12 +142,10 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		fragment.source = source;
 		fragment.isDraftMode = isDraftMode;
 		fragment.mode = mode;
-		// kept in the arguments too, so that a recreated fragment gets them back in onCreate
+		// the media object is kept in the arguments too, so that a recreated fragment gets it back in
+		// onCreate (the other values are not read again)
 		Bundle args = new Bundle();
 		args.putSerializable("mediaObject", object);
-		args.putString("source", source);
-		args.putBoolean("isDraftMode", isDraftMode);
-		args.putInt("mode", mode);
 		fragment.setArguments(args);
 		
 		// tempVideoPath is read again from mediaObject in initPaths.
@@ -643,9 +641,6 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		context = getActivity();
 		mediaObject = (MediaObject) getArguments().getSerializable("mediaObject");
-		source = getArguments().getString("source");
-		isDraftMode = getArguments().getBoolean("isDraftMode");
-		mode = getArguments().getInt("mode");
 	}
 
 	@Override
