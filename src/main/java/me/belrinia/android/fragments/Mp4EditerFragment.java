@@ -142,6 +142,11 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		fragment.source = source;
 		fragment.isDraftMode = isDraftMode;
 		fragment.mode = mode;
+		// the media object is kept in the arguments too, so that a recreated fragment gets it back in
+		// onCreate (the other values are not read again)
+		Bundle args = new Bundle();
+		args.putSerializable("mediaObject", object);
+		fragment.setArguments(args);
 		
 		// tempVideoPath is read again from mediaObject in initPaths.
 		if (fragment.mediaObject != null) {
@@ -632,7 +637,10 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		// app is taken from the activity in super.onCreate.
 		super.onCreate(savedInstanceState);
+		context = getActivity();
+		mediaObject = (MediaObject) getArguments().getSerializable("mediaObject");
 	}
 
 	@Override
