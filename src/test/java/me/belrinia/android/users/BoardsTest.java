@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -100,9 +99,7 @@ public class BoardsTest {
 		((EditText) dialog.findViewById(R.id.board_name)).setText("lost");
 		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		assertTrue(TestApp.waitFor(() -> album.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()), 5000));
-		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-			assertFalse(d instanceof ProgressDialog && d.isShowing());
-		}
+		Screens.noLoadingShown();
 		assertEquals(0, ((BelriniaApplication) TestApp.app()).getUserInfo().getInfo().getBoard_count());
 	}
 
@@ -127,12 +124,12 @@ public class BoardsTest {
 			dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 			assertTrue(TestApp.waitFor(() -> album.get().getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()), 5000));
 			assertEquals(1, list.getAdapter().getCount());
-			noLoadingShown();
+			Screens.noLoadingShown();
 
 			album.recreate();
 			UserBoardFragment fragment = (UserBoardFragment) album.get().getSupportFragmentManager().findFragmentById(R.id.container);
 			assertTrue(TestApp.waitFor(() -> fragment.getTitle() != null, 5000));
-			noLoadingShown();
+			Screens.noLoadingShown();
 		} finally {
 			TestApp.server().garbled.remove("dopost/boardAdd");
 			TestApp.server().garbled.remove("baby/getUserBoards");
@@ -150,12 +147,6 @@ public class BoardsTest {
 		}
 		TestApp.passTime(() -> false, 2000);
 		assertTrue(album.get().isDestroyed());
-	}
-
-	private static void noLoadingShown() {
-		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-			assertFalse(d instanceof ProgressDialog && d.isShowing());
-		}
 	}
 
 	@Test

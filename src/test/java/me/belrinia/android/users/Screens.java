@@ -1,6 +1,8 @@
 package me.belrinia.android.users;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,9 +10,20 @@ import android.widget.TextView;
 import me.belrinia.android.TestApp;
 import me.belrinia.android.domain.UserInfomation;
 
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertFalse;
+
 /** Ways through the app's screens that the users tests share. */
 public final class Screens {
 	private Screens() {
+	}
+
+	/** No loading dialog is left showing. */
+	static void noLoadingShown() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
+		}
 	}
 
 	static long id(UserInfomation u) {

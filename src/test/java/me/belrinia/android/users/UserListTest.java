@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -129,9 +127,7 @@ public class UserListTest {
 			Robolectric.buildActivity(ActivityUsers.class, new Intent(TestApp.app(), ActivityUsers.class)
 					.putExtra("userType", 2).putExtra("uid", Screens.id(me))).setup();
 			assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog, 5000));
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				assertFalse(d instanceof ProgressDialog && d.isShowing());
-			}
+			Screens.noLoadingShown();
 		} finally {
 			TestApp.server().failing.remove("baby/getUserInfos");
 		}
@@ -170,9 +166,7 @@ public class UserListTest {
 			ActivityUsers users = Robolectric.buildActivity(ActivityUsers.class, intent).setup().get();
 			UsersFragment fragment = (UsersFragment) users.getSupportFragmentManager().findFragmentById(R.id.container);
 			assertTrue(TestApp.waitFor(() -> fragment.getTitle() != null, 5000));
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				assertFalse(d instanceof ProgressDialog && d.isShowing());
-			}
+			Screens.noLoadingShown();
 		} finally {
 			TestApp.server().garbled.remove("baby/getUserInfos");
 		}
