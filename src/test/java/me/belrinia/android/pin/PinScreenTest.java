@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -28,9 +29,11 @@ import android.widget.PopupWindow;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +82,14 @@ public class PinScreenTest {
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+	}
+
+	/** A video download that a test's pin screen started hands its file over within that test, not in the next. */
+	@After
+	public void letDownloadsEnd() {
+		ThreadPoolExecutor downloads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		TestApp.passTime(() -> downloads.getActiveCount() == 0, 10000);
+		TestApp.idle();
 	}
 
 	private static UserInfo author(String name) {
