@@ -55,7 +55,7 @@ public class MessageListAdapter extends BaseDataAdapter
   {
     if (convertView == null)
     {
-      convertView = LayoutInflater.from(context).inflate(2130903095, null);
+      convertView = LayoutInflater.from(context).inflate(R.layout.message_list_item, null);
       MessageViewHolder messageViewHolder = new MessageViewHolder();
       messageViewHolder.pinThumb = ((ImageView)convertView.findViewById(R.id.pin_image));
       messageViewHolder.unreadDot = ((ImageView)convertView.findViewById(R.id.unread_dot));
@@ -78,7 +78,7 @@ public class MessageListAdapter extends BaseDataAdapter
       }
       else
       {
-    	  messageViewHolder.avatar.setImageResource(2130837571);
+    	  messageViewHolder.avatar.setImageResource(R.drawable.default_avatar);
       }
 	      messageViewHolder.username.setText(message.getUser().getUsername());
 	      // isview 0 shows the unread dot; any other value hides it.

@@ -25,7 +25,7 @@ class MessageUserClickListener implements View.OnClickListener
   public void onClick(View paramView)
   {
     Intent intent = new Intent(adapter.context, ActivityUser.class);
-    intent.addFlags(67108864);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.putExtra("userName", message.getUser().getUsername());
     adapter.context.startActivity(intent);
   }

@@ -18,7 +18,7 @@ public class WelcomeAnimationListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		AnimationSet animationset = new AnimationSet(true);
 		ScaleAnimation scaleanimation = new ScaleAnimation(1.1F, 1.0F, 1.1F,
-				1.0F, 1, 0.5F, 1, 0.5F);
+				1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		animationset.addAnimation(scaleanimation);
 		AlphaAnimation alphaanimation = new AlphaAnimation(0.4F, 1.0F);
 		animationset.addAnimation(alphaanimation);

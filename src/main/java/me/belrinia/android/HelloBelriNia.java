@@ -25,7 +25,7 @@ public class HelloBelriNia extends BaseActivity
   private void startTargetActivity(Class<?> targetActivity)
   {
     Intent localIntent1 = new Intent(this, BaseService.class);
-    localIntent1.addFlags(268435456);
+    localIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     startService(localIntent1);
     Intent localIntent2 = new Intent();
     if (preferences.getBoolean("FirstBoot", true))
@@ -47,23 +47,23 @@ public class HelloBelriNia extends BaseActivity
   private void setupStatusBar()
   {
     Intent addIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-    addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(2131230734));
+    addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_name));
     // Asks the launcher not to add a second copy if one already exists.
     addIntent.putExtra("duplicate", false);
     Intent startIntent = new Intent(Intent.ACTION_MAIN);
     // The shortcut reopens this splash activity by class name.
     startIntent.setClassName(this, getClass().getName());
     addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, startIntent);
-    addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(this, 2130837669));
+    addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_launcher));
     sendBroadcast(addIntent);
   }
 
   public void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setContentView(2130903093);
+    setContentView(R.layout.splash);
     applyStatusBarPadding();
-    preferences = getSharedPreferences("FirstPreferences", 0);
+    preferences = getSharedPreferences("FirstPreferences", MODE_PRIVATE);
     Boolean firstShortCut = preferences.getBoolean("FirstShortCut", false);
     // install the launcher shortcut only once
     if ((!ShortcutUtils.hasShortcut(this))&&(!firstShortCut))

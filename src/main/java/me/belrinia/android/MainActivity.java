@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity
   {
     LayoutInflater localLayoutInflater = getLayoutInflater();
     ViewGroup localViewGroup = contentParent;
-    View layoutView = localLayoutInflater.inflate(2130903076, localViewGroup, false);
+    View layoutView = localLayoutInflater.inflate(R.layout.main_popup_menu, localViewGroup, false);
     meEntry = ((RelativeLayout)layoutView.findViewById(R.id.menu_me));
     messageEntry = ((RelativeLayout)layoutView.findViewById(R.id.menu_message));
     favoriteEntry = ((RelativeLayout)layoutView.findViewById(R.id.menu_favorite));
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity
       if (app.getUserInfo().getInfo().getAvatar_id() > 0L)
         app.getBitmap().display(avatarView, new StringBuilder(String.valueOf(app.getUserInfo().getInfo().getAvatar().getHost())).append(app.getUserInfo().getInfo().getAvatar().getKey()).append("_fw236").toString());
       else
-        avatarView.setImageResource(2130837571);
+        avatarView.setImageResource(R.drawable.default_avatar);
       nameView.setText(app.getUserInfo().getInfo().getUsername());
     }
     else
@@ -124,8 +124,8 @@ public class MainActivity extends BaseActivity
       favoriteEntry.setVisibility(View.GONE);
       avatarView = ((CircularImage)layoutView.findViewById(R.id.user_avatar));
       nameView = ((TextView)layoutView.findViewById(R.id.user_name));
-      avatarView.setImageResource(2130837571);
-      nameView.setText(getString(2131230802));
+      avatarView.setImageResource(R.drawable.default_avatar);
+      nameView.setText(getString(R.string.menu_login));
     }
 
     // Fixes the width at 185 dp, converted to pixels for the screen density.
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity
     ViewGroup localViewGroup = contentParent;
     // contentParent is still null at this point, because onCreate assigns it after setupActionBar.
     // The view is therefore inflated without a parent.
-    customActionView = localLayoutInflater.inflate(2130903040, localViewGroup, false);
+    customActionView = localLayoutInflater.inflate(R.layout.main_action_bar, localViewGroup, false);
     actionBar.setCustomView(customActionView, params);
     actionBar.setDisplayShowCustomEnabled(true);
     uploadContainer = ((FrameLayout)customActionView.findViewById(R.id.upload_container));
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity
     {
     default:
       break;
-    case 2131558582:
+    case R.id.menu_me:
       // Each branch closes the popup before acting, so it does not linger over the next screen.
       if ((menuPopup != null) && (menuPopup.isShowing()))
         menuPopup.dismiss();
@@ -235,19 +235,19 @@ public class MainActivity extends BaseActivity
         showLoginDialog();
       break;
 
-    case 2131558585:
+    case R.id.menu_message:
       if ((menuPopup != null) && (menuPopup.isShowing()))
         menuPopup.dismiss();
       startActivity(new Intent(this, ActivityMessage.class));
       break;
 
-    case 2131558593:
+    case R.id.menu_setting:
       if ((menuPopup != null) && (menuPopup.isShowing()))
         menuPopup.dismiss();
       startActivity(new Intent(this, ActivitySettings.class));
       break;
 
-    case 2131558597:
+    case R.id.menu_exit:
       if ((menuPopup != null) && (menuPopup.isShowing()))
         menuPopup.dismiss();
       finish();
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setContentView(2130903044);
+    setContentView(R.layout.main_content);
     // Registers under its simple class name.
     BaseService.pushActivity(this, TAG2);
     setupActionBar();
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity
   
   public boolean onCreateOptionsMenu(Menu paramMenu)
   {
-    getMenuInflater().inflate(2131689473, paramMenu);
+    getMenuInflater().inflate(R.menu.main, paramMenu);
     return super.onCreateOptionsMenu(paramMenu);
   }
   
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
     boolean status = true;
-    if (paramInt == 4)
+    if (paramInt == KeyEvent.KEYCODE_BACK)
     {
       // first back press only warns, a second one within the timeout exits
       if ((menuPopup != null) && (menuPopup.isShowing()))

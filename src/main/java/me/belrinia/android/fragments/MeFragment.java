@@ -143,7 +143,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	 * app.getUserInfo(). The local userInfo here hides the field.
 	 */
 	private void refreshBindings() {
-		SharedPreferences sp = context.getSharedPreferences("accounts", 0);
+		SharedPreferences sp = context.getSharedPreferences("accounts", Context.MODE_PRIVATE);
 		String qq_openid = sp.getString("qq_openid", "");
 		String wb_openid = sp.getString("wb_openid", "");
 		String user_info = sp.getString("userInfo", "");
