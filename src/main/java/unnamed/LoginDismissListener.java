@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Closes the login error dialog, whichever button was pressed.
  */
 class LoginDismissListener implements DialogInterface.OnClickListener {
-    final LoginHandler2 handler;
+    final LoginFragmentHandler handler;
 
-    LoginDismissListener(LoginHandler2 loginHandler2) {
+    LoginDismissListener(LoginFragmentHandler loginHandler2) {
         this.handler = loginHandler2;
     }
 

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 class UnloginDismissListener implements DialogInterface.OnClickListener
 {
-	final UnloginMessageHandler handler;
-	UnloginDismissListener(UnloginMessageHandler handler)
+	final UnloginSyncHandler handler;
+	UnloginDismissListener(UnloginSyncHandler handler)
 	{
 		this.handler = handler;
 	}

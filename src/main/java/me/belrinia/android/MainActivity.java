@@ -36,7 +36,7 @@ import me.belrinia.android.widget.CircleUploadProgress;
 import me.belrinia.android.widget.CircularImage;
 
 import unnamed.AppUtils;
-import unnamed.MainLoadListener;
+import unnamed.MainUploadListener;
 import unnamed.MainPagerAdapter;
 import unnamed.PageChangeListener;
 import unnamed.PinCallback;
@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity
   private CircleUploadProgress uploadProgress;
   private UploadPinPresenter updateManager;
   private RelativeLayout settingsEntry;
-  PinCallback updateCallback = new MainLoadListener(this);
+  PinCallback updateCallback = new MainUploadListener(this);
   public ArrayList<String> tabTitles = new ArrayList<String>();
   private RadioGroup tabGroup;
   Timer timer = new Timer();

@@ -2,18 +2,18 @@ package me.belrinia.android.fragments;
 
 import android.content.Context;
 
-import unnamed.LoginHandler2;
+import unnamed.LoginFragmentHandler;
 
 /**
  * Page 1 (登录) of ActivityUnlogin: the email login form of LoginSyncFragment, whose replies go
- * through LoginHandler2.
+ * through LoginFragmentHandler.
  */
 public class LoginFragment extends LoginSyncFragment {
 
 	public static LoginFragment newInstance(Context context) {
 		LoginFragment fragment = new LoginFragment();
 		fragment.context = context;
-		fragment.handler = new LoginHandler2(fragment);
+		fragment.handler = new LoginFragmentHandler(fragment);
 		return fragment;
 	}
 

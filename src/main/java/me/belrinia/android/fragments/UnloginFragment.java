@@ -24,8 +24,8 @@ import me.belrinia.android.R;
 import me.belrinia.android.domain.UserInfomation;
 import me.belrinia.android.ui.ActivityUnlogin;
 
-import unnamed.UnloginHandler;
-import unnamed.UnloginMessageHandler;
+import unnamed.UnloginUploadHandler;
+import unnamed.UnloginSyncHandler;
 import unnamed.WeiboAuthAdapter;
 import unnamed.QqAuthAdapter;
 import unnamed.QqShareManager;
@@ -74,8 +74,8 @@ public class UnloginFragment extends BaseFragment implements
 	 * qqHandler receives the sync-login response for both Weibo and QQ, because postSyncLogin
 	 * always passes it.
 	 */
-	public Handler weiboHandler = new UnloginHandler(this);
-	Handler qqHandler = new UnloginMessageHandler(this);
+	public Handler weiboHandler = new UnloginUploadHandler(this);
+	Handler qqHandler = new UnloginSyncHandler(this);
 
 	WeiboCallback weiboListener = new WeiboAuthAdapter(this);
 

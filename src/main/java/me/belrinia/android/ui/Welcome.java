@@ -23,7 +23,7 @@ import me.belrinia.android.R;
 import me.belrinia.android.widget.GuideViewPager;
 
 import unnamed.GuidePageTransformer;
-import unnamed.SplashTimerThread;
+import unnamed.StartImagePulseThread;
 import unnamed.WelcomeAnimationListener;
 import unnamed.WelcomePageChangeListener;
 import unnamed.WelcomePagerAdapter;
@@ -107,7 +107,7 @@ public class Welcome extends Activity {
         WelcomePagerAdapter pagerAdapter = new WelcomePagerAdapter(this, viewContainter);
         pager.setAdapter(pagerAdapter);
         // Started last so every view field that the accessors return is already assigned.
-        new SplashTimerThread(Welcome.this).start();
+        new StartImagePulseThread(Welcome.this).start();
     }
 
     @Override

@@ -10,10 +10,10 @@ import me.belrinia.android.fragments.LoginFragment;
  * Code 1 routes a response by request path, 2 shows an error dialog; 0, 3 and any other code do
  * nothing.
  */
-public class LoginHandler2 extends Handler {
+public class LoginFragmentHandler extends Handler {
     final LoginFragment fragment;
 
-    public LoginHandler2(LoginFragment loginFragment) {
+    public LoginFragmentHandler(LoginFragment loginFragment) {
         this.fragment = loginFragment;
     }
 

@@ -3,13 +3,13 @@ package unnamed;
 import me.belrinia.android.ui.Welcome;
 
 /**
- * Pulses the start button of the guide pages: every 2 s it posts WelcomeStarter to the UI thread,
+ * Pulses the start button of the guide pages: every 2 s it posts StartImagePulse to the UI thread,
  * until the guide closes.
  */
-public class SplashTimerThread extends Thread {
+public class StartImagePulseThread extends Thread {
 	final Welcome welcome;
 
-	public SplashTimerThread(Welcome welcome) {
+	public StartImagePulseThread(Welcome welcome) {
 		this.welcome = welcome;
 		setDaemon(true);
 	}
@@ -19,7 +19,7 @@ public class SplashTimerThread extends Thread {
 		try {
 			while (!welcome.isFinishing() && !welcome.isDestroyed()) {
 				Thread.sleep(2000);
-				welcome.runOnUiThread(new WelcomeStarter(this));
+				welcome.runOnUiThread(new StartImagePulse(this));
 			}
 		} catch (InterruptedException e) {
 			// stop pulsing

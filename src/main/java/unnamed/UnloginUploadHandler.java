@@ -5,10 +5,10 @@ import android.os.Message;
 
 import me.belrinia.android.fragments.UnloginFragment;
 
-public class UnloginHandler extends Handler
+public class UnloginUploadHandler extends Handler
 {
 	final UnloginFragment fragment;
-	public UnloginHandler(UnloginFragment fragment)
+	public UnloginUploadHandler(UnloginFragment fragment)
 	{
 		this.fragment = fragment;
 	}

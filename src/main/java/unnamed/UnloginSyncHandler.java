@@ -6,10 +6,10 @@ import android.os.Message;
 import me.belrinia.android.R;
 import me.belrinia.android.fragments.UnloginFragment;
 
-public class UnloginMessageHandler extends Handler
+public class UnloginSyncHandler extends Handler
 {
 	final UnloginFragment fragment;
-	public UnloginMessageHandler(UnloginFragment fragment)
+	public UnloginSyncHandler(UnloginFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -9,11 +9,11 @@ import me.belrinia.android.domain.Pins;
  * Shows upload state in MainActivity: the container appears on upload start, tracks percent, and
  * hides once the pin is added.
  */
-public class MainLoadListener implements PinCallback{
+public class MainUploadListener implements PinCallback{
 	
 	final MainActivity activity;
 	
-	public MainLoadListener(MainActivity activity) {
+	public MainUploadListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

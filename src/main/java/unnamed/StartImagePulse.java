@@ -2,11 +2,11 @@ package unnamed;
 
 import me.belrinia.android.ui.Welcome;
 
-class WelcomeStarter implements Runnable {
+class StartImagePulse implements Runnable {
 
-	final SplashTimerThread timerThread;
+	final StartImagePulseThread timerThread;
 
-	WelcomeStarter(SplashTimerThread splashtimerthread) {
+	StartImagePulse(StartImagePulseThread splashtimerthread) {
 		timerThread = splashtimerthread;
 	}
 
