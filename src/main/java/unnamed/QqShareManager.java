@@ -11,7 +11,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
 /**
- * Process-wide singleton; init must run before startOauth2, which uses the activity, callback and
+ * Process-wide singleton; init must run before startOauth, which uses the activity, callback and
  * Tencent instance set there.
  */
 public class QqShareManager {
@@ -37,7 +37,7 @@ public class QqShareManager {
 	}
 
 	/**
-	 * Replaces the shared Tencent instance with one for this activity, and later startOauth2 calls
+	 * Replaces the shared Tencent instance with one for this activity, and later startOauth calls
 	 * use that one.
 	 */
 	public void shareToQq(FragmentActivity pActivity, Bundle pParams, IUiListener pListener) {
@@ -53,7 +53,7 @@ public class QqShareManager {
 		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", pActivity);
 		mTencent.shareToQzone(pActivity, pParams, pListener);
 	}
-	public void startOauth2() {
+	public void startOauth() {
 		Log.d(TAG, "startOauth()");
 		QqOauthListener _listener = new QqOauthListener(this, this);
 		

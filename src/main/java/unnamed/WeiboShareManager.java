@@ -10,7 +10,7 @@ import com.sina.weibo.sdk.net.RequestListener;
 import com.sina.weibo.sdk.openapi.UsersAPI;
 
 /**
- * Process-wide singleton; init must run first, because startOauth3 and fetchUser use the activity,
+ * Process-wide singleton; init must run first, because startOauth and fetchUser use the activity,
  * callback and SSO handler it sets.
  */
 public class WeiboShareManager {
@@ -47,7 +47,7 @@ public class WeiboShareManager {
         ssoHandler = new SsoHandler(activity, authInfo);
     }
 
-    public void startOauth3() {
+    public void startOauth() {
         Log.d(TAG, "startOauth()");
         ssoHandler.authorize(new WeiboLoginListener(this));
     }

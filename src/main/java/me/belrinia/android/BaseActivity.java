@@ -339,13 +339,13 @@ public class BaseActivity extends FragmentActivity {
 	private void doWbLogin() {
 		loginType = "wb_login";
 		WeiboShareManager.getInstance().init(this, weiboAuthListener);
-		WeiboShareManager.getInstance().startOauth3();
+		WeiboShareManager.getInstance().startOauth();
 	}
 
 	private void doQqLogin() {
 		loginType = "qq_login";
 		QqShareManager.getInstance().init(this, qqAuthListener);
-		QqShareManager.getInstance().startOauth2();
+		QqShareManager.getInstance().startOauth();
 	}
 
 	/** Escapes backslashes and quotes so a value stays inside its JSON string. */

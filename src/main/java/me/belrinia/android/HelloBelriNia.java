@@ -44,7 +44,7 @@ public class HelloBelriNia extends BaseActivity
 	baseActivity.startTargetActivity(targetActivity);
   }
   
-  private void setupStatusBar()
+  private void installShortcut()
   {
     Intent addIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
     addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_name));
@@ -68,7 +68,7 @@ public class HelloBelriNia extends BaseActivity
     // install the launcher shortcut only once
     if ((!ShortcutUtils.hasShortcut(this))&&(!firstShortCut))
     {
-      setupStatusBar();
+      installShortcut();
       SharedPreferences.Editor localEditor = preferences.edit();
       localEditor.putBoolean("FirstShortCut", true);
       // commit() writes synchronously, so the flag is stored before the delayed launch runs.

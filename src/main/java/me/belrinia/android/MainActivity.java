@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity
    * Builds the three pager fragments. Their order must match the titles added to tabTitles in
    * onCreate.
    */
-  private void setupStatusBar()
+  private void initFragments()
   {
     Log.d(TAG2, "initFragment()");
     fragments.add(HotFragment.newInstance());
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity
     uploadProgress = ((CircleUploadProgress)customActionView.findViewById(R.id.upload_progress));
   }
   
-  private void sendSyncLogin()
+  private void scheduleExitReset()
   {
     // Cancels the pending task so only one is ever scheduled.
     if (exitTask != null)
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity
 	tabGroup = (RadioGroup)customActionView.findViewById(R.id.tab_group);
     viewPager = ((ViewPager)findViewById(R.id.central_viewpager));
     // Fragments must exist before the adapter is set below.
-    setupStatusBar();
+    initFragments();
     tabTitles.add("热门");
     tabTitles.add("广场");
     tabTitles.add("朋友");
@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity
         if (!exitScheduled)
         {
           exitScheduled = Boolean.valueOf(true);
-          sendSyncLogin();
+          scheduleExitReset();
         }
       }
       else

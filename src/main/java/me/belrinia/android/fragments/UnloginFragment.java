@@ -223,13 +223,13 @@ public class UnloginFragment extends BaseFragment implements
 		// request is built.
 		loginType = "wb_login";
 		WeiboShareManager.getInstance().init(getActivity(), weiboListener);
-		WeiboShareManager.getInstance().startOauth3();
+		WeiboShareManager.getInstance().startOauth();
 	}
 
 	private void startQqLogin() {
 		loginType = "qq_login";
 		QqShareManager.getInstance().init(getActivity(), qqListener);
-		QqShareManager.getInstance().startOauth2();
+		QqShareManager.getInstance().startOauth();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class ActivityMessage extends BaseActivity {
 
 	private static final String TAG = ActivityMe.class.getSimpleName();
 	
-	private void setupStatusBar()
+	private void addFragment()
 	{
 		// Adds the message fragment to the content frame. commitAllowingStateLoss does not throw
 		// if the activity state was already saved.
@@ -45,7 +45,7 @@ public class ActivityMessage extends BaseActivity {
 		// fragment back from the system and adds none.
 		setupActionBar();
 		if (savedInstanceState == null) {
-			setupStatusBar();
+			addFragment();
 		}
 	}
 

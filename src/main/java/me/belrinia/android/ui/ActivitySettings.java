@@ -17,7 +17,7 @@ public class ActivitySettings extends BaseActivity {
 	
 	private final static String TAG = ActivitySettings.class.getSimpleName();
 	
-	private void setupStatusBar() {
+	private void addFragment() {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		SettingsFragment settingsFragment = SettingsFragment.newInstance(this);
 		// commitAllowingStateLoss avoids an exception if state was already saved. The add may then
@@ -39,7 +39,7 @@ public class ActivitySettings extends BaseActivity {
 		setupActionBar();
 		// A recreated activity gets its fragment back from the system and adds none.
 		if (savedInstanceState == null) {
-			setupStatusBar();
+			addFragment();
 		}
 	}
 

@@ -32,7 +32,7 @@ public class ActivityUnlogin extends BaseActivity {
 	/**
 	 * Opens a new transaction on every call.
 	 */
-	private FragmentTransaction beginTransaction2(int pos) {
+	private FragmentTransaction beginTransaction() {
 		return getSupportFragmentManager().beginTransaction();
 	}
 
@@ -60,7 +60,7 @@ public class ActivityUnlogin extends BaseActivity {
 		// Each fragment gets its own committed transaction. Only the fragment at pos is shown.
 		for (int i = 0; i < fragments.size(); i++) {
 			Fragment fragment = fragments.get(i);
-			FragmentTransaction transaction = beginTransaction2(pos);
+			FragmentTransaction transaction = beginTransaction();
 			if (pos == i) {
 				transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out);
 				transaction.show(fragment);
@@ -74,7 +74,7 @@ public class ActivityUnlogin extends BaseActivity {
 		page=pos;
 	}
 
-	private void setupStatusBar() {
+	private void initFragments() {
 		unloginFragment = UnloginFragment.newInstance(this);
 		fragments.add(unloginFragment);
 		
@@ -92,7 +92,7 @@ public class ActivityUnlogin extends BaseActivity {
 		getActionBarCompat().setTitle(title);
 	}
 
-	private Fragment sendSyncLogin() {
+	private Fragment currentFragment() {
 		return fragments.get(currentPage);
 	}
 	
@@ -102,13 +102,13 @@ public class ActivityUnlogin extends BaseActivity {
 	public void switchPage(int pos){
 		
 		if (fragments.size() < 1) {
-			setupStatusBar();
+			initFragments();
 		}
 		
 		updateTitle(pos);
 		
 		Fragment fragment = fragments.get(pos);
-		FragmentTransaction transaction = beginTransaction2(pos);
+		FragmentTransaction transaction = beginTransaction();
 		// A fragment not yet added is added with the left-push animation.
 		if (!fragment.isAdded()) {
 			transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out);

@@ -21,7 +21,7 @@ public class ActivityWebView extends BaseActivity {
 	private String title;
 	private WebViewFragment webFragment;
 
-	private void setupStatusBar() {
+	private void addFragment() {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// webFragment is kept so onKeyDown can reach its WebView.
 		webFragment = WebViewFragment.newInstance(this, links, type);
@@ -46,7 +46,7 @@ public class ActivityWebView extends BaseActivity {
 		setupActionBar();
 		// A recreated activity gets its fragment back from the system and adds none.
 		if (savedInstanceState == null) {
-			setupStatusBar();
+			addFragment();
 		} else {
 			webFragment = (WebViewFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 		}
