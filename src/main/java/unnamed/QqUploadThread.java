@@ -33,7 +33,7 @@ class QqUploadThread extends Thread
 		}
 		Message msg = new Message();
 		msg.what = 1;
-		// The QQ flow reports through the same weiboHandler as the Weibo flow.
-		callback.fragment.weiboHandler.sendMessage(msg);
+		// The QQ flow reports through the same avatarUploadHandler as the Weibo flow.
+		callback.fragment.avatarUploadHandler.sendMessage(msg);
 	}
 }

@@ -60,7 +60,7 @@ public class WeiboAuthAdapter implements WeiboCallback
 		UnloginFragment.setNickname(fragment, user.screen_name);
 		UnloginFragment.setUrlName(fragment, user.domain);
 		
-		// Loading stays visible until the upload thread's message arrives on weiboHandler.
+		// Loading stays visible until the upload thread's message arrives on avatarUploadHandler.
 		fragment.showLoading();
 		// Download the avatar and upload it in the background
 		new WeiboUploadThread(this).start();

@@ -38,6 +38,6 @@ class WeiboUploadThread extends Thread
 		// then left unchanged.
 		Message msg = new Message();
 		msg.what = 1;
-		callback.fragment.weiboHandler.sendMessage(msg);
+		callback.fragment.avatarUploadHandler.sendMessage(msg);
 	}
 }

@@ -51,7 +51,7 @@ import unnamed.UploadPinPresenter;
 public class MainActivity extends BaseActivity
   implements View.OnClickListener
 {
-  private static final String TAG2 = MainActivity.class.getSimpleName();
+  private static final String TAG = MainActivity.class.getSimpleName();
   /**
    * Static, so both flags survive across MainActivity instances. Outside code can clear them only
    * through the setters.
@@ -72,9 +72,9 @@ public class MainActivity extends BaseActivity
   private ViewPager viewPager;
   private FrameLayout uploadContainer;
   private CircleUploadProgress uploadProgress;
-  private UploadPinPresenter updateManager;
+  private UploadPinPresenter uploadPresenter;
   private RelativeLayout settingsEntry;
-  PinCallback updateCallback = new MainUploadListener(this);
+  PinCallback uploadListener = new MainUploadListener(this);
   public ArrayList<String> tabTitles = new ArrayList<String>();
   private RadioGroup tabGroup;
   Timer timer = new Timer();
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity
    */
   private void initFragments()
   {
-    Log.d(TAG2, "initFragment()");
+    Log.d(TAG, "initFragment()");
     fragments.add(HotFragment.newInstance());
     fragments.add(DiscoveryFragment.newInstance());
     fragments.add(HomeFragment.newInstance());
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity
     super.onCreate(paramBundle);
     setContentView(R.layout.main_content);
     // Registers under its simple class name.
-    BaseService.pushActivity(this, TAG2);
+    BaseService.pushActivity(this, TAG);
     setupActionBar();
     contentParent = (ViewGroup)findViewById(R.id.central_content);
 	// The tab group lives in the custom action bar view, so setupActionBar must run before this
@@ -276,8 +276,8 @@ public class MainActivity extends BaseActivity
     // A limit of 3 with three pages keeps every fragment alive while the user swipes.
     viewPager.setOffscreenPageLimit(3);
     tabGroup.setOnCheckedChangeListener(new TabCheckListener(this));
-    updateManager = new UploadPinPresenter(this);
-    updateManager.setListener(updateCallback);
+    uploadPresenter = new UploadPinPresenter(this);
+    uploadPresenter.setListener(uploadListener);
   }
   
   public boolean onCreateOptionsMenu(Menu paramMenu)
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity
     super.onResume();
     // Upload info loads only when a user id above 0 is set.
     if (app.getLoginUserId() > 0L)
-      updateManager.loadUploadInfo();
+      uploadPresenter.loadUploadInfo();
   }
   
   protected void onStop()

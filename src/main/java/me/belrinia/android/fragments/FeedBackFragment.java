@@ -29,7 +29,7 @@ import unnamed.ToastUtil;
 
 public class FeedBackFragment extends BaseFragment implements View.OnClickListener {
 
-	private static final String TAG4 = FeedBackFragment.class.getSimpleName();
+	private static final String TAG = FeedBackFragment.class.getSimpleName();
 	private View rootView;
 	private SquareImageView imageView;
 	private TextView statusView;
@@ -142,7 +142,7 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 		try {
 			md5Str = helper.encrypt(json);
 			params.put("fields", md5Str);
-			Log.d(TAG4, md5Str);
+			Log.d(TAG, md5Str);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

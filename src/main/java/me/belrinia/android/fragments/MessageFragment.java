@@ -37,7 +37,7 @@ import unnamed.MessageRefreshTask;
  */
 @SuppressLint("HandlerLeak")
 public class MessageFragment extends BaseFragment implements OnRefreshListener {
-	private static final String TAG7 = MessageFragment.class.getSimpleName();
+	private static final String TAG = MessageFragment.class.getSimpleName();
 	private View rootView;
 	private Context context;
 	private PullToRefreshLayout refreshLayout;
@@ -134,7 +134,7 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener {
 			return;
 		}
 		
-		Log.d(TAG7, json);
+		Log.d(TAG, json);
 		if (AppUtils.isBlank(json)) {
 			// an empty reply brings no list either
 			return;

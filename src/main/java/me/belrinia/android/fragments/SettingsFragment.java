@@ -36,15 +36,15 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
     private Context context;
     private View rootView;
 
-    private RelativeLayout pushLayout;
-    private RelativeLayout soundLayout;
+    private RelativeLayout saveVideoLayout;
+    private RelativeLayout autoPlayLayout;
     private RelativeLayout feedbackLayout;
     private RelativeLayout aboutLayout;
     private RelativeLayout cacheLayout;
     private RelativeLayout logoutLayout;
 
-    private ToggleButton pushToggle;
-    private ToggleButton soundToggle;
+    private ToggleButton saveVideoToggle;
+    private ToggleButton autoPlayToggle;
 
     private TextView cacheSizeView;
     private TextView loginText;
@@ -65,8 +65,8 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
         loginText = (TextView) rootView.findViewById(R.id.text_login);
 
         // layouts
-        pushLayout = (RelativeLayout) rootView.findViewById(R.id.layout_push);
-        soundLayout = (RelativeLayout) rootView.findViewById(R.id.layout_sound);
+        saveVideoLayout = (RelativeLayout) rootView.findViewById(R.id.layout_push);
+        autoPlayLayout = (RelativeLayout) rootView.findViewById(R.id.layout_sound);
         feedbackLayout = (RelativeLayout) rootView.findViewById(R.id.layout_feedback);
         aboutLayout = (RelativeLayout) rootView.findViewById(R.id.layout_about);
         cacheLayout = (RelativeLayout) rootView.findViewById(R.id.layout_cache);
@@ -76,20 +76,20 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
         feedbackLayout.setOnClickListener(this);
         aboutLayout.setOnClickListener(this);
         cacheLayout.setOnClickListener(this);
-        pushLayout.setOnClickListener(this);
-        soundLayout.setOnClickListener(this);
+        saveVideoLayout.setOnClickListener(this);
+        autoPlayLayout.setOnClickListener(this);
         logoutLayout.setOnClickListener(this);
 
         // toggles
-        pushToggle = (ToggleButton) rootView.findViewById(R.id.toggle_push);
-        soundToggle = (ToggleButton) rootView.findViewById(R.id.toggle_sound);
+        saveVideoToggle = (ToggleButton) rootView.findViewById(R.id.toggle_push);
+        autoPlayToggle = (ToggleButton) rootView.findViewById(R.id.toggle_sound);
 
         // Show the stored values before the listeners are attached, so setting them writes nothing.
         SharedPreferences sp = context.getSharedPreferences("accounts", Context.MODE_APPEND);
-        pushToggle.setChecked(sp.getBoolean("setting_save_processed_mp4", true));
-        soundToggle.setChecked(sp.getBoolean("setting_auto_play_mp4", true));
-        pushToggle.setOnCheckedChangeListener(new VideoSaveToggleListener(this));
-        soundToggle.setOnCheckedChangeListener(new AutoPlayToggleListener(this));
+        saveVideoToggle.setChecked(sp.getBoolean("setting_save_processed_mp4", true));
+        autoPlayToggle.setChecked(sp.getBoolean("setting_auto_play_mp4", true));
+        saveVideoToggle.setOnCheckedChangeListener(new VideoSaveToggleListener(this));
+        autoPlayToggle.setOnCheckedChangeListener(new AutoPlayToggleListener(this));
 
         return rootView;
     }
@@ -146,10 +146,10 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
             case R.id.layout_push:
                 // Tapping the row flips the toggle, which fires the same listener as tapping the
                 // toggle itself.
-                pushToggle.toggle();
+                saveVideoToggle.toggle();
                 break;
             case R.id.layout_sound:
-                soundToggle.toggle();
+                autoPlayToggle.toggle();
                 break;
             case R.id.layout_feedback:
                 Intent feedbackIntent = new Intent(context, ActivityFeedBack.class);

@@ -71,11 +71,11 @@ public class UnloginFragment extends BaseFragment implements
 	private UserInfomation userInfo;
 
 	/**
-	 * qqHandler receives the sync-login response for both Weibo and QQ, because postSyncLogin
-	 * always passes it.
+	 * syncLoginHandler receives the sync-login response for both Weibo and QQ, because
+	 * postSyncLogin always passes it.
 	 */
-	public Handler weiboHandler = new UnloginUploadHandler(this);
-	Handler qqHandler = new UnloginSyncHandler(this);
+	public Handler avatarUploadHandler = new UnloginUploadHandler(this);
+	Handler syncLoginHandler = new UnloginSyncHandler(this);
 
 	WeiboCallback weiboListener = new WeiboAuthAdapter(this);
 
@@ -195,7 +195,7 @@ public class UnloginFragment extends BaseFragment implements
 			e.printStackTrace();
 		}
 
-		sendRequest(qqHandler, "dopost/getSyncLogin", requestParams);
+		sendRequest(syncLoginHandler, "dopost/getSyncLogin", requestParams);
 	}
 
 	/**
