@@ -10,8 +10,8 @@ class FeedBackDismissListener implements DialogInterface.OnClickListener {
 	final FeedBackHandler handler;
 
 	FeedBackDismissListener(
-			FeedBackHandler handler2) {
-		this.handler = handler2;
+			FeedBackHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override

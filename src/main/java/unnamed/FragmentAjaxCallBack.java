@@ -17,11 +17,11 @@ public class FragmentAjaxCallBack extends AjaxCallBack<Object> {
 	final BaseFragment fragment;
 
 	public FragmentAjaxCallBack(BaseFragment fragment, Message msg,
-			Bundle bundlemsg, Handler handler) {
+			Bundle bundle, Handler handler) {
 		super();
 		this.fragment = fragment;
 		this.message = msg;
-		this.bundle = bundlemsg;
+		this.bundle = bundle;
 		this.handler = handler;
 	}
 

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class LoginDismissListener implements DialogInterface.OnClickListener {
     final LoginFragmentHandler handler;
 
-    LoginDismissListener(LoginFragmentHandler loginHandler2) {
-        this.handler = loginHandler2;
+    LoginDismissListener(LoginFragmentHandler handler) {
+        this.handler = handler;
     }
 
     @Override

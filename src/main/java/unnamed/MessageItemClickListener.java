@@ -17,20 +17,20 @@ public class MessageItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent;
         // The tapped position is stored on the fragment before anything is launched.
-        MessageFragment.setPosition(fragment, i);
+        MessageFragment.setPosition(fragment, position);
         // "follow_people" messages open the follower's profile by username; every other type opens
         // the message's pin.
-        if (((Message) MessageFragment.messagesOf(fragment).getInfo().get(i)).getType().equals("follow_people")) {
+        if (((Message) MessageFragment.messagesOf(fragment).getInfo().get(position)).getType().equals("follow_people")) {
             intent = new Intent(MessageFragment.contextOf(fragment), ActivityUser.class);
-            intent.putExtra("userName", ((Message) MessageFragment.messagesOf(fragment).getInfo().get(i)).getUser().getUsername());
+            intent.putExtra("userName", ((Message) MessageFragment.messagesOf(fragment).getInfo().get(position)).getUser().getUsername());
         } else {
             intent = new Intent(MessageFragment.contextOf(fragment), ActivityPin.class);
-            intent.putExtra("pin", ((Message) MessageFragment.messagesOf(fragment).getInfo().get(i)).getPin());
+            intent.putExtra("pin", ((Message) MessageFragment.messagesOf(fragment).getInfo().get(position)).getPin());
             // Only the pin screen receives the list position.
-            intent.putExtra("position", i);
+            intent.putExtra("position", position);
         }
         fragment.startActivity(intent);
     }

@@ -39,13 +39,13 @@ public class MessageListAdapter extends BaseDataAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.messages.getInfo().get(paramInt);
+    return this.messages.getInfo().get(position);
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     return 0L;
   }

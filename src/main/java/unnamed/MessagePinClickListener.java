@@ -22,10 +22,10 @@ class MessagePinClickListener
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    Intent localIntent = new Intent(this.adapter.context, ActivityPin.class);
-    localIntent.putExtra("pin", message.getPin());
-    this.adapter.context.startActivity(localIntent);
+    Intent intent = new Intent(this.adapter.context, ActivityPin.class);
+    intent.putExtra("pin", message.getPin());
+    this.adapter.context.startActivity(intent);
   }
 }

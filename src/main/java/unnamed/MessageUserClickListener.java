@@ -22,7 +22,7 @@ class MessageUserClickListener implements View.OnClickListener
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     Intent intent = new Intent(adapter.context, ActivityUser.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -10,9 +10,9 @@ import android.os.Message;
 class PinAddHandler extends Handler {
 	final UploadPinPresenter owner;
 
-	PinAddHandler(UploadPinPresenter uploadpinpresenter) {
+	PinAddHandler(UploadPinPresenter presenter) {
 		super();
-		owner = uploadpinpresenter;
+		owner = presenter;
 	}
 
 	@Override

@@ -41,11 +41,11 @@ public class QqAuthAdapter implements QqShareCallback {
 	public void onComplete(Object response) {
 		try
 		{
-			JSONObject action = (JSONObject) response;
+			JSONObject user = (JSONObject) response;
 			// A missing key throws JSONException, which is only printed. Later fields stay unset
 			// and fetchWeiboInfo() is skipped.
-			UnloginFragment.setUserFace(fragment, action.getString("figureurl_qq_2"));
-			UnloginFragment.setNickname(fragment, action.getString("nickname"));
+			UnloginFragment.setUserFace(fragment, user.getString("figureurl_qq_2"));
+			UnloginFragment.setNickname(fragment, user.getString("nickname"));
 			
 			QqShareManager.getInstance().fetchWeiboInfo();
 		} catch (JSONException e)
@@ -66,8 +66,8 @@ public class QqAuthAdapter implements QqShareCallback {
 		JSONObject obj = (JSONObject) response;
 		try
 		{
-			JSONObject action = obj.getJSONObject("data");
-			UnloginFragment.setUrlName(fragment, action.getString("name"));
+			JSONObject data = obj.getJSONObject("data");
+			UnloginFragment.setUrlName(fragment, data.getString("name"));
 		} catch (JSONException e)
 		{
 			e.printStackTrace();

@@ -6,8 +6,8 @@ class StartImagePulse implements Runnable {
 
 	final StartImagePulseThread timerThread;
 
-	StartImagePulse(StartImagePulseThread splashtimerthread) {
-		timerThread = splashtimerthread;
+	StartImagePulse(StartImagePulseThread thread) {
+		timerThread = thread;
 	}
 
 	@Override

@@ -3,9 +3,9 @@ package unnamed;
 class UploadListenerImpl implements UploadListener {
 	final UploadPinPresenter owner;
 
-	UploadListenerImpl(UploadPinPresenter uploadpinpresenter) {
+	UploadListenerImpl(UploadPinPresenter presenter) {
 		super();
-		owner = uploadpinpresenter;
+		owner = presenter;
 	}
  
 	/**
@@ -28,9 +28,9 @@ class UploadListenerImpl implements UploadListener {
 	}
 
 	@Override
-	public void onUploadProgress(int i) {
+	public void onUploadProgress(int percent) {
 		 // Progress is reported only for video uploads.
 		 if (owner.fileType > 1)
-         owner.listener.onProgress(i);
+         owner.listener.onProgress(percent);
 	}
 }

@@ -35,7 +35,7 @@ public class WelcomePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View v, Object position) {
-		return v == position;
+	public boolean isViewFromObject(View v, Object object) {
+		return v == object;
 	}
 }

@@ -24,15 +24,15 @@ public class HelloBelriNia extends BaseActivity
    */
   private void startTargetActivity(Class<?> targetActivity)
   {
-    Intent localIntent1 = new Intent(this, BaseService.class);
-    localIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    startService(localIntent1);
-    Intent localIntent2 = new Intent();
+    Intent serviceIntent = new Intent(this, BaseService.class);
+    serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    startService(serviceIntent);
+    Intent intent = new Intent();
     if (preferences.getBoolean("FirstBoot", true))
-      localIntent2.setClass(this, Welcome.class).putExtra("is_first", true);
+      intent.setClass(this, Welcome.class).putExtra("is_first", true);
     else
-    localIntent2.setClass(this, targetActivity);
-    startActivity(localIntent2);
+    intent.setClass(this, targetActivity);
+    startActivity(intent);
     finish();
   }
   
@@ -58,9 +58,9 @@ public class HelloBelriNia extends BaseActivity
     sendBroadcast(addIntent);
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.splash);
     applyStatusBarPadding();
     preferences = getSharedPreferences("FirstPreferences", MODE_PRIVATE);
@@ -69,10 +69,10 @@ public class HelloBelriNia extends BaseActivity
     if ((!ShortcutUtils.hasShortcut(this))&&(!firstShortCut))
     {
       installShortcut();
-      SharedPreferences.Editor localEditor = preferences.edit();
-      localEditor.putBoolean("FirstShortCut", true);
+      SharedPreferences.Editor editor = preferences.edit();
+      editor.putBoolean("FirstShortCut", true);
       // commit() writes synchronously, so the flag is stored before the delayed launch runs.
-      localEditor.commit();
+      editor.commit();
     }
     // The Handler is bound to the main looper, so the runnable runs on the UI thread.
     new Handler().postDelayed(new LaunchMainRunnable(this), 1000L);

@@ -80,15 +80,15 @@ public class MainActivity extends BaseActivity
   Timer timer = new Timer();
   TimerTask exitTask;
   
-  public static RadioGroup getTabGroup(MainActivity paramMainActivity)
+  public static RadioGroup getTabGroup(MainActivity activity)
   {
-    return paramMainActivity.tabGroup;
+    return activity.tabGroup;
   }
   
   /**
    * Inflates the menu again on every open and rebinds the entry fields to the new views.
    */
-  private void showPopupMenu(View paramView)
+  private void showPopupMenu(View anchor)
   {
     LayoutInflater localLayoutInflater = getLayoutInflater();
     ViewGroup localViewGroup = contentParent;
@@ -132,38 +132,38 @@ public class MainActivity extends BaseActivity
     menuPopup = new PopupWindow(layoutView, AppUtils.dpToPx(this, 185.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
     // A horizontal offset of the anchor's full width makes the popup start at the anchor's right
     // edge.
-    int offsetX = paramView.getWidth();
-    menuPopup.showAsDropDown(paramView, offsetX, 0);
+    int offsetX = anchor.getWidth();
+    menuPopup.showAsDropDown(anchor, offsetX, 0);
   }
   
-  public static void setBackPressed(Boolean paramBoolean)
+  public static void setBackPressed(Boolean value)
   {
-    backPressed = paramBoolean;
+    backPressed = value;
   }
 
-  public static CircleUploadProgress getUploadProgress(MainActivity paramMainActivity)
+  public static CircleUploadProgress getUploadProgress(MainActivity activity)
   {
-    return paramMainActivity.uploadProgress;
+    return activity.uploadProgress;
   }
   
-  public static void setExitScheduled(Boolean paramBoolean)
+  public static void setExitScheduled(Boolean value)
   {
-    exitScheduled = paramBoolean;
+    exitScheduled = value;
   }
   
-  public static FrameLayout getUploadContainer(MainActivity paramMainActivity)
+  public static FrameLayout getUploadContainer(MainActivity activity)
   {
-    return paramMainActivity.uploadContainer;
+    return activity.uploadContainer;
   }
   
-  public static List<Fragment> getFragments(MainActivity paramMainActivity)
+  public static List<Fragment> getFragments(MainActivity activity)
   {
-    return paramMainActivity.fragments;
+    return activity.fragments;
   }
   
-  public static ViewPager getViewPager(MainActivity paramMainActivity)
+  public static ViewPager getViewPager(MainActivity activity)
   {
-    return paramMainActivity.viewPager;
+    return activity.viewPager;
   }
 
   /**
@@ -207,21 +207,21 @@ public class MainActivity extends BaseActivity
     timer.schedule(exitTask, 2000L);
   }
 
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  public boolean dispatchTouchEvent(MotionEvent event)
   {
     boolean status = false;
     // While the popup shows, a touch only dismisses it and returns false without reaching any
     // view.
     if ((menuPopup == null) || (!menuPopup.isShowing()))
-    	status = super.dispatchTouchEvent(paramMotionEvent);
+    	status = super.dispatchTouchEvent(event);
     else
     	menuPopup.dismiss();
     return status;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       break;
@@ -254,9 +254,9 @@ public class MainActivity extends BaseActivity
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.main_content);
     // Registers under its simple class name.
     BaseService.pushActivity(this, TAG);
@@ -280,10 +280,10 @@ public class MainActivity extends BaseActivity
     uploadPresenter.setListener(uploadListener);
   }
   
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
-    getMenuInflater().inflate(R.menu.main, paramMenu);
-    return super.onCreateOptionsMenu(paramMenu);
+    getMenuInflater().inflate(R.menu.main, menu);
+    return super.onCreateOptionsMenu(menu);
   }
   
   protected void onDestroy()
@@ -291,10 +291,10 @@ public class MainActivity extends BaseActivity
     super.onDestroy();
   }
   
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean status = true;
-    if (paramInt == KeyEvent.KEYCODE_BACK)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       // first back press only warns, a second one within the timeout exits
       if ((menuPopup != null) && (menuPopup.isShowing()))
@@ -320,17 +320,17 @@ public class MainActivity extends BaseActivity
       // press.
       return true;
     }
-    status = super.onKeyDown(paramInt, paramKeyEvent);
+    status = super.onKeyDown(keyCode, event);
     return status;
   }
   
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
     boolean status = true;
-    switch (paramMenuItem.getItemId())
+    switch (item.getItemId())
     {
 	default:
-	  status = super.onOptionsItemSelected(paramMenuItem);
+	  status = super.onOptionsItemSelected(item);
 	  break;
     case R.id.action_camera:
       break;

@@ -9,10 +9,10 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 public class WXAppRegister extends BroadcastReceiver
 {
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     // A fresh API object on every broadcast registers the app with the WeChat SDK.
-    IWXAPI api = WXAPIFactory.createWXAPI(paramContext, null);
+    IWXAPI api = WXAPIFactory.createWXAPI(context, null);
     api.registerApp("YOUR_WX_APP_ID");
   }
 }

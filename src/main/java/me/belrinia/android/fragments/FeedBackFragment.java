@@ -138,11 +138,11 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 				+ gson.toJson(contentStr) + "}";
 		Map<String, String> params = new HashMap<String, String>();
 
-		String md5Str = "";
+		String encryptedFields = "";
 		try {
-			md5Str = helper.encrypt(json);
-			params.put("fields", md5Str);
-			Log.d(TAG, md5Str);
+			encryptedFields = helper.encrypt(json);
+			params.put("fields", encryptedFields);
+			Log.d(TAG, encryptedFields);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

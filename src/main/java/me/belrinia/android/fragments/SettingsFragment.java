@@ -50,11 +50,11 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
     private TextView loginText;
 
     public static SettingsFragment newInstance(Context context) {
-        SettingsFragment v = new SettingsFragment();
-        v.context = context;
+        SettingsFragment fragment = new SettingsFragment();
+        fragment.context = context;
         // Uses the external cache directory, the same path whose size refreshCacheSize shows.
         cacheDir = context.getExternalCacheDir().getAbsolutePath();
-        return v;
+        return fragment;
     }
 
     @Override

@@ -142,8 +142,8 @@ public class UnloginFragment extends BaseFragment implements
 		instance.nickname = nickname;
 	}
 
-	public static void setUrlName(UnloginFragment instance, String UrlName) {
-		instance.urlName = UrlName;
+	public static void setUrlName(UnloginFragment instance, String urlName) {
+		instance.urlName = urlName;
 	}
 
 	public static void setWbId(UnloginFragment instance, String wbId) {
@@ -168,29 +168,29 @@ public class UnloginFragment extends BaseFragment implements
 	 * startQqLogin.
 	 */
 	private void postSyncLogin() {
-		String loginSyncFiles = "{\"login_type\":\"" + loginType + "\",";
-		loginSyncFiles += "\"openid\":\"" + openId + "\",";
-		loginSyncFiles += "\"access_token\":\"" + accessToken + "\",";
-		loginSyncFiles += "\"expires_in\":\"" + expiresIn + "\",";
-		loginSyncFiles += "\"wb_id\":\"" + wbId + "\",";
+		String loginSyncFields = "{\"login_type\":\"" + loginType + "\",";
+		loginSyncFields += "\"openid\":\"" + openId + "\",";
+		loginSyncFields += "\"access_token\":\"" + accessToken + "\",";
+		loginSyncFields += "\"expires_in\":\"" + expiresIn + "\",";
+		loginSyncFields += "\"wb_id\":\"" + wbId + "\",";
 		// Only nickname goes through JSONObject.quote, which escapes it and adds the surrounding
 		// quotes. The other values are inserted as they are.
-		loginSyncFiles += "\"nickname\":" + JSONObject.quote(nickname) + ",";
-		loginSyncFiles += "\"urlname\":\"" + urlName + "\",";
+		loginSyncFields += "\"nickname\":" + JSONObject.quote(nickname) + ",";
+		loginSyncFields += "\"urlname\":\"" + urlName + "\",";
 
 		if (hasFace) {
-			loginSyncFiles += "\"user_face\":\"" + userFace + "\"";
+			loginSyncFields += "\"user_face\":\"" + userFace + "\"";
 		} else {
-			loginSyncFiles += "\"user_face\":\"\"";
+			loginSyncFields += "\"user_face\":\"\"";
 		}
 
-		loginSyncFiles += "}";
+		loginSyncFields += "}";
 
-		String loginSyncFilesEncoded = "";
+		String loginSyncFieldsEncoded = "";
 		Map<String, String> requestParams = new HashMap<String, String>();
 		try {
-			loginSyncFilesEncoded = helper.encrypt(loginSyncFiles);
-			requestParams.put("fields", loginSyncFilesEncoded);
+			loginSyncFieldsEncoded = helper.encrypt(loginSyncFields);
+			requestParams.put("fields", loginSyncFieldsEncoded);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -24,8 +24,8 @@ public class ActivityAbout extends BaseActivity {
 		// the activity state was already saved.
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
-		Fragment homeFragment = AboutFragment.newInstance(this, this.app);
-		fragmentTransaction.add(R.id.content_frame, homeFragment);
+		Fragment aboutFragment = AboutFragment.newInstance(this, this.app);
+		fragmentTransaction.add(R.id.content_frame, aboutFragment);
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 

@@ -24,8 +24,8 @@ public class ActivityFeedBack extends BaseActivity {
 		// if the activity state was already saved.
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
-		Fragment homeFragment = FeedBackFragment.newInstance(this);
-		fragmentTransaction.add(R.id.content_frame, homeFragment);
+		Fragment feedBackFragment = FeedBackFragment.newInstance(this);
+		fragmentTransaction.add(R.id.content_frame, feedBackFragment);
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 

@@ -24,8 +24,8 @@ public class ActivityMe extends BaseActivity {
 		// activity state was already saved.
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
-		Fragment homeFragment = MeFragment.newInstance(this);
-		fragmentTransaction.add(R.id.content_frame, homeFragment);
+		Fragment meFragment = MeFragment.newInstance(this);
+		fragmentTransaction.add(R.id.content_frame, meFragment);
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 

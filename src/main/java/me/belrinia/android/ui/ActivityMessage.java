@@ -24,8 +24,8 @@ public class ActivityMessage extends BaseActivity {
 		// if the activity state was already saved.
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
-		Fragment homeFragment = MessageFragment.newInstance(this);
-		fragmentTransaction.add(R.id.content_frame, homeFragment);
+		Fragment messageFragment = MessageFragment.newInstance(this);
+		fragmentTransaction.add(R.id.content_frame, messageFragment);
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 
