@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import me.belrinia.android.domain.Message;
 import me.belrinia.android.fragments.MessageFragment;
 import me.belrinia.android.ui.ActivityPin;
 import me.belrinia.android.ui.ActivityUser;
@@ -23,12 +22,12 @@ public class MessageItemClickListener implements AdapterView.OnItemClickListener
         MessageFragment.setPosition(fragment, position);
         // "follow_people" messages open the follower's profile by username; every other type opens
         // the message's pin.
-        if (((Message) MessageFragment.messagesOf(fragment).getInfo().get(position)).getType().equals("follow_people")) {
+        if (MessageFragment.messagesOf(fragment).getInfo().get(position).getType().equals("follow_people")) {
             intent = new Intent(MessageFragment.contextOf(fragment), ActivityUser.class);
-            intent.putExtra("userName", ((Message) MessageFragment.messagesOf(fragment).getInfo().get(position)).getUser().getUsername());
+            intent.putExtra("userName", MessageFragment.messagesOf(fragment).getInfo().get(position).getUser().getUsername());
         } else {
             intent = new Intent(MessageFragment.contextOf(fragment), ActivityPin.class);
-            intent.putExtra("pin", ((Message) MessageFragment.messagesOf(fragment).getInfo().get(position)).getPin());
+            intent.putExtra("pin", MessageFragment.messagesOf(fragment).getInfo().get(position).getPin());
             // Only the pin screen receives the list position.
             intent.putExtra("position", position);
         }

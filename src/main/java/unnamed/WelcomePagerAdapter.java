@@ -12,15 +12,15 @@ public class WelcomePagerAdapter extends PagerAdapter {
 	  
 	final Welcome welcome;
 
-	private final ArrayList views;
-	public WelcomePagerAdapter(Welcome welcome,ArrayList allViews) {
+	private final ArrayList<View> views;
+	public WelcomePagerAdapter(Welcome welcome,ArrayList<View> allViews) {
 		this.welcome = welcome;
 		this.views = allViews;
 	}
 
 	@Override
 	public void destroyItem(View v, int position, Object object) {
-		((ViewPager) v).removeView((View) views.get(position));
+		((ViewPager) v).removeView(views.get(position));
 	}
 
 	@Override
@@ -30,7 +30,7 @@ public class WelcomePagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(View v, int position) {
-		((ViewPager) v).addView((View) views.get(position));
+		((ViewPager) v).addView(views.get(position));
 		return views.get(position);
 	}
 

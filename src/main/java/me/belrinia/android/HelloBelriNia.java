@@ -64,7 +64,7 @@ public class HelloBelriNia extends BaseActivity
     setContentView(R.layout.splash);
     applyStatusBarPadding();
     preferences = getSharedPreferences("FirstPreferences", MODE_PRIVATE);
-    Boolean firstShortCut = preferences.getBoolean("FirstShortCut", false);
+    boolean firstShortCut = preferences.getBoolean("FirstShortCut", false);
     // install the launcher shortcut only once
     if ((!ShortcutUtils.hasShortcut(this))&&(!firstShortCut))
     {

@@ -90,9 +90,7 @@ public class MainActivity extends BaseActivity
    */
   private void showPopupMenu(View anchor)
   {
-    LayoutInflater localLayoutInflater = getLayoutInflater();
-    ViewGroup localViewGroup = contentParent;
-    View layoutView = localLayoutInflater.inflate(R.layout.main_popup_menu, localViewGroup, false);
+    View layoutView = getLayoutInflater().inflate(R.layout.main_popup_menu, contentParent, false);
     meEntry = ((RelativeLayout)layoutView.findViewById(R.id.menu_me));
     messageEntry = ((RelativeLayout)layoutView.findViewById(R.id.menu_message));
     favoriteEntry = ((RelativeLayout)layoutView.findViewById(R.id.menu_favorite));
@@ -186,11 +184,9 @@ public class MainActivity extends BaseActivity
     actionBar.setDisplayShowHomeEnabled(false);
     actionBar.setDisplayHomeAsUpEnabled(false);
     ActionBar.LayoutParams params = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,Gravity.CENTER_VERTICAL);
-    LayoutInflater localLayoutInflater = LayoutInflater.from(this);
-    ViewGroup localViewGroup = contentParent;
     // contentParent is still null at this point, because onCreate assigns it after setupActionBar.
     // The view is therefore inflated without a parent.
-    customActionView = localLayoutInflater.inflate(R.layout.main_action_bar, localViewGroup, false);
+    customActionView = LayoutInflater.from(this).inflate(R.layout.main_action_bar, contentParent, false);
     actionBar.setCustomView(customActionView, params);
     actionBar.setDisplayShowCustomEnabled(true);
     uploadContainer = ((FrameLayout)customActionView.findViewById(R.id.upload_container));
@@ -293,7 +289,6 @@ public class MainActivity extends BaseActivity
   
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    boolean status = true;
     if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       // first back press only warns, a second one within the timeout exits
@@ -320,8 +315,7 @@ public class MainActivity extends BaseActivity
       // press.
       return true;
     }
-    status = super.onKeyDown(keyCode, event);
-    return status;
+    return super.onKeyDown(keyCode, event);
   }
   
   public boolean onOptionsItemSelected(MenuItem item)

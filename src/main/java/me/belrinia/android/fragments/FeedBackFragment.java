@@ -19,7 +19,6 @@ import java.util.Map;
 
 import me.belrinia.android.R;
 import me.belrinia.android.domain.PostMessage;
-import me.belrinia.android.ui.ActivityFeedBack;
 import me.belrinia.android.widget.SquareImageView;
 
 import unnamed.AppUtils;
@@ -106,7 +105,7 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 		// an empty reply parses to null
 		if (pm != null && pm.getMsg() == 0) {
 			ToastUtil.show(pm.getInfo());
-			((ActivityFeedBack) getActivity()).finish();
+			getActivity().finish();
 		}
 	}
 

@@ -148,7 +148,7 @@ public class LoginSyncFragment extends BaseFragment implements View.OnClickListe
 			app.saveLoginInfo("login_self", "", "", 0L, userInfo);
 			Intent intent = new Intent(context, MainActivity.class);
 			context.startActivity(intent);
-			((ActivityUnlogin) getActivity()).finish();
+			getActivity().finish();
 		}
 
 	}

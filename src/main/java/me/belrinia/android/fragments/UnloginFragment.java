@@ -214,7 +214,7 @@ public class UnloginFragment extends BaseFragment implements
 
 			Intent intent = new Intent(context, MainActivity.class);
 			context.startActivity(intent);
-			((ActivityUnlogin) getActivity()).finish();
+			getActivity().finish();
 		}
 	}
 

@@ -118,7 +118,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 	}
 	
 	public ProgressWebView getWebView() {
-		return webView != null ? webView : null;
+		return webView;
 	}
 	
 	@Override
