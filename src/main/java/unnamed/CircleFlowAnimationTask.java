@@ -14,15 +14,8 @@ public class CircleFlowAnimationTask extends AsyncTask<Void, Void, Void> {
 	private int tick = 0;
 	private boolean running = true;
 
-	private CircleFlowAnimationTask(CircleFlowIndicator indicator) {
+	public CircleFlowAnimationTask(CircleFlowIndicator indicator) {
 		this.indicator = indicator;
-	}
-
-	/**
-	 * The second argument is not used.
-	 */
-	public CircleFlowAnimationTask(CircleFlowIndicator indicator, CircleFlowAnimationTask marker) {
-		this(indicator);
 	}
 
 	public static boolean isRunning(CircleFlowAnimationTask task) {

@@ -6,11 +6,9 @@ import org.json.JSONObject;
  * Passes the login result JSON to the callback's onJson.
  */
 class QqOauthListener extends QqBaseListener {
-    final QqShareManager manager;
 
-    QqOauthListener(QqShareManager outer, QqShareManager manager) {
-        super(outer);
-        this.manager = manager;
+    QqOauthListener(QqShareManager manager) {
+        super(manager);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class QqShareManager {
 	}
 	public void startOauth() {
 		Log.d(TAG, "startOauth()");
-		QqOauthListener _listener = new QqOauthListener(this, this);
+		QqOauthListener _listener = new QqOauthListener(this);
 		
 		// onStart is reported after the login call is issued, not before it.
 		mTencent.loginWithOEM(m_activity, "all", _listener, "10000144", "10000144", "xxxx");
@@ -74,7 +74,7 @@ public class QqShareManager {
 	public void fetchWeiboInfo() {
 		// Uses the current token as is, and needs init to have run first.
 		weibo = new Weibo(m_activity, QqShareManager.getInstance().getQqAuth().getQQToken());
-		QqWeiboInfoListener _listener = new QqWeiboInfoListener(this, this);
+		QqWeiboInfoListener _listener = new QqWeiboInfoListener(this);
 		weibo.getWeiboInfo(_listener);
 	}
 }

@@ -8,11 +8,9 @@ import org.json.JSONObject;
  * Logs the weibo info JSON, then delivers it through the callback's onResult.
  */
 class QqWeiboInfoListener extends QqBaseListener {
-    final QqShareManager manager;
 
-    QqWeiboInfoListener(QqShareManager outer, QqShareManager manager) {
-        super(outer);
-        this.manager = manager;
+    QqWeiboInfoListener(QqShareManager manager) {
+        super(manager);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class CircleFlowIndicator extends View {
         fadeOutTime = a.getInt(StyleableIds.CircleFlowIndicator_fadeOut, 0);
         a.recycle();
         if (fadeOutTime > 0) {
-            new CircleFlowAnimationTask(this, null).execute();
+            new CircleFlowAnimationTask(this).execute();
         }
     }
 
