@@ -13,5 +13,5 @@ public interface PinCallback {
 
 	public abstract void onSubmitStart();
 
-	public abstract void onPinAdded(Pins task);
+	public abstract void onPinAdded(Pins result);
 }

@@ -149,7 +149,7 @@ public class UploadPinPresenter {
 		}
 		Log.d(TAG, "file_video_name : " + video_name + " , file_video_time : "
 				+ video_duration);
-		String setPin = "{\"uid\":\"" + uploadInfo.getUser_id()
+		String pinFields = "{\"uid\":\"" + uploadInfo.getUser_id()
 				+ "\",\"board_id\":\"" + uploadInfo.getBoard_id()
 				+ "\",\"file_image_name\":\""
 				+ AppUtils.getLastPathSegment(uploadInfo.getFile_image_path())
@@ -167,7 +167,7 @@ public class UploadPinPresenter {
 		try {
 			// The encrypted JSON goes in the "fields" parameter. The reply returns through handler
 			// with what == 1.
-			map.put("fields", crypto.encrypt(setPin));
+			map.put("fields", crypto.encrypt(pinFields));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

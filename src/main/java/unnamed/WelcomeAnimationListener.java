@@ -16,16 +16,16 @@ public class WelcomeAnimationListener implements Animation.AnimationListener {
 	}
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		AnimationSet animationset = new AnimationSet(true);
-		ScaleAnimation scaleanimation = new ScaleAnimation(1.1F, 1.0F, 1.1F,
+		AnimationSet animationSet = new AnimationSet(true);
+		ScaleAnimation scaleAnimation = new ScaleAnimation(1.1F, 1.0F, 1.1F,
 				1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-		animationset.addAnimation(scaleanimation);
-		AlphaAnimation alphaanimation = new AlphaAnimation(0.4F, 1.0F);
-		animationset.addAnimation(alphaanimation);
-		animationset.setDuration(600L);
-		animationset.setInterpolator(new DecelerateInterpolator());
-		animationset.setFillAfter(false);
-		Welcome.getStartImage(welcome).startAnimation(animationset);
+		animationSet.addAnimation(scaleAnimation);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.4F, 1.0F);
+		animationSet.addAnimation(alphaAnimation);
+		animationSet.setDuration(600L);
+		animationSet.setInterpolator(new DecelerateInterpolator());
+		animationSet.setFillAfter(false);
+		Welcome.getStartImage(welcome).startAnimation(animationSet);
 	}
 
 	@Override
