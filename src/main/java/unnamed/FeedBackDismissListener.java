@@ -10,13 +10,13 @@ class FeedBackDismissListener implements DialogInterface.OnClickListener {
 	final FeedBackHandler handler;
 
 	FeedBackDismissListener(
-			FeedBackHandler handler2) {
-		this.handler = handler2;
+			FeedBackHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 
 }

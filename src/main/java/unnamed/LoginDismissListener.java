@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Closes the login error dialog, whichever button was pressed.
  */
 class LoginDismissListener implements DialogInterface.OnClickListener {
-    final LoginHandler2 handler;
+    final LoginFragmentHandler handler;
 
-    LoginDismissListener(LoginHandler2 loginHandler2) {
-        this.handler = loginHandler2;
+    LoginDismissListener(LoginFragmentHandler handler) {
+        this.handler = handler;
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import me.belrinia.android.domain.Message;
 import me.belrinia.android.fragments.MessageFragment;
 import me.belrinia.android.ui.ActivityPin;
 import me.belrinia.android.ui.ActivityUser;
@@ -17,20 +16,20 @@ public class MessageItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent;
         // The tapped position is stored on the fragment before anything is launched.
-        MessageFragment.setPosition(fragment, i);
+        MessageFragment.setPosition(fragment, position);
         // "follow_people" messages open the follower's profile by username; every other type opens
         // the message's pin.
-        if (((Message) MessageFragment.messagesOf(fragment).getInfo().get(i)).getType().equals("follow_people")) {
+        if (MessageFragment.messagesOf(fragment).getInfo().get(position).getType().equals("follow_people")) {
             intent = new Intent(MessageFragment.contextOf(fragment), ActivityUser.class);
-            intent.putExtra("userName", ((Message) MessageFragment.messagesOf(fragment).getInfo().get(i)).getUser().getUsername());
+            intent.putExtra("userName", MessageFragment.messagesOf(fragment).getInfo().get(position).getUser().getUsername());
         } else {
             intent = new Intent(MessageFragment.contextOf(fragment), ActivityPin.class);
-            intent.putExtra("pin", ((Message) MessageFragment.messagesOf(fragment).getInfo().get(i)).getPin());
+            intent.putExtra("pin", MessageFragment.messagesOf(fragment).getInfo().get(position).getPin());
             // Only the pin screen receives the list position.
-            intent.putExtra("position", i);
+            intent.putExtra("position", position);
         }
         fragment.startActivity(intent);
     }

@@ -22,10 +22,10 @@ class MessageUserClickListener implements View.OnClickListener
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     Intent intent = new Intent(adapter.context, ActivityUser.class);
-    intent.addFlags(67108864);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.putExtra("userName", message.getUser().getUsername());
     adapter.context.startActivity(intent);
   }

@@ -11,7 +11,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
 /**
- * Process-wide singleton; init must run before startOauth2, which uses the activity, callback and
+ * Process-wide singleton; init must run before startOauth, which uses the activity, callback and
  * Tencent instance set there.
  */
 public class QqShareManager {
@@ -37,7 +37,7 @@ public class QqShareManager {
 	}
 
 	/**
-	 * Replaces the shared Tencent instance with one for this activity, and later startOauth2 calls
+	 * Replaces the shared Tencent instance with one for this activity, and later startOauth calls
 	 * use that one.
 	 */
 	public void shareToQq(FragmentActivity pActivity, Bundle pParams, IUiListener pListener) {
@@ -53,9 +53,9 @@ public class QqShareManager {
 		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", pActivity);
 		mTencent.shareToQzone(pActivity, pParams, pListener);
 	}
-	public void startOauth2() {
+	public void startOauth() {
 		Log.d(TAG, "startOauth()");
-		QqOauthListener _listener = new QqOauthListener(this, this);
+		QqOauthListener _listener = new QqOauthListener(this);
 		
 		// onStart is reported after the login call is issued, not before it.
 		mTencent.loginWithOEM(m_activity, "all", _listener, "10000144", "10000144", "xxxx");
@@ -74,7 +74,7 @@ public class QqShareManager {
 	public void fetchWeiboInfo() {
 		// Uses the current token as is, and needs init to have run first.
 		weibo = new Weibo(m_activity, QqShareManager.getInstance().getQqAuth().getQQToken());
-		QqWeiboInfoListener _listener = new QqWeiboInfoListener(this, this);
+		QqWeiboInfoListener _listener = new QqWeiboInfoListener(this);
 		weibo.getWeiboInfo(_listener);
 	}
 }

@@ -24,15 +24,15 @@ public class HelloBelriNia extends BaseActivity
    */
   private void startTargetActivity(Class<?> targetActivity)
   {
-    Intent localIntent1 = new Intent(this, BaseService.class);
-    localIntent1.addFlags(268435456);
-    startService(localIntent1);
-    Intent localIntent2 = new Intent();
+    Intent serviceIntent = new Intent(this, BaseService.class);
+    serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    startService(serviceIntent);
+    Intent intent = new Intent();
     if (preferences.getBoolean("FirstBoot", true))
-      localIntent2.setClass(this, Welcome.class).putExtra("is_first", true);
+      intent.setClass(this, Welcome.class).putExtra("is_first", true);
     else
-    localIntent2.setClass(this, targetActivity);
-    startActivity(localIntent2);
+    intent.setClass(this, targetActivity);
+    startActivity(intent);
     finish();
   }
   
@@ -44,35 +44,35 @@ public class HelloBelriNia extends BaseActivity
 	baseActivity.startTargetActivity(targetActivity);
   }
   
-  private void setupStatusBar()
+  private void installShortcut()
   {
     Intent addIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-    addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(2131230734));
+    addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_name));
     // Asks the launcher not to add a second copy if one already exists.
     addIntent.putExtra("duplicate", false);
     Intent startIntent = new Intent(Intent.ACTION_MAIN);
     // The shortcut reopens this splash activity by class name.
     startIntent.setClassName(this, getClass().getName());
     addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, startIntent);
-    addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(this, 2130837669));
+    addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_launcher));
     sendBroadcast(addIntent);
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    setContentView(2130903093);
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.splash);
     applyStatusBarPadding();
-    preferences = getSharedPreferences("FirstPreferences", 0);
-    Boolean firstShortCut = preferences.getBoolean("FirstShortCut", false);
+    preferences = getSharedPreferences("FirstPreferences", MODE_PRIVATE);
+    boolean firstShortCut = preferences.getBoolean("FirstShortCut", false);
     // install the launcher shortcut only once
     if ((!ShortcutUtils.hasShortcut(this))&&(!firstShortCut))
     {
-      setupStatusBar();
-      SharedPreferences.Editor localEditor = preferences.edit();
-      localEditor.putBoolean("FirstShortCut", true);
+      installShortcut();
+      SharedPreferences.Editor editor = preferences.edit();
+      editor.putBoolean("FirstShortCut", true);
       // commit() writes synchronously, so the flag is stored before the delayed launch runs.
-      localEditor.commit();
+      editor.commit();
     }
     // The Handler is bound to the main looper, so the runnable runs on the UI thread.
     new Handler().postDelayed(new LaunchMainRunnable(this), 1000L);

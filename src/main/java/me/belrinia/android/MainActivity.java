@@ -36,7 +36,7 @@ import me.belrinia.android.widget.CircleUploadProgress;
 import me.belrinia.android.widget.CircularImage;
 
 import unnamed.AppUtils;
-import unnamed.MainLoadListener;
+import unnamed.MainUploadListener;
 import unnamed.MainPagerAdapter;
 import unnamed.PageChangeListener;
 import unnamed.PinCallback;
@@ -51,7 +51,7 @@ import unnamed.UploadPinPresenter;
 public class MainActivity extends BaseActivity
   implements View.OnClickListener
 {
-  private static final String TAG2 = MainActivity.class.getSimpleName();
+  private static final String TAG = MainActivity.class.getSimpleName();
   /**
    * Static, so both flags survive across MainActivity instances. Outside code can clear them only
    * through the setters.
@@ -72,27 +72,25 @@ public class MainActivity extends BaseActivity
   private ViewPager viewPager;
   private FrameLayout uploadContainer;
   private CircleUploadProgress uploadProgress;
-  private UploadPinPresenter updateManager;
+  private UploadPinPresenter uploadPresenter;
   private RelativeLayout settingsEntry;
-  PinCallback updateCallback = new MainLoadListener(this);
+  PinCallback uploadListener = new MainUploadListener(this);
   public ArrayList<String> tabTitles = new ArrayList<String>();
   private RadioGroup tabGroup;
   Timer timer = new Timer();
   TimerTask exitTask;
   
-  public static RadioGroup getTabGroup(MainActivity paramMainActivity)
+  public static RadioGroup getTabGroup(MainActivity activity)
   {
-    return paramMainActivity.tabGroup;
+    return activity.tabGroup;
   }
   
   /**
    * Inflates the menu again on every open and rebinds the entry fields to the new views.
    */
-  private void showPopupMenu(View paramView)
+  private void showPopupMenu(View anchor)
   {
-    LayoutInflater localLayoutInflater = getLayoutInflater();
-    ViewGroup localViewGroup = contentParent;
-    View layoutView = localLayoutInflater.inflate(2130903076, localViewGroup, false);
+    View layoutView = getLayoutInflater().inflate(R.layout.main_popup_menu, contentParent, false);
     meEntry = ((RelativeLayout)layoutView.findViewById(R.id.menu_me));
     messageEntry = ((RelativeLayout)layoutView.findViewById(R.id.menu_message));
     favoriteEntry = ((RelativeLayout)layoutView.findViewById(R.id.menu_favorite));
@@ -115,7 +113,7 @@ public class MainActivity extends BaseActivity
       if (app.getUserInfo().getInfo().getAvatar_id() > 0L)
         app.getBitmap().display(avatarView, new StringBuilder(String.valueOf(app.getUserInfo().getInfo().getAvatar().getHost())).append(app.getUserInfo().getInfo().getAvatar().getKey()).append("_fw236").toString());
       else
-        avatarView.setImageResource(2130837571);
+        avatarView.setImageResource(R.drawable.default_avatar);
       nameView.setText(app.getUserInfo().getInfo().getUsername());
     }
     else
@@ -124,55 +122,55 @@ public class MainActivity extends BaseActivity
       favoriteEntry.setVisibility(View.GONE);
       avatarView = ((CircularImage)layoutView.findViewById(R.id.user_avatar));
       nameView = ((TextView)layoutView.findViewById(R.id.user_name));
-      avatarView.setImageResource(2130837571);
-      nameView.setText(getString(2131230802));
+      avatarView.setImageResource(R.drawable.default_avatar);
+      nameView.setText(getString(R.string.menu_login));
     }
 
     // Fixes the width at 185 dp, converted to pixels for the screen density.
     menuPopup = new PopupWindow(layoutView, AppUtils.dpToPx(this, 185.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
     // A horizontal offset of the anchor's full width makes the popup start at the anchor's right
     // edge.
-    int offsetX = paramView.getWidth();
-    menuPopup.showAsDropDown(paramView, offsetX, 0);
+    int offsetX = anchor.getWidth();
+    menuPopup.showAsDropDown(anchor, offsetX, 0);
   }
   
-  public static void setBackPressed(Boolean paramBoolean)
+  public static void setBackPressed(Boolean value)
   {
-    backPressed = paramBoolean;
+    backPressed = value;
   }
 
-  public static CircleUploadProgress getUploadProgress(MainActivity paramMainActivity)
+  public static CircleUploadProgress getUploadProgress(MainActivity activity)
   {
-    return paramMainActivity.uploadProgress;
+    return activity.uploadProgress;
   }
   
-  public static void setExitScheduled(Boolean paramBoolean)
+  public static void setExitScheduled(Boolean value)
   {
-    exitScheduled = paramBoolean;
+    exitScheduled = value;
   }
   
-  public static FrameLayout getUploadContainer(MainActivity paramMainActivity)
+  public static FrameLayout getUploadContainer(MainActivity activity)
   {
-    return paramMainActivity.uploadContainer;
+    return activity.uploadContainer;
   }
   
-  public static List<Fragment> getFragments(MainActivity paramMainActivity)
+  public static List<Fragment> getFragments(MainActivity activity)
   {
-    return paramMainActivity.fragments;
+    return activity.fragments;
   }
   
-  public static ViewPager getViewPager(MainActivity paramMainActivity)
+  public static ViewPager getViewPager(MainActivity activity)
   {
-    return paramMainActivity.viewPager;
+    return activity.viewPager;
   }
 
   /**
    * Builds the three pager fragments. Their order must match the titles added to tabTitles in
    * onCreate.
    */
-  private void setupStatusBar()
+  private void initFragments()
   {
-    Log.d(TAG2, "initFragment()");
+    Log.d(TAG, "initFragment()");
     fragments.add(HotFragment.newInstance());
     fragments.add(DiscoveryFragment.newInstance());
     fragments.add(HomeFragment.newInstance());
@@ -186,18 +184,16 @@ public class MainActivity extends BaseActivity
     actionBar.setDisplayShowHomeEnabled(false);
     actionBar.setDisplayHomeAsUpEnabled(false);
     ActionBar.LayoutParams params = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,Gravity.CENTER_VERTICAL);
-    LayoutInflater localLayoutInflater = LayoutInflater.from(this);
-    ViewGroup localViewGroup = contentParent;
     // contentParent is still null at this point, because onCreate assigns it after setupActionBar.
     // The view is therefore inflated without a parent.
-    customActionView = localLayoutInflater.inflate(2130903040, localViewGroup, false);
+    customActionView = LayoutInflater.from(this).inflate(R.layout.main_action_bar, contentParent, false);
     actionBar.setCustomView(customActionView, params);
     actionBar.setDisplayShowCustomEnabled(true);
     uploadContainer = ((FrameLayout)customActionView.findViewById(R.id.upload_container));
     uploadProgress = ((CircleUploadProgress)customActionView.findViewById(R.id.upload_progress));
   }
   
-  private void sendSyncLogin()
+  private void scheduleExitReset()
   {
     // Cancels the pending task so only one is ever scheduled.
     if (exitTask != null)
@@ -207,25 +203,25 @@ public class MainActivity extends BaseActivity
     timer.schedule(exitTask, 2000L);
   }
 
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  public boolean dispatchTouchEvent(MotionEvent event)
   {
     boolean status = false;
     // While the popup shows, a touch only dismisses it and returns false without reaching any
     // view.
     if ((menuPopup == null) || (!menuPopup.isShowing()))
-    	status = super.dispatchTouchEvent(paramMotionEvent);
+    	status = super.dispatchTouchEvent(event);
     else
     	menuPopup.dismiss();
     return status;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       break;
-    case 2131558582:
+    case R.id.menu_me:
       // Each branch closes the popup before acting, so it does not linger over the next screen.
       if ((menuPopup != null) && (menuPopup.isShowing()))
         menuPopup.dismiss();
@@ -235,31 +231,31 @@ public class MainActivity extends BaseActivity
         showLoginDialog();
       break;
 
-    case 2131558585:
+    case R.id.menu_message:
       if ((menuPopup != null) && (menuPopup.isShowing()))
         menuPopup.dismiss();
       startActivity(new Intent(this, ActivityMessage.class));
       break;
 
-    case 2131558593:
+    case R.id.menu_setting:
       if ((menuPopup != null) && (menuPopup.isShowing()))
         menuPopup.dismiss();
       startActivity(new Intent(this, ActivitySettings.class));
       break;
 
-    case 2131558597:
+    case R.id.menu_exit:
       if ((menuPopup != null) && (menuPopup.isShowing()))
         menuPopup.dismiss();
       finish();
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    setContentView(2130903044);
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.main_content);
     // Registers under its simple class name.
-    BaseService.pushActivity(this, TAG2);
+    BaseService.pushActivity(this, TAG);
     setupActionBar();
     contentParent = (ViewGroup)findViewById(R.id.central_content);
 	// The tab group lives in the custom action bar view, so setupActionBar must run before this
@@ -267,7 +263,7 @@ public class MainActivity extends BaseActivity
 	tabGroup = (RadioGroup)customActionView.findViewById(R.id.tab_group);
     viewPager = ((ViewPager)findViewById(R.id.central_viewpager));
     // Fragments must exist before the adapter is set below.
-    setupStatusBar();
+    initFragments();
     tabTitles.add("热门");
     tabTitles.add("广场");
     tabTitles.add("朋友");
@@ -276,14 +272,14 @@ public class MainActivity extends BaseActivity
     // A limit of 3 with three pages keeps every fragment alive while the user swipes.
     viewPager.setOffscreenPageLimit(3);
     tabGroup.setOnCheckedChangeListener(new TabCheckListener(this));
-    updateManager = new UploadPinPresenter(this);
-    updateManager.setListener(updateCallback);
+    uploadPresenter = new UploadPinPresenter(this);
+    uploadPresenter.setListener(uploadListener);
   }
   
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
-    getMenuInflater().inflate(2131689473, paramMenu);
-    return super.onCreateOptionsMenu(paramMenu);
+    getMenuInflater().inflate(R.menu.main, menu);
+    return super.onCreateOptionsMenu(menu);
   }
   
   protected void onDestroy()
@@ -291,10 +287,9 @@ public class MainActivity extends BaseActivity
     super.onDestroy();
   }
   
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    boolean status = true;
-    if (paramInt == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       // first back press only warns, a second one within the timeout exits
       if ((menuPopup != null) && (menuPopup.isShowing()))
@@ -307,7 +302,7 @@ public class MainActivity extends BaseActivity
         if (!exitScheduled)
         {
           exitScheduled = Boolean.valueOf(true);
-          sendSyncLogin();
+          scheduleExitReset();
         }
       }
       else
@@ -320,17 +315,16 @@ public class MainActivity extends BaseActivity
       // press.
       return true;
     }
-    status = super.onKeyDown(paramInt, paramKeyEvent);
-    return status;
+    return super.onKeyDown(keyCode, event);
   }
   
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
     boolean status = true;
-    switch (paramMenuItem.getItemId())
+    switch (item.getItemId())
     {
 	default:
-	  status = super.onOptionsItemSelected(paramMenuItem);
+	  status = super.onOptionsItemSelected(item);
 	  break;
     case R.id.action_camera:
       break;
@@ -352,7 +346,7 @@ public class MainActivity extends BaseActivity
     super.onResume();
     // Upload info loads only when a user id above 0 is set.
     if (app.getLoginUserId() > 0L)
-      updateManager.loadUploadInfo();
+      uploadPresenter.loadUploadInfo();
   }
   
   protected void onStop()

@@ -19,7 +19,6 @@ import java.util.Map;
 
 import me.belrinia.android.R;
 import me.belrinia.android.domain.PostMessage;
-import me.belrinia.android.ui.ActivityFeedBack;
 import me.belrinia.android.widget.SquareImageView;
 
 import unnamed.AppUtils;
@@ -29,7 +28,7 @@ import unnamed.ToastUtil;
 
 public class FeedBackFragment extends BaseFragment implements View.OnClickListener {
 
-	private static final String TAG4 = FeedBackFragment.class.getSimpleName();
+	private static final String TAG = FeedBackFragment.class.getSimpleName();
 	private View rootView;
 	private SquareImageView imageView;
 	private TextView statusView;
@@ -106,7 +105,7 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 		// an empty reply parses to null
 		if (pm != null && pm.getMsg() == 0) {
 			ToastUtil.show(pm.getInfo());
-			((ActivityFeedBack) getActivity()).finish();
+			getActivity().finish();
 		}
 	}
 
@@ -138,11 +137,11 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 				+ gson.toJson(contentStr) + "}";
 		Map<String, String> params = new HashMap<String, String>();
 
-		String md5Str = "";
+		String encryptedFields = "";
 		try {
-			md5Str = helper.encrypt(json);
-			params.put("fields", md5Str);
-			Log.d(TAG4, md5Str);
+			encryptedFields = helper.encrypt(json);
+			params.put("fields", encryptedFields);
+			Log.d(TAG, encryptedFields);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

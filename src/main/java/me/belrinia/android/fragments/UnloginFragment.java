@@ -24,8 +24,8 @@ import me.belrinia.android.R;
 import me.belrinia.android.domain.UserInfomation;
 import me.belrinia.android.ui.ActivityUnlogin;
 
-import unnamed.UnloginHandler;
-import unnamed.UnloginMessageHandler;
+import unnamed.UnloginUploadHandler;
+import unnamed.UnloginSyncHandler;
 import unnamed.WeiboAuthAdapter;
 import unnamed.QqAuthAdapter;
 import unnamed.QqShareManager;
@@ -71,11 +71,11 @@ public class UnloginFragment extends BaseFragment implements
 	private UserInfomation userInfo;
 
 	/**
-	 * qqHandler receives the sync-login response for both Weibo and QQ, because postSyncLogin
-	 * always passes it.
+	 * syncLoginHandler receives the sync-login response for both Weibo and QQ, because
+	 * postSyncLogin always passes it.
 	 */
-	public Handler weiboHandler = new UnloginHandler(this);
-	Handler qqHandler = new UnloginMessageHandler(this);
+	public Handler avatarUploadHandler = new UnloginUploadHandler(this);
+	Handler syncLoginHandler = new UnloginSyncHandler(this);
 
 	WeiboCallback weiboListener = new WeiboAuthAdapter(this);
 
@@ -142,8 +142,8 @@ public class UnloginFragment extends BaseFragment implements
 		instance.nickname = nickname;
 	}
 
-	public static void setUrlName(UnloginFragment instance, String UrlName) {
-		instance.urlName = UrlName;
+	public static void setUrlName(UnloginFragment instance, String urlName) {
+		instance.urlName = urlName;
 	}
 
 	public static void setWbId(UnloginFragment instance, String wbId) {
@@ -168,34 +168,34 @@ public class UnloginFragment extends BaseFragment implements
 	 * startQqLogin.
 	 */
 	private void postSyncLogin() {
-		String loginSyncFiles = "{\"login_type\":\"" + loginType + "\",";
-		loginSyncFiles += "\"openid\":\"" + openId + "\",";
-		loginSyncFiles += "\"access_token\":\"" + accessToken + "\",";
-		loginSyncFiles += "\"expires_in\":\"" + expiresIn + "\",";
-		loginSyncFiles += "\"wb_id\":\"" + wbId + "\",";
+		String loginSyncFields = "{\"login_type\":\"" + loginType + "\",";
+		loginSyncFields += "\"openid\":\"" + openId + "\",";
+		loginSyncFields += "\"access_token\":\"" + accessToken + "\",";
+		loginSyncFields += "\"expires_in\":\"" + expiresIn + "\",";
+		loginSyncFields += "\"wb_id\":\"" + wbId + "\",";
 		// Only nickname goes through JSONObject.quote, which escapes it and adds the surrounding
 		// quotes. The other values are inserted as they are.
-		loginSyncFiles += "\"nickname\":" + JSONObject.quote(nickname) + ",";
-		loginSyncFiles += "\"urlname\":\"" + urlName + "\",";
+		loginSyncFields += "\"nickname\":" + JSONObject.quote(nickname) + ",";
+		loginSyncFields += "\"urlname\":\"" + urlName + "\",";
 
 		if (hasFace) {
-			loginSyncFiles += "\"user_face\":\"" + userFace + "\"";
+			loginSyncFields += "\"user_face\":\"" + userFace + "\"";
 		} else {
-			loginSyncFiles += "\"user_face\":\"\"";
+			loginSyncFields += "\"user_face\":\"\"";
 		}
 
-		loginSyncFiles += "}";
+		loginSyncFields += "}";
 
-		String loginSyncFilesEncoded = "";
+		String loginSyncFieldsEncoded = "";
 		Map<String, String> requestParams = new HashMap<String, String>();
 		try {
-			loginSyncFilesEncoded = helper.encrypt(loginSyncFiles);
-			requestParams.put("fields", loginSyncFilesEncoded);
+			loginSyncFieldsEncoded = helper.encrypt(loginSyncFields);
+			requestParams.put("fields", loginSyncFieldsEncoded);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		sendRequest(qqHandler, "dopost/getSyncLogin", requestParams);
+		sendRequest(syncLoginHandler, "dopost/getSyncLogin", requestParams);
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class UnloginFragment extends BaseFragment implements
 
 			Intent intent = new Intent(context, MainActivity.class);
 			context.startActivity(intent);
-			((ActivityUnlogin) getActivity()).finish();
+			getActivity().finish();
 		}
 	}
 
@@ -223,13 +223,13 @@ public class UnloginFragment extends BaseFragment implements
 		// request is built.
 		loginType = "wb_login";
 		WeiboShareManager.getInstance().init(getActivity(), weiboListener);
-		WeiboShareManager.getInstance().startOauth3();
+		WeiboShareManager.getInstance().startOauth();
 	}
 
 	private void startQqLogin() {
 		loginType = "qq_login";
 		QqShareManager.getInstance().init(getActivity(), qqListener);
-		QqShareManager.getInstance().startOauth2();
+		QqShareManager.getInstance().startOauth();
 	}
 
 	@Override

@@ -18,14 +18,14 @@ public class ActivityAbout extends BaseActivity {
 
 	private static final String TAG = ActivityAbout.class.getSimpleName();
 	
-	private void setupStatusBar()
+	private void addFragment()
 	{
 		// Adds the about fragment to the content frame. commitAllowingStateLoss does not throw if
 		// the activity state was already saved.
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
-		Fragment homeFragment = AboutFragment.newInstance(this, this.app);
-		fragmentTransaction.add(R.id.content_frame, homeFragment);
+		Fragment aboutFragment = AboutFragment.newInstance(this, this.app);
+		fragmentTransaction.add(R.id.content_frame, aboutFragment);
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 
@@ -45,7 +45,7 @@ public class ActivityAbout extends BaseActivity {
 		// fragment back from the system and adds none.
 		setupActionBar();
 		if (savedInstanceState == null) {
-			setupStatusBar();
+			addFragment();
 		}
 	}
 

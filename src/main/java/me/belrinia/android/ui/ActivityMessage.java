@@ -18,14 +18,14 @@ public class ActivityMessage extends BaseActivity {
 
 	private static final String TAG = ActivityMe.class.getSimpleName();
 	
-	private void setupStatusBar()
+	private void addFragment()
 	{
 		// Adds the message fragment to the content frame. commitAllowingStateLoss does not throw
 		// if the activity state was already saved.
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
-		Fragment homeFragment = MessageFragment.newInstance(this);
-		fragmentTransaction.add(R.id.content_frame, homeFragment);
+		Fragment messageFragment = MessageFragment.newInstance(this);
+		fragmentTransaction.add(R.id.content_frame, messageFragment);
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 
@@ -45,7 +45,7 @@ public class ActivityMessage extends BaseActivity {
 		// fragment back from the system and adds none.
 		setupActionBar();
 		if (savedInstanceState == null) {
-			setupStatusBar();
+			addFragment();
 		}
 	}
 
