@@ -54,7 +54,7 @@ import unnamed.PinCommentClickListener;
 import unnamed.PinCommentLongClickListener;
 import unnamed.ViewProfileClickListener;
 import unnamed.VideoReadyListener;
-import unnamed.PinViewHolder2;
+import unnamed.PinHeaderViewHolder;
 import unnamed.ShareDialog;
 import unnamed.AppUtils;
 import unnamed.RichTextUtils;
@@ -71,7 +71,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 	private ListView listView;
 	private View headerView;
 
-	private PinViewHolder2 viewHolder = null;
+	private PinHeaderViewHolder viewHolder = null;
 
 	private long commentCount = 0;
 	private long likeCount = 0;
@@ -165,7 +165,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void bindHeader() {
-		viewHolder = new PinViewHolder2();
+		viewHolder = new PinHeaderViewHolder();
 
 		headerView = View.inflate(hostContext,
 				R.layout.fragment_pin_header_layout, null);
@@ -520,7 +520,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 		return fragment.hostContext;
 	}
 
-	public static PinViewHolder2 getViewHolder(PinFragment fragment) {
+	public static PinHeaderViewHolder getViewHolder(PinFragment fragment) {
 		return fragment.viewHolder;
 	}
 

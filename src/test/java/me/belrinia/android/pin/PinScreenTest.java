@@ -69,7 +69,7 @@ import me.belrinia.android.users.Screens;
 import me.belrinia.android.widget.CustomerVideoView;
 import tv.danmaku.ijk.media.widget.VideoView;
 import unnamed.CommentListAdapter;
-import unnamed.PinViewHolder2;
+import unnamed.PinHeaderViewHolder;
 import unnamed.ShareDialog;
 import unnamed.VideoDialog;
 
@@ -134,7 +134,7 @@ public class PinScreenTest {
 		return ActivityPin.getPinFragment(activity);
 	}
 
-	private static PinViewHolder2 header(ActivityPin activity) {
+	private static PinHeaderViewHolder header(ActivityPin activity) {
 		return PinFragment.getViewHolder(fragment(activity));
 	}
 
@@ -179,7 +179,7 @@ public class PinScreenTest {
 
 		assertEquals(author.getUsername(), activity.getActionBar().getTitle().toString());
 		assertTrue(list(activity).getHeight() > 0);
-		PinViewHolder2 h = header(activity);
+		PinHeaderViewHolder h = header(activity);
 		assertEquals(author.getUsername(), h.usernameView.getText().toString());
 		assertEquals("sunset #beach# with @" + other.getUsername(), h.contentView.getText().toString());
 		assertEquals(2, ((Spanned) h.contentView.getText()).getSpans(0, h.contentView.length(), ClickableSpan.class).length);
@@ -304,7 +304,7 @@ public class PinScreenTest {
 		UserInfo author = author(unique("ann"));
 		Pin pin = TestApp.postPin(author.getUser_id(), "like me");
 		ActivityPin activity = openFromHot(pin);
-		PinViewHolder2 h = header(activity);
+		PinHeaderViewHolder h = header(activity);
 
 		h.likeView.performClick();
 		assertEquals("1", h.likeView.getText().toString());
@@ -482,7 +482,7 @@ public class PinScreenTest {
 		TestApp.call("dopost/commentAdd", Comments.class, "user_id", String.valueOf(other.getUser_id()),
 				"pinId", String.valueOf(pin.getPin_id()), "text", "me too");
 		ActivityPin activity = openFromHot(pin);
-		PinViewHolder2 h = header(activity);
+		PinHeaderViewHolder h = header(activity);
 
 		h.avatarView.performClick();
 		Intent profile = shadowOf(TestApp.app()).getNextStartedActivity();
@@ -557,7 +557,7 @@ public class PinScreenTest {
 		ActivityPin activity = openFromHot(pin);
 		TestApp.call("dopost/pinDel", PostMessage.class, "user_id", String.valueOf(author.getUser_id()),
 				"pinid", String.valueOf(pin.getPin_id()));
-		PinViewHolder2 h = header(activity);
+		PinHeaderViewHolder h = header(activity);
 
 		h.likeView.performClick();
 		assertEquals("1", h.likeView.getText().toString());

@@ -10,7 +10,7 @@ import me.belrinia.android.widget.SquareImageView;
 /**
  * Views of the pin screen's header.
  */
-public class PinViewHolder2 {
+public class PinHeaderViewHolder {
 	public SquareImageView coverImage;
 	public FrameLayout videoContainer;
 	public CircularImage avatarView;
