@@ -36,7 +36,7 @@ public class HotHandler extends Handler {
 			dialog.setTitleText("Oh,Sorry!");
 			dialog.setMessageText(msg.getData().getString("error"));
 			dialog.addNeutralButton(R.string._ok,
-					new DismissClickListener2(this));
+					new HotDismissListener(this));
 			dialog.show();
 
 			break;

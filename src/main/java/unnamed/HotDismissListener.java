@@ -2,10 +2,10 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class HotDismissListener implements DialogInterface.OnClickListener {
     final HotHandler owner;
 
-    DismissClickListener2(HotHandler hotHandler) {
+    HotDismissListener(HotHandler hotHandler) {
         this.owner = hotHandler;
     }
 
