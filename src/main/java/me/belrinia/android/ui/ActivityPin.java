@@ -29,8 +29,8 @@ import me.belrinia.android.fragments.ReportFragment;
 
 import unnamed.AppUtils;
 import unnamed.UiUtils;
-import unnamed.PinRefreshHandler;
-import unnamed.PinResultHandler;
+import unnamed.PinDeleteConfirmHandler;
+import unnamed.PinReportConfirmHandler;
 import unnamed.ShareDialog;
 
 /**
@@ -217,7 +217,7 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 	private void sendWeixinShare()
 	{
 		UiUtils.showDialog(this, "提示", "确定删除这个视频吗？", null, 2,
-				null, null, new PinRefreshHandler(ActivityPin.this));
+				null, null, new PinDeleteConfirmHandler(ActivityPin.this));
 	}
 
 	/**
@@ -261,7 +261,7 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 		// The prompt depends on commentPosition: negative reports the video, anything else reports
 		// a comment. The handler receives the position argument.
 		UiUtils.showDialog(this, "提示", commentPosition<0? "确定要举报这个视频吗？": "确定要举报这条评论吗？", null, 2,
-				null, null, new PinResultHandler(this, position));
+				null, null, new PinReportConfirmHandler(this, position));
 	}
 
 	public void sendSyncLogin()

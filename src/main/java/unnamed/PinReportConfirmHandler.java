@@ -5,11 +5,11 @@ import android.os.Message;
 
 import me.belrinia.android.ui.ActivityPin;
 
-public class PinResultHandler extends Handler {
+public class PinReportConfirmHandler extends Handler {
     final ActivityPin activity;
     private final int position;
 
-    public PinResultHandler(ActivityPin activity, int position) {
+    public PinReportConfirmHandler(ActivityPin activity, int position) {
         this.activity = activity;
         this.position = position;
     }

@@ -5,10 +5,10 @@ import android.os.Message;
 
 import me.belrinia.android.ui.ActivityPin;
 
-public class PinRefreshHandler extends Handler {
+public class PinDeleteConfirmHandler extends Handler {
     final ActivityPin activity;
 
-    public PinRefreshHandler(ActivityPin activity) {
+    public PinDeleteConfirmHandler(ActivityPin activity) {
         this.activity = activity;
     }
 
