@@ -7,11 +7,11 @@ import me.belrinia.android.ui.ActivityPin;
 
 public class PinReportConfirmHandler extends Handler {
     final ActivityPin activity;
-    private final int position;
+    private final int reportType;
 
-    public PinReportConfirmHandler(ActivityPin activity, int position) {
+    public PinReportConfirmHandler(ActivityPin activity, int reportType) {
         this.activity = activity;
-        this.position = position;
+        this.reportType = reportType;
     }
 
     /**
@@ -22,7 +22,7 @@ public class PinReportConfirmHandler extends Handler {
     public void dispatchMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                ActivityPin.getPinFragment(activity).reportTarget(position, ActivityPin.getCommentPosition(activity));
+                ActivityPin.getPinFragment(activity).reportTarget(reportType, ActivityPin.getCommentPosition(activity));
                 // The comment position is reset to -1 after each report.
                 ActivityPin.setCommentPosition(activity, -1);
                 break;

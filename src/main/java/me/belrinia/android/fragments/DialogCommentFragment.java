@@ -58,15 +58,15 @@ public class DialogCommentFragment extends DialogFragment implements
 		switch (v.getId()) {
 		case R.id.button_share_weibo:
 			dismiss();
-			((ActivityPin) getActivity()).sendSyncLogin();
+			((ActivityPin) getActivity()).replyToComment();
 			break;
 		case R.id.button_share_wx:
 			dismiss();
-			((ActivityPin)getActivity()).setupActionBar();
+			((ActivityPin)getActivity()).copyComment();
 			break;
 		case R.id.button_share_qq:
 			dismiss();
-			((ActivityPin)getActivity()).setupStatusBar();
+			((ActivityPin)getActivity()).showReportDialog();
 			break;
 		case R.id.button_cancel:
 			dismiss();

@@ -663,7 +663,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 			commentSuccess = true;
 			Toast.makeText(hostContext, pMsg.getInfo(), Toast.LENGTH_SHORT)
 					.show();
-			((ActivityPin) getActivity()).handleLoginResult();
+			((ActivityPin) getActivity()).finishWithResult();
 		} else {
 			commentSuccess = false;
 			Toast.makeText(hostContext, pMsg.getInfo(), Toast.LENGTH_SHORT)

@@ -62,7 +62,7 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 	 * Read from the "pin" intent extra. It is checked for null only when setting the title; the
 	 * popup menu and sharing use it unchecked.
 	 */
-	private Pin pin4;
+	private Pin pin;
 	
 	/**
 	 * -1 means no comment is selected. confirmReport uses any negative value to mean the video
@@ -93,7 +93,7 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 	 * Returns the list position, the isPinPosted flag as "isDel", and the current pin to the
 	 * caller with RESULT_OK, then finishes.
 	 */
-	public void handleLoginResult()
+	public void finishWithResult()
 	{
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
@@ -110,7 +110,7 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 	 * Opens the report dialog. Any existing "dialog" fragment is removed first, and the
 	 * transaction is back-stacked so back closes it.
 	 */
-	public void setupStatusBar()
+	public void showReportDialog()
 	{
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 	    Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
@@ -120,8 +120,8 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 	    
 	    fragmentTransaction.addToBackStack(null);
 	    
-	    DialogFragment exitDialog = ReportFragment.newInstance();
-	    exitDialog.show(fragmentTransaction, "dialog");
+	    DialogFragment reportDialog = ReportFragment.newInstance();
+	    reportDialog.show(fragmentTransaction, "dialog");
 	}
 	
 	/**
@@ -140,25 +140,25 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 	    
 	    fragmentTransaction.addToBackStack(null);
 	    
-	    DialogFragment exitDialog = DialogCommentFragment.newInstance();
-	    exitDialog.show(fragmentTransaction, "commentDialog");
+	    DialogFragment commentDialog = DialogCommentFragment.newInstance();
+	    commentDialog.show(fragmentTransaction, "commentDialog");
 	}
 
 	/**
 	 * Creates pinFragment. It must run before anything that dereferences pinFragment, including
 	 * touches that dismiss the popup.
 	 */
-	private void doWbLogin()
+	private void addPinFragment()
 	{
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-		pinFragment = PinFragment.newInstance(this, pin4);
+		pinFragment = PinFragment.newInstance(this, pin);
 		fragmentTransaction.add(R.id.content_frame, pinFragment);
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 	
 	@SuppressLint("NewApi")
-	private void doQqLogin()
+	private void setupActionBar()
 	{
 		getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 		// setHomeAsUpIndicator exists only from API 18; older versions keep the default up arrow.
@@ -167,9 +167,9 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 			getActionBarCompat().setHomeAsUpIndicator(R.drawable.menu_close);
 		}
 		
-		if(pin4 != null)
+		if(pin != null)
 		{
-			getActionBarCompat().setTitle(pin4.getUser().getUsername());
+			getActionBarCompat().setTitle(pin.getUser().getUsername());
 		}
 
 		ActionBar.LayoutParams params = new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -195,7 +195,7 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 		reportLayout.setOnClickListener(this);
 
 		// Edit and delete are shown only when the pin's owner id equals the current user id.
-		if(pin4.getUser_id() == app.getLoginUserId())
+		if(pin.getUser_id() == app.getLoginUserId())
 		{
 			editLayout.setVisibility(View.VISIBLE);
 			deleteLayout.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 		popupWindow.showAsDropDown(view, xOff, 0);
 	}
 
-	private void sendWeixinShare()
+	private void confirmDelete()
 	{
 		UiUtils.showDialog(this, "提示", "确定删除这个视频吗？", null, 2,
 				null, null, new PinDeleteConfirmHandler(ActivityPin.this));
@@ -251,25 +251,25 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 		}
 		else
 		{
-			handleLoginResult();
+			finishWithResult();
 			super.onBackPressed();
 		}
 	}
 	
-	public void confirmReport(int position)
+	public void confirmReport(int reportType)
 	{
 		// The prompt depends on commentPosition: negative reports the video, anything else reports
-		// a comment. The handler receives the position argument.
+		// a comment. The handler receives the reportType argument.
 		UiUtils.showDialog(this, "提示", commentPosition<0? "确定要举报这个视频吗？": "确定要举报这条评论吗？", null, 2,
-				null, null, new PinReportConfirmHandler(this, position));
+				null, null, new PinReportConfirmHandler(this, reportType));
 	}
 
-	public void sendSyncLogin()
+	public void replyToComment()
 	{
 		pinFragment.replyTo(commentPosition);
 	}
 
-	public void setupActionBar()
+	public void copyComment()
 	{
 		pinFragment.copyComment(commentPosition);
 	}
@@ -279,18 +279,18 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		BaseService.pushActivity(this, TAG);
 		
-		pin4 = (Pin) this.getIntent().getSerializableExtra("pin");
+		pin = (Pin) this.getIntent().getSerializableExtra("pin");
 		// Defaults to 0 when the caller passed no position.
 		position = this.getIntent().getIntExtra("position", 0);
 		
 		// The action bar is set up before the container lookup and before the fragment is added.
-		doQqLogin();
+		setupActionBar();
 		
 		container = (ViewGroup) findViewById(2131558428);
 		
 		// A recreated screen gets its fragment back from the fragment manager.
 		if (savedInstanceState == null) {
-			doWbLogin();
+			addPinFragment();
 		} else {
 			pinFragment = (PinFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		}
@@ -314,14 +314,14 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 		// Handle item selection
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				// This calls the base implementation directly, so handleLoginResult does not run
+				// This calls the base implementation directly, so finishWithResult does not run
 				// and no result is set.
 				super.onBackPressed();
 				res = true;
 				break;
 
 			case R.id.action_settings:
-				// The popup is anchored to the custom action bar view added in doQqLogin.
+				// The popup is anchored to the custom action bar view added in setupActionBar.
 				showPopupMenu(getActionBar().getCustomView());
 				res = true;
 				break;
@@ -349,14 +349,14 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 				if(popupWindow != null && popupWindow.isShowing())
 					popupWindow.dismiss();
 				
-				sendWeixinShare();
+				confirmDelete();
 				break;
 				
 			case R.id.shareLayout:
 				if(popupWindow != null && popupWindow.isShowing())
 					popupWindow.dismiss();
 				
-				new ShareDialog(this, pin4).show();
+				new ShareDialog(this, pin).show();
 				break;
 				
 			case R.id.reportLayout:
@@ -364,7 +364,7 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 					popupWindow.dismiss();
 
 				commentPosition = -1;
-				setupStatusBar();
+				showReportDialog();
 				break;
 
 			default:
