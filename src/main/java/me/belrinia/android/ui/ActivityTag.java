@@ -21,7 +21,7 @@ public class ActivityTag extends BaseActivity {
 	//tagtype
 	private int tagType = 0;
 
-	private void setupStatusBar() {
+	private void addTagFragment() {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		TagFragment topicFragment = TagFragment.newInstance(this,tagType, tagName, tagId);
 		transaction.add(R.id.container, topicFragment);
@@ -51,7 +51,7 @@ public class ActivityTag extends BaseActivity {
 		setupActionBar();
 		// A recreated screen gets its fragment back from the fragment manager.
 		if (savedInstanceState == null) {
-			setupStatusBar();
+			addTagFragment();
 		}
 	}
 
