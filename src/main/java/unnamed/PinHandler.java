@@ -27,22 +27,22 @@ public class PinHandler extends Handler {
             case 3:
                 break;
             case 1:
-                String type = fragment.getRequestPath();
+                String path = fragment.getRequestPath();
                 // Each path goes to its own fragment handler with the response from getTitle();
                 // unknown paths are ignored.
-                if (type.equals("baby/getPinComments")) {
+                if (path.equals("baby/getPinComments")) {
                     PinFragment.loadComments(fragment, fragment.getTitle());
                     break;
-                } else if (type.equals("dopost/pinLike")) {
+                } else if (path.equals("dopost/pinLike")) {
                     PinFragment.handleLike(fragment, fragment.getTitle());
                     return;
-                } else if (type.equals("dopost/commentAdd")) {
+                } else if (path.equals("dopost/commentAdd")) {
                     PinFragment.handleComment(fragment, fragment.getTitle());
                     return;
-                } else if (type.equals("dopost/pinDel")) {
-                    PinFragment.handlePin(fragment, fragment.getTitle());
+                } else if (path.equals("dopost/pinDel")) {
+                    PinFragment.handleDelete(fragment, fragment.getTitle());
                     return;
-                } else if (type.equals("dopost/report")) {
+                } else if (path.equals("dopost/report")) {
                     PinFragment.handleReport(fragment, fragment.getTitle());
                     return;
                 } else {

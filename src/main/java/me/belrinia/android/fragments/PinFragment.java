@@ -638,13 +638,13 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 		}
 	}
 
-	private boolean commentSuccess = false;
+	private boolean pinDeleted = false;
 
-	public static void handlePin(PinFragment fragment, String result) {
-		fragment.applyPinResult(result);
+	public static void handleDelete(PinFragment fragment, String result) {
+		fragment.applyDelete(result);
 	}
 
-	private void applyPinResult(String result) {
+	private void applyDelete(String result) {
 		String json = "";
 		try {
 			json = URLDecoder.decode(result, "UTF-8");
@@ -659,13 +659,13 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 
 		// msg == 0 means the pin was deleted. The host activity must be an ActivityPin.
 		if (pMsg.getMsg() == 0) {
-			// This flag is what isPinPosted reports.
-			commentSuccess = true;
+			// This flag is what isPinDeleted reports.
+			pinDeleted = true;
 			Toast.makeText(hostContext, pMsg.getInfo(), Toast.LENGTH_SHORT)
 					.show();
 			((ActivityPin) getActivity()).finishWithResult();
 		} else {
-			commentSuccess = false;
+			pinDeleted = false;
 			Toast.makeText(hostContext, pMsg.getInfo(), Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -722,10 +722,10 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 				+ likeAction + "\"" + "}";
 		Map<String, String> fields = new HashMap<String, String>();
 		try {
-			String mm = helper.encrypt(fieldString);
-			fields.put("fields", mm);
-			System.out.println(mm);
-			System.out.println(helper.decrypt(mm));
+			String encrypted = helper.encrypt(fieldString);
+			fields.put("fields", encrypted);
+			System.out.println(encrypted);
+			System.out.println(helper.decrypt(encrypted));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -848,8 +848,8 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 		return this.pin;
 	}
 
-	public boolean isPinPosted() {
-		return commentSuccess;
+	public boolean isPinDeleted() {
+		return pinDeleted;
 	}
 
 	// Does nothing when logged out. The reply goes to pinHandler like every other request.

@@ -90,7 +90,7 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 	}
 	
 	/**
-	 * Returns the list position, the isPinPosted flag as "isDel", and the current pin to the
+	 * Returns the list position, the isPinDeleted flag as "isDel", and the current pin to the
 	 * caller with RESULT_OK, then finishes.
 	 */
 	public void finishWithResult()
@@ -98,7 +98,7 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putInt("position", position);
-		bundle.putBoolean("isDel", pinFragment.isPinPosted());
+		bundle.putBoolean("isDel", pinFragment.isPinDeleted());
 		bundle.putSerializable("pin", pinFragment.getPin());
 		
 		intent.putExtras(bundle);
