@@ -23,33 +23,33 @@ public class DiscoveryTouchListener implements View.OnTouchListener {
 				fragment.getActivity(), 2130968578);
 		Animation hide = AnimationUtils.loadAnimation(
 				fragment.getActivity(), 2130968577);
-		// Each event compares y with the previous event's y, which is stored through setPage.
+		// Each event compares y with the previous event's y, which is stored through setLastTouchY.
 		int y = (int) motionevent.getY();
 		switch (motionevent.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			DiscoveryFragment.setPage(fragment, y);
+			DiscoveryFragment.setLastTouchY(fragment, y);
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			// A move of more than 5 px down shows the header, and more than 5 px up hides it. For
+			// A move of more than 5 px down shows the bottom bar, and more than 5 px up hides it. For
 			// example, 100 to 107 shows it and 100 to 96 does nothing.
-			if (y - DiscoveryFragment.getPage(fragment) > 0) {
-				if (y - DiscoveryFragment.getPage(fragment) > 5) {
-					if (DiscoveryFragment.getHeaderLayout(fragment).getVisibility() == View.GONE
-							|| DiscoveryFragment.getHeaderLayout(fragment).getVisibility() == View.INVISIBLE) {
-						DiscoveryFragment.getHeaderLayout(fragment).startAnimation(show);
-						DiscoveryFragment.getHeaderLayout(fragment).setVisibility(View.VISIBLE);
+			if (y - DiscoveryFragment.getLastTouchY(fragment) > 0) {
+				if (y - DiscoveryFragment.getLastTouchY(fragment) > 5) {
+					if (DiscoveryFragment.getBottomLayout(fragment).getVisibility() == View.GONE
+							|| DiscoveryFragment.getBottomLayout(fragment).getVisibility() == View.INVISIBLE) {
+						DiscoveryFragment.getBottomLayout(fragment).startAnimation(show);
+						DiscoveryFragment.getBottomLayout(fragment).setVisibility(View.VISIBLE);
 					}
 				}
-			} else if (y - DiscoveryFragment.getPage(fragment) < -5) {
-				if (DiscoveryFragment.getHeaderLayout(fragment).getVisibility() == View.VISIBLE) {
-					DiscoveryFragment.getHeaderLayout(fragment).startAnimation(hide);
-					DiscoveryFragment.getHeaderLayout(fragment).setVisibility(View.GONE);
+			} else if (y - DiscoveryFragment.getLastTouchY(fragment) < -5) {
+				if (DiscoveryFragment.getBottomLayout(fragment).getVisibility() == View.VISIBLE) {
+					DiscoveryFragment.getBottomLayout(fragment).startAnimation(hide);
+					DiscoveryFragment.getBottomLayout(fragment).setVisibility(View.GONE);
 				}
 			}
 			// The reference is updated even for small moves, so a drag of 5 px or less per event
-			// never toggles the header.
-			DiscoveryFragment.setPage(fragment, y);
+			// never toggles the bottom bar.
+			DiscoveryFragment.setLastTouchY(fragment, y);
 			break;
 
 		case MotionEvent.ACTION_UP:

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import me.belrinia.android.fragments.HomeFragment;
 
 /**
- * Chooses which row keeps playing (scrollOffset). "取消所有播放" is logged when the chosen row changes,
+ * Chooses which row keeps playing (playingPosition). "取消所有播放" is logged when the chosen row changes,
  * and "继续播放" when it stays the same.
  */
 public class HomeScrollListener implements AbsListView.OnScrollListener {
@@ -21,7 +21,7 @@ public class HomeScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		Log.d(HomeFragment.getLogTag(), "onScroll : " + HomeFragment.getScrollOffset(fragment)
+		Log.d(HomeFragment.getLogTag(), "onScroll : " + HomeFragment.getPlayingPosition(fragment)
 				+ " arg1 = " + firstVisibleItem + " , arg2 = " + visibleItemCount + " , arg3 = " + totalItemCount
 				+ "");
 	}
@@ -38,15 +38,15 @@ public class HomeScrollListener implements AbsListView.OnScrollListener {
 			// With more than two children, the choice is the row before the last visible one. For
 			// example, last visible 7 gives 6.
 			if (HomeFragment.getListView(fragment).getChildCount() > 2) {
-				if (HomeFragment.getScrollOffset(fragment) != HomeFragment.getListView(fragment)
+				if (HomeFragment.getPlayingPosition(fragment) != HomeFragment.getListView(fragment)
 						.getLastVisiblePosition() - 1) {
 					Log.d(HomeFragment.getLogTag(), "取消所有播放 : "
-							+ HomeFragment.getScrollOffset(fragment) + ", play getLastVisiblePosition : "
+							+ HomeFragment.getPlayingPosition(fragment) + ", play getLastVisiblePosition : "
 							+ (HomeFragment.getListView(fragment).getLastVisiblePosition() - 1));
-					HomeFragment.setScrollOffset(fragment, HomeFragment.getListView(fragment)
+					HomeFragment.setPlayingPosition(fragment, HomeFragment.getListView(fragment)
 							.getLastVisiblePosition() - 1);
 				} else {
-					Log.d(HomeFragment.getLogTag(), "继续播放 : " + HomeFragment.getScrollOffset(fragment));
+					Log.d(HomeFragment.getLogTag(), "继续播放 : " + HomeFragment.getPlayingPosition(fragment));
 				}
 			} else {
 				// With two or fewer children, the first child's screen y is compared with the
@@ -65,25 +65,25 @@ public class HomeScrollListener implements AbsListView.OnScrollListener {
 
 					// the first child has moved more than half its height away from the reference position
 					if (Math.abs(HomeFragment.getLocationOnScreen()[1] - x[1]) > height) {
-						if (HomeFragment.getScrollOffset(fragment) != HomeFragment.getListView(fragment)
+						if (HomeFragment.getPlayingPosition(fragment) != HomeFragment.getListView(fragment)
 								.getLastVisiblePosition()) {
 							Log.d(HomeFragment.getLogTag(), "取消所有播放 : "
-									+ HomeFragment.getScrollOffset(fragment) + ", play getLastVisiblePosition : "
+									+ HomeFragment.getPlayingPosition(fragment) + ", play getLastVisiblePosition : "
 									+ HomeFragment.getListView(fragment).getLastVisiblePosition());
-							HomeFragment.setScrollOffset(fragment, HomeFragment.getListView(fragment)
+							HomeFragment.setPlayingPosition(fragment, HomeFragment.getListView(fragment)
 									.getLastVisiblePosition());
 						} else {
-							Log.d(HomeFragment.getLogTag(), "继续播放 : " + HomeFragment.getScrollOffset(fragment));
+							Log.d(HomeFragment.getLogTag(), "继续播放 : " + HomeFragment.getPlayingPosition(fragment));
 						}
-					} else if (HomeFragment.getScrollOffset(fragment) != HomeFragment.getListView(fragment)
+					} else if (HomeFragment.getPlayingPosition(fragment) != HomeFragment.getListView(fragment)
 							.getFirstVisiblePosition()) {
-						Log.d(HomeFragment.getLogTag(), "取消所有播放 : " + HomeFragment.getScrollOffset(fragment)
+						Log.d(HomeFragment.getLogTag(), "取消所有播放 : " + HomeFragment.getPlayingPosition(fragment)
 								+ ",  play getFirstVisiblePosition : " +HomeFragment.getListView(fragment)
 								.getFirstVisiblePosition());
-						HomeFragment.setScrollOffset(fragment, HomeFragment.getListView(fragment)
+						HomeFragment.setPlayingPosition(fragment, HomeFragment.getListView(fragment)
 								.getFirstVisiblePosition());
 					} else {
-						Log.d(HomeFragment.getLogTag(), "继续播放 : " + HomeFragment.getScrollOffset(fragment));
+						Log.d(HomeFragment.getLogTag(), "继续播放 : " + HomeFragment.getPlayingPosition(fragment));
 					}
 
 				}

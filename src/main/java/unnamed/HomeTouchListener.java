@@ -25,26 +25,26 @@ public class HomeTouchListener implements View.OnTouchListener {
 				fragment.getActivity(), 2130968577);
 
 		// Each event compares y with the previous event's y, which is stored through
-		// setCurrentPage.
+		// setLastTouchY.
 		int y = (int) motionevent.getY();
 		switch (motionevent.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			HomeFragment.setCurrentPage(fragment, y);
+			HomeFragment.setLastTouchY(fragment, y);
 			break;
 
 		case MotionEvent.ACTION_MOVE:
 
 			// A move of more than 5 px down shows the bottom layout, and more than 5 px up hides
 			// it. Moves within 5 px change nothing.
-			if (y - HomeFragment.getCurrentPage(fragment) > 0) {
-				if (y - HomeFragment.getCurrentPage(fragment) > 5) {
+			if (y - HomeFragment.getLastTouchY(fragment) > 0) {
+				if (y - HomeFragment.getLastTouchY(fragment) > 5) {
 					if (HomeFragment.getBottomLayout(fragment).getVisibility() == View.GONE
 							|| HomeFragment.getBottomLayout(fragment).getVisibility() == View.INVISIBLE) {
 						HomeFragment.getBottomLayout(fragment).startAnimation(show);
 						HomeFragment.getBottomLayout(fragment).setVisibility(View.VISIBLE);
 					}
 				}
-			} else if (y - HomeFragment.getCurrentPage(fragment) < -5) {
+			} else if (y - HomeFragment.getLastTouchY(fragment) < -5) {
 				if (HomeFragment.getBottomLayout(fragment).getVisibility() == View.VISIBLE) {
 					HomeFragment.getBottomLayout(fragment).startAnimation(hide);
 					HomeFragment.getBottomLayout(fragment).setVisibility(View.GONE);
@@ -52,7 +52,7 @@ public class HomeTouchListener implements View.OnTouchListener {
 			}
 			// The reference is updated on every move, so slow drags of 5 px or less per event
 			// never toggle the layout.
-			HomeFragment.setCurrentPage(fragment, y);
+			HomeFragment.setLastTouchY(fragment, y);
 			break;
 
 		case MotionEvent.ACTION_UP:

@@ -9,7 +9,7 @@ import me.belrinia.android.R;
 import me.belrinia.android.fragments.HotFragment;
 
 /**
- * Slides the bottom bar in or out from vertical drag direction; the fragment's currentPage field
+ * Slides the bottom bar in or out from vertical drag direction; the fragment's lastTouchY field
  * holds the last touch Y.
  */
 public class ScrollTouchListener implements View.OnTouchListener {
@@ -29,15 +29,15 @@ public class ScrollTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             // Down only records the starting Y.
             case 0:
-                HotFragment.setCurrentPage(fragment, ryGrid);
+                HotFragment.setLastTouchY(fragment, ryGrid);
                 break;
             case 1:
                 view.performClick();
                 break;
             case 2:
                 // Finger moved down by more than 5px: show the bottom bar; moved up: hide it
-                if (ryGrid - HotFragment.getCurrentPage(fragment) > 0) {
-                    if (ryGrid - HotFragment.getCurrentPage(fragment) > 5) {
+                if (ryGrid - HotFragment.getLastTouchY(fragment) > 0) {
+                    if (ryGrid - HotFragment.getLastTouchY(fragment) > 5) {
                         // 8 is GONE and 4 is INVISIBLE; the animation runs only when the bar is
                         // hidden, so repeated moves do not restart it. From Y 300 to 307 the delta
                         // is 7 > 5, so the bar shows.
@@ -46,13 +46,13 @@ public class ScrollTouchListener implements View.OnTouchListener {
                             HotFragment.getBottomLayout(fragment).setVisibility(0);
                         }
                     }
-                } else if (ryGrid - HotFragment.getCurrentPage(fragment) < -5 && HotFragment.getBottomLayout(fragment).getVisibility() == 0) {
+                } else if (ryGrid - HotFragment.getLastTouchY(fragment) < -5 && HotFragment.getBottomLayout(fragment).getVisibility() == 0) {
                     HotFragment.getBottomLayout(fragment).startAnimation(animationUp);
                     HotFragment.getBottomLayout(fragment).setVisibility(8);
                 }
                 // The reference moves on every event, so each threshold applies to one move step,
                 // not to the whole drag.
-                HotFragment.setCurrentPage(fragment, ryGrid);
+                HotFragment.setLastTouchY(fragment, ryGrid);
                 break;
         }
         // Returning false leaves the event to the view for scrolling and clicks.

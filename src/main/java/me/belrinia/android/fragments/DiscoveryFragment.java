@@ -41,10 +41,10 @@ import unnamed.TagListAdapter;
 @SuppressLint("HandlerLeak")
 public class DiscoveryFragment extends BaseFragment implements View.OnClickListener,OnRefreshListener{
 
-	private static final String TAG3 = DiscoveryFragment.class.getSimpleName();
+	private static final String TAG = DiscoveryFragment.class.getSimpleName();
 	private View rootView;
 	private ListView listView;
-	private LinearLayout headerLayout;
+	private LinearLayout bottomLayout;
 	private ImageButton recordButton;
 
 	private PullToRefreshLayout refreshLayout = null;
@@ -55,10 +55,10 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 		return discoveryFragment.refreshLayout;
 	}
 
-	private int page;
+	private int lastTouchY;
 
-	public static void setPage(DiscoveryFragment discoveryFragment, int page) {
-		discoveryFragment.page = page;
+	public static void setLastTouchY(DiscoveryFragment discoveryFragment, int y) {
+		discoveryFragment.lastTouchY = y;
 	}
 
 	public static void handleData(DiscoveryFragment discoveryFragment,
@@ -94,13 +94,13 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 		discoveryFragment.fetchDiscovery();
 	}
 
-	public static int getPage(DiscoveryFragment discoveryFragment) {
-		return discoveryFragment.page;
+	public static int getLastTouchY(DiscoveryFragment discoveryFragment) {
+		return discoveryFragment.lastTouchY;
 	}
 
-	public static LinearLayout getHeaderLayout(
+	public static LinearLayout getBottomLayout(
 			DiscoveryFragment discoveryFragment) {
-		return discoveryFragment.headerLayout;
+		return discoveryFragment.bottomLayout;
 	}
 
 	public static Tags getTags(DiscoveryFragment discoveryFragment) {
@@ -170,7 +170,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 			Bundle savedInstanceState) {
 		
 		rootView = inflater.inflate(R.layout.discovery, container, false);
-		headerLayout = (LinearLayout) rootView.findViewById(R.id.header);
+		bottomLayout = (LinearLayout) rootView.findViewById(R.id.header);
 		recordButton = (ImageButton) rootView
 				.findViewById(R.id.discovery_record_btn);
 		recordButton.setOnClickListener(this);
@@ -184,7 +184,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 			SystemBarConfig config = tintManager.getConfig();
 			listView.setPadding(0, config.getPixelInsetTop(true), 0,
 					config.getPixelInsetBottom());
-			headerLayout.setPadding(0, 0, 0, config.getPixelInsetBottom());
+			bottomLayout.setPadding(0, 0, 0, config.getPixelInsetBottom());
 		} else if (android.os.Build.VERSION.SDK_INT >= 11) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(
 					getActivity());
@@ -203,7 +203,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		Log.d(TAG3, "isVisibleToUser:" + isVisibleToUser);
+		Log.d(TAG, "isVisibleToUser:" + isVisibleToUser);
 		if (isVisibleToUser && autoRefresh) {
 			DiscoveryRefreshTask discoveryRefreshTask = new DiscoveryRefreshTask(this);
 			

@@ -42,7 +42,7 @@ import unnamed.SystemBarTintManager;
 @SuppressLint("HandlerLeak")
 public class HomeFragment extends BaseFragment implements View.OnClickListener,OnRefreshListener{
 
-	private static final String TAG3 = HomeFragment.class.getSimpleName();
+	private static final String TAG = HomeFragment.class.getSimpleName();
 	// screen position of the list, the reference for HomeScrollListener
 	private static int[] locationOnScreen = new int[2];
 	private View rootView;
@@ -55,9 +55,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 	private Pins pins;
 	private boolean needsRefresh = true;
 	// last touch Y of the list (HomeTouchListener)
-	private int currentPage;
+	private int lastTouchY;
 	// the row that "plays" (HomeScrollListener)
-	private int scrollOffset;
+	private int playingPosition;
 
 	Handler handler = new HomeHandler(this);
 
@@ -95,24 +95,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 		return homeFragment.listView;
 	}
 
-	public static int getScrollOffset(HomeFragment homeFragment) {
-		return homeFragment.scrollOffset;
+	public static int getPlayingPosition(HomeFragment homeFragment) {
+		return homeFragment.playingPosition;
 	}
 
-	public static void setScrollOffset(HomeFragment homeFragment, int offset) {
-		homeFragment.scrollOffset = offset;
+	public static void setPlayingPosition(HomeFragment homeFragment, int position) {
+		homeFragment.playingPosition = position;
 	}
 
 	public static int[] getLocationOnScreen() {
 		return locationOnScreen;
 	}
 
-	public static int getCurrentPage(HomeFragment homeFragment) {
-		return homeFragment.currentPage;
+	public static int getLastTouchY(HomeFragment homeFragment) {
+		return homeFragment.lastTouchY;
 	}
 
-	public static void setCurrentPage(HomeFragment homeFragment, int page) {
-		homeFragment.currentPage = page;
+	public static void setLastTouchY(HomeFragment homeFragment, int y) {
+		homeFragment.lastTouchY = y;
 	}
 
 	public static View getBottomLayout(HomeFragment homeFragment) {
@@ -120,7 +120,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 	}
 
 	public static String getLogTag() {
-		return TAG3;
+		return TAG;
 	}
 
 	private void fetchPins() {
@@ -219,7 +219,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		Log.d(TAG3, "isVisibleToUser:" + isVisibleToUser);
+		Log.d(TAG, "isVisibleToUser:" + isVisibleToUser);
 		if (isVisibleToUser && needsRefresh) {
 			new Handler().postDelayed(new HomeRefreshTask(this), 100);
 		}

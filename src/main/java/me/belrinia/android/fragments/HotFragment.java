@@ -41,7 +41,7 @@ import unnamed.SystemBarTintManager;
 @SuppressLint("HandlerLeak")
 public class HotFragment extends BaseFragment implements View.OnClickListener,OnRefreshListener{
 
-	private static final String TAG3 = HotFragment.class.getSimpleName();
+	private static final String TAG = HotFragment.class.getSimpleName();
 	private View rootView;
 	private GridView gridView;
 	private LinearLayout bottomLayout;
@@ -52,7 +52,7 @@ public class HotFragment extends BaseFragment implements View.OnClickListener,On
 	private Pins pins;
 	private boolean needsRefresh = true;
 	// last touch Y of the grid (ScrollTouchListener)
-	private int currentPage;
+	private int lastTouchY;
 
 	Handler handler = new HotHandler(this);
 
@@ -76,12 +76,12 @@ public class HotFragment extends BaseFragment implements View.OnClickListener,On
 		hotFragment.processData(result);
 	}
 
-	public static int getCurrentPage(HotFragment hotFragment) {
-		return hotFragment.currentPage;
+	public static int getLastTouchY(HotFragment hotFragment) {
+		return hotFragment.lastTouchY;
 	}
 
-	public static void setCurrentPage(HotFragment hotFragment, int page) {
-		hotFragment.currentPage = page;
+	public static void setLastTouchY(HotFragment hotFragment, int y) {
+		hotFragment.lastTouchY = y;
 	}
 
 	public static View getBottomLayout(HotFragment hotFragment) {
@@ -89,7 +89,7 @@ public class HotFragment extends BaseFragment implements View.OnClickListener,On
 	}
 
 	public static String getLogTag() {
-		return TAG3;
+		return TAG;
 	}
 
 	public static Pins getPins(HotFragment hotFragment) {
@@ -178,7 +178,7 @@ public class HotFragment extends BaseFragment implements View.OnClickListener,On
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		Log.d(TAG3, "isVisibleToUser:" + isVisibleToUser);
+		Log.d(TAG, "isVisibleToUser:" + isVisibleToUser);
 		if (isVisibleToUser && needsRefresh) {
 			new Handler().postDelayed(new RefreshRunnable(this), 100);
 		}
