@@ -10,9 +10,9 @@ class CallbackHandler extends Handler {
 	final CachedFileLoader owner;
 
 	private final OnCacheReadyListener listener;
-	CallbackHandler(CachedFileLoader cachedFileLoader, OnCacheReadyListener listener2) {
+	CallbackHandler(CachedFileLoader cachedFileLoader, OnCacheReadyListener listener) {
 		owner = cachedFileLoader;
-		listener = listener2;
+		this.listener = listener;
 	}
 
 	@Override

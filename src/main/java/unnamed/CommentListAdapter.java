@@ -38,13 +38,13 @@ public class CommentListAdapter extends BaseDataAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.comments.getInfo().get(paramInt);
+    return this.comments.getInfo().get(position);
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     return 0L;
   }

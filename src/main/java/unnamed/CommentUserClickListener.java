@@ -16,18 +16,18 @@ class CommentUserClickListener
   final CommentListAdapter adapter;
   private final Comment comment;
 
-  CommentUserClickListener(CommentListAdapter paramCommentListAdapter, Comment paramComment)
+  CommentUserClickListener(CommentListAdapter adapter, Comment comment)
   {
-    this.adapter = paramCommentListAdapter;
-    this.comment = paramComment;
+    this.adapter = adapter;
+    this.comment = comment;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    Intent localIntent = new Intent(this.adapter.context, ActivityUser.class);
-    localIntent.addFlags(67108864);
-    localIntent.putExtra("userName", this.comment.getUser().getUsername());
-    this.adapter.context.startActivity(localIntent);
+    Intent intent = new Intent(this.adapter.context, ActivityUser.class);
+    intent.addFlags(67108864);
+    intent.putExtra("userName", this.comment.getUser().getUsername());
+    this.adapter.context.startActivity(intent);
   }
 }

@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class DiscoveryDismissListener implements DialogInterface.OnClickListener {
 	final DiscoveryHandler handler;
 
-	DiscoveryDismissListener(DiscoveryHandler discoveryhandler) {
-		handler = discoveryhandler;
+	DiscoveryDismissListener(DiscoveryHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

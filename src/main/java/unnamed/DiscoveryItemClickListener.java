@@ -18,7 +18,7 @@ public class DiscoveryItemClickListener implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// position indexes straight into getOther_tags(), so the adapter rows must match that list
 		// one to one, in order.

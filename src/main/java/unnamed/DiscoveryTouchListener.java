@@ -17,15 +17,15 @@ public class DiscoveryTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View view, MotionEvent motionevent) {
+	public boolean onTouch(View view, MotionEvent event) {
 
 		Animation show = AnimationUtils.loadAnimation(
 				fragment.getActivity(), 2130968578);
 		Animation hide = AnimationUtils.loadAnimation(
 				fragment.getActivity(), 2130968577);
 		// Each event compares y with the previous event's y, which is stored through setLastTouchY.
-		int y = (int) motionevent.getY();
-		switch (motionevent.getAction()) {
+		int y = (int) event.getY();
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			DiscoveryFragment.setLastTouchY(fragment, y);
 			break;

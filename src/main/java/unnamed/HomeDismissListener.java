@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class HomeDismissListener implements DialogInterface.OnClickListener {
 	final HomeHandler handler;
 
-	HomeDismissListener(HomeHandler homehandler) {
-		handler = homehandler;
+	HomeDismissListener(HomeHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

@@ -17,7 +17,7 @@ public class HomeTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View view, MotionEvent motionevent) {
+	public boolean onTouch(View view, MotionEvent event) {
 
 		Animation show = AnimationUtils.loadAnimation(
 				fragment.getActivity(), 2130968578);
@@ -26,8 +26,8 @@ public class HomeTouchListener implements View.OnTouchListener {
 
 		// Each event compares y with the previous event's y, which is stored through
 		// setLastTouchY.
-		int y = (int) motionevent.getY();
-		switch (motionevent.getAction()) {
+		int y = (int) event.getY();
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			HomeFragment.setLastTouchY(fragment, y);
 			break;

@@ -17,12 +17,12 @@ public class HotItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Position i indexes the pin list directly. Unlike the grid listener, this opens the pin
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // position indexes the pin list directly. Unlike the grid listener, this opens the pin
         // without asking for a result.
         Intent intent = new Intent(fragment.getActivity(), ActivityPin.class);
-        intent.putExtra("pin", (Serializable) HotFragment.getPins(fragment).getInfo().get(i));
-        intent.putExtra("position", i);
+        intent.putExtra("pin", (Serializable) HotFragment.getPins(fragment).getInfo().get(position));
+        intent.putExtra("position", position);
         fragment.startActivity(intent);
     }
 }

@@ -17,10 +17,10 @@ public class PinCommentClickListener implements AdapterView.OnItemClickListener 
      * Position 0 is skipped, and the rest shift down by one: position 3 selects comment 2.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is the header
-        if (i > 0) {
-            ((ActivityPin) fragment.getActivity()).showCommentDialog(i - 1);
+        if (position > 0) {
+            ((ActivityPin) fragment.getActivity()).showCommentDialog(position - 1);
         }
     }
 }

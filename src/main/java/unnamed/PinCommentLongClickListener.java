@@ -14,13 +14,13 @@ public class PinCommentLongClickListener implements AdapterView.OnItemLongClickL
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Returning true always consumes the long press, header included, so no item click
         // follows. Position 3 selects comment 2.
-        if (i <= 0) {
+        if (position <= 0) {
             return true;
         }
-        ((ActivityPin) fragment.getActivity()).showCommentDialog(i - 1);
+        ((ActivityPin) fragment.getActivity()).showCommentDialog(position - 1);
         return true;
     }
 }

@@ -10,8 +10,8 @@ class PinDismissListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Only closes the dialog; which button was pressed does not matter.
-        dialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -37,13 +37,13 @@ public class PinListAdapter extends BaseDataAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.pins.getInfo().get(paramInt);
+    return this.pins.getInfo().get(position);
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     return 0L;
   }
@@ -54,33 +54,33 @@ public class PinListAdapter extends BaseDataAdapter
     if (convertView == null)
     {
       convertView = LayoutInflater.from(context).inflate(2130903097, parent, false);
-      PinViewHolder localPinViewHolder = new PinViewHolder();
-      localPinViewHolder.pinImage = ((SquareImageView)convertView.findViewById(R.id.pin_image));
-      localPinViewHolder.avatar = ((CircularImage)convertView.findViewById(R.id.avatar));
-      localPinViewHolder.username = ((TextView)convertView.findViewById(R.id.username));
-      localPinViewHolder.container = convertView.findViewById(R.id.container);
-      convertView.setTag(localPinViewHolder);
+      PinViewHolder holder = new PinViewHolder();
+      holder.pinImage = ((SquareImageView)convertView.findViewById(R.id.pin_image));
+      holder.avatar = ((CircularImage)convertView.findViewById(R.id.avatar));
+      holder.username = ((TextView)convertView.findViewById(R.id.username));
+      holder.container = convertView.findViewById(R.id.container);
+      convertView.setTag(holder);
     }
     // Fresh and recycled rows alike read their holder from the tag set when inflated.
-    PinViewHolder localPinViewHolder = (PinViewHolder)convertView.getTag();
+    PinViewHolder holder = (PinViewHolder)convertView.getTag();
     Pin pin = (Pin)getItem(position);
     
     if (pin != null)
     {
     	// The pin image uses the "_fw554" suffix and the avatar "_fw236", e.g. host "h/" and key
     	// "k" give "h/k_fw554".
-    	bitmapLoader.display(localPinViewHolder.pinImage, pin.getFile().getHost()+pin.getFile().getKey()+"_fw554");
+    	bitmapLoader.display(holder.pinImage, pin.getFile().getHost()+pin.getFile().getKey()+"_fw554");
     	
       // A non-positive avatar_id shows the bundled default, replacing any recycled avatar.
       if (pin.getUser().getAvatar_id() > 0)
       {
-    	  bitmapLoader.display(localPinViewHolder.avatar, pin.getUser().getAvatar().getHost()+pin.getUser().getAvatar().getKey()+"_fw236");
+    	  bitmapLoader.display(holder.avatar, pin.getUser().getAvatar().getHost()+pin.getUser().getAvatar().getKey()+"_fw236");
       }
       else
       {
-    	  localPinViewHolder.avatar.setImageResource(2130837571);
+    	  holder.avatar.setImageResource(2130837571);
       }
-      localPinViewHolder.username.setText(pin.getUser().getUsername());
+      holder.username.setText(pin.getUser().getUsername());
     }
     return convertView;
   }

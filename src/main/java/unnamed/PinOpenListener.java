@@ -16,14 +16,14 @@ public class PinOpenListener implements GridItemClickListener {
     }
 
     @Override
-    public void onItemClick(int firstVisibleItem, int totalItemCount) {
-        Log.d(HotFragment.getLogTag(), new StringBuilder(String.valueOf(firstVisibleItem)).append("/").append(totalItemCount).toString());
+    public void onItemClick(int firstVisibleItem, int position) {
+        Log.d(HotFragment.getLogTag(), new StringBuilder(String.valueOf(firstVisibleItem)).append("/").append(position).toString());
         // The second argument, not the first, is used as the pin index; the size check ignores
         // taps past the loaded list.
-        if (HotFragment.getPins(fragment).getInfo().size() > totalItemCount) {
+        if (HotFragment.getPins(fragment).getInfo().size() > position) {
             Intent intent = new Intent(fragment.getActivity(), ActivityPin.class);
-            intent.putExtra("pin", (Serializable) HotFragment.getPins(fragment).getInfo().get(totalItemCount));
-            intent.putExtra("position", totalItemCount);
+            intent.putExtra("pin", (Serializable) HotFragment.getPins(fragment).getInfo().get(position));
+            intent.putExtra("position", position);
             // Request code 1 sends the pin screen's result back to this fragment.
             fragment.startActivityForResult(intent, 1);
         }

@@ -24,20 +24,20 @@ public class ScrollTouchListener implements View.OnTouchListener {
         // Both animations are reloaded on every touch event.
         Animation animationDown = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.anim_down);
         Animation animationUp = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.anim_up);
-        int ryGrid = (int) event.getY();
+        int y = (int) event.getY();
         // Codes 0, 1 and 2 are MotionEvent's ACTION_DOWN, ACTION_UP and ACTION_MOVE.
         switch (event.getAction()) {
             // Down only records the starting Y.
             case 0:
-                HotFragment.setLastTouchY(fragment, ryGrid);
+                HotFragment.setLastTouchY(fragment, y);
                 break;
             case 1:
                 view.performClick();
                 break;
             case 2:
                 // Finger moved down by more than 5px: show the bottom bar; moved up: hide it
-                if (ryGrid - HotFragment.getLastTouchY(fragment) > 0) {
-                    if (ryGrid - HotFragment.getLastTouchY(fragment) > 5) {
+                if (y - HotFragment.getLastTouchY(fragment) > 0) {
+                    if (y - HotFragment.getLastTouchY(fragment) > 5) {
                         // 8 is GONE and 4 is INVISIBLE; the animation runs only when the bar is
                         // hidden, so repeated moves do not restart it. From Y 300 to 307 the delta
                         // is 7 > 5, so the bar shows.
@@ -46,13 +46,13 @@ public class ScrollTouchListener implements View.OnTouchListener {
                             HotFragment.getBottomLayout(fragment).setVisibility(0);
                         }
                     }
-                } else if (ryGrid - HotFragment.getLastTouchY(fragment) < -5 && HotFragment.getBottomLayout(fragment).getVisibility() == 0) {
+                } else if (y - HotFragment.getLastTouchY(fragment) < -5 && HotFragment.getBottomLayout(fragment).getVisibility() == 0) {
                     HotFragment.getBottomLayout(fragment).startAnimation(animationUp);
                     HotFragment.getBottomLayout(fragment).setVisibility(8);
                 }
                 // The reference moves on every event, so each threshold applies to one move step,
                 // not to the whole drag.
-                HotFragment.setLastTouchY(fragment, ryGrid);
+                HotFragment.setLastTouchY(fragment, y);
                 break;
         }
         // Returning false leaves the event to the view for scrolling and clicks.

@@ -79,32 +79,32 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		
 		// Every click sends this broadcast, including copy_url and cancel. Neither of those
 		// carries a shareType, so receivers must handle a missing extra.
-		Intent tag = new Intent();
-		tag.setAction("me.belrinia.share.pin");
-		tag.putExtra("sharePin", pin);
+		Intent intent = new Intent();
+		intent.setAction("me.belrinia.share.pin");
+		intent.putExtra("sharePin", pin);
 		
 		// Codes: share_wx 0, share_wx_friends 1, share_wb 2, share_qq 3, share_qzone 4. Note that
 		// qq and qzone are listed in the opposite order from the logging switch above.
 		switch(v.getId()){
 			case R.id.share_wx:
-				tag.putExtra("shareType", 0);
+				intent.putExtra("shareType", 0);
 				break;
 			case R.id.share_wx_friends:
-				tag.putExtra("shareType", 1);
+				intent.putExtra("shareType", 1);
 				break;
 			case R.id.share_wb:
-				tag.putExtra("shareType", 2);
+				intent.putExtra("shareType", 2);
 				break;
 			case R.id.share_qq:
-				tag.putExtra("shareType", 3);
+				intent.putExtra("shareType", 3);
 				break;
 			case R.id.share_qzone:
-				tag.putExtra("shareType", 4);
+				intent.putExtra("shareType", 4);
 				break;
 			case R.id.copy_url:
 				break;
 		}
-		context.sendBroadcast(tag);
+		context.sendBroadcast(intent);
 		dismiss();
 	}
 

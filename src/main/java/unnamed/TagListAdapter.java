@@ -35,13 +35,13 @@ public class TagListAdapter extends BaseDataAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return tags.getOther_tags().get(paramInt);
+    return tags.getOther_tags().get(position);
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     return 0L;
   }
@@ -52,14 +52,14 @@ public class TagListAdapter extends BaseDataAdapter
     if (convertView == null)
     {
       convertView = LayoutInflater.from(context).inflate(2130903100, parent, false);
-      TagViewHolder localTagViewHolder = new TagViewHolder(this);
-      localTagViewHolder.pin1 = ((SquareImageView)convertView.findViewById(2131558699));
-      localTagViewHolder.pin2 = ((SquareImageView)convertView.findViewById(2131558700));
-      localTagViewHolder.pin3 = ((SquareImageView)convertView.findViewById(2131558701));
-      localTagViewHolder.tagName = ((TextView)convertView.findViewById(2131558702));
-      convertView.setTag(localTagViewHolder);
+      TagViewHolder holder = new TagViewHolder(this);
+      holder.pin1 = ((SquareImageView)convertView.findViewById(2131558699));
+      holder.pin2 = ((SquareImageView)convertView.findViewById(2131558700));
+      holder.pin3 = ((SquareImageView)convertView.findViewById(2131558701));
+      holder.tagName = ((TextView)convertView.findViewById(2131558702));
+      convertView.setTag(holder);
     }
-    TagViewHolder localTagViewHolder = (TagViewHolder)convertView.getTag();
+    TagViewHolder holder = (TagViewHolder)convertView.getTag();
     Tag tag = (Tag)getItem(position);
     
     
@@ -69,33 +69,33 @@ public class TagListAdapter extends BaseDataAdapter
       if (tag.getPins() != null) {
     	  // The first slot always stays visible, falling back to a placeholder image.
     	  if ((tag.getPins().size() > 0) && (tag.getPins().get(0).getFile_id() > 0L)) {
-    		  bitmapLoader.display(localTagViewHolder.pin1, tag.getPins().get(0).getFile().getHost()+tag.getPins().get(0).getFile().getKey()+"_fw236");
+    		  bitmapLoader.display(holder.pin1, tag.getPins().get(0).getFile().getHost()+tag.getPins().get(0).getFile().getKey()+"_fw236");
     	  }
     	  else {
-    		  localTagViewHolder.pin1.setImageResource(2130837708);
+    		  holder.pin1.setImageResource(2130837708);
     	  }
     	  
     	  // Slots two and three are hidden when their pin is missing, and made visible again
     	  // explicitly since rows are recycled.
     	  if ((tag.getPins().size() > 1) && (tag.getPins().get(1).getFile_id() > 0L)) {
-    		  localTagViewHolder.pin2.setVisibility(View.VISIBLE);
-    		  bitmapLoader.display(localTagViewHolder.pin2, tag.getPins().get(1).getFile().getHost()+tag.getPins().get(1).getFile().getKey()+"_fw236");
+    		  holder.pin2.setVisibility(View.VISIBLE);
+    		  bitmapLoader.display(holder.pin2, tag.getPins().get(1).getFile().getHost()+tag.getPins().get(1).getFile().getKey()+"_fw236");
     	  }
     	  else {
-    		  localTagViewHolder.pin2.setVisibility(View.GONE);
+    		  holder.pin2.setVisibility(View.GONE);
     	  }
     	  
     	  // E.g. two pins with positive file_ids show slots one and two and hide slot three.
     	  if ((tag.getPins().size() > 2) && (tag.getPins().get(2).getFile_id() > 0L)) {
-    		  localTagViewHolder.pin3.setVisibility(View.VISIBLE);
-    		  bitmapLoader.display(localTagViewHolder.pin3, tag.getPins().get(2).getFile().getHost()+tag.getPins().get(2).getFile().getKey()+"_fw236");
+    		  holder.pin3.setVisibility(View.VISIBLE);
+    		  bitmapLoader.display(holder.pin3, tag.getPins().get(2).getFile().getHost()+tag.getPins().get(2).getFile().getKey()+"_fw236");
     	  }
     	  else {
-    		  localTagViewHolder.pin3.setVisibility(View.GONE);
+    		  holder.pin3.setVisibility(View.GONE);
     	  }
       }
 
-      localTagViewHolder.tagName.setText(tag.getTag_name());
+      holder.tagName.setText(tag.getTag_name());
     }
     return convertView;
 	}

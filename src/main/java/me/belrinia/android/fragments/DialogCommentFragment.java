@@ -40,15 +40,15 @@ public class DialogCommentFragment extends DialogFragment implements
 
 		rootView = inflater.inflate(R.layout.dialog_fragment_share, container,
 				false);
-		Button shareWeibo = (Button) rootView.findViewById(R.id.button_share_weibo);
-		Button shareWX = (Button) rootView.findViewById(R.id.button_share_wx);
-		Button shareQQ = (Button) rootView.findViewById(R.id.button_share_qq);
-		Button Cancel = (Button) rootView.findViewById(R.id.button_cancel);
+		Button replyButton = (Button) rootView.findViewById(R.id.button_share_weibo);
+		Button copyButton = (Button) rootView.findViewById(R.id.button_share_wx);
+		Button reportButton = (Button) rootView.findViewById(R.id.button_share_qq);
+		Button cancelButton = (Button) rootView.findViewById(R.id.button_cancel);
 
-		shareWeibo.setOnClickListener(this);
-		shareWX.setOnClickListener(this);
-		shareQQ.setOnClickListener(this);
-		Cancel.setOnClickListener(this);
+		replyButton.setOnClickListener(this);
+		copyButton.setOnClickListener(this);
+		reportButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 
 		return rootView;
 	}
