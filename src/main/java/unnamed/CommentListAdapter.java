@@ -55,12 +55,12 @@ public class CommentListAdapter extends BaseDataAdapter
     if (convertView == null)
     {
       // Passing parent with false applies its layout params without attaching the row.
-      convertView = LayoutInflater.from(this.context).inflate(2130903083, parent, false);
+      convertView = LayoutInflater.from(this.context).inflate(R.layout.comment_list_item, parent, false);
       CommentViewHolder commentViewHolder = new CommentViewHolder();
-      commentViewHolder.avatar = ((CircularImage)convertView.findViewById(2131558638));
-      commentViewHolder.username = ((TextView)convertView.findViewById(2131558639));
+      commentViewHolder.avatar = ((CircularImage)convertView.findViewById(R.id.comment_avatar));
+      commentViewHolder.username = ((TextView)convertView.findViewById(R.id.comment_username));
       commentViewHolder.createdAt = ((TextView)convertView.findViewById(R.id.created_at));
-      commentViewHolder.content = ((TextView)convertView.findViewById(2131558641));
+      commentViewHolder.content = ((TextView)convertView.findViewById(R.id.comment_content));
       convertView.setTag(commentViewHolder);
     }
     CommentViewHolder commentViewHolder = (CommentViewHolder)convertView.getTag();
@@ -73,7 +73,7 @@ public class CommentListAdapter extends BaseDataAdapter
         	app.getBitmap().display(commentViewHolder.avatar, comment.getUser().getAvatar().getHost()+comment.getUser().getAvatar().getKey()+"_fw236");
     }
     	else {
-    		commentViewHolder.avatar.setImageResource(2130837571);
+    		commentViewHolder.avatar.setImageResource(R.drawable.default_avatar);
     	}
       commentViewHolder.username.setText(comment.getUser().getUsername());
       commentViewHolder.createdAt.setText(AppUtils.formatRelativeTime(comment.getCreated_at()));

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import me.belrinia.android.R;
 import me.belrinia.android.fragments.HomeFragment;
 
 public class HomeTouchListener implements View.OnTouchListener {
@@ -20,9 +21,9 @@ public class HomeTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 
 		Animation show = AnimationUtils.loadAnimation(
-				fragment.getActivity(), 2130968578);
+				fragment.getActivity(), R.anim.anim_down);
 		Animation hide = AnimationUtils.loadAnimation(
-				fragment.getActivity(), 2130968577);
+				fragment.getActivity(), R.anim.anim_up);
 
 		// Each event compares y with the previous event's y, which is stored through
 		// setLastTouchY.

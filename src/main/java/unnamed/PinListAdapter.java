@@ -53,7 +53,7 @@ public class PinListAdapter extends BaseDataAdapter
   {
     if (convertView == null)
     {
-      convertView = LayoutInflater.from(context).inflate(2130903097, parent, false);
+      convertView = LayoutInflater.from(context).inflate(R.layout.pin_list_item, parent, false);
       PinViewHolder holder = new PinViewHolder();
       holder.pinImage = ((SquareImageView)convertView.findViewById(R.id.pin_image));
       holder.avatar = ((CircularImage)convertView.findViewById(R.id.avatar));
@@ -78,7 +78,7 @@ public class PinListAdapter extends BaseDataAdapter
       }
       else
       {
-    	  holder.avatar.setImageResource(2130837571);
+    	  holder.avatar.setImageResource(R.drawable.default_avatar);
       }
       holder.username.setText(pin.getUser().getUsername());
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import me.belrinia.android.R;
 import me.belrinia.android.domain.Tag;
 import me.belrinia.android.domain.Tags;
 import me.belrinia.android.widget.SquareImageView;
@@ -51,12 +52,12 @@ public class TagListAdapter extends BaseDataAdapter
   {
     if (convertView == null)
     {
-      convertView = LayoutInflater.from(context).inflate(2130903100, parent, false);
+      convertView = LayoutInflater.from(context).inflate(R.layout.tag_list_item, parent, false);
       TagViewHolder holder = new TagViewHolder(this);
-      holder.pin1 = ((SquareImageView)convertView.findViewById(2131558699));
-      holder.pin2 = ((SquareImageView)convertView.findViewById(2131558700));
-      holder.pin3 = ((SquareImageView)convertView.findViewById(2131558701));
-      holder.tagName = ((TextView)convertView.findViewById(2131558702));
+      holder.pin1 = ((SquareImageView)convertView.findViewById(R.id.tag_pin1));
+      holder.pin2 = ((SquareImageView)convertView.findViewById(R.id.tag_pin2));
+      holder.pin3 = ((SquareImageView)convertView.findViewById(R.id.tag_pin3));
+      holder.tagName = ((TextView)convertView.findViewById(R.id.tag_name));
       convertView.setTag(holder);
     }
     TagViewHolder holder = (TagViewHolder)convertView.getTag();
@@ -72,7 +73,7 @@ public class TagListAdapter extends BaseDataAdapter
     		  bitmapLoader.display(holder.pin1, tag.getPins().get(0).getFile().getHost()+tag.getPins().get(0).getFile().getKey()+"_fw236");
     	  }
     	  else {
-    		  holder.pin1.setImageResource(2130837708);
+    		  holder.pin1.setImageResource(R.drawable.tag_default);
     	  }
     	  
     	  // Slots two and three are hidden when their pin is missing, and made visible again

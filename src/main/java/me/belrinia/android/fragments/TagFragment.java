@@ -231,7 +231,7 @@ public class TagFragment extends BaseFragment implements OnRefreshListener {
 		pullToRefreshLayout = (PullToRefreshLayout) rootView
 				.findViewById(R.id.ptr_layout);
 
-		listView = (ListView) rootView.findViewById(2131558475);
+		listView = (ListView) rootView.findViewById(R.id.list);
 
 		// Set System Bars adjusted padding listview.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

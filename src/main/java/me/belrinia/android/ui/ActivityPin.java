@@ -286,7 +286,7 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 		// The action bar is set up before the container lookup and before the fragment is added.
 		setupActionBar();
 		
-		container = (ViewGroup) findViewById(2131558428);
+		container = (ViewGroup) findViewById(R.id.container);
 		
 		// A recreated screen gets its fragment back from the fragment manager.
 		if (savedInstanceState == null) {
