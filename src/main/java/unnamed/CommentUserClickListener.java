@@ -26,7 +26,7 @@ class CommentUserClickListener
   public void onClick(View v)
   {
     Intent intent = new Intent(this.adapter.context, ActivityUser.class);
-    intent.addFlags(67108864);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.putExtra("userName", this.comment.getUser().getUsername());
     this.adapter.context.startActivity(intent);
   }

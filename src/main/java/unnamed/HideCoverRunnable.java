@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import me.belrinia.android.fragments.PinFragment;
 
 class HideCoverRunnable implements Runnable {
@@ -11,7 +13,7 @@ class HideCoverRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 8 is View.GONE; the fragment is reached through the listener.
-        PinFragment.getViewHolder(listener.fragment).coverImage.setVisibility(8);
+        // The fragment is reached through the listener.
+        PinFragment.getViewHolder(listener.fragment).coverImage.setVisibility(View.GONE);
     }
 }

@@ -25,30 +25,28 @@ public class ScrollTouchListener implements View.OnTouchListener {
         Animation animationDown = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.anim_down);
         Animation animationUp = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.anim_up);
         int y = (int) event.getY();
-        // Codes 0, 1 and 2 are MotionEvent's ACTION_DOWN, ACTION_UP and ACTION_MOVE.
         switch (event.getAction()) {
             // Down only records the starting Y.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 HotFragment.setLastTouchY(fragment, y);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 view.performClick();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Finger moved down by more than 5px: show the bottom bar; moved up: hide it
                 if (y - HotFragment.getLastTouchY(fragment) > 0) {
                     if (y - HotFragment.getLastTouchY(fragment) > 5) {
-                        // 8 is GONE and 4 is INVISIBLE; the animation runs only when the bar is
-                        // hidden, so repeated moves do not restart it. From Y 300 to 307 the delta
-                        // is 7 > 5, so the bar shows.
-                        if (HotFragment.getBottomLayout(fragment).getVisibility() == 8 || HotFragment.getBottomLayout(fragment).getVisibility() == 4) {
+                        // The animation runs only when the bar is hidden, so repeated moves do not
+                        // restart it. From Y 300 to 307 the delta is 7 > 5, so the bar shows.
+                        if (HotFragment.getBottomLayout(fragment).getVisibility() == View.GONE || HotFragment.getBottomLayout(fragment).getVisibility() == View.INVISIBLE) {
                             HotFragment.getBottomLayout(fragment).startAnimation(animationDown);
-                            HotFragment.getBottomLayout(fragment).setVisibility(0);
+                            HotFragment.getBottomLayout(fragment).setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (y - HotFragment.getLastTouchY(fragment) < -5 && HotFragment.getBottomLayout(fragment).getVisibility() == 0) {
+                } else if (y - HotFragment.getLastTouchY(fragment) < -5 && HotFragment.getBottomLayout(fragment).getVisibility() == View.VISIBLE) {
                     HotFragment.getBottomLayout(fragment).startAnimation(animationUp);
-                    HotFragment.getBottomLayout(fragment).setVisibility(8);
+                    HotFragment.getBottomLayout(fragment).setVisibility(View.GONE);
                 }
                 // The reference moves on every event, so each threshold applies to one move step,
                 // not to the whole drag.

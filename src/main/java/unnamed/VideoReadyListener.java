@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Handler;
+import android.view.View;
 
 import me.belrinia.android.fragments.PinFragment;
 
@@ -15,8 +16,8 @@ public class VideoReadyListener implements OnCacheReadyListener {
     public void onVideoPathReady(String localPath) {
         // A null path (a failed download) changes nothing, so the cover stays.
         if (localPath != null) {
-            PinFragment.getViewHolder(fragment).videoContainer.setVisibility(0);
-            PinFragment.getVideoProgress(fragment).setVisibility(8);
+            PinFragment.getViewHolder(fragment).videoContainer.setVisibility(View.VISIBLE);
+            PinFragment.getVideoProgress(fragment).setVisibility(View.GONE);
             // new Handler() binds to the calling thread's looper; the cover hides 200 ms after the
             // video is set up.
             new Handler().postDelayed(new HideCoverRunnable(this), 200);

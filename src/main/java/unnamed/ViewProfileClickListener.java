@@ -17,7 +17,7 @@ public class ViewProfileClickListener implements android.view.View.OnClickListen
     public void onClick(View v) {
         // Opens the pin author's profile, started from the host context.
         Intent intent = new Intent(PinFragment.getHostContext(fragment), ActivityUser.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("userName", PinFragment.pinOf(fragment).getUser().getUsername());
         PinFragment.getHostContext(fragment).startActivity(intent);
     }

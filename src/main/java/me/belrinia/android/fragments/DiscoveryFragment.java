@@ -178,14 +178,14 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 				.findViewById(R.id.ptr_layout);
 		listView = (ListView) rootView.findViewById(R.id.discovery_list);
 		ActionBarPullToRefresh.from(getActivity()).allChildrenArePullable().listener(this).setup(refreshLayout);
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(
 					getActivity());
 			SystemBarConfig config = tintManager.getConfig();
 			listView.setPadding(0, config.getPixelInsetTop(true), 0,
 					config.getPixelInsetBottom());
 			bottomLayout.setPadding(0, 0, 0, config.getPixelInsetBottom());
-		} else if (android.os.Build.VERSION.SDK_INT >= 11) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(
 					getActivity());
 			SystemBarConfig config = tintManager.getConfig();

@@ -189,7 +189,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 		refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.ptr_layout);
 		listView = (ListView) rootView.findViewById(R.id.list);
 		ActionBarPullToRefresh.from(getActivity()).allChildrenArePullable().listener(this).setup(refreshLayout);
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			SystemBarConfig config = new SystemBarTintManager(getActivity()).getConfig();
 			listView.setPadding(0, config.getPixelInsetTop(true), 0, config.getPixelInsetBottom());
 			bottomLayout.setPadding(0, 0, 0, config.getPixelInsetBottom());

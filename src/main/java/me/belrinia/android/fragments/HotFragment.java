@@ -163,7 +163,7 @@ public class HotFragment extends BaseFragment implements View.OnClickListener,On
 		refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.ptr_layout);
 		gridView = (GridView) rootView.findViewById(R.id.list);
 		ActionBarPullToRefresh.from(getActivity()).allChildrenArePullable().listener(this).setup(refreshLayout);
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			SystemBarConfig config = new SystemBarTintManager(getActivity()).getConfig();
 			gridView.setPadding(0, config.getPixelInsetTop(true), 0, config.getPixelInsetBottom());
 			bottomLayout.setPadding(0, 0, 0, config.getPixelInsetBottom());

@@ -162,7 +162,7 @@ public class ActivityPin extends BaseActivity implements View.OnClickListener{
 	{
 		getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 		// setHomeAsUpIndicator exists only from API 18; older versions keep the default up arrow.
-		if(Build.VERSION.SDK_INT >= 18)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			getActionBarCompat().setHomeAsUpIndicator(R.drawable.menu_close);
 		}
