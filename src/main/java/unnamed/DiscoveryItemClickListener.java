@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import me.belrinia.android.domain.Tag;
 import me.belrinia.android.fragments.DiscoveryFragment;
 import me.belrinia.android.ui.ActivityTag;
 
@@ -24,10 +23,10 @@ public class DiscoveryItemClickListener implements AdapterView.OnItemClickListen
 		// one to one, in order.
 		Intent intent = new Intent(fragment.getActivity(), ActivityTag.class);
 		intent.putExtra("tag_id",
-				((Tag) DiscoveryFragment.getTags(fragment).getOther_tags().get(position))
+				DiscoveryFragment.getTags(fragment).getOther_tags().get(position)
 						.getTag_id());
-		intent.putExtra("tag", ((Tag) DiscoveryFragment.getTags(fragment).getOther_tags()
-				.get(position)).getTag_name());
+		intent.putExtra("tag", DiscoveryFragment.getTags(fragment).getOther_tags()
+				.get(position).getTag_name());
 		fragment.startActivity(intent);
 	}
 

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.io.Serializable;
-
 import me.belrinia.android.fragments.HomeFragment;
 import me.belrinia.android.ui.ActivityPin;
 
@@ -23,7 +21,7 @@ public class HomeItemClickListener implements AdapterView.OnItemClickListener {
 		// position indexes getInfo() directly, so the list rows must match it one to one. Header
 		// rows would shift the index.
 		Intent intent = new Intent(fragment.getActivity(), ActivityPin.class);
-		intent.putExtra("pin", (Serializable)HomeFragment.getPins(fragment).getInfo().get(position));
+		intent.putExtra("pin", HomeFragment.getPins(fragment).getInfo().get(position));
 		intent.putExtra("position", position);
 		// Opens the pin with request code 1 and passes the row position along.
 		fragment.startActivityForResult(intent, 1);

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.io.Serializable;
-
 import me.belrinia.android.fragments.HotFragment;
 import me.belrinia.android.ui.ActivityPin;
 
@@ -21,7 +19,7 @@ public class HotItemClickListener implements AdapterView.OnItemClickListener {
         // position indexes the pin list directly. Unlike the grid listener, this opens the pin
         // without asking for a result.
         Intent intent = new Intent(fragment.getActivity(), ActivityPin.class);
-        intent.putExtra("pin", (Serializable) HotFragment.getPins(fragment).getInfo().get(position));
+        intent.putExtra("pin", HotFragment.getPins(fragment).getInfo().get(position));
         intent.putExtra("position", position);
         fragment.startActivity(intent);
     }

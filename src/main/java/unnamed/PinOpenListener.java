@@ -3,8 +3,6 @@ package unnamed;
 import android.content.Intent;
 import android.util.Log;
 
-import java.io.Serializable;
-
 import me.belrinia.android.fragments.HotFragment;
 import me.belrinia.android.ui.ActivityPin;
 
@@ -22,7 +20,7 @@ public class PinOpenListener implements GridItemClickListener {
         // taps past the loaded list.
         if (HotFragment.getPins(fragment).getInfo().size() > position) {
             Intent intent = new Intent(fragment.getActivity(), ActivityPin.class);
-            intent.putExtra("pin", (Serializable) HotFragment.getPins(fragment).getInfo().get(position));
+            intent.putExtra("pin", HotFragment.getPins(fragment).getInfo().get(position));
             intent.putExtra("position", position);
             // Request code 1 sends the pin screen's result back to this fragment.
             fragment.startActivityForResult(intent, 1);

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.io.Serializable;
-
 import me.belrinia.android.fragments.TagFragment;
 import me.belrinia.android.ui.ActivityPin;
 
@@ -23,7 +21,7 @@ public class TagItemClickListener implements AdapterView.OnItemClickListener
 		Intent intent = new Intent(TagFragment.getFragmentContext(fragment), ActivityPin.class);
 		// position indexes the fragment's pin list directly, so that list must match the adapter's
 		// order. The position is also sent along for the result.
-		intent.putExtra("pin", (Serializable) TagFragment.getPins(fragment).getInfo().get(position));
+		intent.putExtra("pin", TagFragment.getPins(fragment).getInfo().get(position));
 		intent.putExtra("position", position);
 		fragment.startActivityForResult(intent, TagFragment.getRequestCode());
 

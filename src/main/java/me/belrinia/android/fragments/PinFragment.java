@@ -34,7 +34,6 @@ import java.util.List;
 import java.util.Map;
 
 import me.belrinia.android.R;
-import me.belrinia.android.domain.Comment;
 import me.belrinia.android.domain.Comments;
 import me.belrinia.android.domain.Pin;
 import me.belrinia.android.domain.PostMessage;
@@ -736,8 +735,8 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 
 	public void copyComment(int itemPosition) {
 		// itemPosition indexes comments.getInfo() directly.
-		CharSequence text = ((Comment) this.comments.getInfo()
-				.get(itemPosition)).getRaw_text();
+		CharSequence text = this.comments.getInfo()
+				.get(itemPosition).getRaw_text();
 
 		ClipboardManager clipboard = (ClipboardManager) hostContext
 				.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -824,7 +823,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 					+ "\"comment_id\":\"0\"," + "\"report_title\":\""
 					+ reportTitle + "\"," + "\"report_type\":\"pin\"" + "}";
 		} else {
-			commentId = ((Comment) this.comments.getInfo().get(itemPosition))
+			commentId = this.comments.getInfo().get(itemPosition)
 					.getComment_id();
 			userFields = "{" + "\"report_user_id\":\"" + reporterId + "\","
 					+ "\"user_id\":\"" + pin.getUser_id() + "\","
