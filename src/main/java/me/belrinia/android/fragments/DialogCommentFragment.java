@@ -19,8 +19,7 @@ public class DialogCommentFragment extends DialogFragment implements
 	private View rootView = null;
 
 	public static DialogCommentFragment newInstance() {
-		DialogCommentFragment result = new DialogCommentFragment();
-		return result;
+		return new DialogCommentFragment();
 	}
 
 	@Override

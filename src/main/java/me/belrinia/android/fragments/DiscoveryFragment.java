@@ -110,10 +110,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 	Handler handler = new DiscoveryHandler(this);
 
 	public static DiscoveryFragment newInstance() {
-
-		DiscoveryFragment result = new DiscoveryFragment();
-		return result;
-
+		return new DiscoveryFragment();
 	}
 
 	public DiscoveryFragment() {
@@ -197,17 +194,14 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onRefreshStarted(View view) {
-		DiscoveryLoadTask discoveryLoadTask = new DiscoveryLoadTask(this);
-		discoveryLoadTask.execute();
+		new DiscoveryLoadTask(this).execute();
 	}
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		Log.d(TAG, "isVisibleToUser:" + isVisibleToUser);
 		if (isVisibleToUser && autoRefresh) {
-			DiscoveryRefreshTask discoveryRefreshTask = new DiscoveryRefreshTask(this);
-			
-			new Handler().postDelayed(discoveryRefreshTask, 100);
+			new Handler().postDelayed(new DiscoveryRefreshTask(this), 100);
 		}
 		super.setUserVisibleHint(isVisibleToUser);
 

@@ -20,8 +20,7 @@ public class ReportFragment extends DialogFragment implements OnClickListener {
     private View rootView;
 
     public static ReportFragment newInstance() {
-        ReportFragment v = new ReportFragment();
-        return v;
+        return new ReportFragment();
     }
 
     @Override
