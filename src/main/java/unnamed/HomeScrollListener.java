@@ -54,17 +54,17 @@ public class HomeScrollListener implements AbsListView.OnScrollListener {
 				View view = HomeFragment.getListView(fragment).getChildAt(0);
 				if (view != null) {
 
-					int[] x = new int[2];
+					int[] location = new int[2];
 					// Half the child's height is the threshold. A 400 px child gives 200, so an
 					// offset of 250 picks the last visible row.
-					int height = view.getHeight() / 2;
+					int halfHeight = view.getHeight() / 2;
 
-					view.getLocationOnScreen(x);
-					Log.d(HomeFragment.getLogTag(), "getLocationOnScreen:" + x[1] + " , "
-							+ HomeFragment.getLocationOnScreen()[1] + " , "+(HomeFragment.getLocationOnScreen()[1]-x[1])+" , " +height);
+					view.getLocationOnScreen(location);
+					Log.d(HomeFragment.getLogTag(), "getLocationOnScreen:" + location[1] + " , "
+							+ HomeFragment.getLocationOnScreen()[1] + " , "+(HomeFragment.getLocationOnScreen()[1]-location[1])+" , " +halfHeight);
 
 					// the first child has moved more than half its height away from the reference position
-					if (Math.abs(HomeFragment.getLocationOnScreen()[1] - x[1]) > height) {
+					if (Math.abs(HomeFragment.getLocationOnScreen()[1] - location[1]) > halfHeight) {
 						if (HomeFragment.getPlayingPosition(fragment) != HomeFragment.getListView(fragment)
 								.getLastVisiblePosition()) {
 							Log.d(HomeFragment.getLogTag(), "取消所有播放 : "
