@@ -478,9 +478,9 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		case R.id.pin_like_color:
 			if (!app.isLoggedIn()) {
-				Intent intent2 = new Intent();
-				intent2.setAction("me.belrinia.logindialog");
-				hostContext.sendBroadcast(intent2);
+				Intent loginIntent = new Intent();
+				loginIntent.setAction("me.belrinia.logindialog");
+				hostContext.sendBroadcast(loginIntent);
 			} else {
 				// likeAction must be set before postLike, which sends it. applyLike later reads it
 				// to decide which way to revert.
