@@ -41,10 +41,10 @@ import unnamed.TagListAdapter;
 @SuppressLint("HandlerLeak")
 public class DiscoveryFragment extends BaseFragment implements View.OnClickListener,OnRefreshListener{
 
-	private static final String TAG3 = DiscoveryFragment.class.getSimpleName();
+	private static final String TAG = DiscoveryFragment.class.getSimpleName();
 	private View rootView;
 	private ListView listView;
-	private LinearLayout headerLayout;
+	private LinearLayout bottomLayout;
 	private ImageButton recordButton;
 
 	private PullToRefreshLayout refreshLayout = null;
@@ -55,10 +55,10 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 		return discoveryFragment.refreshLayout;
 	}
 
-	private int page;
+	private int lastTouchY;
 
-	public static void setPage(DiscoveryFragment discoveryFragment, int page) {
-		discoveryFragment.page = page;
+	public static void setLastTouchY(DiscoveryFragment discoveryFragment, int y) {
+		discoveryFragment.lastTouchY = y;
 	}
 
 	public static void handleData(DiscoveryFragment discoveryFragment,
@@ -94,13 +94,13 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 		discoveryFragment.fetchDiscovery();
 	}
 
-	public static int getPage(DiscoveryFragment discoveryFragment) {
-		return discoveryFragment.page;
+	public static int getLastTouchY(DiscoveryFragment discoveryFragment) {
+		return discoveryFragment.lastTouchY;
 	}
 
-	public static LinearLayout getHeaderLayout(
+	public static LinearLayout getBottomLayout(
 			DiscoveryFragment discoveryFragment) {
-		return discoveryFragment.headerLayout;
+		return discoveryFragment.bottomLayout;
 	}
 
 	public static Tags getTags(DiscoveryFragment discoveryFragment) {
@@ -110,10 +110,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 	Handler handler = new DiscoveryHandler(this);
 
 	public static DiscoveryFragment newInstance() {
-
-		DiscoveryFragment result = new DiscoveryFragment();
-		return result;
-
+		return new DiscoveryFragment();
 	}
 
 	public DiscoveryFragment() {
@@ -170,7 +167,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 			Bundle savedInstanceState) {
 		
 		rootView = inflater.inflate(R.layout.discovery, container, false);
-		headerLayout = (LinearLayout) rootView.findViewById(R.id.header);
+		bottomLayout = (LinearLayout) rootView.findViewById(R.id.header);
 		recordButton = (ImageButton) rootView
 				.findViewById(R.id.discovery_record_btn);
 		recordButton.setOnClickListener(this);
@@ -178,14 +175,14 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 				.findViewById(R.id.ptr_layout);
 		listView = (ListView) rootView.findViewById(R.id.discovery_list);
 		ActionBarPullToRefresh.from(getActivity()).allChildrenArePullable().listener(this).setup(refreshLayout);
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(
 					getActivity());
 			SystemBarConfig config = tintManager.getConfig();
 			listView.setPadding(0, config.getPixelInsetTop(true), 0,
 					config.getPixelInsetBottom());
-			headerLayout.setPadding(0, 0, 0, config.getPixelInsetBottom());
-		} else if (android.os.Build.VERSION.SDK_INT >= 11) {
+			bottomLayout.setPadding(0, 0, 0, config.getPixelInsetBottom());
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(
 					getActivity());
 			SystemBarConfig config = tintManager.getConfig();
@@ -197,17 +194,14 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onRefreshStarted(View view) {
-		DiscoveryLoadTask discoveryLoadTask = new DiscoveryLoadTask(this);
-		discoveryLoadTask.execute();
+		new DiscoveryLoadTask(this).execute();
 	}
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		Log.d(TAG3, "isVisibleToUser:" + isVisibleToUser);
+		Log.d(TAG, "isVisibleToUser:" + isVisibleToUser);
 		if (isVisibleToUser && autoRefresh) {
-			DiscoveryRefreshTask discoveryRefreshTask = new DiscoveryRefreshTask(this);
-			
-			new Handler().postDelayed(discoveryRefreshTask, 100);
+			new Handler().postDelayed(new DiscoveryRefreshTask(this), 100);
 		}
 		super.setUserVisibleHint(isVisibleToUser);
 

@@ -34,7 +34,6 @@ import java.util.List;
 import java.util.Map;
 
 import me.belrinia.android.R;
-import me.belrinia.android.domain.Comment;
 import me.belrinia.android.domain.Comments;
 import me.belrinia.android.domain.Pin;
 import me.belrinia.android.domain.PostMessage;
@@ -54,7 +53,7 @@ import unnamed.PinCommentClickListener;
 import unnamed.PinCommentLongClickListener;
 import unnamed.ViewProfileClickListener;
 import unnamed.VideoReadyListener;
-import unnamed.PinViewHolder2;
+import unnamed.PinHeaderViewHolder;
 import unnamed.ShareDialog;
 import unnamed.AppUtils;
 import unnamed.RichTextUtils;
@@ -71,7 +70,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 	private ListView listView;
 	private View headerView;
 
-	private PinViewHolder2 viewHolder = null;
+	private PinHeaderViewHolder viewHolder = null;
 
 	private long commentCount = 0;
 	private long likeCount = 0;
@@ -165,7 +164,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void bindHeader() {
-		viewHolder = new PinViewHolder2();
+		viewHolder = new PinHeaderViewHolder();
 
 		headerView = View.inflate(hostContext,
 				R.layout.fragment_pin_header_layout, null);
@@ -479,9 +478,9 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		case R.id.pin_like_color:
 			if (!app.isLoggedIn()) {
-				Intent intent2 = new Intent();
-				intent2.setAction("me.belrinia.logindialog");
-				hostContext.sendBroadcast(intent2);
+				Intent loginIntent = new Intent();
+				loginIntent.setAction("me.belrinia.logindialog");
+				hostContext.sendBroadcast(loginIntent);
 			} else {
 				// likeAction must be set before postLike, which sends it. applyLike later reads it
 				// to decide which way to revert.
@@ -520,7 +519,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 		return fragment.hostContext;
 	}
 
-	public static PinViewHolder2 getViewHolder(PinFragment fragment) {
+	public static PinHeaderViewHolder getViewHolder(PinFragment fragment) {
 		return fragment.viewHolder;
 	}
 
@@ -638,13 +637,13 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 		}
 	}
 
-	private boolean commentSuccess = false;
+	private boolean pinDeleted = false;
 
-	public static void handlePin(PinFragment fragment, String result) {
-		fragment.applyPinResult(result);
+	public static void handleDelete(PinFragment fragment, String result) {
+		fragment.applyDelete(result);
 	}
 
-	private void applyPinResult(String result) {
+	private void applyDelete(String result) {
 		String json = "";
 		try {
 			json = URLDecoder.decode(result, "UTF-8");
@@ -659,13 +658,13 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 
 		// msg == 0 means the pin was deleted. The host activity must be an ActivityPin.
 		if (pMsg.getMsg() == 0) {
-			// This flag is what isPinPosted reports.
-			commentSuccess = true;
+			// This flag is what isPinDeleted reports.
+			pinDeleted = true;
 			Toast.makeText(hostContext, pMsg.getInfo(), Toast.LENGTH_SHORT)
 					.show();
-			((ActivityPin) getActivity()).handleLoginResult();
+			((ActivityPin) getActivity()).finishWithResult();
 		} else {
-			commentSuccess = false;
+			pinDeleted = false;
 			Toast.makeText(hostContext, pMsg.getInfo(), Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -722,10 +721,10 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 				+ likeAction + "\"" + "}";
 		Map<String, String> fields = new HashMap<String, String>();
 		try {
-			String mm = helper.encrypt(fieldString);
-			fields.put("fields", mm);
-			System.out.println(mm);
-			System.out.println(helper.decrypt(mm));
+			String encrypted = helper.encrypt(fieldString);
+			fields.put("fields", encrypted);
+			System.out.println(encrypted);
+			System.out.println(helper.decrypt(encrypted));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -736,8 +735,8 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 
 	public void copyComment(int itemPosition) {
 		// itemPosition indexes comments.getInfo() directly.
-		CharSequence text = ((Comment) this.comments.getInfo()
-				.get(itemPosition)).getRaw_text();
+		CharSequence text = this.comments.getInfo()
+				.get(itemPosition).getRaw_text();
 
 		ClipboardManager clipboard = (ClipboardManager) hostContext
 				.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -824,7 +823,7 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 					+ "\"comment_id\":\"0\"," + "\"report_title\":\""
 					+ reportTitle + "\"," + "\"report_type\":\"pin\"" + "}";
 		} else {
-			commentId = ((Comment) this.comments.getInfo().get(itemPosition))
+			commentId = this.comments.getInfo().get(itemPosition)
 					.getComment_id();
 			userFields = "{" + "\"report_user_id\":\"" + reporterId + "\","
 					+ "\"user_id\":\"" + pin.getUser_id() + "\","
@@ -848,8 +847,8 @@ public class PinFragment extends BaseFragment implements View.OnClickListener {
 		return this.pin;
 	}
 
-	public boolean isPinPosted() {
-		return commentSuccess;
+	public boolean isPinDeleted() {
+		return pinDeleted;
 	}
 
 	// Does nothing when logged out. The reply goes to pinHandler like every other request.

@@ -5,13 +5,13 @@ import android.os.Message;
 
 import me.belrinia.android.ui.ActivityPin;
 
-public class PinResultHandler extends Handler {
+public class PinReportConfirmHandler extends Handler {
     final ActivityPin activity;
-    private final int position;
+    private final int reportType;
 
-    public PinResultHandler(ActivityPin activity, int position) {
+    public PinReportConfirmHandler(ActivityPin activity, int reportType) {
         this.activity = activity;
-        this.position = position;
+        this.reportType = reportType;
     }
 
     /**
@@ -22,7 +22,7 @@ public class PinResultHandler extends Handler {
     public void dispatchMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                ActivityPin.getPinFragment(activity).reportTarget(position, ActivityPin.getCommentPosition(activity));
+                ActivityPin.getPinFragment(activity).reportTarget(reportType, ActivityPin.getCommentPosition(activity));
                 // The comment position is reset to -1 after each report.
                 ActivityPin.setCommentPosition(activity, -1);
                 break;
