@@ -53,9 +53,9 @@ public class BoardListAdapter extends BaseDataAdapter
     // their tag.
     if (convertView == null)
     {
-      convertView = LayoutInflater.from(context).inflate(2130903081, null);
+      convertView = LayoutInflater.from(context).inflate(R.layout.board_list_item, null);
       BoardViewHolder boardViewHolder = new BoardViewHolder();
-      boardViewHolder.icon = ((ImageView)convertView.findViewById(2131558634));
+      boardViewHolder.icon = ((ImageView)convertView.findViewById(R.id.board_cover));
       boardViewHolder.title = ((TextView)convertView.findViewById(R.id.title));
       boardViewHolder.pinCount = ((TextView)convertView.findViewById(R.id.pin_count));
       convertView.setTag(boardViewHolder);
@@ -72,7 +72,7 @@ public class BoardListAdapter extends BaseDataAdapter
     }
     mHolder.title.setText(board.getTitle());
     // The pin count fills the placeholder of the string resource.
-    mHolder.pinCount.setText(String.format(context.getResources().getString(2131230784), board.getPin_count()));
+    mHolder.pinCount.setText(String.format(context.getResources().getString(R.string.board_pin_count), board.getPin_count()));
     }
     return convertView;
   }

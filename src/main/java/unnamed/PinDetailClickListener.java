@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import me.belrinia.android.R;
 import me.belrinia.android.domain.Pin;
 
 /**
@@ -19,6 +20,6 @@ class PinDetailClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		(new VideoDialog(adapter.context, 0x7f090025, adapter.app, pin)).show();
+		(new VideoDialog(adapter.context, R.style.CustomDialog, adapter.app, pin)).show();
 	}
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
+import me.belrinia.android.R;
+
 /**
  * Routes network results back to the adapter. what 1 is a finished post, and what 2 is an error
  * whose text is under "error" in the message data.
@@ -30,7 +32,7 @@ class PinGridHandler extends Handler {
 			errorDialog.setCanceledOnTouchOutside(true);
 			errorDialog.setTitleText("Oh,Sorry!");
 			errorDialog.setMessageText(message.getData().getString("error"));
-			errorDialog.addNeutralButton(0x7f08003f, null);
+			errorDialog.addNeutralButton(R.string.dialog_ok, null);
 			errorDialog.show();
 			break;
 

@@ -22,7 +22,7 @@ class PinUserClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Intent userIntent = new Intent(adapter.context, ActivityUser.class);
-		userIntent.addFlags(0x4000000);
+		userIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		userIntent.putExtra("userName", pin.getUser().getUsername());
 		adapter.context.startActivity(userIntent);
 	}

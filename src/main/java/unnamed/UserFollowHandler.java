@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
+import me.belrinia.android.R;
+
 /**
  * Same routing as PinGridHandler for the follow list. what 1 passes a finished follow reply to the
  * adapter, and what 2 shows the error text.
@@ -29,7 +31,7 @@ class UserFollowHandler extends Handler {
 			errorDialog.setCanceledOnTouchOutside(true);
 			errorDialog.setTitleText("Oh,Sorry!");
 			errorDialog.setMessageText(message.getData().getString("error"));
-			errorDialog.addNeutralButton(0x7f08003f, new DismissDialogListener2(this));
+			errorDialog.addNeutralButton(R.string.dialog_ok, new DismissDialogListener2(this));
 			errorDialog.show();
 			break;
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
+import me.belrinia.android.R;
 import me.belrinia.android.fragments.UsersFragment;
 import me.belrinia.android.ui.ActivityUsers;
 
@@ -32,7 +33,7 @@ public class UsersHandler extends Handler {
                 dlg.setCanceledOnTouchOutside(true);
                 dlg.setTitleText("Oh,Sorry!");
                 dlg.setMessageText(msg.getData().getString("error"));
-                dlg.addNeutralButton(2131230783, new DismissClickListener3(this));
+                dlg.addNeutralButton(R.string.dialog_ok, new DismissClickListener3(this));
                 dlg.show();
                 break;
         }

@@ -286,7 +286,7 @@ public class UserBoardFragment extends BaseFragment implements
 		rootView = inflater.inflate(R.layout.fragment_user_board, container,
 				false);
 
-		listView = (ListView) rootView.findViewById(2131558475);
+		listView = (ListView) rootView.findViewById(R.id.list);
 
 		createBoardButton = (LinearLayout) rootView
 				.findViewById(R.id.add_new_board_button);

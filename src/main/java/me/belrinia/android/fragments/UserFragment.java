@@ -214,7 +214,7 @@ public class UserFragment extends BaseFragment {
 		rootView = inflater.inflate(R.layout.user_info_fragment, container,
 				false);
 
-		listView = (UserInfoListView) rootView.findViewById(2131558475);
+		listView = (UserInfoListView) rootView.findViewById(R.id.list);
 
 		// Set System Bars adjusted padding listview.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -29,7 +29,7 @@ public class ActivityUserBoard extends BaseActivity {
 		getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 		// Only 0 uses the resource title; every other value gets the album title.
 		if(boardType==0)
-			getActionBarCompat().setTitle(2131230780);
+			getActionBarCompat().setTitle(R.string.title_picker);
 		else
 			getActionBarCompat().setTitle("相册");
 	}
