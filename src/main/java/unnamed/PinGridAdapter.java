@@ -188,13 +188,13 @@ public class PinGridAdapter extends BaseDataAdapter {
 		return 0;
 	}
 
-	// Recycled rows reuse the PinViewHolder3 stored in their tag when they were inflated.
+	// Recycled rows reuse the PinGridViewHolder stored in their tag when they were inflated.
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		PinViewHolder3 holder = null;
+		PinGridViewHolder holder = null;
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.pin_grid_item, parent, false);
-			holder = new PinViewHolder3();
+			holder = new PinGridViewHolder();
 			holder.image = (SquareImageView) convertView.findViewById(R.id.pin_image);
 			holder.avatar = (CircularImage) convertView.findViewById(R.id.avatar);
 			holder.username = (TextView) convertView.findViewById(R.id.username);
@@ -207,7 +207,7 @@ public class PinGridAdapter extends BaseDataAdapter {
 			holder.likeAvatars = (LinearLayout) convertView.findViewById(R.id.like_avatars);
 			convertView.setTag(holder);
 		}else{
-			holder = (PinViewHolder3) convertView.getTag();
+			holder = (PinGridViewHolder) convertView.getTag();
 		}
 		Pin pin = (Pin) getItem(position);
 		if(pin != null){

@@ -138,13 +138,13 @@ public class UserFollowAdapter extends BaseDataAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		UserViewHolder2 holder = null;
+		UserFollowViewHolder holder = null;
 		if (convertView == null) {
 			// Inflated with a null parent, so the layout attributes on the item's root are not
 			// applied.
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.user_follow_list_item, null);
-			holder = new UserViewHolder2();
+			holder = new UserFollowViewHolder();
 			holder.avatar = (CircularImage) convertView
 					.findViewById(R.id.avatar);
 			holder.followButton = (ImageView) convertView
@@ -152,7 +152,7 @@ public class UserFollowAdapter extends BaseDataAdapter {
 			holder.name = (TextView) convertView.findViewById(R.id.username);
 			convertView.setTag(holder);
 		} else {
-			holder = (UserViewHolder2) convertView.getTag();
+			holder = (UserFollowViewHolder) convertView.getTag();
 		}
 		UserInfo user = (UserInfo) getItem(position);
 		if (user != null) {

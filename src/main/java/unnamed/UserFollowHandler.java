@@ -31,7 +31,7 @@ class UserFollowHandler extends Handler {
 			errorDialog.setCanceledOnTouchOutside(true);
 			errorDialog.setTitleText("Oh,Sorry!");
 			errorDialog.setMessageText(message.getData().getString("error"));
-			errorDialog.addNeutralButton(R.string.dialog_ok, new DismissDialogListener2(this));
+			errorDialog.addNeutralButton(R.string.dialog_ok, new UserFollowDismissListener(this));
 			errorDialog.show();
 			break;
 

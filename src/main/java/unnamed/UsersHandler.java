@@ -33,7 +33,7 @@ public class UsersHandler extends Handler {
                 dlg.setCanceledOnTouchOutside(true);
                 dlg.setTitleText("Oh,Sorry!");
                 dlg.setMessageText(msg.getData().getString("error"));
-                dlg.addNeutralButton(R.string.dialog_ok, new DismissClickListener3(this));
+                dlg.addNeutralButton(R.string.dialog_ok, new UserListDismissListener(this));
                 dlg.show();
                 break;
         }

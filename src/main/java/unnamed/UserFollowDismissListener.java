@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Neutral button action that only dismisses the error dialog.
  */
-class DismissDialogListener2 implements android.content.DialogInterface.OnClickListener {
+class UserFollowDismissListener implements android.content.DialogInterface.OnClickListener {
 	final UserFollowHandler handler;
 
-	DismissDialogListener2(UserFollowHandler handler1) {
+	UserFollowDismissListener(UserFollowHandler handler1) {
 		handler = handler1;
 	}
 

@@ -9,7 +9,7 @@ import me.belrinia.android.widget.SquareImageView;
 /**
  * Views of one pin_grid_item row, stored in the row's tag.
  */
-class PinViewHolder3 {
+class PinGridViewHolder {
 	SquareImageView image;
 	CircularImage avatar;
 	TextView username;

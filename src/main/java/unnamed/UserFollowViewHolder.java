@@ -8,7 +8,7 @@ import me.belrinia.android.widget.CircularImage;
 /**
  * Views of one follow-list row, kept in the row's tag to avoid repeated findViewById calls.
  */
-class UserViewHolder2 {
+class UserFollowViewHolder {
 	public CircularImage avatar;
 	public ImageView followButton;
 	public TextView name;

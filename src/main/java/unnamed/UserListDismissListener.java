@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Neutral-button listener that only dismisses the dialog it belongs to.
  */
-class DismissClickListener3 implements DialogInterface.OnClickListener {
+class UserListDismissListener implements DialogInterface.OnClickListener {
     final UsersHandler handler;
 
-    DismissClickListener3(UsersHandler handler) {
+    UserListDismissListener(UsersHandler handler) {
         this.handler = handler;
     }
 
