@@ -35,13 +35,13 @@ public class BoardListAdapter extends BaseDataAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.boards.getInfo().get(paramInt);
+    return this.boards.getInfo().get(position);
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     return 0L;
   }
@@ -61,18 +61,18 @@ public class BoardListAdapter extends BaseDataAdapter
       convertView.setTag(boardViewHolder);
     }
     
-    BoardViewHolder mHolder = (BoardViewHolder)convertView.getTag();
+    BoardViewHolder holder = (BoardViewHolder)convertView.getTag();
     Board board = (Board)getItem(position);
     if (board != null) {
     	
     // The first pin's image is the board thumbnail, loaded from host + key + "_fw236", e.g. host
     // "h/" and key "k" give "h/k_fw236".
     if (board.getPins().size() > 0) {
-    	app.getBitmap().display(mHolder.icon, board.getPins().get(0).getFile().getHost()+board.getPins().get(0).getFile().getKey()+"_fw236");
+    	app.getBitmap().display(holder.icon, board.getPins().get(0).getFile().getHost()+board.getPins().get(0).getFile().getKey()+"_fw236");
     }
-    mHolder.title.setText(board.getTitle());
+    holder.title.setText(board.getTitle());
     // The pin count fills the placeholder of the string resource.
-    mHolder.pinCount.setText(String.format(context.getResources().getString(R.string.board_pin_count), board.getPin_count()));
+    holder.pinCount.setText(String.format(context.getResources().getString(R.string.board_pin_count), board.getPin_count()));
     }
     return convertView;
   }

@@ -13,9 +13,9 @@ class PinDetailClickListener implements android.view.View.OnClickListener {
 
 	private final Pin pin;
 
-	PinDetailClickListener(PinGridAdapter adapter1, Pin pin2) {
-		adapter = adapter1;
-		pin = pin2;
+	PinDetailClickListener(PinGridAdapter adapter, Pin pin) {
+		this.adapter = adapter;
+		this.pin = pin;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import me.belrinia.android.R;
 class PinGridHandler extends Handler {
 	final PinGridAdapter adapter;
 
-	PinGridHandler(PinGridAdapter adapter1) {
-		adapter = adapter1;
+	PinGridHandler(PinGridAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override

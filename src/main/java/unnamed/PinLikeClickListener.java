@@ -13,8 +13,8 @@ class PinLikeClickListener implements android.view.View.OnClickListener {
 	private final int position;
 	private final Pin pin;
 
-	PinLikeClickListener(PinGridAdapter adapter1, int position, Pin pin) {
-		adapter = adapter1;
+	PinLikeClickListener(PinGridAdapter adapter, int position, Pin pin) {
+		this.adapter = adapter;
 		this.position = position;
 		this.pin = pin;
 	}

@@ -14,8 +14,8 @@ class PinLikeUsersClickListener implements android.view.View.OnClickListener {
 
 	private final Pin pin;
 
-	PinLikeUsersClickListener(PinGridAdapter adapter1, Pin pin) {
-		adapter = adapter1;
+	PinLikeUsersClickListener(PinGridAdapter adapter, Pin pin) {
+		this.adapter = adapter;
 		this.pin = pin;
 	}
 

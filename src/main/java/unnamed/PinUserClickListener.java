@@ -14,8 +14,8 @@ class PinUserClickListener implements android.view.View.OnClickListener {
 
 	private final Pin pin;
 
-	PinUserClickListener(PinGridAdapter adapter1, Pin pin) {
-		adapter = adapter1;
+	PinUserClickListener(PinGridAdapter adapter, Pin pin) {
+		this.adapter = adapter;
 		this.pin = pin;
 	}
 

@@ -11,8 +11,8 @@ class ShowDialogClickListener implements android.view.View.OnClickListener {
 	final PinGridAdapter adapter;
 	private final Pin pin;
 
-	ShowDialogClickListener(PinGridAdapter adapter1, Pin pin) {
-		adapter = adapter1;
+	ShowDialogClickListener(PinGridAdapter adapter, Pin pin) {
+		this.adapter = adapter;
 		this.pin = pin;
 	}
 

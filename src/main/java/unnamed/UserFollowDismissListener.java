@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class UserFollowDismissListener implements android.content.DialogInterface.OnClickListener {
 	final UserFollowHandler handler;
 
-	UserFollowDismissListener(UserFollowHandler handler1) {
-		handler = handler1;
+	UserFollowDismissListener(UserFollowHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

@@ -12,8 +12,8 @@ import me.belrinia.android.R;
 class UserFollowHandler extends Handler {
 	final UserFollowAdapter adapter;
 
-	UserFollowHandler(UserFollowAdapter adapter1) {
-		adapter = adapter1;
+	UserFollowHandler(UserFollowAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
