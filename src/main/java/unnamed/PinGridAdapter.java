@@ -296,13 +296,13 @@ public class PinGridAdapter extends BaseDataAdapter {
 		//add listener for click event
 		holder.avatar.setOnClickListener(new PinUserClickListener(this, pin));
 		holder.likeCount.setOnClickListener(new PinLikeClickListener(this, position, pin));
-		holder.moreButton.setOnClickListener(new ShowDialogClickListener(this, pin));
+		holder.moreButton.setOnClickListener(new PinGridShareClickListener(this, pin));
 		holder.likeAvatars.setOnClickListener(new PinLikeUsersClickListener(this, pin));
 		
 		// Only pins with a positive video id get a clickable image.
 		if(pin.getVideo_id() > 0){
 			holder.image.setClickable(true);
-			holder.image.setOnClickListener(new PinDetailClickListener(this, pin));
+			holder.image.setOnClickListener(new PinGridVideoClickListener(this, pin));
 		}else{
 			holder.image.setClickable(false);
 		}

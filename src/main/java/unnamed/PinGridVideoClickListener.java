@@ -8,12 +8,12 @@ import me.belrinia.android.domain.Pin;
 /**
  * Attached only to pins with a positive video id. Plays that pin's video in a VideoDialog.
  */
-class PinDetailClickListener implements android.view.View.OnClickListener {
+class PinGridVideoClickListener implements android.view.View.OnClickListener {
 	final PinGridAdapter adapter;
 
 	private final Pin pin;
 
-	PinDetailClickListener(PinGridAdapter adapter, Pin pin) {
+	PinGridVideoClickListener(PinGridAdapter adapter, Pin pin) {
 		this.adapter = adapter;
 		this.pin = pin;
 	}

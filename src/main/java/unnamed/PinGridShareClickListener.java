@@ -7,11 +7,11 @@ import me.belrinia.android.domain.Pin;
 /**
  * Opens a new share dialog with the row's pin on each click.
  */
-class ShowDialogClickListener implements android.view.View.OnClickListener {
+class PinGridShareClickListener implements android.view.View.OnClickListener {
 	final PinGridAdapter adapter;
 	private final Pin pin;
 
-	ShowDialogClickListener(PinGridAdapter adapter, Pin pin) {
+	PinGridShareClickListener(PinGridAdapter adapter, Pin pin) {
 		this.adapter = adapter;
 		this.pin = pin;
 	}
