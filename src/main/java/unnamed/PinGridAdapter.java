@@ -41,7 +41,7 @@ public class PinGridAdapter extends BaseDataAdapter {
 	Context context;
 	// Maps a row position to the like-avatar views built for it.
 	private HashMap<Integer, List<View>> likeAvatarCache;
-	private AesCipher service;
+	private AesCipher cipher;
 	// The like click listener sets position and likeAction before each request. The send and
 	// response steps read these fields instead of taking arguments.
 	int position;
@@ -51,11 +51,11 @@ public class PinGridAdapter extends BaseDataAdapter {
 	private static int maxLikeAvatars;
 	Handler handler = new PinGridHandler(this);
 
-	public PinGridAdapter(Context context, List<Pin> pins,BelriniaApplication app, AesCipher service) {
+	public PinGridAdapter(Context context, List<Pin> pins,BelriniaApplication app, AesCipher cipher) {
 		this.pins = pins;
 		this.context = context;
 		this.app = app;
-		this.service = service;
+		this.cipher = cipher;
 		// currentUser stays null unless the user is logged in; updateLike reads it again.
 		loadCurrentUser();
 		likeAvatarCache = new HashMap<Integer, List<View>>();
@@ -140,7 +140,7 @@ public class PinGridAdapter extends BaseDataAdapter {
 			String rawParam = "{\"user_id\":\"" + app.getLoginUserId() + "\",\"pinId\":\"" + pins.get(position).getPin_id() + "\",\"doLike\":\"" + likeAction + "\"}";  
 			Map<String, String> params = new HashMap<String, String>();
 			try{
-				params.put("fields", service.encrypt(rawParam));
+				params.put("fields", cipher.encrypt(rawParam));
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -154,7 +154,7 @@ public class PinGridAdapter extends BaseDataAdapter {
 		String decryptText = "";
 		try{
 			decryptText = URLDecoder.decode(text, "UTF-8");
-			decryptText = service.decrypt(decryptText);
+			decryptText = cipher.decrypt(decryptText);
 		}catch (Exception e) {
 			e.printStackTrace();
 			return;

@@ -36,7 +36,7 @@ public class UserFollowAdapter extends BaseDataAdapter {
 	 * steps act on this row.
 	 */
 	int position;
-	private AesCipher service;
+	private AesCipher cipher;
 	/**
 	 * Both sendFollowRequest and getView overwrite this value. handleFollowResponse reads the
 	 * clicked row's state instead to decide whether the following count goes down or up.
@@ -45,11 +45,11 @@ public class UserFollowAdapter extends BaseDataAdapter {
 	Handler handler = new UserFollowHandler(this);
 
 	public UserFollowAdapter(Context context, UserInfos users,
-			BelriniaApplication app, AesCipher service) {
+			BelriniaApplication app, AesCipher cipher) {
 		this.users = users;
 		this.context = context;
 		this.app = app;
-		this.service = service;
+		this.cipher = cipher;
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class UserFollowAdapter extends BaseDataAdapter {
 		String decryptText = "";
 		try {
 			decryptText = URLDecoder.decode(text, "UTF-8");
-			decryptText = service.decrypt(decryptText);
+			decryptText = cipher.decrypt(decryptText);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
@@ -113,7 +113,7 @@ public class UserFollowAdapter extends BaseDataAdapter {
 				+ doFollow + "\"}";
 		Map<String, String> params = new HashMap<String, String>();
 		try {
-			params.put("fields", service.encrypt(rawParam));
+			params.put("fields", cipher.encrypt(rawParam));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
