@@ -86,8 +86,8 @@ public class UserInfoListView extends ListView implements AbsListView.OnScrollLi
 	private void notifyScrollListener() {
 
 		if (scrollListener instanceof HeaderScrollListener) {
-			HeaderScrollListener adapter = (HeaderScrollListener) scrollListener;
-			adapter.onHeaderScroll(this);
+			HeaderScrollListener listener = (HeaderScrollListener) scrollListener;
+			listener.onHeaderScroll(this);
 		}
 	}
 	

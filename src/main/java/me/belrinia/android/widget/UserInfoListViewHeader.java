@@ -40,7 +40,7 @@ public class UserInfoListViewHeader extends BaseLinearLayout implements View.OnC
     /**
      * Receives the follow request's response. FollowHandler is built around this header.
      */
-    Handler baseHandler;  
+    Handler followHandler;  
 
     private Context context;
 	private RelativeLayout contentView;
@@ -60,13 +60,13 @@ public class UserInfoListViewHeader extends BaseLinearLayout implements View.OnC
 	
 	public UserInfoListViewHeader(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.baseHandler = new FollowHandler(this);
+		this.followHandler = new FollowHandler(this);
 		init(context);
 	}
 
 	public UserInfoListViewHeader(Context context) {
 		super(context);
-		this.baseHandler = new FollowHandler(this);
+		this.followHandler = new FollowHandler(this);
 		this.context = context;
 		collapsedHeight = AppUtils.dpToPx(context, 380.0F);
 		expandedHeight = AppUtils.dpToPx(context, 480.0F);
@@ -260,7 +260,7 @@ public class UserInfoListViewHeader extends BaseLinearLayout implements View.OnC
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		postRequest(baseHandler, "dopost/userFollow", params);
+		postRequest(followHandler, "dopost/userFollow", params);
 	}
  
 	
