@@ -34,7 +34,7 @@ import unnamed.DialogBuilder;
 
 /**
  * Lists the user's boards and lets them create a new one. The create button is shown only when no
- * boardId was given.
+ * uid was given.
  */
 public class UserBoardFragment extends BaseFragment implements
 		View.OnClickListener {
@@ -44,7 +44,7 @@ public class UserBoardFragment extends BaseFragment implements
 
 	private Context context;
 
-	private long boardId;
+	private long uid;
 
 	private String boardName;
 
@@ -58,15 +58,15 @@ public class UserBoardFragment extends BaseFragment implements
 	private LinearLayout createBoardButton;
 
 	public static UserBoardFragment newInstance(Context context, int type,
-			long boardId) {
+			long uid) {
 		UserBoardFragment fragment = new UserBoardFragment();
 		fragment.context = context;
 		fragment.type = type;
-		fragment.boardId = boardId;
+		fragment.uid = uid;
 		// kept in the arguments too, so that a recreated fragment gets them back in onCreate
 		Bundle args = new Bundle();
 		args.putInt("type", type);
-		args.putLong("boardId", boardId);
+		args.putLong("uid", uid);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -177,8 +177,8 @@ public class UserBoardFragment extends BaseFragment implements
 
 	private void loadBoards() {
 		String fields;
-		// A given uid (boardId) lists that user's boards; otherwise the logged-in user's.
-		fields = "{\"uid\":\"" + (boardId > 0 ? boardId : app.getLoginUserId()) + "\"}";
+		// A given uid lists that user's boards; otherwise the logged-in user's.
+		fields = "{\"uid\":\"" + (uid > 0 ? uid : app.getLoginUserId()) + "\"}";
 
 		String encryptedFields = "";
 
@@ -277,7 +277,7 @@ public class UserBoardFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		type = getArguments().getInt("type");
-		boardId = getArguments().getLong("boardId");
+		uid = getArguments().getLong("uid");
 	}
 
 	@Override
@@ -291,8 +291,8 @@ public class UserBoardFragment extends BaseFragment implements
 		createBoardButton = (LinearLayout) rootView
 				.findViewById(R.id.add_new_board_button);
 
-		if (boardId > 0) {
-			// 如果有boardId,着需要设置新画板添加布局为空
+		if (uid > 0) {
+			// 如果有uid,着需要设置新画板添加布局为空
 			createBoardButton.setVisibility(View.GONE);
 		} else {
 			createBoardButton.setVisibility(View.VISIBLE);
