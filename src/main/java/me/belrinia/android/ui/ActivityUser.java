@@ -18,7 +18,7 @@ public class ActivityUser extends BaseActivity {
 	private final static String TAG = ActivityUser.class.getSimpleName();
 	private String userName;	
 
-	private void setupStatusBar() {
+	private void addFragment() {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.add(R.id.container, UserFragment.newInstance(this, userName));
 		transaction.commitAllowingStateLoss();
@@ -39,7 +39,7 @@ public class ActivityUser extends BaseActivity {
 		setupActionBar();
 		// A recreated screen gets its fragment back from the fragment manager.
 		if (savedInstanceState == null) {
-			setupStatusBar();
+			addFragment();
 		}
 	}
 

@@ -18,7 +18,7 @@ public class ActivityUserBoard extends BaseActivity {
 	private int boardType = 0;//0 publish 1 album
 	private long uid = 0;
 
-	private void setupStatusBar() {
+	private void addFragment() {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.add(R.id.container, UserBoardFragment.newInstance(this, boardType,uid));
 		transaction.commitAllowingStateLoss();
@@ -44,7 +44,7 @@ public class ActivityUserBoard extends BaseActivity {
 		setupActionBar();
 		// A recreated screen gets its fragment back from the fragment manager.
 		if (savedInstanceState == null) {
-			setupStatusBar();
+			addFragment();
 		}
 	}
 

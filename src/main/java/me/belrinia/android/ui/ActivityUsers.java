@@ -24,7 +24,7 @@ public class ActivityUsers extends BaseActivity {
 	private long pinId;
 	private String requestParams;
 
-	private void setupStatusBar() {
+	private void addFragment() {
 		switch (userType) {
 		case 0:
 			// Every value is quoted as a string. For example, pinId 7 gives
@@ -65,7 +65,7 @@ public class ActivityUsers extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		BaseService.pushActivity(this, TAG);
-		// Read before setup, because setupActionBar and setupStatusBar both branch on userType.
+		// Read before setup, because setupActionBar and addFragment both branch on userType.
 		userType = this.getIntent().getIntExtra("userType", 0);
 		likeCount = this.getIntent().getLongExtra("like_count", 0);
 		uid = this.getIntent().getLongExtra("uid", 0);
@@ -73,7 +73,7 @@ public class ActivityUsers extends BaseActivity {
 		setupActionBar();
 		// A recreated screen gets its fragment back from the fragment manager.
 		if (savedInstanceState == null) {
-			setupStatusBar();
+			addFragment();
 		}
 	}
 
