@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.io.Serializable;
-
 import me.belrinia.android.fragments.UserFragment;
 import me.belrinia.android.ui.ActivityPin;
 
@@ -22,7 +20,7 @@ public class PinClickListener implements AdapterView.OnItemClickListener {
         // a header, not a pin.
         if (position > 0) {
             Intent i = new Intent(UserFragment.getFragmentContext(fragment), ActivityPin.class);
-            i.putExtra("pin", (Serializable) UserFragment.getPins(fragment).get(position - 1));
+            i.putExtra("pin", UserFragment.getPins(fragment).get(position - 1));
             i.putExtra("position", position - 1);
             fragment.startActivityForResult(i, UserFragment.getRequestCode());
         }

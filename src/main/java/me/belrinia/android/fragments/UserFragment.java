@@ -97,7 +97,7 @@ public class UserFragment extends BaseFragment {
 		instance.parseUserInfo(response);
 	}
 
-	public static List getPins(UserFragment instance) {
+	public static List<Pin> getPins(UserFragment instance) {
 		return instance.pins;
 	}
 
