@@ -50,7 +50,7 @@ public class ActivityUsers extends BaseActivity {
 		switch (userType) {
 		case 0:
 			// For example, likeCount 12 gives the title "12人喜欢".
-			getActionBarCompat().setTitle(new StringBuilder().append(likeCount).append("人喜欢").toString());
+			getActionBarCompat().setTitle(likeCount + "人喜欢");
 			break;
 		case 1:
 			getActionBarCompat().setTitle("关注");
