@@ -35,13 +35,13 @@ public class BoardListAdapter extends BaseDataAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.boards.getInfo().get(paramInt);
+    return this.boards.getInfo().get(position);
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     return 0L;
   }
@@ -53,26 +53,26 @@ public class BoardListAdapter extends BaseDataAdapter
     // their tag.
     if (convertView == null)
     {
-      convertView = LayoutInflater.from(context).inflate(2130903081, null);
+      convertView = LayoutInflater.from(context).inflate(R.layout.board_list_item, null);
       BoardViewHolder boardViewHolder = new BoardViewHolder();
-      boardViewHolder.icon = ((ImageView)convertView.findViewById(2131558634));
+      boardViewHolder.icon = ((ImageView)convertView.findViewById(R.id.board_cover));
       boardViewHolder.title = ((TextView)convertView.findViewById(R.id.title));
       boardViewHolder.pinCount = ((TextView)convertView.findViewById(R.id.pin_count));
       convertView.setTag(boardViewHolder);
     }
     
-    BoardViewHolder mHolder = (BoardViewHolder)convertView.getTag();
+    BoardViewHolder holder = (BoardViewHolder)convertView.getTag();
     Board board = (Board)getItem(position);
     if (board != null) {
     	
     // The first pin's image is the board thumbnail, loaded from host + key + "_fw236", e.g. host
     // "h/" and key "k" give "h/k_fw236".
     if (board.getPins().size() > 0) {
-    	app.getBitmap().display(mHolder.icon, board.getPins().get(0).getFile().getHost()+board.getPins().get(0).getFile().getKey()+"_fw236");
+    	app.getBitmap().display(holder.icon, board.getPins().get(0).getFile().getHost()+board.getPins().get(0).getFile().getKey()+"_fw236");
     }
-    mHolder.title.setText(board.getTitle());
+    holder.title.setText(board.getTitle());
     // The pin count fills the placeholder of the string resource.
-    mHolder.pinCount.setText(String.format(context.getResources().getString(2131230784), board.getPin_count()));
+    holder.pinCount.setText(String.format(context.getResources().getString(R.string.board_pin_count), board.getPin_count()));
     }
     return convertView;
   }

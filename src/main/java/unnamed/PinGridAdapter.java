@@ -41,7 +41,7 @@ public class PinGridAdapter extends BaseDataAdapter {
 	Context context;
 	// Maps a row position to the like-avatar views built for it.
 	private HashMap<Integer, List<View>> likeAvatarCache;
-	private AesCipher service;
+	private AesCipher cipher;
 	// The like click listener sets position and likeAction before each request. The send and
 	// response steps read these fields instead of taking arguments.
 	int position;
@@ -51,11 +51,11 @@ public class PinGridAdapter extends BaseDataAdapter {
 	private static int maxLikeAvatars;
 	Handler handler = new PinGridHandler(this);
 
-	public PinGridAdapter(Context context, List<Pin> pins,BelriniaApplication app, AesCipher service) {
+	public PinGridAdapter(Context context, List<Pin> pins,BelriniaApplication app, AesCipher cipher) {
 		this.pins = pins;
 		this.context = context;
 		this.app = app;
-		this.service = service;
+		this.cipher = cipher;
 		// currentUser stays null unless the user is logged in; updateLike reads it again.
 		loadCurrentUser();
 		likeAvatarCache = new HashMap<Integer, List<View>>();
@@ -140,7 +140,7 @@ public class PinGridAdapter extends BaseDataAdapter {
 			String rawParam = "{\"user_id\":\"" + app.getLoginUserId() + "\",\"pinId\":\"" + pins.get(position).getPin_id() + "\",\"doLike\":\"" + likeAction + "\"}";  
 			Map<String, String> params = new HashMap<String, String>();
 			try{
-				params.put("fields", service.encrypt(rawParam));
+				params.put("fields", cipher.encrypt(rawParam));
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -154,7 +154,7 @@ public class PinGridAdapter extends BaseDataAdapter {
 		String decryptText = "";
 		try{
 			decryptText = URLDecoder.decode(text, "UTF-8");
-			decryptText = service.decrypt(decryptText);
+			decryptText = cipher.decrypt(decryptText);
 		}catch (Exception e) {
 			e.printStackTrace();
 			return;
@@ -188,13 +188,13 @@ public class PinGridAdapter extends BaseDataAdapter {
 		return 0;
 	}
 
-	// Recycled rows reuse the PinViewHolder3 stored in their tag when they were inflated.
+	// Recycled rows reuse the PinGridViewHolder stored in their tag when they were inflated.
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		PinViewHolder3 holder = null;
+		PinGridViewHolder holder = null;
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.pin_grid_item, parent, false);
-			holder = new PinViewHolder3();
+			holder = new PinGridViewHolder();
 			holder.image = (SquareImageView) convertView.findViewById(R.id.pin_image);
 			holder.avatar = (CircularImage) convertView.findViewById(R.id.avatar);
 			holder.username = (TextView) convertView.findViewById(R.id.username);
@@ -207,7 +207,7 @@ public class PinGridAdapter extends BaseDataAdapter {
 			holder.likeAvatars = (LinearLayout) convertView.findViewById(R.id.like_avatars);
 			convertView.setTag(holder);
 		}else{
-			holder = (PinViewHolder3) convertView.getTag();
+			holder = (PinGridViewHolder) convertView.getTag();
 		}
 		Pin pin = (Pin) getItem(position);
 		if(pin != null){
@@ -296,13 +296,13 @@ public class PinGridAdapter extends BaseDataAdapter {
 		//add listener for click event
 		holder.avatar.setOnClickListener(new PinUserClickListener(this, pin));
 		holder.likeCount.setOnClickListener(new PinLikeClickListener(this, position, pin));
-		holder.moreButton.setOnClickListener(new ShowDialogClickListener(this, pin));
+		holder.moreButton.setOnClickListener(new PinGridShareClickListener(this, pin));
 		holder.likeAvatars.setOnClickListener(new PinLikeUsersClickListener(this, pin));
 		
 		// Only pins with a positive video id get a clickable image.
 		if(pin.getVideo_id() > 0){
 			holder.image.setClickable(true);
-			holder.image.setOnClickListener(new PinDetailClickListener(this, pin));
+			holder.image.setOnClickListener(new PinGridVideoClickListener(this, pin));
 		}else{
 			holder.image.setClickable(false);
 		}

@@ -14,15 +14,15 @@ class PinUserClickListener implements android.view.View.OnClickListener {
 
 	private final Pin pin;
 
-	PinUserClickListener(PinGridAdapter adapter1, Pin pin) {
-		adapter = adapter1;
+	PinUserClickListener(PinGridAdapter adapter, Pin pin) {
+		this.adapter = adapter;
 		this.pin = pin;
 	}
 
 	@Override
 	public void onClick(View view) {
 		Intent userIntent = new Intent(adapter.context, ActivityUser.class);
-		userIntent.addFlags(0x4000000);
+		userIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		userIntent.putExtra("userName", pin.getUser().getUsername());
 		adapter.context.startActivity(userIntent);
 	}

@@ -18,7 +18,7 @@ public class ActivityUserBoard extends BaseActivity {
 	private int boardType = 0;//0 publish 1 album
 	private long uid = 0;
 
-	private void setupStatusBar() {
+	private void addFragment() {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.add(R.id.container, UserBoardFragment.newInstance(this, boardType,uid));
 		transaction.commitAllowingStateLoss();
@@ -29,7 +29,7 @@ public class ActivityUserBoard extends BaseActivity {
 		getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 		// Only 0 uses the resource title; every other value gets the album title.
 		if(boardType==0)
-			getActionBarCompat().setTitle(2131230780);
+			getActionBarCompat().setTitle(R.string.title_picker);
 		else
 			getActionBarCompat().setTitle("相册");
 	}
@@ -44,7 +44,7 @@ public class ActivityUserBoard extends BaseActivity {
 		setupActionBar();
 		// A recreated screen gets its fragment back from the fragment manager.
 		if (savedInstanceState == null) {
-			setupStatusBar();
+			addFragment();
 		}
 	}
 
