@@ -34,7 +34,7 @@ public class Mp4EditerDialogFragment extends DialogFragment implements
 		rootView = inflater.inflate(R.layout.dialog_mp4editer, container,
 				false);
 		// The layout's R.id.text button is hidden. select_audio is relabelled with the reset
-		// string but still calls setupActionBar().
+		// string but still calls closeEditor().
 		Button hiddenButton = (Button) rootView.findViewById(R.id.text);
 		Button buttonSelectScene = (Button) rootView
 				.findViewById(R.id.select_scene);
@@ -57,10 +57,10 @@ public class Mp4EditerDialogFragment extends DialogFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.select_scene:
-			((ActivityMp4Editer) getActivity()).setupStatusBar();
+			((ActivityMp4Editer) getActivity()).saveDraft();
 			break;
 		case R.id.select_audio:
-			((ActivityMp4Editer) getActivity()).setupActionBar();
+			((ActivityMp4Editer) getActivity()).closeEditor();
 			break;
 		}
 

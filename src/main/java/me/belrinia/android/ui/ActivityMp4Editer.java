@@ -39,12 +39,12 @@ public class ActivityMp4Editer extends BaseActivity {
 	private MediaObject mediaObject;
 	
 	/**
-	 * Only assigned in onCreate. setupStatusBar and the editor menu item dereference it, so they
+	 * Only assigned in onCreate. saveDraft and the editor menu item dereference it, so they
 	 * must not run before onCreate.
 	 */
 	private Mp4EditerFragment editorFragment;
 	
-	private void sendSyncLogin()
+	private void addEditorFragment()
 	{
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
@@ -55,7 +55,7 @@ public class ActivityMp4Editer extends BaseActivity {
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 
-	private void handleLoginResult()
+	private void initActionBar()
 	{
 		applyStatusBarPadding();
 		getActionBarCompat().setDisplayHomeAsUpEnabled(true);
@@ -66,7 +66,7 @@ public class ActivityMp4Editer extends BaseActivity {
 	 * Shows the exit dialog. Any fragment already tagged "dialog" is removed first so only one is
 	 * shown, and the transaction goes on the back stack so back dismisses it.
 	 */
-	private void doWbLogin()
+	private void showExitDialog()
 	{
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 	    Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
@@ -83,7 +83,7 @@ public class ActivityMp4Editer extends BaseActivity {
 	/**
 	 * Public entry point that asks the editor fragment to capture and save, passing 1.
 	 */
-	public void setupStatusBar()
+	public void saveDraft()
 	{
 		editorFragment.captureAndSave(1);
 	}
@@ -91,7 +91,7 @@ public class ActivityMp4Editer extends BaseActivity {
 	/**
 	 * Public entry point that closes the editor.
 	 */
-	public void setupActionBar()
+	public void closeEditor()
 	{
 		finish();
 	}
@@ -126,9 +126,9 @@ public class ActivityMp4Editer extends BaseActivity {
 		
 		// The action bar is set up before the editor fragment is added. A recreated activity gets its
 		// fragment back from the system and adds none.
-		handleLoginResult();
+		initActionBar();
 		if (savedInstanceState == null) {
-			sendSyncLogin();
+			addEditorFragment();
 		} else {
 			editorFragment = (Mp4EditerFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		}
@@ -147,10 +147,10 @@ public class ActivityMp4Editer extends BaseActivity {
 		boolean res = false;
 		
 		// Back is consumed here and never reaches super, so the only way out is through the dialog
-		// or setupActionBar.
+		// or closeEditor.
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				doWbLogin();
+				showExitDialog();
 				res = true;
 				break;
 
@@ -169,7 +169,7 @@ public class ActivityMp4Editer extends BaseActivity {
 		// Handle item selection
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				doWbLogin();
+				showExitDialog();
 				res = true;
 				break;
 			case R.id.action_editor:
