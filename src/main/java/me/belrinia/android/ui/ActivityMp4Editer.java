@@ -122,7 +122,7 @@ public class ActivityMp4Editer extends BaseActivity {
 		// Keeps the screen on for as long as this activity's window is visible.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);    
 
-		findViewById(R.id.content_frame).setBackgroundResource(2131361828);
+		findViewById(R.id.content_frame).setBackgroundResource(R.color.editor_background);
 		
 		// The action bar is set up before the editor fragment is added. A recreated activity gets its
 		// fragment back from the system and adds none.
