@@ -33,9 +33,9 @@ public class FrameLoader implements TaskCallback {
 		if (frame != null) {
 			MergeTest.getCaptureView(owner).addBitmap(frame);
 		}
-		// Advances by the step from getEndPosition; message 1 then asks the owner's handler for
+		// Advances by the step from getFrameStep; message 1 then asks the owner's handler for
 		// the next round.
-		MergeTest.setPosition(owner, MergeTest.getPosition(owner) + MergeTest.getEndPosition(owner));
+		MergeTest.setPosition(owner, MergeTest.getPosition(owner) + MergeTest.getFrameStep(owner));
 		MergeTest.getHandler(owner).sendEmptyMessage(1);
 	}
 }

@@ -42,14 +42,14 @@ public class MergeTest extends BaseActivity {
 	private VideoCaptureHorView captureView;
 	private FFmpegMediaMetadataRetriever retriever;
 	private float position = 0;
-	private float endPosition = 0;
+	private float frameStep = 0;
 	private Handler handler;
 	private long duration;
 	private String baseDir;
 	private SwipeRefreshLayout refreshLayout;
 
-	private TaskCallback taskCallback = new FrameLoader(this);
-	private TaskCallback seekCallback = new MergeLoader(this);
+	private TaskCallback frameLoader = new FrameLoader(this);
+	private TaskCallback mergeLoader = new MergeLoader(this);
 	public OnEncodeFinishedListener encodeFinishedListener = new EncodeFinishListener(this);
 
 	private VideoRangeSeekBar<Integer> rangeSeekBar;
@@ -71,8 +71,8 @@ public class MergeTest extends BaseActivity {
 		return test.captureView;
 	}
 
-	public static float getEndPosition(MergeTest test) {
-		return test.endPosition;
+	public static float getFrameStep(MergeTest test) {
+		return test.frameStep;
 	}
 
 	public static Handler getHandler(MergeTest test) {
@@ -88,7 +88,7 @@ public class MergeTest extends BaseActivity {
 	}
 
 	public static void continueLoading(MergeTest test) {
-		test.handleLoginResult();
+		test.loadNextFrame();
 	}
 
 	public static SwipeRefreshLayout getRefreshLayout(MergeTest test) {
@@ -105,20 +105,20 @@ public class MergeTest extends BaseActivity {
 		getActionBarCompat().setTitle("\u6211");
 	}
 
-	private void sendSyncLogin() {
+	private void initHandler() {
 		// The handler must exist before continueLoading or onBackPressed can use it, so this runs
 		// in onCreate.
 		handler = new ScrollHandler(this);
 	}
 
-	private void handleLoginResult() {
+	private void loadNextFrame() {
 		// Loading stops once position passes duration: pending message 1 is dropped and the
 		// retriever is released. Otherwise another ProgressTask loads the next frame.
 		if (position > duration) {
 			handler.removeMessages(1);
 			retriever.release();
 		} else {
-			new ProgressTask(this, taskCallback, false).execute();
+			new ProgressTask(this, frameLoader, false).execute();
 		}
 	}
 
@@ -169,11 +169,11 @@ public class MergeTest extends BaseActivity {
 				.setCurrentScrollgeChangeListener(new OnHorizontalScrollListener(this));
 		captureView
 				.setOnScrollStoppedListener(new ScrollStoppedListener(this));
-		sendSyncLogin();
+		initHandler();
 
 		// The videos are merged into output.mp4 first (the tasks run one at a time); the strip then
 		// shows a frame a second of the merged video, whose length is the videos' sum.
-		new ProgressTask(this, seekCallback, true).execute();
+		new ProgressTask(this, mergeLoader, true).execute();
 		retriever = new FFmpegMediaMetadataRetriever();
 		for (String path : videoPaths) {
 			retriever.setDataSource(path);
@@ -181,8 +181,8 @@ public class MergeTest extends BaseActivity {
 			duration += length == null ? 0 : Long.parseLong(length);
 		}
 		retriever.setDataSource(baseDir + File.separator + "output.mp4");
-		endPosition = 1000;
-		handleLoginResult();
+		frameStep = 1000;
+		loadNextFrame();
 
 		// The seek bar works on a 0–100 scale, not on media time.
 		rangeSeekBar = new VideoRangeSeekBar<Integer>(0, 100,
