@@ -20,6 +20,7 @@ import me.belrinia.android.widget.VideoRangeSeekBar;
 
 import unnamed.AppUtils;
 import unnamed.EncodeFinishListener;
+import unnamed.FrameLoadHandler;
 import unnamed.FrameLoader;
 import unnamed.MergeLoader;
 import unnamed.NoopClickListener;
@@ -28,7 +29,6 @@ import unnamed.OnHorizontalScrollListener;
 import unnamed.ProgressTask;
 import unnamed.RangeChangeListener;
 import unnamed.RefreshListener;
-import unnamed.ScrollHandler;
 import unnamed.ScrollStoppedListener;
 import unnamed.StopRefreshClickListener;
 import unnamed.TaskCallback;
@@ -108,7 +108,7 @@ public class MergeTest extends BaseActivity {
 	private void initHandler() {
 		// The handler must exist before continueLoading or onBackPressed can use it, so this runs
 		// in onCreate.
-		handler = new ScrollHandler(this);
+		handler = new FrameLoadHandler(this);
 	}
 
 	private void loadNextFrame() {

@@ -6,9 +6,9 @@ import android.util.Log;
 
 import me.belrinia.android.video.MergeTest;
 
-public class ScrollHandler extends Handler {
+public class FrameLoadHandler extends Handler {
 	final MergeTest owner;
-	public ScrollHandler(MergeTest mergeTest) {
+	public FrameLoadHandler(MergeTest mergeTest) {
 		owner = mergeTest;
 	}
 
