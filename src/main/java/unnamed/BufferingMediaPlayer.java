@@ -224,7 +224,7 @@ public class BufferingMediaPlayer implements MediaPlayer.OnCompletionListener {
 			broadcastIntent.putExtra("currentPosition", position);
 			context.sendBroadcast(broadcastIntent);
 
-			progressTask = new ProgressTask2(this);
+			progressTask = new PlaybackProgressTask(this);
 			// Reschedules itself every 50 ms only while playing, so the broadcasts stop once
 			// playback halts.
 			handler.postDelayed(progressTask, 50);

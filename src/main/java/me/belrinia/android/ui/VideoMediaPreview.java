@@ -43,7 +43,7 @@ import unnamed.PreviewClickListener;
 import unnamed.PreviewHandler;
 import unnamed.FfmpegTaskListener;
 import unnamed.EncodeFinishedHandler;
-import unnamed.ThemeLoadTask2;
+import unnamed.PreviewThemeLoadTask;
 import unnamed.ExitConfirmListener;
 import unnamed.ProgressTask;
 import unnamed.DeviceUtils;
@@ -421,7 +421,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 	private void loadThemes() {
 		// Theme loading is skipped while the activity is closing or an export is in progress.
 		if (!isFinishing() && !isBusy) {
-			new ThemeLoadTask2(this).execute();
+			new PreviewThemeLoadTask(this).execute();
 		}
 	}
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-class ProgressTask2 implements Runnable {
+class PlaybackProgressTask implements Runnable {
 	final BufferingMediaPlayer owner;
 
-	ProgressTask2(BufferingMediaPlayer owner) {
+	PlaybackProgressTask(BufferingMediaPlayer owner) {
 		this.owner = owner;
 	}
 

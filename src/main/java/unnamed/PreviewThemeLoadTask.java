@@ -15,10 +15,10 @@ import me.belrinia.android.video.POThemeSingle;
  * Loads the MV themes and filters of the preview screen in the background, builds both rows and
  * clicks the selected tile (the first one by default).
  */
-public class ThemeLoadTask2 extends AsyncTask<Void, Void, File> {
+public class PreviewThemeLoadTask extends AsyncTask<Void, Void, File> {
     final VideoMediaPreview activity;
 
-    public ThemeLoadTask2(VideoMediaPreview activity) {
+    public PreviewThemeLoadTask(VideoMediaPreview activity) {
         this.activity = activity;
     }
 
