@@ -36,8 +36,8 @@ import tv.danmaku.ijk.media.widget.VideoView;
 
 import unnamed.AppUtils;
 import unnamed.DeviceUtils;
+import unnamed.EditorEncodeCallback;
 import unnamed.EncodeFinishedListener;
-import unnamed.EncodeStateListener;
 import unnamed.FileUtils;
 import unnamed.ImageUtils;
 import unnamed.Mp4EncodeHandler;
@@ -126,7 +126,7 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 	private View.OnClickListener themeClickListener = new ThemeClickListener(this);
 	private Handler handler = new Mp4EncodeHandler(this);
 	
-	ProgressTask encodeTask = new ProgressTask(getActivity(), new EncodeStateListener(this), false);
+	ProgressTask encodeTask = new ProgressTask(getActivity(), new EditorEncodeCallback(this), false);
 	private ProgressDialog progressDialog2;
 	
 	OnEncodeFinishedListener encodeListener = new EncodeFinishedListener(this);
@@ -433,7 +433,7 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		VideoEncoder.getInstance().setOnEncodeFinishedListener(encodeListener);
 		isEncoding = false;
 		// A task runs only once, so each encode gets its own.
-		encodeTask = new ProgressTask(getActivity(), new EncodeStateListener(this), false);
+		encodeTask = new ProgressTask(getActivity(), new EditorEncodeCallback(this), false);
 		encodeTask.execute(new Void[0]);
 	}
 	

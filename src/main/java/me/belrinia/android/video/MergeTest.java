@@ -19,9 +19,9 @@ import me.belrinia.android.widget.VideoCaptureHorView;
 import me.belrinia.android.widget.VideoRangeSeekBar;
 
 import unnamed.AppUtils;
-import unnamed.EncodeFinishListener;
 import unnamed.FrameLoadHandler;
 import unnamed.FrameLoader;
+import unnamed.MergeFinishListener;
 import unnamed.MergeLoader;
 import unnamed.NoopClickListener;
 import unnamed.OnEncodeFinishedListener;
@@ -50,7 +50,7 @@ public class MergeTest extends BaseActivity {
 
 	private TaskCallback frameLoader = new FrameLoader(this);
 	private TaskCallback mergeLoader = new MergeLoader(this);
-	public OnEncodeFinishedListener encodeFinishedListener = new EncodeFinishListener(this);
+	public OnEncodeFinishedListener encodeFinishedListener = new MergeFinishListener(this);
 
 	private VideoRangeSeekBar<Integer> rangeSeekBar;
 

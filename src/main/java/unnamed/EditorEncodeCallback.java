@@ -6,10 +6,10 @@ import me.belrinia.android.utils.VideoEncoder;
 /**
  * Runs the FFmpeg command built by the fragment; the prepare and complete callbacks do nothing.
  */
-public class EncodeStateListener implements TaskCallback {
+public class EditorEncodeCallback implements TaskCallback {
     final Mp4EditerFragment fragment;
 
-    public EncodeStateListener(Mp4EditerFragment mp4EditerFragment) {
+    public EditorEncodeCallback(Mp4EditerFragment mp4EditerFragment) {
         this.fragment = mp4EditerFragment;
     }
 

@@ -7,9 +7,9 @@ import me.belrinia.android.video.MergeTest;
 /**
  * Only logs completion; the status code is ignored.
  */
-public class EncodeFinishListener implements OnEncodeFinishedListener {
+public class MergeFinishListener implements OnEncodeFinishedListener {
 	final MergeTest owner;
-	public EncodeFinishListener(MergeTest mergeTest) {
+	public MergeFinishListener(MergeTest mergeTest) {
 		owner = mergeTest;
 	}
 
