@@ -33,8 +33,8 @@ public class ThemeClickListener implements View.OnClickListener {
                 Mp4EditerFragment.getMediaObject(fragment).mThemeObject.name = theme.themeName;
                 Mp4EditerFragment.getMediaObject(fragment).mThemeObject.path = theme.musicName;
                 Mp4EditerFragment.setAudioPath(fragment, Mp4EditerFragment.getSelectedTheme(fragment).musicPath);
-                Mp4EditerFragment.setExtraPath(fragment, Mp4EditerFragment.getSelectedTheme(fragment).musicTitle);
-                Mp4EditerFragment.setExtraPath2(fragment, Mp4EditerFragment.getSelectedTheme(fragment).musicName);
+                Mp4EditerFragment.setMusicTitle(fragment, Mp4EditerFragment.getSelectedTheme(fragment).musicTitle);
+                Mp4EditerFragment.setMusicName(fragment, Mp4EditerFragment.getSelectedTheme(fragment).musicName);
                 // The "Empty" theme clears the overlay; any other uses <themeFolder>/frame.ts,
                 // e.g. folder "t/A" gives "t/A/frame.ts".
                 if (!AppUtils.equalsIgnoreNull(Mp4EditerFragment.getSelectedTheme(fragment).themeName, "Empty")) {

@@ -103,8 +103,8 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 	private String audioPath;
 	//水印视频路径
 	private String overlayPath;
-	private String extraPath;
-	private String extraPath2;
+	private String musicTitle;
+	private String musicName;
 	//视频预览封面
 	private String coverPath;
 	
@@ -127,7 +127,7 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 	private Handler handler = new Mp4EncodeHandler(this);
 	
 	ProgressTask encodeTask = new ProgressTask(getActivity(), new EditorEncodeCallback(this), false);
-	private ProgressDialog progressDialog2;
+	private ProgressDialog savingDialog;
 	
 	OnEncodeFinishedListener encodeListener = new EncodeFinishedListener(this);
 	
@@ -216,8 +216,8 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		return fragment.themePath;
 	}
 	
-	public static void setExtraPath(Mp4EditerFragment fragment, String path) {
-		fragment.extraPath = path;
+	public static void setMusicTitle(Mp4EditerFragment fragment, String title) {
+		fragment.musicTitle = title;
 	}
 	
 	public static void setFilterList(Mp4EditerFragment fragment, ArrayList filterList) {
@@ -228,8 +228,8 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		return fragment.selectedTheme;
 	}
 	
-	public static void setExtraPath2(Mp4EditerFragment fragment, String path) {
-		fragment.extraPath2 = path;
+	public static void setMusicName(Mp4EditerFragment fragment, String name) {
+		fragment.musicName = name;
 	}
 	
 	public static String getOverlayPath(Mp4EditerFragment fragment) {
@@ -261,7 +261,7 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	public static void triggerHideLoading(Mp4EditerFragment fragment) {
-		fragment.hideLoading2();
+		fragment.hideLoadingView();
 	}
 	
 	public static void triggerSaveCover(Mp4EditerFragment fragment) {
@@ -369,18 +369,18 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		
 		// Copies the list in order, because the argument order is the command order.
 		int count = args.size();
-		String[] tailOptions = new String[count];
+		String[] ffplayArgs = new String[count];
 		for(int i=0; i<count; i++) {
-			tailOptions[i] = args.get(i);
+			ffplayArgs[i] = args.get(i);
 		}
 		
-		videoView.setVideoPath(tempVideoPath, tailOptions);
+		videoView.setVideoPath(tempVideoPath, ffplayArgs);
 		videoView.requestFocus();
 		videoView.start();
 	}
 	
 	//隐藏加载视图
-	private void hideLoading2(){
+	private void hideLoadingView(){
 		if(null != loadingView){
 			loadingView.setVisibility(View.GONE);
 		}
@@ -514,14 +514,14 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 	 * "/x/<stamp>.jpg".
 	 */
 	public void captureAndSave(int isDraft){
-		progressDialog2 = new ProgressDialog(context,R.style.CustomProgressDialog);
-        progressDialog2.setTitle(R.string.dlg_waitting);
-        progressDialog2.show();
+		savingDialog = new ProgressDialog(context,R.style.CustomProgressDialog);
+        savingDialog.setTitle(R.string.dlg_waitting);
+        savingDialog.show();
         
         Bitmap b = ImageUtils.extractVideoFrame(tempVideoPath, 0L);
 		
-		String setTimeStamp = AppUtils.formatPrimaryTime(System.currentTimeMillis());
-		String pic = AppUtils.getParentPath(tempVideoPath)+File.separator+setTimeStamp+".jpg";
+		String timeStamp = AppUtils.formatPrimaryTime(System.currentTimeMillis());
+		String pic = AppUtils.getParentPath(tempVideoPath)+File.separator+timeStamp+".jpg";
 		Log.d(logTag, "pic -- " + pic);
 		ImageUtils.saveBitmap(b, pic);
             
@@ -531,10 +531,10 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 	 * The same picture is stored as both original and display image. The record starts as not
 	 * uploaded, with empty board, text, tags and shares.
 	 */
-	private void saveAndPublish(String gifPath,int isDraft){
+	private void saveAndPublish(String imagePath,int isDraft){
 		UploadInfo uploadInfo = new UploadInfo();
-		uploadInfo.setFile_image_original(gifPath);
-		uploadInfo.setFile_image_path(gifPath);
+		uploadInfo.setFile_image_original(imagePath);
+		uploadInfo.setFile_image_path(imagePath);
 		uploadInfo.setFile_format("mp4");
 		uploadInfo.setFile_video_path(tempVideoPath);
 		uploadInfo.setFile_video_time(videoDuration);
@@ -554,12 +554,12 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		uploadInfo.setIs_draft(isDraft);
 		new UploadInfoDao(context).save(uploadInfo);
 		// The dialog is closed only after the record is saved.
-		progressDialog2.dismiss();
+		savingDialog.dismiss();
 		if(isDraft==1){
 			((ActivityMp4Editer)getActivity()).finish();
 		}else{
 			Intent intent = new Intent(context,ActivityPublish.class);
-			intent.putExtra("imagePath", gifPath);
+			intent.putExtra("imagePath", imagePath);
 			context.startActivity(intent);
 			((ActivityMp4Editer)getActivity()).finish();
 		}
