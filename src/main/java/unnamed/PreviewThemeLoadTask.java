@@ -37,7 +37,7 @@ public class PreviewThemeLoadTask extends AsyncTask<Void, Void, File> {
                 VideoMediaPreview.getThemeList(activity).add(0, empty);
             }
         }
-        VideoMediaPreview.setGroupThemes(activity, ThemeLoader.parseThemeList(activity, themeDir, "FilterAssets", R.raw.filterpath));
+        VideoMediaPreview.setFilterList(activity, ThemeLoader.parseThemeList(activity, themeDir, "FilterAssets", R.raw.filterpath));
         // The author mark laid over the last second of an MV theme.
         VideoMediaPreview.setLogoPath(activity, new File(themeDir, "Common/logo.png").getAbsolutePath());
         return rootDir;
@@ -59,7 +59,7 @@ public class PreviewThemeLoadTask extends AsyncTask<Void, Void, File> {
             }
         }
         VideoMediaPreview.getSecondThemeGroup(activity).removeAllViews();
-        for (POThemeSingle filter : VideoMediaPreview.getGroupThemes(activity)) {
+        for (POThemeSingle filter : VideoMediaPreview.getFilterList(activity)) {
             VideoMediaPreview.createThemeViewIn(activity, VideoMediaPreview.getSecondThemeGroup(activity), filter, -1);
         }
         // Cleared so the click listener applies the theme again.

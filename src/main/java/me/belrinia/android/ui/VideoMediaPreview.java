@@ -73,7 +73,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 	private TextView audioButton;
 	private ThemeGroupLayout themeGroupFirst, themeGroupSecond; //主题列表视图
 	private ArrayList<POThemeSingle> themeList; //主题列表
-	private ArrayList<POThemeSingle> groupThemes;
+	private ArrayList<POThemeSingle> filterList;
 	private POThemeSingle selectedTheme; //当前主题对象
 
 	private String overlayPath, extraInputPath, audioPath, tempVideoPath, videoPath, tempPath, commonDirPath;
@@ -133,12 +133,12 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 		object.themeList = list;
 	}
 
-	public static ArrayList<POThemeSingle> getGroupThemes(VideoMediaPreview object) {
-		return object.groupThemes;
+	public static ArrayList<POThemeSingle> getFilterList(VideoMediaPreview object) {
+		return object.filterList;
 	}
 
-	public static void setGroupThemes(VideoMediaPreview object, ArrayList<POThemeSingle> list) {
-		object.groupThemes = list;
+	public static void setFilterList(VideoMediaPreview object, ArrayList<POThemeSingle> list) {
+		object.filterList = list;
 	}
 
 	public static ThemeGroupLayout getFirstThemeGroup(VideoMediaPreview object) {
@@ -449,7 +449,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 				// Toggling mute rebuilds the preview so the filter chain matches the new checkbox
 				// state.
 				ToastUtil.showIconToast(this, muteCheckBox.isChecked() ? R.drawable.ic_crop_circle_stop : R.drawable.ic_crop_volume);
-				encodePreview();
+				playPreview();
 				break;
 			case R.id.theme_a:
 				themePanelA.setVisibility(View.VISIBLE);
@@ -489,7 +489,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 	}
 
 	public static void startPreview(VideoMediaPreview object) {
-		object.encodePreview();
+		object.playPreview();
 	}
 
 	/**
@@ -498,7 +498,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 	 * milliseconds and is cut to whole seconds: 7850 ms gives 7, so the blur and logo show
 	 * between(t,6,7).
 	 */
-	private synchronized void encodePreview() {
+	private synchronized void playPreview() {
 		//视频时长（秒）
 		int videoTime = videoDuration / 1000;
 		long videoTime2 = (videoDuration / 1000) - 2;
@@ -563,11 +563,11 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 		}
 
 		int size = cmdlist.size();
-		String[] ffplay = new String[size];
+		String[] ffplayArgs = new String[size];
 		for (int i = 0; i < size; i++) {
-			ffplay[i] = cmdlist.get(i);
+			ffplayArgs[i] = cmdlist.get(i);
 		}
-		videoPlayer.setVideoPath(tempVideoPath, ffplay);
+		videoPlayer.setVideoPath(tempVideoPath, ffplayArgs);
 		playVideo();
 	}
 
