@@ -20,25 +20,25 @@ public class PreviewHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 100:
+            case VideoMediaPreview.MSG_START_ENCODE:
                 if (!activity.isFinishing()) {
                     activity.showProgress("", activity.getString(R.string.toast_videocreating));
                     VideoMediaPreview.pausePlayback(activity);
                     VideoMediaPreview.startFinalEncodeFor(activity);
-                    sendEmptyMessage(101);
+                    sendEmptyMessage(VideoMediaPreview.MSG_ENCODE_PROGRESS);
                 }
                 break;
-            case 101:
+            case VideoMediaPreview.MSG_ENCODE_PROGRESS:
                 int percent = VideoEncoder.getInstance().FFmpegProgress(VideoMediaPreview.getVideoDuration(activity));
                 if (activity.mProgressDialog != null) {
                     activity.mProgressDialog.setMessage(activity.getString(R.string.dialog_pecent, Integer.valueOf(percent)));
                 }
                 // Polls every 200 ms until 100 or until the finish listener sets the flag.
                 if (percent < 100 && !VideoMediaPreview.isEncodingFor(activity)) {
-                    sendEmptyMessageDelayed(101, 200);
+                    sendEmptyMessageDelayed(VideoMediaPreview.MSG_ENCODE_PROGRESS, 200);
                 }
                 break;
-            case 102:
+            case VideoMediaPreview.MSG_ENCODE_DONE:
                 VideoMediaPreview.onEncodeDoneFor(activity);
                 break;
         }

@@ -84,9 +84,9 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 	private int progress = 0;
 	private boolean isBusy;
 
-	protected static final int MSG_NEW_PROGRESS = 100;
-	protected static final int MSG_FINISH = 101;
-	protected static final int MSG_ERROR = 102;
+	public static final int MSG_START_ENCODE = 100;
+	public static final int MSG_ENCODE_PROGRESS = 101;
+	public static final int MSG_ENCODE_DONE = 102;
 
 	private MediaObject mediaObject;
 	private int videoDuration;		//视频时长
@@ -573,9 +573,9 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 
 	//生成最终视频
 	private void startFinalEncode() {
-		// Drops any queued progress message so the handler cannot start the encode a second time
+		// Drops any queued start message so the handler cannot start the encode a second time
 		// while this run is being set up.
-		getHandler(this).removeMessages(MSG_NEW_PROGRESS);
+		getHandler(this).removeMessages(MSG_START_ENCODE);
 		int videoTime = videoDuration / 1000;
 		ArrayList<String> cmdlist = new ArrayList<>();
 
@@ -688,7 +688,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 
 	/**
 	 * Stores the theme choice and mute state on the media object, then clears any pending
-	 * progress, finish or error messages before queuing a single progress message. This way only
+	 * start, progress or done messages before queuing a single start message. This way only
 	 * one export pipeline runs. isBusy also stops loadThemes from starting.
 	 */
 	public void prepareExit() {
@@ -698,10 +698,10 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 			mediaObject.mThemeObject.muted = muteCheckBox.isChecked();
 		}
 		isBusy = true;
-		getHandler(this).removeMessages(MSG_NEW_PROGRESS);
-		getHandler(this).removeMessages(MSG_FINISH);
-		getHandler(this).removeMessages(MSG_ERROR);
-		getHandler(this).sendEmptyMessage(MSG_NEW_PROGRESS);
+		getHandler(this).removeMessages(MSG_START_ENCODE);
+		getHandler(this).removeMessages(MSG_ENCODE_PROGRESS);
+		getHandler(this).removeMessages(MSG_ENCODE_DONE);
+		getHandler(this).sendEmptyMessage(MSG_START_ENCODE);
 	}
 
 	private void showDiscardDialog() {
