@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 class CallStateListener extends PhoneStateListener {
 	final BufferingMediaPlayer owner;
@@ -12,9 +13,9 @@ class CallStateListener extends PhoneStateListener {
 
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) {
-		// Any state other than 0 (idle), so both ringing and an active call pause playback.
+		// Any state other than idle, so both ringing and an active call pause playback.
 		// Nothing resumes it when the call ends.
-		if ((state != 0) && (owner.player != null)) {
+		if ((state != TelephonyManager.CALL_STATE_IDLE) && (owner.player != null)) {
 			owner.player.pause();
 		}
 	}

@@ -51,8 +51,7 @@ public class Mp4EncodeHandler extends Handler {
                 break;
             case 103:
                 if (!fragment.getActivity().isFinishing()) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(fragment.getActivity(), R.string.cant_record_mp4format, 0).show();
+                    Toast.makeText(fragment.getActivity(), R.string.cant_record_mp4format, Toast.LENGTH_SHORT).show();
                     break;
                 }
                 break;

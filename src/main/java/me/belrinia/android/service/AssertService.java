@@ -30,7 +30,7 @@ public class AssertService extends Service implements Runnable {
 			return Environment.isExternalStorageRemovable();
 		}
 		
-		return "removed".equals(Environment.getExternalStorageState());
+		return Environment.MEDIA_REMOVED.equals(Environment.getExternalStorageState());
 	}
 
 	@Override

@@ -381,7 +381,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 		if (DeviceUtils.hasGingerbread()) {
 			return Environment.isExternalStorageRemovable();
 		}
-		return "removed".equals(Environment.getExternalStorageState());
+		return Environment.MEDIA_REMOVED.equals(Environment.getExternalStorageState());
 	}
 
 	private void initViews() {
