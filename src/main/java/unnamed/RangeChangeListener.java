@@ -18,7 +18,5 @@ public class RangeChangeListener implements OnRangeSeekBarChangeListener< Intege
 	public void onRangeChanged(VideoRangeSeekBar<?> rangeSeekBar, Integer minValue, Integer maxValue) { 
 		Log.i(MergeTest.getTag(), "User selected new range values: MIN=" + minValue
 				+ ", MAX=" + maxValue);
-		int endPostion = maxValue;
-		int startPosition = minValue;
 	}
 }

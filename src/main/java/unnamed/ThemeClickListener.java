@@ -21,8 +21,7 @@ public class ThemeClickListener implements View.OnClickListener {
         // Acts only on a theme tag with a media object and a theme path set, and only when the
         // name differs from the selected theme. Tapping the selected theme again does nothing.
         if (theme != null && Mp4EditerFragment.getMediaObject(fragment) != null && !AppUtils.isBlank(Mp4EditerFragment.getThemePath(fragment)) && (Mp4EditerFragment.getSelectedTheme(fragment) == null || !AppUtils.equalsIgnoreNull(Mp4EditerFragment.getSelectedTheme(fragment).themeName, theme.themeName))) {
-            String strName = theme.themeName;
-            ((ThemeGroupLayout) view.getParent()).observable.notifyObservers(strName);
+            ((ThemeGroupLayout) view.getParent()).observable.notifyObservers(theme.themeName);
             Mp4EditerFragment.setSelectedTheme(fragment, theme);
             if (Mp4EditerFragment.getMediaObject(fragment).mThemeObject == null) {
                 // The theme object is created on first selection and reused after that.
@@ -38,7 +37,7 @@ public class ThemeClickListener implements View.OnClickListener {
                 // The "Empty" theme clears the overlay; any other uses <themeFolder>/frame.ts,
                 // e.g. folder "t/A" gives "t/A/frame.ts".
                 if (!AppUtils.equalsIgnoreNull(Mp4EditerFragment.getSelectedTheme(fragment).themeName, "Empty")) {
-                    Mp4EditerFragment.setOverlayPath(fragment, new StringBuilder(String.valueOf(Mp4EditerFragment.getSelectedTheme(fragment).themeFolder)).append(File.separator).append("frame.ts").toString());
+                    Mp4EditerFragment.setOverlayPath(fragment, Mp4EditerFragment.getSelectedTheme(fragment).themeFolder + File.separator + "frame.ts");
                     DebugLog.log("mCurrentTheme = " + Mp4EditerFragment.getSelectedTheme(fragment) + " , mCurrentMVPath = " + Mp4EditerFragment.getOverlayPath(fragment));
                 } else {
                     Mp4EditerFragment.setOverlayPath(fragment,  null);

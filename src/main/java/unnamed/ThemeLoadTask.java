@@ -34,7 +34,7 @@ public class ThemeLoadTask extends AsyncTask {
         // it was and returns null, so no rows are built.
         File rootDir = ThemeLoader.getThemeRootDir(fragment.getActivity(), Mp4EditerFragment.getThemeCacheDir(fragment));
         if (rootDir != null) {
-            Mp4EditerFragment.setThemeList(fragment, ThemeLoader.parseThemeList(fragment.getActivity(), Mp4EditerFragment.getThemeCacheDir(fragment), "MusicVideoAssets", (int) R.raw.themepath));
+            Mp4EditerFragment.setThemeList(fragment, ThemeLoader.parseThemeList(fragment.getActivity(), Mp4EditerFragment.getThemeCacheDir(fragment), "MusicVideoAssets", R.raw.themepath));
             // "Empty" goes to index 0 only when it parses, so it becomes the default pick.
             POThemeSingle empty = ThemeLoader.parseTheme(Mp4EditerFragment.getThemeCacheDir(fragment), new File(Mp4EditerFragment.getThemeCacheDir(fragment), "Empty"));
             if (empty != null) {
@@ -42,7 +42,7 @@ public class ThemeLoadTask extends AsyncTask {
             }
         }
         // Filters load whether or not the root resolved.
-        Mp4EditerFragment.setFilterList(fragment, ThemeLoader.parseThemeList(fragment.getActivity(), Mp4EditerFragment.getThemeCacheDir(fragment), "FilterAssets", (int) R.raw.filterpath));
+        Mp4EditerFragment.setFilterList(fragment, ThemeLoader.parseThemeList(fragment.getActivity(), Mp4EditerFragment.getThemeCacheDir(fragment), "FilterAssets", R.raw.filterpath));
         Mp4EditerFragment.setThemePath(fragment, ThemeLoader.resolvePath(Mp4EditerFragment.getThemeCacheDir(fragment), fragment.getString(R.string.download_url, fragment.getString(R.string.package_name)), false));
         // The returned directory serves as the success flag in onThemesLoaded.
         return rootDir;

@@ -336,8 +336,6 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		if(isVideoPlaying()) {
 			videoView.pause();
 		}
-		long videoLength = videoDuration / 1000L - 2L;
-		
 		ArrayList<String> args = new ArrayList<String>();
 		// Arguments for the preview player: the source video plus tail.mp4 as an extra input, then
 		// optional overlay and audio filters.

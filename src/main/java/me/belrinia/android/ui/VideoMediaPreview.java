@@ -481,7 +481,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 			case RESULT_OK:
-				Bundle bundle = data.getExtras();
+				data.getExtras();
 				break;
 		}
 
@@ -501,7 +501,6 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 	private synchronized void playPreview() {
 		//视频时长（秒）
 		int videoTime = videoDuration / 1000;
-		long videoTime2 = (videoDuration / 1000) - 2;
 		ArrayList<String> cmdlist = new ArrayList<>();
 		cmdlist.add("ffplay");
 		//转换的主题视频路径
