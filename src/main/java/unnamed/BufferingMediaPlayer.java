@@ -145,14 +145,14 @@ public class BufferingMediaPlayer implements MediaPlayer.OnCompletionListener {
 			boolean isPlaying = player.isPlaying();
 			int curPosition = player.getCurrentPosition();
 
-			File bufferedFile = new File(context.getCacheDir(), "playingMedia" + (fileCounter - 1) + ".dat");
-			File bufferedFile2 = new File(context.getCacheDir(), "playingMedia" + (fileCounter++) + ".dat");
-			bufferedFile2.deleteOnExit();
-			copyFile(downloadFile, bufferedFile2);
+			File oldBufferedFile = new File(context.getCacheDir(), "playingMedia" + (fileCounter - 1) + ".dat");
+			File newBufferedFile = new File(context.getCacheDir(), "playingMedia" + (fileCounter++) + ".dat");
+			newBufferedFile.deleteOnExit();
+			copyFile(downloadFile, newBufferedFile);
 
 			player.pause();
 			MediaPlayer oldPlayer = player;
-			player = preparePlayer(bufferedFile2);
+			player = preparePlayer(newBufferedFile);
 			oldPlayer.release();
 			player.seekTo(curPosition);
 
@@ -163,7 +163,7 @@ public class BufferingMediaPlayer implements MediaPlayer.OnCompletionListener {
 				player.start();
 			}
 
-			bufferedFile.delete();
+			oldBufferedFile.delete();
 		} catch (Exception e) {
 			Log.e(getClass().getName(), "Error updating to newly loaded content.", e);
 		}

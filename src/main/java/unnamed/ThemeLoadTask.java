@@ -50,7 +50,7 @@ public class ThemeLoadTask extends AsyncTask {
 
     protected void onThemesLoaded(File result) {
         // Index of the theme view to click at the end; defaults to the first entry.
-        int i = 0;
+        int selected = 0;
         super.onPostExecute(result);
         // The rows are built only with more than one theme.
         if (result != null && !fragment.getActivity().isFinishing() && Mp4EditerFragment.getThemeList(fragment) != null && Mp4EditerFragment.getThemeList(fragment).size() > 1) {
@@ -60,27 +60,27 @@ public class ThemeLoadTask extends AsyncTask {
             if (Mp4EditerFragment.getSelectedTheme(fragment) != null) {
                 id = Mp4EditerFragment.getSelectedTheme(fragment).themeName;
             }
-            Iterator it = Mp4EditerFragment.getThemeList(fragment).iterator();
+            Iterator themeIt = Mp4EditerFragment.getThemeList(fragment).iterator();
             int index = 0;
-            while (it.hasNext()) {
-                POThemeSingle single = (POThemeSingle) it.next();
+            while (themeIt.hasNext()) {
+                POThemeSingle single = (POThemeSingle) themeIt.next();
                 Mp4EditerFragment.addThemeView(fragment, single, -1);
-                // The last matching name wins. With [Empty, A, B] and B selected, i becomes 2.
+                // The last matching name wins. With [Empty, A, B] and B the current theme, selected becomes 2.
                 if (!AppUtils.isBlank(id) && AppUtils.equalsIgnoreNull(single.themeName, id)) {
-                    i = index;
+                    selected = index;
                 }
                 index++;
             }
             Mp4EditerFragment.getFilterLayout(fragment).removeAllViews();
-            Iterator it2 = Mp4EditerFragment.getFilterList(fragment).iterator();
-            while (it2.hasNext()) {
-                Mp4EditerFragment.addThemeViewTo(fragment, Mp4EditerFragment.getFilterLayout(fragment), (POThemeSingle) it2.next(), -1);
+            Iterator filterIt = Mp4EditerFragment.getFilterList(fragment).iterator();
+            while (filterIt.hasNext()) {
+                Mp4EditerFragment.addThemeViewTo(fragment, Mp4EditerFragment.getFilterLayout(fragment), (POThemeSingle) filterIt.next(), -1);
             }
             // Selection is cleared first, or the click listener's same-name check would skip
             // reapplying the previous theme.
             Mp4EditerFragment.setSelectedTheme(fragment, null);
             // Clicking the view runs the full theme setup.
-            Mp4EditerFragment.getThemeLayout(fragment).getChildAt(i).performClick();
+            Mp4EditerFragment.getThemeLayout(fragment).getChildAt(selected).performClick();
         }
     }
 

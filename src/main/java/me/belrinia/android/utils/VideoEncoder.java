@@ -213,11 +213,11 @@ public class VideoEncoder {
 	 *            裁剪视频长度
 	 * @param inputVideo
 	 *            输入视频
-	 * @param type
+	 * @param output
 	 *            输出的视频
 	 */
 	public void VideoVideo(String startTime, String length, String inputVideo,
-			String type) {
+			String output) {
 		ArrayList<String> cmds = new ArrayList<String>();
 		cmds.add("ffmpeg");
 		cmds.add("-y");
@@ -242,7 +242,7 @@ public class VideoEncoder {
 		cmds.add("-pix_fmt");
 		cmds.add("yuv420p");
 		cmds.add("-shortest");
-		cmds.add(type);
+		cmds.add(output);
 
 		final String[] cmdArray = AppUtils.toStringArray(cmds);
 		encoder(cmdArray);
@@ -253,10 +253,10 @@ public class VideoEncoder {
 	 * 
 	 * @param inputRoot
 	 *            输入图片根目录
-	 * @param type
+	 * @param output
 	 *            输出的视频
 	 */
-	public void VideoImage(String inputRoot, String type) {
+	public void VideoImage(String inputRoot, String output) {
 		ArrayList<String> cmds = new ArrayList<String>();
 		cmds.add("ffmpeg");
 		cmds.add("-y");
@@ -274,7 +274,7 @@ public class VideoEncoder {
 		cmds.add("-r");
 		cmds.add("30");
 		cmds.add("-shortest");
-		cmds.add(type);
+		cmds.add(output);
 
 		final String[] cmdArray = new String[cmds.size()];
 		for (int i = 0; i < cmdArray.length; i++) {

@@ -196,14 +196,14 @@ public class MergeTest extends BaseActivity {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int actionPoint = event.getPointerCount();
-		final boolean b;
+		int pointerCount = event.getPointerCount();
+		final boolean consumed;
 		// Multi-touch events are consumed here and never reach the superclass.
-		if (actionPoint > 1)
-			b = true;
+		if (pointerCount > 1)
+			consumed = true;
 		else
-			b = super.onTouchEvent(event);
-		return b;
+			consumed = super.onTouchEvent(event);
+		return consumed;
 	}
 
 	@Override
