@@ -442,9 +442,9 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		isStopped = false;
 		
 		// The cover is the frame at time 0. coverPath is null when the output path was blank.
-		Bitmap b = ImageUtils.extractVideoFrame(tempVideoPath, 0L);
+		Bitmap frame = ImageUtils.extractVideoFrame(tempVideoPath, 0L);
 		Log.d(logTag, "mCoverPath -- " + coverPath);
-		ImageUtils.saveBitmap(b, coverPath);
+		ImageUtils.saveBitmap(frame, coverPath);
 	}
 
 	
@@ -516,12 +516,12 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
         savingDialog.setTitle(R.string.dlg_waitting);
         savingDialog.show();
         
-        Bitmap b = ImageUtils.extractVideoFrame(tempVideoPath, 0L);
+        Bitmap frame = ImageUtils.extractVideoFrame(tempVideoPath, 0L);
 		
 		String timeStamp = AppUtils.formatPrimaryTime(System.currentTimeMillis());
 		String pic = AppUtils.getParentPath(tempVideoPath)+File.separator+timeStamp+".jpg";
 		Log.d(logTag, "pic -- " + pic);
-		ImageUtils.saveBitmap(b, pic);
+		ImageUtils.saveBitmap(frame, pic);
             
 		saveAndPublish(pic,isDraft);
 	}
