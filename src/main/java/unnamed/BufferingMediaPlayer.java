@@ -145,14 +145,14 @@ public class BufferingMediaPlayer implements MediaPlayer.OnCompletionListener {
 			boolean isPlaying = player.isPlaying();
 			int curPosition = player.getCurrentPosition();
 
-			File bufferedFile = new File(context.getCacheDir(), "playingMedia" + (fileCounter - 1) + ".dat");
-			File bufferedFile2 = new File(context.getCacheDir(), "playingMedia" + (fileCounter++) + ".dat");
-			bufferedFile2.deleteOnExit();
-			copyFile(downloadFile, bufferedFile2);
+			File oldBufferedFile = new File(context.getCacheDir(), "playingMedia" + (fileCounter - 1) + ".dat");
+			File newBufferedFile = new File(context.getCacheDir(), "playingMedia" + (fileCounter++) + ".dat");
+			newBufferedFile.deleteOnExit();
+			copyFile(downloadFile, newBufferedFile);
 
 			player.pause();
 			MediaPlayer oldPlayer = player;
-			player = preparePlayer(bufferedFile2);
+			player = preparePlayer(newBufferedFile);
 			oldPlayer.release();
 			player.seekTo(curPosition);
 
@@ -163,7 +163,7 @@ public class BufferingMediaPlayer implements MediaPlayer.OnCompletionListener {
 				player.start();
 			}
 
-			bufferedFile.delete();
+			oldBufferedFile.delete();
 		} catch (Exception e) {
 			Log.e(getClass().getName(), "Error updating to newly loaded content.", e);
 		}
@@ -224,7 +224,7 @@ public class BufferingMediaPlayer implements MediaPlayer.OnCompletionListener {
 			broadcastIntent.putExtra("currentPosition", position);
 			context.sendBroadcast(broadcastIntent);
 
-			progressTask = new ProgressTask2(this);
+			progressTask = new PlaybackProgressTask(this);
 			// Reschedules itself every 50 ms only while playing, so the broadcasts stop once
 			// playback halts.
 			handler.postDelayed(progressTask, 50);

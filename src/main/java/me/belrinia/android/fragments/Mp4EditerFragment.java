@@ -36,8 +36,8 @@ import tv.danmaku.ijk.media.widget.VideoView;
 
 import unnamed.AppUtils;
 import unnamed.DeviceUtils;
+import unnamed.EditorEncodeCallback;
 import unnamed.EncodeFinishedListener;
-import unnamed.EncodeStateListener;
 import unnamed.FileUtils;
 import unnamed.ImageUtils;
 import unnamed.Mp4EncodeHandler;
@@ -103,8 +103,8 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 	private String audioPath;
 	//水印视频路径
 	private String overlayPath;
-	private String extraPath;
-	private String extraPath2;
+	private String musicTitle;
+	private String musicName;
 	//视频预览封面
 	private String coverPath;
 	
@@ -126,8 +126,8 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 	private View.OnClickListener themeClickListener = new ThemeClickListener(this);
 	private Handler handler = new Mp4EncodeHandler(this);
 	
-	ProgressTask encodeTask = new ProgressTask(getActivity(), new EncodeStateListener(this), false);
-	private ProgressDialog progressDialog2;
+	ProgressTask encodeTask = new ProgressTask(getActivity(), new EditorEncodeCallback(this), false);
+	private ProgressDialog savingDialog;
 	
 	OnEncodeFinishedListener encodeListener = new EncodeFinishedListener(this);
 	
@@ -216,8 +216,8 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		return fragment.themePath;
 	}
 	
-	public static void setExtraPath(Mp4EditerFragment fragment, String path) {
-		fragment.extraPath = path;
+	public static void setMusicTitle(Mp4EditerFragment fragment, String title) {
+		fragment.musicTitle = title;
 	}
 	
 	public static void setFilterList(Mp4EditerFragment fragment, ArrayList filterList) {
@@ -228,8 +228,8 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		return fragment.selectedTheme;
 	}
 	
-	public static void setExtraPath2(Mp4EditerFragment fragment, String path) {
-		fragment.extraPath2 = path;
+	public static void setMusicName(Mp4EditerFragment fragment, String name) {
+		fragment.musicName = name;
 	}
 	
 	public static String getOverlayPath(Mp4EditerFragment fragment) {
@@ -261,7 +261,7 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	public static void triggerHideLoading(Mp4EditerFragment fragment) {
-		fragment.hideLoading2();
+		fragment.hideLoadingView();
 	}
 	
 	public static void triggerSaveCover(Mp4EditerFragment fragment) {
@@ -336,8 +336,6 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		if(isVideoPlaying()) {
 			videoView.pause();
 		}
-		long videoLength = videoDuration / 1000L - 2L;
-		
 		ArrayList<String> args = new ArrayList<String>();
 		// Arguments for the preview player: the source video plus tail.mp4 as an extra input, then
 		// optional overlay and audio filters.
@@ -369,18 +367,18 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		
 		// Copies the list in order, because the argument order is the command order.
 		int count = args.size();
-		String[] tailOptions = new String[count];
+		String[] ffplayArgs = new String[count];
 		for(int i=0; i<count; i++) {
-			tailOptions[i] = args.get(i);
+			ffplayArgs[i] = args.get(i);
 		}
 		
-		videoView.setVideoPath(tempVideoPath, tailOptions);
+		videoView.setVideoPath(tempVideoPath, ffplayArgs);
 		videoView.requestFocus();
 		videoView.start();
 	}
 	
 	//隐藏加载视图
-	private void hideLoading2(){
+	private void hideLoadingView(){
 		if(null != loadingView){
 			loadingView.setVisibility(View.GONE);
 		}
@@ -433,7 +431,7 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		VideoEncoder.getInstance().setOnEncodeFinishedListener(encodeListener);
 		isEncoding = false;
 		// A task runs only once, so each encode gets its own.
-		encodeTask = new ProgressTask(getActivity(), new EncodeStateListener(this), false);
+		encodeTask = new ProgressTask(getActivity(), new EditorEncodeCallback(this), false);
 		encodeTask.execute(new Void[0]);
 	}
 	
@@ -444,9 +442,9 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		isStopped = false;
 		
 		// The cover is the frame at time 0. coverPath is null when the output path was blank.
-		Bitmap b = ImageUtils.extractVideoFrame(tempVideoPath, 0L);
+		Bitmap frame = ImageUtils.extractVideoFrame(tempVideoPath, 0L);
 		Log.d(logTag, "mCoverPath -- " + coverPath);
-		ImageUtils.saveBitmap(b, coverPath);
+		ImageUtils.saveBitmap(frame, coverPath);
 	}
 
 	
@@ -514,16 +512,16 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 	 * "/x/<stamp>.jpg".
 	 */
 	public void captureAndSave(int isDraft){
-		progressDialog2 = new ProgressDialog(context,R.style.CustomProgressDialog);
-        progressDialog2.setTitle(R.string.dlg_waitting);
-        progressDialog2.show();
+		savingDialog = new ProgressDialog(context,R.style.CustomProgressDialog);
+        savingDialog.setTitle(R.string.dlg_waitting);
+        savingDialog.show();
         
-        Bitmap b = ImageUtils.extractVideoFrame(tempVideoPath, 0L);
+        Bitmap frame = ImageUtils.extractVideoFrame(tempVideoPath, 0L);
 		
-		String setTimeStamp = AppUtils.formatPrimaryTime(System.currentTimeMillis());
-		String pic = AppUtils.getParentPath(tempVideoPath)+File.separator+setTimeStamp+".jpg";
+		String timeStamp = AppUtils.formatPrimaryTime(System.currentTimeMillis());
+		String pic = AppUtils.getParentPath(tempVideoPath)+File.separator+timeStamp+".jpg";
 		Log.d(logTag, "pic -- " + pic);
-		ImageUtils.saveBitmap(b, pic);
+		ImageUtils.saveBitmap(frame, pic);
             
 		saveAndPublish(pic,isDraft);
 	}
@@ -531,10 +529,10 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 	 * The same picture is stored as both original and display image. The record starts as not
 	 * uploaded, with empty board, text, tags and shares.
 	 */
-	private void saveAndPublish(String gifPath,int isDraft){
+	private void saveAndPublish(String imagePath,int isDraft){
 		UploadInfo uploadInfo = new UploadInfo();
-		uploadInfo.setFile_image_original(gifPath);
-		uploadInfo.setFile_image_path(gifPath);
+		uploadInfo.setFile_image_original(imagePath);
+		uploadInfo.setFile_image_path(imagePath);
 		uploadInfo.setFile_format("mp4");
 		uploadInfo.setFile_video_path(tempVideoPath);
 		uploadInfo.setFile_video_time(videoDuration);
@@ -554,12 +552,12 @@ public class Mp4EditerFragment extends BaseFragment implements View.OnClickListe
 		uploadInfo.setIs_draft(isDraft);
 		new UploadInfoDao(context).save(uploadInfo);
 		// The dialog is closed only after the record is saved.
-		progressDialog2.dismiss();
+		savingDialog.dismiss();
 		if(isDraft==1){
 			((ActivityMp4Editer)getActivity()).finish();
 		}else{
 			Intent intent = new Intent(context,ActivityPublish.class);
-			intent.putExtra("imagePath", gifPath);
+			intent.putExtra("imagePath", imagePath);
 			context.startActivity(intent);
 			((ActivityMp4Editer)getActivity()).finish();
 		}

@@ -43,7 +43,7 @@ import unnamed.PreviewClickListener;
 import unnamed.PreviewHandler;
 import unnamed.FfmpegTaskListener;
 import unnamed.EncodeFinishedHandler;
-import unnamed.ThemeLoadTask2;
+import unnamed.PreviewThemeLoadTask;
 import unnamed.ExitConfirmListener;
 import unnamed.ProgressTask;
 import unnamed.DeviceUtils;
@@ -73,7 +73,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 	private TextView audioButton;
 	private ThemeGroupLayout themeGroupFirst, themeGroupSecond; //主题列表视图
 	private ArrayList<POThemeSingle> themeList; //主题列表
-	private ArrayList<POThemeSingle> groupThemes;
+	private ArrayList<POThemeSingle> filterList;
 	private POThemeSingle selectedTheme; //当前主题对象
 
 	private String overlayPath, extraInputPath, audioPath, tempVideoPath, videoPath, tempPath, commonDirPath;
@@ -84,9 +84,9 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 	private int progress = 0;
 	private boolean isBusy;
 
-	protected static final int MSG_NEW_PROGRESS = 100;
-	protected static final int MSG_FINISH = 101;
-	protected static final int MSG_ERROR = 102;
+	public static final int MSG_START_ENCODE = 100;
+	public static final int MSG_ENCODE_PROGRESS = 101;
+	public static final int MSG_ENCODE_DONE = 102;
 
 	private MediaObject mediaObject;
 	private int videoDuration;		//视频时长
@@ -133,12 +133,12 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 		object.themeList = list;
 	}
 
-	public static ArrayList<POThemeSingle> getGroupThemes(VideoMediaPreview object) {
-		return object.groupThemes;
+	public static ArrayList<POThemeSingle> getFilterList(VideoMediaPreview object) {
+		return object.filterList;
 	}
 
-	public static void setGroupThemes(VideoMediaPreview object, ArrayList<POThemeSingle> list) {
-		object.groupThemes = list;
+	public static void setFilterList(VideoMediaPreview object, ArrayList<POThemeSingle> list) {
+		object.filterList = list;
 	}
 
 	public static ThemeGroupLayout getFirstThemeGroup(VideoMediaPreview object) {
@@ -381,7 +381,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 		if (DeviceUtils.hasGingerbread()) {
 			return Environment.isExternalStorageRemovable();
 		}
-		return "removed".equals(Environment.getExternalStorageState());
+		return Environment.MEDIA_REMOVED.equals(Environment.getExternalStorageState());
 	}
 
 	private void initViews() {
@@ -421,7 +421,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 	private void loadThemes() {
 		// Theme loading is skipped while the activity is closing or an export is in progress.
 		if (!isFinishing() && !isBusy) {
-			new ThemeLoadTask2(this).execute();
+			new PreviewThemeLoadTask(this).execute();
 		}
 	}
 
@@ -449,7 +449,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 				// Toggling mute rebuilds the preview so the filter chain matches the new checkbox
 				// state.
 				ToastUtil.showIconToast(this, muteCheckBox.isChecked() ? R.drawable.ic_crop_circle_stop : R.drawable.ic_crop_volume);
-				encodePreview();
+				playPreview();
 				break;
 			case R.id.theme_a:
 				themePanelA.setVisibility(View.VISIBLE);
@@ -481,7 +481,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 			case RESULT_OK:
-				Bundle bundle = data.getExtras();
+				data.getExtras();
 				break;
 		}
 
@@ -489,7 +489,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 	}
 
 	public static void startPreview(VideoMediaPreview object) {
-		object.encodePreview();
+		object.playPreview();
 	}
 
 	/**
@@ -498,10 +498,9 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 	 * milliseconds and is cut to whole seconds: 7850 ms gives 7, so the blur and logo show
 	 * between(t,6,7).
 	 */
-	private synchronized void encodePreview() {
+	private synchronized void playPreview() {
 		//视频时长（秒）
 		int videoTime = videoDuration / 1000;
-		long videoTime2 = (videoDuration / 1000) - 2;
 		ArrayList<String> cmdlist = new ArrayList<>();
 		cmdlist.add("ffplay");
 		//转换的主题视频路径
@@ -563,19 +562,19 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 		}
 
 		int size = cmdlist.size();
-		String[] ffplay = new String[size];
+		String[] ffplayArgs = new String[size];
 		for (int i = 0; i < size; i++) {
-			ffplay[i] = cmdlist.get(i);
+			ffplayArgs[i] = cmdlist.get(i);
 		}
-		videoPlayer.setVideoPath(tempVideoPath, ffplay);
+		videoPlayer.setVideoPath(tempVideoPath, ffplayArgs);
 		playVideo();
 	}
 
 	//生成最终视频
 	private void startFinalEncode() {
-		// Drops any queued progress message so the handler cannot start the encode a second time
+		// Drops any queued start message so the handler cannot start the encode a second time
 		// while this run is being set up.
-		getHandler(this).removeMessages(MSG_NEW_PROGRESS);
+		getHandler(this).removeMessages(MSG_START_ENCODE);
 		int videoTime = videoDuration / 1000;
 		ArrayList<String> cmdlist = new ArrayList<>();
 
@@ -688,7 +687,7 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 
 	/**
 	 * Stores the theme choice and mute state on the media object, then clears any pending
-	 * progress, finish or error messages before queuing a single progress message. This way only
+	 * start, progress or done messages before queuing a single start message. This way only
 	 * one export pipeline runs. isBusy also stops loadThemes from starting.
 	 */
 	public void prepareExit() {
@@ -698,10 +697,10 @@ public class VideoMediaPreview extends VideoMediaRecorderBase implements View.On
 			mediaObject.mThemeObject.muted = muteCheckBox.isChecked();
 		}
 		isBusy = true;
-		getHandler(this).removeMessages(MSG_NEW_PROGRESS);
-		getHandler(this).removeMessages(MSG_FINISH);
-		getHandler(this).removeMessages(MSG_ERROR);
-		getHandler(this).sendEmptyMessage(MSG_NEW_PROGRESS);
+		getHandler(this).removeMessages(MSG_START_ENCODE);
+		getHandler(this).removeMessages(MSG_ENCODE_PROGRESS);
+		getHandler(this).removeMessages(MSG_ENCODE_DONE);
+		getHandler(this).sendEmptyMessage(MSG_START_ENCODE);
 	}
 
 	private void showDiscardDialog() {

@@ -15,10 +15,10 @@ import me.belrinia.android.video.POThemeSingle;
  * Loads the MV themes and filters of the preview screen in the background, builds both rows and
  * clicks the selected tile (the first one by default).
  */
-public class ThemeLoadTask2 extends AsyncTask<Void, Void, File> {
+public class PreviewThemeLoadTask extends AsyncTask<Void, Void, File> {
     final VideoMediaPreview activity;
 
-    public ThemeLoadTask2(VideoMediaPreview activity) {
+    public PreviewThemeLoadTask(VideoMediaPreview activity) {
         this.activity = activity;
     }
 
@@ -37,7 +37,7 @@ public class ThemeLoadTask2 extends AsyncTask<Void, Void, File> {
                 VideoMediaPreview.getThemeList(activity).add(0, empty);
             }
         }
-        VideoMediaPreview.setGroupThemes(activity, ThemeLoader.parseThemeList(activity, themeDir, "FilterAssets", R.raw.filterpath));
+        VideoMediaPreview.setFilterList(activity, ThemeLoader.parseThemeList(activity, themeDir, "FilterAssets", R.raw.filterpath));
         // The author mark laid over the last second of an MV theme.
         VideoMediaPreview.setLogoPath(activity, new File(themeDir, "Common/logo.png").getAbsolutePath());
         return rootDir;
@@ -59,7 +59,7 @@ public class ThemeLoadTask2 extends AsyncTask<Void, Void, File> {
             }
         }
         VideoMediaPreview.getSecondThemeGroup(activity).removeAllViews();
-        for (POThemeSingle filter : VideoMediaPreview.getGroupThemes(activity)) {
+        for (POThemeSingle filter : VideoMediaPreview.getFilterList(activity)) {
             VideoMediaPreview.createThemeViewIn(activity, VideoMediaPreview.getSecondThemeGroup(activity), filter, -1);
         }
         // Cleared so the click listener applies the theme again.
