@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import me.belrinia.android.R;
 import me.belrinia.android.widget.CropImageView;
 import me.belrinia.android.widget.HighlightView;
 
@@ -81,8 +82,7 @@ public class ImageCropper {
 		// The context must be an Activity, or the cast throws. Nothing starts while the activity
 		// is finishing.
 		if (!((Activity)this.context).isFinishing()) {
-			// 2131230812: title string resource for the background work
-			runInBackground(this.context.getResources().getString(2131230812), new BitmapSyncRunnable(this), this.handler);
+			runInBackground(this.context.getResources().getString(R.string.crop_wait), new BitmapSyncRunnable(this), this.handler);
 		}
 	}
 	

@@ -105,7 +105,7 @@ public class UploadQueueFragment extends BaseFragment {
 	private void setupList() {
 		adapter = new UploadAdapter(context, uploadInfoList, app);
 		// This local variable shadows the field and looks up the view by the same id.
-		ListView listView = (ListView) rootView.findViewById(2131558475);
+		ListView listView = (ListView) rootView.findViewById(R.id.list);
 		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(new UploadItemClickListener(this));
@@ -156,7 +156,7 @@ public class UploadQueueFragment extends BaseFragment {
 		
 		rootView = inflater.inflate(R.layout.fragment_upload_queue, container, false);
 		emptyView = (RelativeLayout) rootView.findViewById(R.id.no_upload_item);
-		listView = (ListView) rootView.findViewById(2131558475);
+		listView = (ListView) rootView.findViewById(R.id.list);
 
 		// Set System Bars adjusted padding listview.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -34,7 +34,7 @@ public class ActivityPublishUserFriends extends BaseActivity {
 	private void setupActionBar() {
 		applyStatusBarPadding();
 		getActionBarCompat().setDisplayHomeAsUpEnabled(true);
-		getActionBarCompat().setTitle(2131230780);
+		getActionBarCompat().setTitle(R.string.title_picker);
 	}
 
 	@Override
