@@ -58,7 +58,7 @@ public class ActivityPublishUserFriends extends BaseActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-			// Returns the fragment's current selection with result code -1 (RESULT_OK), then
+			// Returns the fragment's current selection with RESULT_OK, then
 			// finishes. The break falls through to the superclass call.
 			case R.id.menu_done:
 				users = friendsFragment.getSelectedFriends();
@@ -66,7 +66,7 @@ public class ActivityPublishUserFriends extends BaseActivity {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("friends", users);
 				intent.putExtras(bundle);
-				ActivityPublishUserFriends.this.setResult(-1, intent);
+				ActivityPublishUserFriends.this.setResult(RESULT_OK, intent);
 				ActivityPublishUserFriends.this.finish();
 				break;
 			case android.R.id.home:
