@@ -37,7 +37,7 @@ public class PublishUserFriendsHandler extends Handler
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.setTitleText("Oh,Sorry!");
 				dialog.setMessageText(msg.getData().getString("error"));
-				dialog.addNeutralButton(R.string.dialog_ok, new DismissDialogListener3(this));
+				dialog.addNeutralButton(R.string.dialog_ok, new PublishUserFriendsErrorDismissListener(this));
 				dialog.show();
 				break;
 		}

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the error dialog and nothing else.
  */
-class DismissDialogListener3 implements DialogInterface.OnClickListener
+class PublishUserFriendsErrorDismissListener implements DialogInterface.OnClickListener
 {
 	final PublishUserFriendsHandler handler;
-	DismissDialogListener3(PublishUserFriendsHandler handler) {
+	PublishUserFriendsErrorDismissListener(PublishUserFriendsHandler handler) {
 		this.handler = handler;
 	}
 
