@@ -159,21 +159,21 @@ public class UploadService extends Service {
 				upYun = new UpYun("YOUR_BUCKET",
 						"YOUR_OPERATOR",
 						"YOUR_OPERATOR_PASSWORD");
-				upYun.a(this, remoteName, file, currentUpload);
+				upYun.uploadWithBroadcasts(this, remoteName, file, currentUpload);
 			}
 			if (currentUpload.getFile_format().equals("mp4")) {
 				if (currentUpload.getFile_isupload() == 0) {
 					upYun = new UpYun("YOUR_BUCKET",
 							"YOUR_OPERATOR",
 							"YOUR_OPERATOR_PASSWORD");
-					upYun.a(this, remoteName, file, currentUpload);
+					upYun.uploadWithBroadcasts(this, remoteName, file, currentUpload);
 				} else {
 					remoteName = "/video" + remoteName;
 					// Video files go to a separate bucket from images.
 					upYun = new UpYun("YOUR_VIDEO_BUCKET",
 							"YOUR_OPERATOR",
 							"YOUR_OPERATOR_PASSWORD");
-					upYun.a(this, remoteName, file, currentUpload);
+					upYun.uploadWithBroadcasts(this, remoteName, file, currentUpload);
 				}
 
 			}

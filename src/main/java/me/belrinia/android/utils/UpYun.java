@@ -96,7 +96,7 @@ public class UpYun {
 	 * Uploads on a worker thread and reports by broadcast: "me.belrinia.uploading" with the
 	 * percent under "progress", then "me.belrinia.uploadDown".
 	 */
-	public void a(Context context, final String path, final File file, UploadInfo info)
+	public void uploadWithBroadcasts(Context context, final String path, final File file, UploadInfo info)
 			throws IOException {
 		final Context app = context.getApplicationContext();
 		new Thread() {
