@@ -58,7 +58,7 @@ public class ActivityPublish extends BaseActivity {
 		publishFragment.upload();
 	}
 
-	private void handleLoginResult()
+	private void addPublishFragment()
 	{
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		publishFragment = PublishFragment.newInstance(this, uploadInfo);
@@ -66,7 +66,7 @@ public class ActivityPublish extends BaseActivity {
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 
-	private void doWbLogin()
+	private void setupActionBar()
 	{
 		applyStatusBarPadding();
 		getActionBarCompat().setDisplayHomeAsUpEnabled(true);
@@ -77,7 +77,7 @@ public class ActivityPublish extends BaseActivity {
 	 * Shows the leave dialog instead of finishing. Any existing "dialog" fragment is removed
 	 * first, and the transaction is back-stacked.
 	 */
-	private void doQqLogin()
+	private void showBackDialog()
 	{
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 	    Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
@@ -95,7 +95,7 @@ public class ActivityPublish extends BaseActivity {
 	 * Publishing is attempted only when the network is available. Otherwise the user just gets a
 	 * toast.
 	 */
-	private void sendWeixinShare()
+	private void publishIfOnline()
 	{
 		if(app.isNetworkAvailable())
 			publishFragment.publish();
@@ -107,7 +107,7 @@ public class ActivityPublish extends BaseActivity {
 	 * Only the first stored entry is used. An empty list throws from get(0), and no stored JSON
 	 * makes Gson return null, which throws on getInfo().
 	 */
-	private void sendWeiboShare()
+	private void loadUploadInfo()
 	{
 		imagePath = getIntent().getStringExtra("imagePath");
 		
@@ -123,12 +123,12 @@ public class ActivityPublish extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		BaseService.pushActivity(this, TAG);
 		
-		doWbLogin();
-		// This must run before handleLoginResult, because the fragment is built from uploadInfo.
-		sendWeiboShare();
+		setupActionBar();
+		// This must run before addPublishFragment, because the fragment is built from uploadInfo.
+		loadUploadInfo();
 		// A recreated screen keeps the fragment that the system restored.
 		if (savedInstanceState == null)
-			handleLoginResult();
+			addPublishFragment();
 		else
 			publishFragment = (PublishFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
@@ -148,7 +148,7 @@ public class ActivityPublish extends BaseActivity {
         // Back is consumed and opens the leave dialog; it never reaches super.
         switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				doQqLogin();
+				showBackDialog();
 				res = true;
 				break;
 
@@ -167,12 +167,12 @@ public class ActivityPublish extends BaseActivity {
 		// Handle item selection
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				doQqLogin();
+				showBackDialog();
 				res = true;
 				break;
 				
 			case R.id.action_publish:
-				sendWeixinShare();
+				publishIfOnline();
 				res = true;
 				break;
 
