@@ -22,7 +22,7 @@ import unnamed.CropHandler;
  */
 public class ActivityPublisherCrop extends BaseActivity {
 	
-	private final static String TAG11 = ActivityPublisherCrop.class.getSimpleName();
+	private final static String TAG = ActivityPublisherCrop.class.getSimpleName();
 	String imgPath = null;
 	
 	
@@ -41,23 +41,20 @@ public class ActivityPublisherCrop extends BaseActivity {
 		return activity.handler;
 	}
 	
-	private void setupActionBar() {
+	private void addCropFragment() {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		PublisherCropFragment publisherCropFragment = PublisherCropFragment.newInstance(this,imgPath,handler);
 		transaction.add(R.id.container, publisherCropFragment);
 		transaction.commitAllowingStateLoss();
 	}
 
-	/**
-	 * Despite its name, this only configures the action bar.
-	 */
-	private void sendSyncLogin() {
+	private void setupActionBar() {
 		applyStatusBarPadding();
 		getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 		getActionBarCompat().setTitle("照片剪裁");
 	}
 	
-	protected void setupStatusBar() {
+	protected void addProgressBar() {
 		// Added with addContentView so it sits over the container and is centered by the
 		// FrameLayout gravity. It starts INVISIBLE.
 		progressBar = new ProgressBar(this);
@@ -70,14 +67,14 @@ public class ActivityPublisherCrop extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		BaseService.pushActivity(this, TAG11);	
-		sendSyncLogin();
-		// Must be read before setupActionBar, which passes imgPath to the fragment.
+		BaseService.pushActivity(this, TAG);	
+		setupActionBar();
+		// Must be read before addCropFragment, which passes imgPath to the fragment.
 		imgPath = this.getIntent().getStringExtra("imgPath");
-		setupStatusBar();
+		addProgressBar();
 		// A recreated activity gets its fragment back from the system and adds none.
 		if (savedInstanceState == null) {
-			setupActionBar();
+			addCropFragment();
 		}
 		
 	}
