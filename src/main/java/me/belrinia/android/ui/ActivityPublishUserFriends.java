@@ -22,7 +22,7 @@ public class ActivityPublishUserFriends extends BaseActivity {
 	private PublishUserFriendsFragment friendsFragment;
 	private Users users;
 
-	private void setupStatusBar() {
+	private void addFriendsFragment() {
 		// A missing "friends" extra yields null, which is passed to the fragment unchanged.
 		users = (Users) getIntent().getSerializableExtra("friends");
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -44,7 +44,7 @@ public class ActivityPublishUserFriends extends BaseActivity {
 		setupActionBar();
 		// A recreated screen keeps the fragment that the system restored.
 		if (savedInstanceState == null)
-			setupStatusBar();
+			addFriendsFragment();
 		else
 			friendsFragment = (PublishUserFriendsFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 	}

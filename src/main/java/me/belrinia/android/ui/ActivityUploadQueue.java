@@ -16,7 +16,7 @@ public class ActivityUploadQueue extends BaseActivity {
 	
 	private final static String TAG = ActivityUploadQueue.class.getSimpleName();
 
-	private void setupStatusBar() {
+	private void addQueueFragment() {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		UploadQueueFragment uploadQueueFragment = UploadQueueFragment.newInstance(this);
 		transaction.add(R.id.container, uploadQueueFragment);
@@ -36,7 +36,7 @@ public class ActivityUploadQueue extends BaseActivity {
 		setupActionBar();
 		// A recreated screen keeps the fragment that the system restored.
 		if (savedInstanceState == null)
-			setupStatusBar();
+			addQueueFragment();
 	}
 
 	@Override
