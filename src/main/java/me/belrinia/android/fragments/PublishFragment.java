@@ -26,7 +26,6 @@ import me.belrinia.android.R;
 import me.belrinia.android.domain.UploadInfo;
 import me.belrinia.android.domain.User;
 import me.belrinia.android.domain.Users;
-import me.belrinia.android.ui.ActivityPublish;
 import me.belrinia.android.ui.ActivityPublishUserFriends;
 import me.belrinia.android.ui.ActivityPublisherCrop;
 import me.belrinia.android.ui.ActivityUserBoard;
@@ -391,7 +390,7 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
         // Only a draft save closes the publisher (and the recorder that made the draft) here.
         if (isDraft == 1) {
             finishRecorder();
-            ((ActivityPublish) getActivity()).finish();
+            getActivity().finish();
         }
     }
 
@@ -415,7 +414,7 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
             saveUpload(0);
             app.setBusy(true);
             finishRecorder();
-            ((ActivityPublish) getActivity()).finish();
+            getActivity().finish();
         }
     }
 
@@ -430,9 +429,9 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
                     uploadInfo.getFile_video_obj() == null ? null : AppUtils.getParentPath(uploadInfo.getFile_video_obj()),
                     uploadInfo.getFile_video_path());
             finishRecorder();
-            ((ActivityPublish) getActivity()).finish();
+            getActivity().finish();
         } else {
-            ((ActivityPublish) getActivity()).finish();
+            getActivity().finish();
         }
     }
 }

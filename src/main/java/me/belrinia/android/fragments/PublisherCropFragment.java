@@ -92,13 +92,13 @@ public class PublisherCropFragment extends BaseFragment implements OnClickListen
             // null and an exception show the same toast and close the screen.
             if (bitmap == null) {
                 Toast.makeText(context, "没有找到图片", Toast.LENGTH_SHORT).show();
-                ((ActivityPublisherCrop) getActivity()).finish();
+                getActivity().finish();
             } else {
                 showBitmap(bitmap);
             }
         } catch (Exception e) {
             Toast.makeText(context, "没有找到图片", Toast.LENGTH_SHORT).show();
-            ((ActivityPublisherCrop) getActivity()).finish();
+            getActivity().finish();
         }
     }
 
@@ -107,14 +107,14 @@ public class PublisherCropFragment extends BaseFragment implements OnClickListen
         switch (view.getId()) {
             case R.id.button_cancel:
                 cropper.reset();
-                ((ActivityPublisherCrop) getActivity()).finish();
+                getActivity().finish();
                 break;
             case R.id.button_confirm:
                 Bitmap crop = cropper.getCroppedBitmap();
                 // The cropped bitmap is written over the file at imagePath, so later readers of
                 // that path get the cropped image.
                 cropper.saveBitmap(crop, imagePath);
-                ((ActivityPublisherCrop) getActivity()).finish();
+                getActivity().finish();
                 break;
         }
     }
