@@ -19,8 +19,7 @@ public class PublishBackDialogFragment extends DialogFragment implements
 	private View rootView;
 
 	public static PublishBackDialogFragment newInstance() {
-		PublishBackDialogFragment pbdf = new PublishBackDialogFragment();
-		return pbdf;
+		return new PublishBackDialogFragment();
 	}
 
 	@Override
