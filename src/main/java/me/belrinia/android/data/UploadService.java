@@ -80,9 +80,9 @@ public class UploadService extends Service {
 		// stays, which is null on the first start.
 		try {
 			payloadCipher = new AesCipher();
-		} catch (Exception e1) {
+		} catch (Exception e) {
 
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 
 		IntentFilter intentFilter = new IntentFilter();

@@ -37,13 +37,13 @@ public class PublishBackDialogFragment extends DialogFragment implements
 				false);
 
 		Button leaveCurrent = (Button) rootView.findViewById(R.id.button1);
-		Button cvDis = (Button) rootView.findViewById(R.id.button2);
+		Button discard = (Button) rootView.findViewById(R.id.button2);
 		Button rollback = (Button) rootView.findViewById(R.id.button3);
 
 		// The layout text of button1 is replaced with the publish label.
 		leaveCurrent.setText(R.string.pin_publish_dialog_publish);
 		leaveCurrent.setOnClickListener(PublishBackDialogFragment.this);
-		cvDis.setOnClickListener(PublishBackDialogFragment.this);
+		discard.setOnClickListener(PublishBackDialogFragment.this);
 		rollback.setOnClickListener(PublishBackDialogFragment.this);
 
 		return rootView;

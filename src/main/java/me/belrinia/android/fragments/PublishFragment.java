@@ -84,13 +84,13 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
      * directly. uploadInfo also goes into the arguments, so a recreated fragment has it again.
      */
     public static PublishFragment newInstance(Context context, UploadInfo uploadInfo) {
-        PublishFragment v = new PublishFragment();
-        v.context = context;
-        v.uploadInfo = uploadInfo;
+        PublishFragment fragment = new PublishFragment();
+        fragment.context = context;
+        fragment.uploadInfo = uploadInfo;
         Bundle args = new Bundle();
         args.putSerializable("uploadInfo", uploadInfo);
-        v.setArguments(args);
-        return v;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

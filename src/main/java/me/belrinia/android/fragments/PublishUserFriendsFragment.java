@@ -39,13 +39,13 @@ public class PublishUserFriendsFragment extends BaseFragment {
      * arguments, so a recreated fragment has it again.
      */
     public static PublishUserFriendsFragment newInstance(Context context, Users selectedFriends) {
-        PublishUserFriendsFragment v = new PublishUserFriendsFragment();
-        v.context = context;
-        v.selectedFriends = selectedFriends;
+        PublishUserFriendsFragment fragment = new PublishUserFriendsFragment();
+        fragment.context = context;
+        fragment.selectedFriends = selectedFriends;
         Bundle args = new Bundle();
         args.putSerializable("friends", selectedFriends);
-        v.setArguments(args);
-        return v;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -40,14 +40,14 @@ public class PublisherCropFragment extends BaseFragment implements OnClickListen
      * recreated fragment has them again.
      */
     public static PublisherCropFragment newInstance(Context context, String imagePath, Handler handler) {
-        PublisherCropFragment v = new PublisherCropFragment();
-        v.context = context;
-        v.imagePath = imagePath;
-        v.handler = handler;
+        PublisherCropFragment fragment = new PublisherCropFragment();
+        fragment.context = context;
+        fragment.imagePath = imagePath;
+        fragment.handler = handler;
         Bundle args = new Bundle();
         args.putString("imagePath", imagePath);
-        v.setArguments(args);
-        return v;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
