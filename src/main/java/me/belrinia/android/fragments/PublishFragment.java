@@ -80,7 +80,7 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
     private boolean shareQq = false;
 
     /**
-     * populateFields does nothing when uploadInfo is null, but saveUpload and upload use it
+     * populateFields does nothing when uploadInfo is null, but saveUpload and discard use it
      * directly. uploadInfo also goes into the arguments, so a recreated fragment has it again.
      */
     public static PublishFragment newInstance(Context context, UploadInfo uploadInfo) {
@@ -233,7 +233,7 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
         if (uploadInfo != null) {
             imagePath = uploadInfo.getFile_image_path();
             // Falls back to the original image when the processed path is null or empty. The path
-            // chosen here is also the key upload() deletes by.
+            // chosen here is also the key discard() deletes by.
             if (imagePath == null || imagePath.equals("")) {
                 imagePath = uploadInfo.getFile_image_original();
             }
@@ -418,9 +418,9 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
         }
     }
 
-    public void upload() {
-        // Only non-drafts are uploaded. Their stored record is deleted by imagePath before the
-        // upload starts. Drafts just close the screen.
+    public void discard() {
+        // Only non-drafts are discarded: their stored record is deleted by imagePath, then their
+        // cover, video and video folder. Drafts just close the screen.
         if (uploadInfo.getIs_draft() == 0) {
             new UploadInfoDao(context).deleteByImage(imagePath);
             UiUtils.uploadPublish(

@@ -55,7 +55,7 @@ public class ActivityPublish extends BaseActivity {
 	
 	public void onDiscardVideo()
 	{
-		publishFragment.upload();
+		publishFragment.discard();
 	}
 
 	private void addPublishFragment()
