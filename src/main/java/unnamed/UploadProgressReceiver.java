@@ -21,12 +21,12 @@ public class UploadProgressReceiver extends BroadcastReceiver
 		// The intent must carry an action, or this throws.
 		if (action.equals("me.belrinia.uploading"))
 		{
-			UploadQueueFragment.setUploadState(fragment, intent.getIntExtra("progress", 0));
+			UploadQueueFragment.setUploadProgress(fragment, intent.getIntExtra("progress", 0));
 			// Progress applies only to the first queued item. With an empty list the value is
 			// stored but nothing is shown.
 			if (UploadQueueFragment.getUploadInfoList(fragment).getInfo().size() > 0)
 			{
-				UploadQueueFragment.getUploadInfoList(fragment).getInfo().get(0).setFile_progress(UploadQueueFragment.getUploadState(fragment));
+				UploadQueueFragment.getUploadInfoList(fragment).getInfo().get(0).setFile_progress(UploadQueueFragment.getUploadProgress(fragment));
 				UploadQueueFragment.getAdapter(fragment).notifyDataSetChanged();
 			}
 

@@ -45,7 +45,7 @@ public class UploadQueueFragment extends BaseFragment {
 	/**
 	 * Starts at 0 and is only read or changed through the static accessors.
 	 */
-	private int uploadState = 0;
+	private int uploadProgress = 0;
 
 	private UploadAdapter adapter;
 
@@ -64,12 +64,12 @@ public class UploadQueueFragment extends BaseFragment {
 		return fragment;
 	}
 
-	public static int getUploadState(UploadQueueFragment instance) {
-		return instance.uploadState;
+	public static int getUploadProgress(UploadQueueFragment instance) {
+		return instance.uploadProgress;
 	}
 
-	public static void setUploadState(UploadQueueFragment instance, int uploadState) {
-		instance.uploadState = uploadState;
+	public static void setUploadProgress(UploadQueueFragment instance, int uploadProgress) {
+		instance.uploadProgress = uploadProgress;
 	}
 
 	public static void refreshList(UploadQueueFragment instance) {
