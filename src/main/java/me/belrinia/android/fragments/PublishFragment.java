@@ -26,7 +26,6 @@ import me.belrinia.android.R;
 import me.belrinia.android.domain.UploadInfo;
 import me.belrinia.android.domain.User;
 import me.belrinia.android.domain.Users;
-import me.belrinia.android.ui.ActivityPublish;
 import me.belrinia.android.ui.ActivityPublishUserFriends;
 import me.belrinia.android.ui.ActivityPublisherCrop;
 import me.belrinia.android.ui.ActivityUserBoard;
@@ -81,17 +80,17 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
     private boolean shareQq = false;
 
     /**
-     * populateFields does nothing when uploadInfo is null, but saveUpload and upload use it
+     * populateFields does nothing when uploadInfo is null, but saveUpload and discard use it
      * directly. uploadInfo also goes into the arguments, so a recreated fragment has it again.
      */
     public static PublishFragment newInstance(Context context, UploadInfo uploadInfo) {
-        PublishFragment v = new PublishFragment();
-        v.context = context;
-        v.uploadInfo = uploadInfo;
+        PublishFragment fragment = new PublishFragment();
+        fragment.context = context;
+        fragment.uploadInfo = uploadInfo;
         Bundle args = new Bundle();
         args.putSerializable("uploadInfo", uploadInfo);
-        v.setArguments(args);
-        return v;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -234,7 +233,7 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
         if (uploadInfo != null) {
             imagePath = uploadInfo.getFile_image_path();
             // Falls back to the original image when the processed path is null or empty. The path
-            // chosen here is also the key upload() deletes by.
+            // chosen here is also the key discard() deletes by.
             if (imagePath == null || imagePath.equals("")) {
                 imagePath = uploadInfo.getFile_image_original();
             }
@@ -391,7 +390,7 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
         // Only a draft save closes the publisher (and the recorder that made the draft) here.
         if (isDraft == 1) {
             finishRecorder();
-            ((ActivityPublish) getActivity()).finish();
+            getActivity().finish();
         }
     }
 
@@ -415,13 +414,13 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
             saveUpload(0);
             app.setBusy(true);
             finishRecorder();
-            ((ActivityPublish) getActivity()).finish();
+            getActivity().finish();
         }
     }
 
-    public void upload() {
-        // Only non-drafts are uploaded. Their stored record is deleted by imagePath before the
-        // upload starts. Drafts just close the screen.
+    public void discard() {
+        // Only non-drafts are discarded: their stored record is deleted by imagePath, then their
+        // cover, video and video folder. Drafts just close the screen.
         if (uploadInfo.getIs_draft() == 0) {
             new UploadInfoDao(context).deleteByImage(imagePath);
             UiUtils.uploadPublish(
@@ -430,9 +429,9 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
                     uploadInfo.getFile_video_obj() == null ? null : AppUtils.getParentPath(uploadInfo.getFile_video_obj()),
                     uploadInfo.getFile_video_path());
             finishRecorder();
-            ((ActivityPublish) getActivity()).finish();
+            getActivity().finish();
         } else {
-            ((ActivityPublish) getActivity()).finish();
+            getActivity().finish();
         }
     }
 }

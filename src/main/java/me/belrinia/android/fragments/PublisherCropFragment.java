@@ -40,14 +40,14 @@ public class PublisherCropFragment extends BaseFragment implements OnClickListen
      * recreated fragment has them again.
      */
     public static PublisherCropFragment newInstance(Context context, String imagePath, Handler handler) {
-        PublisherCropFragment v = new PublisherCropFragment();
-        v.context = context;
-        v.imagePath = imagePath;
-        v.handler = handler;
+        PublisherCropFragment fragment = new PublisherCropFragment();
+        fragment.context = context;
+        fragment.imagePath = imagePath;
+        fragment.handler = handler;
         Bundle args = new Bundle();
         args.putString("imagePath", imagePath);
-        v.setArguments(args);
-        return v;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -92,13 +92,13 @@ public class PublisherCropFragment extends BaseFragment implements OnClickListen
             // null and an exception show the same toast and close the screen.
             if (bitmap == null) {
                 Toast.makeText(context, "没有找到图片", Toast.LENGTH_SHORT).show();
-                ((ActivityPublisherCrop) getActivity()).finish();
+                getActivity().finish();
             } else {
                 showBitmap(bitmap);
             }
         } catch (Exception e) {
             Toast.makeText(context, "没有找到图片", Toast.LENGTH_SHORT).show();
-            ((ActivityPublisherCrop) getActivity()).finish();
+            getActivity().finish();
         }
     }
 
@@ -107,14 +107,14 @@ public class PublisherCropFragment extends BaseFragment implements OnClickListen
         switch (view.getId()) {
             case R.id.button_cancel:
                 cropper.reset();
-                ((ActivityPublisherCrop) getActivity()).finish();
+                getActivity().finish();
                 break;
             case R.id.button_confirm:
                 Bitmap crop = cropper.getCroppedBitmap();
                 // The cropped bitmap is written over the file at imagePath, so later readers of
                 // that path get the cropped image.
                 cropper.saveBitmap(crop, imagePath);
-                ((ActivityPublisherCrop) getActivity()).finish();
+                getActivity().finish();
                 break;
         }
     }

@@ -22,7 +22,7 @@ public class ActivityPublishUserFriends extends BaseActivity {
 	private PublishUserFriendsFragment friendsFragment;
 	private Users users;
 
-	private void setupStatusBar() {
+	private void addFriendsFragment() {
 		// A missing "friends" extra yields null, which is passed to the fragment unchanged.
 		users = (Users) getIntent().getSerializableExtra("friends");
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -34,7 +34,7 @@ public class ActivityPublishUserFriends extends BaseActivity {
 	private void setupActionBar() {
 		applyStatusBarPadding();
 		getActionBarCompat().setDisplayHomeAsUpEnabled(true);
-		getActionBarCompat().setTitle(2131230780);
+		getActionBarCompat().setTitle(R.string.title_picker);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class ActivityPublishUserFriends extends BaseActivity {
 		setupActionBar();
 		// A recreated screen keeps the fragment that the system restored.
 		if (savedInstanceState == null)
-			setupStatusBar();
+			addFriendsFragment();
 		else
 			friendsFragment = (PublishUserFriendsFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 	}
@@ -58,7 +58,7 @@ public class ActivityPublishUserFriends extends BaseActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-			// Returns the fragment's current selection with result code -1 (RESULT_OK), then
+			// Returns the fragment's current selection with RESULT_OK, then
 			// finishes. The break falls through to the superclass call.
 			case R.id.menu_done:
 				users = friendsFragment.getSelectedFriends();
@@ -66,7 +66,7 @@ public class ActivityPublishUserFriends extends BaseActivity {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("friends", users);
 				intent.putExtras(bundle);
-				ActivityPublishUserFriends.this.setResult(-1, intent);
+				ActivityPublishUserFriends.this.setResult(RESULT_OK, intent);
 				ActivityPublishUserFriends.this.finish();
 				break;
 			case android.R.id.home:
