@@ -37,7 +37,7 @@ class QqAvatarUploadThread extends Thread {
 		// Sent even when the upload threw, so the sync login still goes ahead.
 		Message message = new Message();
 		message.what = 1;
-		BaseActivity.getAuthListener(listener.activity).sendMessage(message);
+		BaseActivity.getSyncHandler(listener.activity).sendMessage(message);
 	}
 
 }

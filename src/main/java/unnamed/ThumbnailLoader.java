@@ -49,7 +49,7 @@ public class ThumbnailLoader implements Runnable {
 		// without a new thumbnail.
 		Message message = new Message();
 		message.arg1 = 1;
-		BaseActivity.getResponseHandler(activity).sendMessage(message);
+		BaseActivity.getShareHandler(activity).sendMessage(message);
 		Log.e("ThreadName", Thread.currentThread().getName());
 	}
 

@@ -119,12 +119,12 @@ public class BaseActivity extends FragmentActivity {
 	private String shareLink;
 
 	private BroadcastReceiver broadcastReceiver = new LoginShareReceiver(this);
-	private final SyncHandler authListener = new SyncHandler(this);
-	private final LoginHandler syncHandler = new LoginHandler(this);
+	private final SyncHandler syncHandler = new SyncHandler(this);
+	private final LoginHandler loginHandler = new LoginHandler(this);
 	WeiboCallback weiboAuthListener = new WeiboOauthListener(this);
 	QqShareCallback qqAuthListener = new QqLoginListener(this);
 	
-	private final ShareHandler responseHandler = new ShareHandler(this);
+	private final ShareHandler shareHandler = new ShareHandler(this);
 
 	public IUiListener qqUiListener = new QqEmptyListener(this);
 
@@ -238,12 +238,12 @@ public class BaseActivity extends FragmentActivity {
 		baseActivity.shareToTimeline = shareToTimeline;
 	}
 
-	public static SyncHandler getAuthListener(BaseActivity baseActivity) {
-		return baseActivity.authListener;
+	public static SyncHandler getSyncHandler(BaseActivity baseActivity) {
+		return baseActivity.syncHandler;
 	}
 
-	public static ShareHandler getResponseHandler(BaseActivity baseActivity) {
-		return baseActivity.responseHandler;
+	public static ShareHandler getShareHandler(BaseActivity baseActivity) {
+		return baseActivity.shareHandler;
 	}
 
 	public static String getLogTag() {
@@ -371,7 +371,7 @@ public class BaseActivity extends FragmentActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		requestApi(syncHandler, "dopost/getSyncLogin", map);
+		requestApi(loginHandler, "dopost/getSyncLogin", map);
 	}
 
 	private void handleLoginResult() {
