@@ -49,8 +49,8 @@ public class AjaxResultCallBack extends AjaxCallBack<Object>{
 	@Override
 	public void onSuccess(Object t) {
 		message.what=1;
-		// The response text is stored as the share link before the handler sees what 1.
-		BaseActivity.setShareLink(activity, t.toString());
+		// The response text is stored on the activity before the handler sees what 1.
+		BaseActivity.setResponse(activity, t.toString());
 		message.setData(bundle);
 		handler.sendMessage(message);
 		super.onSuccess(t);

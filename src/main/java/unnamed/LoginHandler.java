@@ -29,7 +29,7 @@ public class LoginHandler extends Handler {
 		case 1:
 			// A success parses user info only when the last request was the sync-login call.
 			if(activity.getRequestUrl().equals("dopost/getSyncLogin")){
-				BaseActivity.parseUserInfo(activity, activity.getShareLink());
+				BaseActivity.parseUserInfo(activity, activity.getResponse());
 			}
 			break;
 		// Shows the "error" string from the message data.

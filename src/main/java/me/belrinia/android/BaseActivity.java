@@ -116,7 +116,7 @@ public class BaseActivity extends FragmentActivity {
 	private int shareType;
 
 	private String requestUrl;
-	private String shareLink;
+	private String response;
 
 	private BroadcastReceiver broadcastReceiver = new LoginShareReceiver(this);
 	private final SyncHandler syncHandler = new SyncHandler(this);
@@ -136,8 +136,8 @@ public class BaseActivity extends FragmentActivity {
 		return baseActivity.pin;
 	}
 
-	public static void setShareLink(BaseActivity baseActivity, String shareLink) {
-		baseActivity.shareLink = shareLink;
+	public static void setResponse(BaseActivity baseActivity, String response) {
+		baseActivity.response = response;
 	}
 
 	public static void setUserFace(BaseActivity baseActivity, String userFace) {
@@ -517,8 +517,8 @@ public class BaseActivity extends FragmentActivity {
 		return actionBar;
 	}
 
-	public String getShareLink() {
-		return shareLink;
+	public String getResponse() {
+		return response;
 	}
 
 	/**
