@@ -50,13 +50,13 @@ import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxParams;
 
 import unnamed.LoginShareReceiver;
-import unnamed.SyncLoginRunnable;
+import unnamed.QzoneShareRunnable;
 import unnamed.WeiboOauthListener;
 import unnamed.QqLoginListener;
 import unnamed.QqEmptyListener;
 import unnamed.AjaxResultCallBack;
 import unnamed.WeiboShareManager;
-import unnamed.LoginRunnable;
+import unnamed.QqShareRunnable;
 import unnamed.LoginHandler;
 import unnamed.ShareHandler;
 import unnamed.SyncHandler;
@@ -451,7 +451,7 @@ public class BaseActivity extends FragmentActivity {
 		params.putInt("req_type", 1);
 		params.putInt("cflag", 0);
 
-		UiHandler.get().post(new LoginRunnable(this, params));
+		UiHandler.get().post(new QqShareRunnable(this, params));
 	}
 
 	private void sendQzoneShare() {
@@ -464,7 +464,7 @@ public class BaseActivity extends FragmentActivity {
 		ArrayList<String> stringList = new ArrayList<String>();
 		stringList.add(imageUrl);
 		params.putStringArrayList("imageUrl", stringList);
-		UiHandler.get().post(new SyncLoginRunnable(this, params));
+		UiHandler.get().post(new QzoneShareRunnable(this, params));
 	}
 
 	@Override

@@ -7,12 +7,12 @@ import me.belrinia.android.BaseActivity;
 /**
  * Runs the QQ share with the stored bundle, reporting to the activity's qqUiListener.
  */
-public class LoginRunnable implements Runnable{
+public class QqShareRunnable implements Runnable{
 	
 	final BaseActivity activity;
 	private final Bundle bundle;
 	
-	public LoginRunnable(BaseActivity activity,Bundle bundle) {
+	public QqShareRunnable(BaseActivity activity,Bundle bundle) {
 		this.activity = activity;
 		this.bundle = bundle;
 	}

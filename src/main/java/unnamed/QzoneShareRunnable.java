@@ -7,12 +7,12 @@ import me.belrinia.android.BaseActivity;
 /**
  * Runs the Qzone share with the stored bundle, reporting to the activity's qqUiListener.
  */
-public class SyncLoginRunnable implements Runnable{
+public class QzoneShareRunnable implements Runnable{
 	
 	final BaseActivity activity;
 	private final Bundle bundle;
 	
-	public SyncLoginRunnable(BaseActivity activity,Bundle bundle) {
+	public QzoneShareRunnable(BaseActivity activity,Bundle bundle) {
 		this.activity = activity;
 		this.bundle = bundle;
 	}
