@@ -246,10 +246,6 @@ public class BaseActivity extends FragmentActivity {
 		return baseActivity.shareHandler;
 	}
 
-	public static String getLogTag() {
-		return TAG;
-	}
-
 	public static String getTag() {
 		return TAG;
 	}
