@@ -25,7 +25,7 @@ public abstract class BaseDataAdapter extends BaseAdapter {
 		this.requestUrl = path;
 		this.handler = handler;
 		BelriniaApplication app = (BelriniaApplication) BelriniaApplication.getInstance();
-		data.put("version", app.getPackageInfo2().versionName);
+		data.put("version", app.getPackageInfo().versionName);
 		AjaxParams params = new AjaxParams();
 		for (Map.Entry<String, String> entry : data.entrySet()) {
 			params.put(entry.getKey(), entry.getValue());

@@ -539,7 +539,7 @@ public class BaseActivity extends FragmentActivity {
 		}
 		Message msg = handler.obtainMessage();
 		Bundle bundle = new Bundle();
-		params.put("version", app.getPackageInfo2().versionName);
+		params.put("version", app.getPackageInfo().versionName);
 		// 地址拼接
 		String url = "https://photoapp.example/api/index.php/" + requestApi;
 		DebugLog.log(TAG, "url:" + url);

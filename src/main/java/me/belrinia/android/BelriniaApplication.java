@@ -126,7 +126,7 @@ public class BelriniaApplication extends Application {
         return ni != null && ni.isConnectedOrConnecting();
     }
 
-    public PackageInfo getPackageInfo2() {
+    public PackageInfo getPackageInfo() {
         PackageInfo info = null;
         try {
             info = getPackageManager().getPackageInfo(

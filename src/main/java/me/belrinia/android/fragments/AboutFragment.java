@@ -31,7 +31,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener{
 	private TextView versionText = null;
 	private TextView agreementView = null;
 	private void showVersion(){
-		PackageInfo info = app.getPackageInfo2();
+		PackageInfo info = app.getPackageInfo();
 		versionText.setText("V " + info.versionName);
 	} 
 	@Override

@@ -83,7 +83,7 @@ public class BaseFragment extends Fragment {
 		}
 		Message msg = handler.obtainMessage();
 		Bundle data_bundle = new Bundle();
-		data.put("version", app.getPackageInfo2().versionName);
+		data.put("version", app.getPackageInfo().versionName);
 		Log.d(TAG, data.toString());
 		String url = "https://service.example/api/index.php/" + path;
 		DebugLog.log(TAG, "url:" + url);

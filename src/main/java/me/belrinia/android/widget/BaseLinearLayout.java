@@ -54,7 +54,7 @@ public class BaseLinearLayout extends LinearLayout {
 		this.handler = handler;
 		this.requestUrl = path;
 		BelriniaApplication app = (BelriniaApplication) getContext().getApplicationContext();
-		data.put("version", app.getPackageInfo2().versionName);
+		data.put("version", app.getPackageInfo().versionName);
 		String url = "https://service.example/api/index.php/" + path;
 		DebugLog.log(TAG, "url:" + url);
 		AjaxParams params = new AjaxParams();
