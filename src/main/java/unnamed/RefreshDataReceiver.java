@@ -20,7 +20,7 @@ public class RefreshDataReceiver extends BroadcastReceiver {
 		// Only this action reloads data. The intent must carry an action, since equals is called
 		// on it.
 		if(intent.getAction().equals("me.belrinia.refresh_data")){
-			fragment.refreshData2();
+			fragment.refreshData();
 		}		
 	}
 

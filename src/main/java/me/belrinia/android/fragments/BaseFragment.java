@@ -108,7 +108,7 @@ public class BaseFragment extends Fragment {
 
 	private BroadcastReceiver refreshReceiver = new RefreshDataReceiver(this);
 
-	public void refreshData2() {
+	public void refreshData() {
 		DebugLog.log(TAG, "refreshData()");
 	}
 

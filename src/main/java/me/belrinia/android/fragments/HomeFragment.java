@@ -209,8 +209,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,O
 
 	// The friends' pins depend on who is logged in.
 	@Override
-	public void refreshData2() {
-		super.refreshData2();
+	public void refreshData() {
+		super.refreshData();
 		needsRefresh = true;
 		if (getUserVisibleHint() && refreshLayout != null) {
 			new HomeRefreshTask(this).run();

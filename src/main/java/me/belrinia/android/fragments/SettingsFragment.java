@@ -127,9 +127,9 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
     }
 
     @Override
-    public void refreshData2() {
+    public void refreshData() {
         refreshLoginText();
-        super.refreshData2();
+        super.refreshData();
     }
 
     @Override
