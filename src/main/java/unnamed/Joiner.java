@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -26,7 +28,7 @@ public class Joiner {
 	final String separator;
 
 	private Joiner(String separator) {
-		this.separator = IteratorUtils.checkNotNull(separator);
+		this.separator = Preconditions.checkNotNull(separator);
 	}
 
 	/**
@@ -40,7 +42,7 @@ public class Joiner {
 	 * Appends the string representation of each of {@code parts}, using the previously configured separator between each, to {@code appendable}.
 	 */
 	public <A extends Appendable> A appendTo(A appendable, Iterator<?> parts) throws IOException {
-		IteratorUtils.checkNotNull(appendable);
+		Preconditions.checkNotNull(appendable);
 		// An empty iterator appends nothing. The separator goes only between elements, so "a",
 		// "b", "c" with ", " gives "a, b, c".
 		if (parts.hasNext()) {
@@ -58,7 +60,7 @@ public class Joiner {
 	 * are created using {@link Object#toString()}.
 	 */
 	CharSequence toCharSequence(Object o) {
-		IteratorUtils.checkNotNull(o);
+		Preconditions.checkNotNull(o);
 		// CharSequences are appended as they are, so a StringBuilder part contributes its contents
 		// at the moment of appending.
 		return (o instanceof CharSequence) ? (CharSequence) o : o.toString();
@@ -92,7 +94,7 @@ public class Joiner {
 	 */
 	@CheckReturnValue
 	public Joiner useForNull(final String nullText) {
-		IteratorUtils.checkNotNull(nullText);
+		Preconditions.checkNotNull(nullText);
 		return new NullFallbackJoiner(this,this, nullText);
 	}
 

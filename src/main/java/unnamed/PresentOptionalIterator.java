@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.common.base.Optional;
+import com.google.common.base.Preconditions;
 
 import java.util.Iterator;
 
@@ -10,7 +11,7 @@ class PresentOptionalIterator extends LazyIterator {
 	PresentOptionalIterator(IterableWrapper outer1) {
 		super();
 		this.outer = outer1;
-		this.optionals = IteratorUtils.checkNotNull(outer.source.iterator());
+		this.optionals = Preconditions.checkNotNull(outer.source.iterator());
 	}
 
 	@Override

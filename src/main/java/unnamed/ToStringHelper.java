@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+
 import javax.annotation.Nullable;
 
 public final class ToStringHelper {
@@ -13,7 +15,7 @@ public final class ToStringHelper {
     private boolean omitNullValues = false;
 
     /*package*/ ToStringHelper(String className) {
-        this.className = IteratorUtils.checkNotNull(className);
+        this.className = Preconditions.checkNotNull(className);
     }
 
     /**
@@ -35,7 +37,7 @@ public final class ToStringHelper {
     private ToStringHelper addNamedValue(String name, @Nullable Object value) {
         ValueNode valueNode = addHolder();
         valueNode.value = value;
-        valueNode.name = IteratorUtils.checkNotNull(name);
+        valueNode.name = Preconditions.checkNotNull(name);
         return this;
     }
 
