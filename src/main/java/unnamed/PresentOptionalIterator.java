@@ -2,10 +2,11 @@ package unnamed;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
+import com.google.common.collect.AbstractIterator;
 
 import java.util.Iterator;
 
-class PresentOptionalIterator extends LazyIterator {
+class PresentOptionalIterator extends AbstractIterator<Object> {
 	private final Iterator optionals;
 
 	PresentOptionalIterator(IterableWrapper outer1) {
