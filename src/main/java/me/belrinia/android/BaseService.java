@@ -30,7 +30,7 @@ public class BaseService
   private ConnectivityManager connectivityManager;
   private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
   private ExecutorService executor = Executors.newSingleThreadExecutor();
-  private ServiceBinder id = new ServiceBinder(this);
+  private ServiceBinder binder = new ServiceBinder(this);
   private NetworkInfo networkInfo;
   private static String tag = BaseService.class.getSimpleName();
   /**
@@ -49,9 +49,9 @@ public class BaseService
     Iterator<Activity> iterator = activities.iterator();
     while (iterator.hasNext())
     {
-      Activity localActivity = (Activity)iterator.next();
-      if (localActivity.getClass().getName().equals("me.belrinia.android.ui." + activityName))
-      	return localActivity;
+      Activity activity = (Activity)iterator.next();
+      if (activity.getClass().getName().equals("me.belrinia.android.ui." + activityName))
+      	return activity;
     }
     return null;
   }
@@ -69,14 +69,14 @@ public class BaseService
     }
   }
   
-  public static ConnectivityManager getConnectivityManager(BaseService paramBaseService)
+  public static ConnectivityManager getConnectivityManager(BaseService service)
   {
-    return paramBaseService.connectivityManager;
+    return service.connectivityManager;
   }
   
-  public static NetworkInfo getNetworkInfo(BaseService paramBaseService)
+  public static NetworkInfo getNetworkInfo(BaseService service)
   {
-    return paramBaseService.networkInfo;
+    return service.networkInfo;
   }
   
   public static String getTag()
@@ -88,10 +88,10 @@ public class BaseService
    * If an activity of the same name is already registered, the old entry is dropped and the new
    * one goes to the end. Otherwise the new one is appended.
    */
-  public static void pushActivity(Activity paramActivity, String activityName)
+  public static void pushActivity(Activity activity, String activityName)
   {
-	  Activity localActivity = findActivity(activityName);
-	    if (localActivity != null)
+	  Activity registered = findActivity(activityName);
+	    if (registered != null)
 	    {
 		  for (int i = 0; i < activities.size(); i++)
 	      {
@@ -100,29 +100,29 @@ public class BaseService
 	          // Returning right after remove() keeps the index loop from running past the shifted
 	          // list.
 	          activities.remove(i);
-	          activities.add(paramActivity);
+	          activities.add(activity);
 	          return;
 	        }
 	      }
 	      return;
 	    }
-	    activities.add(paramActivity);
+	    activities.add(activity);
   }
   
-  public static void setConnectivityManager(BaseService paramBaseService, ConnectivityManager paramConnectivityManager)
+  public static void setConnectivityManager(BaseService service, ConnectivityManager connectivityManager)
   {
-    paramBaseService.connectivityManager = paramConnectivityManager;
+    service.connectivityManager = connectivityManager;
   }
   
-  public static void setNetworkInfo(BaseService paramBaseService, NetworkInfo paramNetworkInfo)
+  public static void setNetworkInfo(BaseService service, NetworkInfo networkInfo)
   {
-    paramBaseService.networkInfo = paramNetworkInfo;
+    service.networkInfo = networkInfo;
   }
   
   public IBinder onBind(Intent intent)
   {
     // Every bind gets the same binder instance, created along with the service.
-    return this.id;
+    return this.binder;
   }
   
   public void onCreate()
@@ -146,7 +146,7 @@ public class BaseService
     stopSelf();
   }
   
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
     Log.d(tag, "service-onStartCommand()");
     // START_STICKY makes the system recreate the service after its process is killed, and then it
