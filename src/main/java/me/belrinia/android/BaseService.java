@@ -49,7 +49,7 @@ public class BaseService
     Iterator<Activity> iterator = activities.iterator();
     while (iterator.hasNext())
     {
-      Activity activity = (Activity)iterator.next();
+      Activity activity = iterator.next();
       if (activity.getClass().getName().equals("me.belrinia.android.ui." + activityName))
       	return activity;
     }
@@ -65,7 +65,7 @@ public class BaseService
     Iterator<Activity> iterator = activities.iterator();
     while (iterator.hasNext())
     {
-      ((Activity)iterator.next()).finish();
+      iterator.next().finish();
     }
   }
   
