@@ -52,9 +52,9 @@ public class FilterListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
-      return getFilter(paramInt);
+      return getFilter(position);
     }
 
     @Override
@@ -81,24 +81,24 @@ public class FilterListAdapter extends BaseAdapter {
 	    	filterViewHolder = (FilterViewHolder)convertView.getTag();
 	    }
 	         
-	    final Filter mFilter = this.getFilter(position);
-	    if (mFilter != null) {
+	    final Filter filter = this.getFilter(position);
+	    if (filter != null) {
 	    	
 	    	// downloaded filters: built-in types use a drawable, the others a local bitmap
-	    	if (mFilter.getFilter_is_down() == 1) {
+	    	if (filter.getFilter_is_down() == 1) {
 	        	// Types 1 and 11 carry a drawable resource id; other downloaded types read a
 	        	// bitmap file from the icon path on every bind.
-	        	if (mFilter.getFilter_type() == 1 || mFilter.getFilter_type() == 11){
-	        		filterViewHolder.icon.setImageResource(mFilter.getFilter_icon_drawable());
+	        	if (filter.getFilter_type() == 1 || filter.getFilter_type() == 11){
+	        		filterViewHolder.icon.setImageResource(filter.getFilter_icon_drawable());
 	        	}else{
-	        		filterViewHolder.icon.setImageBitmap(ImageUtils.decodeLocalBitmap(mFilter.getFilter_icon_path()));
+	        		filterViewHolder.icon.setImageBitmap(ImageUtils.decodeLocalBitmap(filter.getFilter_icon_path()));
 	        	}
 	        }
 	        else {
 	            // Not downloaded: the icon path goes to the app's bitmap loader.
-	            app.getBitmap().display(filterViewHolder.icon, mFilter.getFilter_icon_path());
+	            app.getBitmap().display(filterViewHolder.icon, filter.getFilter_icon_path());
 	        }
-	    	filterViewHolder.name.setText(mFilter.getFilter_name());
+	    	filterViewHolder.name.setText(filter.getFilter_name());
 	    	// Every position shown needs an entry in checkedMap; a missing key unboxes null and
 	    	// throws.
 	    	filterViewHolder.checkBox.setChecked(getCheckedMap().get(position));

@@ -14,11 +14,11 @@ class LoadCallback extends AjaxCallBack<Object>
   final BaseDataAdapter adapter;
   private final Message message;
   private final Bundle bundle;
-  LoadCallback(BaseDataAdapter paramBaseDataAdapter, Message paramMessage, Bundle paramBundle)
+  LoadCallback(BaseDataAdapter adapter, Message message, Bundle bundle)
   {
-    this.adapter = paramBaseDataAdapter;
-    this.message = paramMessage;
-    this.bundle = paramBundle;
+    this.adapter = adapter;
+    this.message = message;
+    this.bundle = bundle;
   }
   
   // what = 2 reports a failure, the error text goes in the bundle

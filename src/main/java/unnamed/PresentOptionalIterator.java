@@ -9,18 +9,18 @@ import java.util.Iterator;
 class PresentOptionalIterator extends AbstractIterator<Object> {
 	private final Iterator optionals;
 
-	PresentOptionalIterator(IterableWrapper outer1) {
+	PresentOptionalIterator(IterableWrapper outer) {
 		super();
-		this.outer = outer1;
+		this.outer = outer;
 		this.optionals = Preconditions.checkNotNull(outer.source.iterator());
 	}
 
 	@Override
 	protected Object computeNext() {
 		while (this.optionals.hasNext()) {
-			Optional localOptional = (Optional) this.optionals.next();
-			if (localOptional.isPresent()) {
-				return localOptional.get();
+			Optional optional = (Optional) this.optionals.next();
+			if (optional.isPresent()) {
+				return optional.get();
 			}
 		}
 		return endOfData();

@@ -19,7 +19,7 @@ public class ProgressTask extends AsyncTask<Void, Long, Object> {
 		setCallback(callback, showProgress);
 	}
 
-	protected Object runTask(Void... Void) {
+	protected Object runTask(Void... params) {
 		if (!isCancelled() && callback != null) {
 			callback.doWork();
 		}

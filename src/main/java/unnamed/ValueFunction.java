@@ -8,8 +8,8 @@ import javax.annotation.Nullable;
 public abstract interface ValueFunction<F, T>
 {
   @Nullable
-  public abstract T apply(@Nullable F paramF);
+  public abstract T apply(@Nullable F input);
 
   @Override
-  public abstract boolean equals(@Nullable Object paramObject);
+  public abstract boolean equals(@Nullable Object object);
 }

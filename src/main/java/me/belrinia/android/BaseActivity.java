@@ -498,9 +498,9 @@ public class BaseActivity extends FragmentActivity {
 	protected void applyStatusBarPadding() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Use the system bar insets as the padding of the content layout
-            SystemBarTintManager mSystemBarTintManager = new SystemBarTintManager(this);
-            SystemBarConfig StatusBarConfig = mSystemBarTintManager.getConfig();
-            contentLayout.setPadding(0, StatusBarConfig.getPixelInsetTop(true), 0, StatusBarConfig.getPixelInsetBottom());
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            SystemBarConfig config = tintManager.getConfig();
+            contentLayout.setPadding(0, config.getPixelInsetTop(true), 0, config.getPixelInsetBottom());
         } else {
             // Below 4.4, pad the top by the action bar height
             TypedArray typedArray = obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});

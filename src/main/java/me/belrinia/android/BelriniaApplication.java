@@ -212,9 +212,9 @@ public class BelriniaApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        final CrashHandler mCrashHandler = CrashHandler.getInstance();
-        mCrashHandler.init(getApplicationContext());
-        mCrashHandler.sendPendingReports();
+        final CrashHandler crashHandler = CrashHandler.getInstance();
+        crashHandler.init(getApplicationContext());
+        crashHandler.sendPendingReports();
         instance = this;
 
         // Prepare global objects
