@@ -55,10 +55,10 @@ public class ImageUtils {
 		return dst;
 	}
 
-	public static Bitmap extractVideoFrame(String url, long usesSeconds) {
+	public static Bitmap extractVideoFrame(String url, long timeMillis) {
 		FFmpegMediaMetadataRetriever mmr = new FFmpegMediaMetadataRetriever();
 		mmr.setDataSource(url);
-		Bitmap bm = mmr.getFrameAtTime(usesSeconds * 1000, 480, 3);
+		Bitmap bm = mmr.getFrameAtTime(timeMillis * 1000, 480, 3);
 		mmr.release();
 		return bm;
 	}
