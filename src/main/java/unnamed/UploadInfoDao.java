@@ -54,11 +54,11 @@ public class UploadInfoDao {
 		// share the key, update changes all of them.
 		UploadDatabaseHelper databaseHelper = new UploadDatabaseHelper(context);
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
-		String sql = "upload_info";
+		String table = "upload_info";
 		String whereClause = "file_image_original=?";
 		String[] whereArgs = {file_image_original};
 		String[] columns = {"file_image_original"};
-		Cursor cursor = db.query(sql, columns, whereClause, whereArgs,null, null, null);
+		Cursor cursor = db.query(table, columns, whereClause, whereArgs,null, null, null);
 		ContentValues values = new ContentValues();
 		values.put("file_image_original", file_image_original);
 		values.put("file_image_path", file_image_path);
@@ -82,9 +82,9 @@ public class UploadInfoDao {
 		values.put("is_publish", is_publish);
 		db = databaseHelper.getWritableDatabase();
 		if(cursor.getCount()==0){
-			db.insertOrThrow(sql, null, values);
+			db.insertOrThrow(table, null, values);
 		}else{
-			db.update(sql, values, whereClause, whereArgs);
+			db.update(table, values, whereClause, whereArgs);
 		}
 		db.close();
 		cursor.close();
@@ -102,8 +102,8 @@ public class UploadInfoDao {
 		uploadInfos = new ArrayList<UploadInfo>();
 		UploadDatabaseHelper databaseHelper = new UploadDatabaseHelper(context);
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
-		String sql = "upload_info";
-		Cursor cursor = db.query(sql, null, whereClause, null, null, null, null);
+		String table = "upload_info";
+		Cursor cursor = db.query(table, null, whereClause, null, null, null, null);
 
 		while(cursor.moveToNext()){
 			String file_image_original = cursor.getString(cursor.getColumnIndexOrThrow("file_image_original"));
@@ -174,9 +174,9 @@ public class UploadInfoDao {
 		UploadDatabaseHelper databaseHelper = new UploadDatabaseHelper(context);		
 		try {
 			SQLiteDatabase db = databaseHelper.getWritableDatabase();
-			String sql = "upload_info";
+			String table = "upload_info";
 			String[] columns = {"id"};
-			Cursor cursor = db.query(sql, columns, whereClause, null, null, null, null);
+			Cursor cursor = db.query(table, columns, whereClause, null, null, null, null);
 			count = cursor.getCount();
 			cursor.close();
 			db.close();
@@ -213,13 +213,13 @@ public class UploadInfoDao {
 	public void updateUploadStatus(String file_image_original,int file_isupload) {
 		UploadDatabaseHelper databaseHelper = new UploadDatabaseHelper(context);
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
-		String sql = "upload_info";
+		String table = "upload_info";
 		ContentValues values = new ContentValues();
 		values.put("file_isupload", file_isupload);
 		String whereClause = "file_image_original=?";
 		String[] whereArgs = {file_image_original};
 		// Only file_isupload changes; no matching row leaves the table unchanged.
-		db.update(sql, values, whereClause, whereArgs);
+		db.update(table, values, whereClause, whereArgs);
 		db.close();
 		databaseHelper.close();
 		
@@ -269,12 +269,12 @@ public class UploadInfoDao {
 	public void deleteByImage(String file_image_original) {
 		UploadDatabaseHelper databaseHelper = new UploadDatabaseHelper(context);
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
-		String sql = "upload_info";
+		String table = "upload_info";
         String whereClause = "file_image_original=?";
         String[] whereArgs = {file_image_original};
 
 		// Deletes every row with this key; no match is a no-op.
-		db.delete(sql, whereClause, whereArgs);
+		db.delete(table, whereClause, whereArgs);
 		db.close();
 		databaseHelper.close();
 	}
@@ -285,13 +285,13 @@ public class UploadInfoDao {
 	public void updatePublishStatus(String file_image_original, int is_publish) {
 		UploadDatabaseHelper databaseHelper = new UploadDatabaseHelper(context);
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
-		String sql = "upload_info";
+		String table = "upload_info";
 		ContentValues values = new ContentValues();
 		values.put("is_publish", is_publish);
 		String whereClause = "file_image_original=?";
 		String[] whereArgs = {file_image_original};
 		// Only is_publish changes; no matching row leaves the table unchanged.
-		db.update(sql, values, whereClause, whereArgs);
+		db.update(table, values, whereClause, whereArgs);
 		db.close();
 		databaseHelper.close();
 	}
