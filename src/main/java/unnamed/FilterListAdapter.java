@@ -68,7 +68,7 @@ public class FilterListAdapter extends BaseAdapter {
     {
     	FilterViewHolder filterViewHolder;
 	    if (convertView == null) {
-	         convertView = LayoutInflater.from(this.context).inflate(2130903092, null);
+	         convertView = LayoutInflater.from(this.context).inflate(R.layout.filter_list_item, null);
 	         filterViewHolder = new FilterViewHolder(this);
 	         
 	         filterViewHolder.icon = ((ImageView)convertView.findViewById(R.id.icon));

@@ -18,7 +18,7 @@ public class SystemBarTintManager {
     static String mainKeysProperty;
 
     static {
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             try {
                 Method declaredMethod = Class.forName("android.os.SystemProperties").getDeclaredMethod("get", String.class);
                 declaredMethod.setAccessible(true);
@@ -40,7 +40,7 @@ public class SystemBarTintManager {
         // The context must be an Activity.
         Window window = ((Activity) context).getWindow();
         ViewGroup decorView = (ViewGroup) window.getDecorView();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Translucency comes from the theme attributes or the window flags. Below API 19 both
             // stay false and no tint views are added.
             TypedArray attrs = context.obtainStyledAttributes(new int[]{android.R.attr.windowTranslucentStatus
@@ -69,8 +69,7 @@ public class SystemBarTintManager {
 
     private void addStatusBarView(Context context, ViewGroup parent) {
         this.statusBarView = new View(context);
-        // -1 is MATCH_PARENT.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, this.config.getStatusBarHeight());
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, this.config.getStatusBarHeight());
         params.gravity = Gravity.TOP;
         // A side navigation bar gets a right margin so the status tint does not cover it.
         if ((this.translucentNavigation) && (!this.config.isNavigationAtBottom()))
@@ -86,10 +85,10 @@ public class SystemBarTintManager {
         this.navBarView = new View(context);
         FrameLayout.LayoutParams params;
         if (this.config.isNavigationAtBottom()) {
-            params = new FrameLayout.LayoutParams(-1, this.config.getNavigationBarHeight());
+            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, this.config.getNavigationBarHeight());
             params.gravity = Gravity.BOTTOM;
         } else {
-            params = new FrameLayout.LayoutParams(this.config.getNavigationBarWidth(), -1);
+            params = new FrameLayout.LayoutParams(this.config.getNavigationBarWidth(), FrameLayout.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.RIGHT;
         }
         this.navBarView.setLayoutParams(params);

@@ -557,7 +557,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	public void savePinsHome(String data) {
-		SharedPreferences sp = getSharedPreferences("pins_info", 0);
+		SharedPreferences sp = getSharedPreferences("pins_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("pins_home", data);
 		edit.commit();

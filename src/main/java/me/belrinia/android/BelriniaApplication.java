@@ -38,7 +38,7 @@ public class BelriniaApplication extends Application {
 
     private void initBitmapCache() {
         this.bitmap = FinalBitmap.create(BelriniaApplication.getInstance());
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             this.bitmap.configDiskCachePath(new File(
                     getExternalCacheDir(), "Cache").getAbsolutePath());
         }
@@ -220,7 +220,7 @@ public class BelriniaApplication extends Application {
         // Prepare global objects
         AppUtils.initFormatters(this);
 
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             VideoCacheManager.setCachePath(getExternalFilesDir("VideoCache"). getAbsolutePath()
                     + File.separator);
         }
