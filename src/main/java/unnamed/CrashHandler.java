@@ -57,7 +57,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			return true;
 		}
 		final String msg = ex.getLocalizedMessage();
-		final Throwable throwable = ex;
 
 		// Returning here keeps a null message out of properties, which as a Hashtable throws on
 		// null values in saveCrashReport.
@@ -68,7 +67,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 		collectDeviceInfo(context);
 
-		saveCrashReport(throwable);
+		saveCrashReport(ex);
 
 		return true;
 	}

@@ -387,8 +387,7 @@ public class BaseActivity extends FragmentActivity {
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = pin.getUser().getUsername() + "：萌宝拍，分享美一刻。";
 		msg.description = pin.getRaw_text();
-		Bitmap thumb = shareThumb;
-		msg.thumbData = BitmapUtil.toByteArray(thumb, true);
+		msg.thumbData = BitmapUtil.toByteArray(shareThumb, true);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = createTransactionId("webpage");
