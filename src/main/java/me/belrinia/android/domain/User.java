@@ -29,7 +29,7 @@ public class User implements Serializable {
      * Serializing a User also serializes avatar. That succeeds only when avatar is null or its
      * class is Serializable.
      */
-    private me.belrinia.android.domain.BabyFile avatar;// 头像信息
+    private BabyFile avatar;// 头像信息
 
     public User() {
         super();
@@ -38,7 +38,7 @@ public class User implements Serializable {
     /**
      * Arguments are stored as given, with no null checks.
      */
-    public User(long user_id, String username, String urlname, long created_at, long avatar_id, String email, me.belrinia.android.domain.BabyFile avatar) {
+    public User(long user_id, String username, String urlname, long created_at, long avatar_id, String email, BabyFile avatar) {
         super();
         this.user_id = user_id;
         this.username = username;
@@ -53,7 +53,7 @@ public class User implements Serializable {
         return serialVersionUID;
     }
 
-    public me.belrinia.android.domain.BabyFile getAvatar() {
+    public BabyFile getAvatar() {
         return avatar;
     }
 
@@ -81,7 +81,7 @@ public class User implements Serializable {
         return username;
     }
 
-    public void setAvatar(me.belrinia.android.domain.BabyFile avatar) {
+    public void setAvatar(BabyFile avatar) {
         this.avatar = avatar;
     }
 

@@ -18,7 +18,7 @@ public class UserBindInfo implements Serializable {
     /**
      * Serializing this object requires avatar to be null or of a Serializable class.
      */
-    private me.belrinia.android.domain.BabyFile avatar;// 用户头像
+    private BabyFile avatar;// 用户头像
 
     public UserBindInfo() {
         super();
@@ -27,7 +27,7 @@ public class UserBindInfo implements Serializable {
     /**
      * All values are stored as given, nulls included.
      */
-    public UserBindInfo(String user_id, String username, String urlname, String email, me.belrinia.android.domain.BabyFile avatar) {
+    public UserBindInfo(String user_id, String username, String urlname, String email, BabyFile avatar) {
         super();
         this.user_id = user_id;
         this.username = username;
@@ -40,7 +40,7 @@ public class UserBindInfo implements Serializable {
         return serialVersionUID;
     }
 
-    public me.belrinia.android.domain.BabyFile getAvatar() {
+    public BabyFile getAvatar() {
         return avatar;
     }
 
@@ -60,7 +60,7 @@ public class UserBindInfo implements Serializable {
         return username;
     }
 
-    public void setAvatar(me.belrinia.android.domain.BabyFile avatar) {
+    public void setAvatar(BabyFile avatar) {
         this.avatar = avatar;
     }
 
