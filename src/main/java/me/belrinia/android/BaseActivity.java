@@ -50,13 +50,13 @@ import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxParams;
 
 import unnamed.LoginShareReceiver;
-import unnamed.SyncLoginRunnable;
+import unnamed.QzoneShareRunnable;
 import unnamed.WeiboOauthListener;
 import unnamed.QqLoginListener;
 import unnamed.QqEmptyListener;
 import unnamed.AjaxResultCallBack;
 import unnamed.WeiboShareManager;
-import unnamed.LoginRunnable;
+import unnamed.QqShareRunnable;
 import unnamed.LoginHandler;
 import unnamed.ShareHandler;
 import unnamed.SyncHandler;
@@ -116,15 +116,15 @@ public class BaseActivity extends FragmentActivity {
 	private int shareType;
 
 	private String requestUrl;
-	private String shareLink;
+	private String response;
 
 	private BroadcastReceiver broadcastReceiver = new LoginShareReceiver(this);
-	private final SyncHandler authListener = new SyncHandler(this);
-	private final LoginHandler syncHandler = new LoginHandler(this);
+	private final SyncHandler syncHandler = new SyncHandler(this);
+	private final LoginHandler loginHandler = new LoginHandler(this);
 	WeiboCallback weiboAuthListener = new WeiboOauthListener(this);
 	QqShareCallback qqAuthListener = new QqLoginListener(this);
 	
-	private final ShareHandler responseHandler = new ShareHandler(this);
+	private final ShareHandler shareHandler = new ShareHandler(this);
 
 	public IUiListener qqUiListener = new QqEmptyListener(this);
 
@@ -136,8 +136,8 @@ public class BaseActivity extends FragmentActivity {
 		return baseActivity.pin;
 	}
 
-	public static void setShareLink(BaseActivity baseActivity, String shareLink) {
-		baseActivity.shareLink = shareLink;
+	public static void setResponse(BaseActivity baseActivity, String response) {
+		baseActivity.response = response;
 	}
 
 	public static void setUserFace(BaseActivity baseActivity, String userFace) {
@@ -238,16 +238,12 @@ public class BaseActivity extends FragmentActivity {
 		baseActivity.shareToTimeline = shareToTimeline;
 	}
 
-	public static SyncHandler getAuthListener(BaseActivity baseActivity) {
-		return baseActivity.authListener;
+	public static SyncHandler getSyncHandler(BaseActivity baseActivity) {
+		return baseActivity.syncHandler;
 	}
 
-	public static ShareHandler getResponseHandler(BaseActivity baseActivity) {
-		return baseActivity.responseHandler;
-	}
-
-	public static String getLogTag() {
-		return TAG;
+	public static ShareHandler getShareHandler(BaseActivity baseActivity) {
+		return baseActivity.shareHandler;
 	}
 
 	public static String getTag() {
@@ -371,7 +367,7 @@ public class BaseActivity extends FragmentActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		requestApi(syncHandler, "dopost/getSyncLogin", map);
+		requestApi(loginHandler, "dopost/getSyncLogin", map);
 	}
 
 	private void handleLoginResult() {
@@ -391,8 +387,7 @@ public class BaseActivity extends FragmentActivity {
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = pin.getUser().getUsername() + "：萌宝拍，分享美一刻。";
 		msg.description = pin.getRaw_text();
-		Bitmap thumb = shareThumb;
-		msg.thumbData = BitmapUtil.toByteArray(thumb, true);
+		msg.thumbData = BitmapUtil.toByteArray(shareThumb, true);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = createTransactionId("webpage");
@@ -451,7 +446,7 @@ public class BaseActivity extends FragmentActivity {
 		params.putInt("req_type", 1);
 		params.putInt("cflag", 0);
 
-		UiHandler.get().post(new LoginRunnable(this, params));
+		UiHandler.get().post(new QqShareRunnable(this, params));
 	}
 
 	private void sendQzoneShare() {
@@ -464,7 +459,7 @@ public class BaseActivity extends FragmentActivity {
 		ArrayList<String> stringList = new ArrayList<String>();
 		stringList.add(imageUrl);
 		params.putStringArrayList("imageUrl", stringList);
-		UiHandler.get().post(new SyncLoginRunnable(this, params));
+		UiHandler.get().post(new QzoneShareRunnable(this, params));
 	}
 
 	@Override
@@ -502,9 +497,9 @@ public class BaseActivity extends FragmentActivity {
 	protected void applyStatusBarPadding() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Use the system bar insets as the padding of the content layout
-            SystemBarTintManager mSystemBarTintManager = new SystemBarTintManager(this);
-            SystemBarConfig StatusBarConfig = mSystemBarTintManager.getConfig();
-            contentLayout.setPadding(0, StatusBarConfig.getPixelInsetTop(true), 0, StatusBarConfig.getPixelInsetBottom());
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            SystemBarConfig config = tintManager.getConfig();
+            contentLayout.setPadding(0, config.getPixelInsetTop(true), 0, config.getPixelInsetBottom());
         } else {
             // Below 4.4, pad the top by the action bar height
             TypedArray typedArray = obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
@@ -517,8 +512,8 @@ public class BaseActivity extends FragmentActivity {
 		return actionBar;
 	}
 
-	public String getShareLink() {
-		return shareLink;
+	public String getResponse() {
+		return response;
 	}
 
 	/**
@@ -543,7 +538,7 @@ public class BaseActivity extends FragmentActivity {
 		}
 		Message msg = handler.obtainMessage();
 		Bundle bundle = new Bundle();
-		params.put("version", app.getPackageInfo2().versionName);
+		params.put("version", app.getPackageInfo().versionName);
 		// 地址拼接
 		String url = "https://photoapp.example/api/index.php/" + requestApi;
 		DebugLog.log(TAG, "url:" + url);
@@ -561,7 +556,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	public void savePinsHome(String data) {
-		SharedPreferences sp = getSharedPreferences("pins_info", 0);
+		SharedPreferences sp = getSharedPreferences("pins_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("pins_home", data);
 		edit.commit();

@@ -38,7 +38,7 @@ public class BelriniaApplication extends Application {
 
     private void initBitmapCache() {
         this.bitmap = FinalBitmap.create(BelriniaApplication.getInstance());
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             this.bitmap.configDiskCachePath(new File(
                     getExternalCacheDir(), "Cache").getAbsolutePath());
         }
@@ -126,7 +126,7 @@ public class BelriniaApplication extends Application {
         return ni != null && ni.isConnectedOrConnecting();
     }
 
-    public PackageInfo getPackageInfo2() {
+    public PackageInfo getPackageInfo() {
         PackageInfo info = null;
         try {
             info = getPackageManager().getPackageInfo(
@@ -212,15 +212,15 @@ public class BelriniaApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        final CrashHandler mCrashHandler = CrashHandler.getInstance();
-        mCrashHandler.init(getApplicationContext());
-        mCrashHandler.sendPendingReports();
+        final CrashHandler crashHandler = CrashHandler.getInstance();
+        crashHandler.init(getApplicationContext());
+        crashHandler.sendPendingReports();
         instance = this;
 
         // Prepare global objects
         AppUtils.initFormatters(this);
 
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             VideoCacheManager.setCachePath(getExternalFilesDir("VideoCache"). getAbsolutePath()
                     + File.separator);
         }
