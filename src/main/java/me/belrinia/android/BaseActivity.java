@@ -246,6 +246,10 @@ public class BaseActivity extends FragmentActivity {
 		return baseActivity.shareHandler;
 	}
 
+	public static String getLogTag() {
+		return TAG;
+	}
+
 	public static String getTag() {
 		return TAG;
 	}
