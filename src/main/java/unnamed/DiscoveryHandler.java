@@ -24,7 +24,7 @@ public class DiscoveryHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			if (fragment.getRequestPath().equals("baby/getDiscovery")) {
-				DiscoveryFragment.handleData(fragment, fragment.getTitle());
+				DiscoveryFragment.handleData(fragment, fragment.getResponse());
 			}
 			break;
 		case 2:

@@ -22,9 +22,9 @@ public class FeedBackHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			// Only "dopost/addFeedBack" responses are handled. The body comes from
-			// fragment.getTitle().
+			// fragment.getResponse().
 			if (fragment.getRequestPath().equals("dopost/addFeedBack")) {
-				FeedBackFragment.handleResponse(fragment, fragment.getTitle());
+				FeedBackFragment.handleResponse(fragment, fragment.getResponse());
 			}
 			break;
 		case 2:

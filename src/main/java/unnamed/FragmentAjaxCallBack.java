@@ -51,9 +51,9 @@ public class FragmentAjaxCallBack extends AjaxCallBack<Object> {
 	@Override
 	public void onSuccess(Object t) {
 		message.what = 1;
-		// The shown handlers read the response back through fragment.getTitle() on what == 1, so
+		// The shown handlers read the response back through fragment.getResponse() on what == 1, so
 		// it must be set before sending.
-		BaseFragment.setTitle(fragment, t.toString());
+		BaseFragment.setResponse(fragment, t.toString());
 		message.setData(bundle);
 		handler.sendMessage(message);
 		super.onSuccess(t);

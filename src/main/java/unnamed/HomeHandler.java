@@ -20,9 +20,9 @@ public class HomeHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			// Only "baby/getAllPins" responses are forwarded. The body comes from
-			// fragment.getTitle().
+			// fragment.getResponse().
 			if (fragment.getRequestPath().equals("baby/getAllPins")) {
-				HomeFragment.forwardPinsResponse(fragment, fragment.getTitle());
+				HomeFragment.forwardPinsResponse(fragment, fragment.getResponse());
 			}
 			break;
 		case 2:

@@ -24,7 +24,7 @@ public class HotHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			if (fragment.getRequestPath().equals("baby/getAllPins")) {
-				HotFragment.forwardPinsResponse(fragment, fragment.getTitle());
+				HotFragment.forwardPinsResponse(fragment, fragment.getResponse());
 			}
 			break;
 		case 2:

@@ -26,7 +26,7 @@ public class LoginFragmentHandler extends Handler {
             case 1:
                 // Only the login path is forwarded, with the response read from getTitle().
                 if (fragment.getRequestPath().equals("dopost/login")) {
-                    LoginFragment.forwardLoginResponse(fragment, fragment.getTitle());
+                    LoginFragment.forwardLoginResponse(fragment, fragment.getResponse());
                     return;
                 }
                 return;

@@ -27,7 +27,7 @@ public class LoginSyncHandler extends Handler {
             case 1:
                 // Only the login path is dispatched, with the response read from getTitle().
                 if (fragment.getRequestPath().equals("dopost/login")) {
-                    LoginSyncFragment.dispatchResponse(fragment, fragment.getTitle());
+                    LoginSyncFragment.dispatchResponse(fragment, fragment.getResponse());
                     return;
                 }
                 return;

@@ -28,7 +28,7 @@ public class MessageHandler extends Handler {
                 // Only the message list response is dispatched; setFeedView and unknown paths are
                 // accepted with no action.
                 if (type.equals("baby/getMessage")) {
-                    MessageFragment.dispatchResponse(fragment, fragment.getTitle());
+                    MessageFragment.dispatchResponse(fragment, fragment.getResponse());
                     return;
                 } else if (type.equals("dopost/setFeedView")) {
                     return;

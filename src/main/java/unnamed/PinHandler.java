@@ -31,19 +31,19 @@ public class PinHandler extends Handler {
                 // Each path goes to its own fragment handler with the response from getTitle();
                 // unknown paths are ignored.
                 if (path.equals("baby/getPinComments")) {
-                    PinFragment.loadComments(fragment, fragment.getTitle());
+                    PinFragment.loadComments(fragment, fragment.getResponse());
                     break;
                 } else if (path.equals("dopost/pinLike")) {
-                    PinFragment.handleLike(fragment, fragment.getTitle());
+                    PinFragment.handleLike(fragment, fragment.getResponse());
                     return;
                 } else if (path.equals("dopost/commentAdd")) {
-                    PinFragment.handleComment(fragment, fragment.getTitle());
+                    PinFragment.handleComment(fragment, fragment.getResponse());
                     return;
                 } else if (path.equals("dopost/pinDel")) {
-                    PinFragment.handleDelete(fragment, fragment.getTitle());
+                    PinFragment.handleDelete(fragment, fragment.getResponse());
                     return;
                 } else if (path.equals("dopost/report")) {
-                    PinFragment.handleReport(fragment, fragment.getTitle());
+                    PinFragment.handleReport(fragment, fragment.getResponse());
                     return;
                 } else {
                     return;

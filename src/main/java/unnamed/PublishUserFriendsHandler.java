@@ -29,7 +29,7 @@ public class PublishUserFriendsHandler extends Handler
 				// getRequestPath must not be null here.
 				if (path.equals("baby/getUserFriends"))
 				{
-					PublishUserFriendsFragment.deliverResponse(fragment, fragment.getTitle());
+					PublishUserFriendsFragment.deliverResponse(fragment, fragment.getResponse());
 				}
 				break;
 			case 2:

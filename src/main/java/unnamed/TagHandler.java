@@ -26,10 +26,10 @@ public class TagHandler extends Handler
 				// Tag pins and board pins share one response handler. Other paths are ignored.
 				if (path.equals("baby/getTagPins"))
 				{
-					TagFragment.handleResponse(fragment, fragment.getTitle());
+					TagFragment.handleResponse(fragment, fragment.getResponse());
 				} else if (path.equals("baby/getBoardPins"))
 				{
-					TagFragment.handleResponse(fragment, fragment.getTitle());
+					TagFragment.handleResponse(fragment, fragment.getResponse());
 				}
 				break;
 			case 2:

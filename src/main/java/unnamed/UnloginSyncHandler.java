@@ -25,7 +25,7 @@ public class UnloginSyncHandler extends Handler
 				// in a dismissible dialog.
 				if (path.equals("dopost/getSyncLogin"))
 				{
-					UnloginFragment.handleLoginData(fragment, fragment.getTitle());
+					UnloginFragment.handleLoginData(fragment, fragment.getResponse());
 				} 
 				break;
 			case 2:

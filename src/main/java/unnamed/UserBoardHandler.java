@@ -29,10 +29,10 @@ public class UserBoardHandler extends Handler
 				// Both pass getTitle() to their handler.
 				if (path.equals("baby/getUserBoards"))
 				{
-					UserBoardFragment.handleBoardsResponse(fragment, fragment.getTitle());
+					UserBoardFragment.handleBoardsResponse(fragment, fragment.getResponse());
 				} else if (path.equals("dopost/boardAdd"))
 				{
-					UserBoardFragment.handleAddBoardResponse(fragment, fragment.getTitle());
+					UserBoardFragment.handleAddBoardResponse(fragment, fragment.getResponse());
 				}
 				break;
 			case 2:

@@ -25,7 +25,7 @@ public class UserHandler extends Handler
 				// a dismissible dialog.
 				if (path.equals("baby/getUserInfo"))
 				{
-					UserFragment.handleUserResponse(fragment, fragment.getTitle());
+					UserFragment.handleUserResponse(fragment, fragment.getResponse());
 				}
 				break;
 			case 2:

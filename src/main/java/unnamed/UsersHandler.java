@@ -23,7 +23,7 @@ public class UsersHandler extends Handler {
                 // The stored response is parsed only for the baby/getUserInfos request; any other
                 // request URL is ignored.
                 if (fragment.getRequestPath().equals("baby/getUserInfos"))
-                    UsersFragment.parseUserInfos(fragment, fragment.getTitle());
+                    UsersFragment.parseUserInfos(fragment, fragment.getResponse());
                 break;
             case 2:
                 // what 2 shows the message's "error" string in a dialog that also closes on an

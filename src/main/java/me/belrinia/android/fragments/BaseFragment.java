@@ -33,15 +33,15 @@ import unnamed.ToastUtil;
 
 public class BaseFragment extends Fragment {
 	private static final String TAG = BaseFragment.class.getSimpleName();
-	private String title;
+	private String response;
 	public ProgressDialog progressDialog;
 	public BelriniaApplication app = null;
 	protected LoadingDialog loadingDialog = null;
 	public AesCipher helper = null;
 	private String requestPath;
 
-	public static void setTitle(BaseFragment f, String _title) {
-		f.title = _title;
+	public static void setResponse(BaseFragment f, String response) {
+		f.response = response;
 	}
 
 	public ProgressDialog showProgress(String title, String message) {
@@ -70,8 +70,8 @@ public class BaseFragment extends Fragment {
 		return progressDialog;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getResponse() {
+		return response;
 	}
 
 	public void sendRequest(Handler handler, String path,

@@ -52,7 +52,7 @@ final class Feeds {
 
 	/** Whether the fragment's last reply was the page that BackendServer.garbled answers. */
 	static boolean answeredGarbled(BaseFragment fragment) {
-		return fragment.getTitle() != null && fragment.getTitle().contains("Fatal error");
+		return fragment.getResponse() != null && fragment.getResponse().contains("Fatal error");
 	}
 
 	/** Whether the pull bar shows its refreshing state (the app sets it, never reads it back). */

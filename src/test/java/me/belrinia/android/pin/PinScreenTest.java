@@ -265,11 +265,11 @@ public class PinScreenTest {
 		try {
 			ActivityPin activity = openingFromHot(pin).get();
 			PinFragment f = fragment(activity);
-			assertTrue(TestApp.passTime(() -> f.getTitle() != null, 10000));
+			assertTrue(TestApp.passTime(() -> f.getResponse() != null, 10000));
 
 			header(activity).likeView.performClick();
-			BaseFragment.setTitle(f, null);
-			assertTrue(TestApp.passTime(() -> f.getTitle() != null, 10000));
+			BaseFragment.setResponse(f, null);
+			assertTrue(TestApp.passTime(() -> f.getResponse() != null, 10000));
 			assertEquals("1", header(activity).likeView.getText().toString());
 
 			EditText input = find(activity, R.id.pin_comment_footer_input_text);
@@ -281,15 +281,15 @@ public class PinScreenTest {
 			shadowOf(activity).clickMenuItem(R.id.action_settings);
 			popupItem(R.id.reportLayout).performClick();
 			dialogButton(activity, "dialog", R.id.button_report_1).performClick();
-			BaseFragment.setTitle(f, null);
+			BaseFragment.setResponse(f, null);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			assertTrue(TestApp.passTime(() -> f.getTitle() != null, 10000));
+			assertTrue(TestApp.passTime(() -> f.getResponse() != null, 10000));
 
 			shadowOf(activity).clickMenuItem(R.id.action_settings);
 			popupItem(R.id.deleteLayout).performClick();
-			BaseFragment.setTitle(f, null);
+			BaseFragment.setResponse(f, null);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			assertTrue(TestApp.passTime(() -> f.getTitle() != null, 10000));
+			assertTrue(TestApp.passTime(() -> f.getResponse() != null, 10000));
 			assertFalse(activity.isFinishing());
 		} finally {
 			for (String action : actions) {

@@ -128,7 +128,7 @@ public class BoardsTest {
 
 			album.recreate();
 			UserBoardFragment fragment = (UserBoardFragment) album.get().getSupportFragmentManager().findFragmentById(R.id.container);
-			assertTrue(TestApp.waitFor(() -> fragment.getTitle() != null, 5000));
+			assertTrue(TestApp.waitFor(() -> fragment.getResponse() != null, 5000));
 			Screens.noLoadingShown();
 		} finally {
 			TestApp.server().garbled.remove("dopost/boardAdd");

@@ -142,7 +142,7 @@ public class ProfileTest {
 
 			ActivityUser other = Robolectric.buildActivity(ActivityUser.class, intent).setup().get();
 			UserFragment fragment = (UserFragment) other.getSupportFragmentManager().findFragmentById(R.id.container);
-			assertTrue(TestApp.waitFor(() -> fragment.getTitle() != null, 5000));
+			assertTrue(TestApp.waitFor(() -> fragment.getResponse() != null, 5000));
 			assertEquals(null, ((ListView) other.findViewById(R.id.list)).getAdapter());
 		} finally {
 			TestApp.server().garbled.remove("dopost/pinLike");

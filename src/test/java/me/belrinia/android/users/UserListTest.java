@@ -165,7 +165,7 @@ public class UserListTest {
 		try {
 			ActivityUsers users = Robolectric.buildActivity(ActivityUsers.class, intent).setup().get();
 			UsersFragment fragment = (UsersFragment) users.getSupportFragmentManager().findFragmentById(R.id.container);
-			assertTrue(TestApp.waitFor(() -> fragment.getTitle() != null, 5000));
+			assertTrue(TestApp.waitFor(() -> fragment.getResponse() != null, 5000));
 			Screens.noLoadingShown();
 		} finally {
 			TestApp.server().garbled.remove("baby/getUserInfos");
