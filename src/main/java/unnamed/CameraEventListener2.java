@@ -5,7 +5,7 @@ import me.belrinia.android.ui.VideoCamera;
 /**
  * Starts the recording (message 3) once the recorder has opened its segment file.
  */
-public class CameraEventListener2 implements CameraStateListener {
+public class CameraEventListener2 implements RecorderStartedListener {
     final VideoCamera camera;
 
     public CameraEventListener2(VideoCamera camera) {

@@ -5,7 +5,7 @@ import me.belrinia.android.video.VideoCamera2;
 /**
  * Starts the recording (message 3) once the recorder has opened its segment file.
  */
-public class CameraStateStub implements CameraStateListener{
+public class CameraStateStub implements RecorderStartedListener{
 	final VideoCamera2 camera;
 
 	public CameraStateStub(VideoCamera2 camera) {

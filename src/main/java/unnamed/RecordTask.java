@@ -23,7 +23,7 @@ public class RecordTask extends AsyncTask<Void, Integer, Void> {
 	}
 
 	protected Void recordInBackground(Void... params) {
-		VideoRecorder.getInstance().setRecordListener(camera.cameraListener);
+		VideoRecorder.getInstance().setClosedListener(camera.recorderClosedListener);
 		// The listener is set before closeRecorder so it is in place while the recorder closes.
 		VideoRecorder.getInstance().closeRecorder();
 		return null;

@@ -22,7 +22,7 @@ public class SegmentFinishTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		VideoRecorder.getInstance().setRecordListener(camera.cameraEventListener);
+		VideoRecorder.getInstance().setClosedListener(camera.recorderClosedListener);
 		VideoRecorder.getInstance().closeRecorder();
 		return null;
 	}

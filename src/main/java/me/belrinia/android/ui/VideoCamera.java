@@ -34,10 +34,10 @@ import unnamed.AppUtils;
 import unnamed.CameraController;
 import unnamed.CameraErrorDialogListener;
 import unnamed.CameraStateListener2;
-import unnamed.CameraEventListener;
+import unnamed.RecorderClosedListener;
 import unnamed.CameraMessageHandler;
 import unnamed.CameraStartRunnable;
-import unnamed.CameraStateListener;
+import unnamed.RecorderStartedListener;
 import unnamed.CommonUtils;
 import unnamed.FileUtils;
 import unnamed.UiUtils;
@@ -139,9 +139,9 @@ public class VideoCamera extends Activity implements RecordListener,
 
     public OnEncodeFinishedListener encodeFinishedListener = new EncodeFinishedHandler(this);
 
-    CameraStateListener cameraStateListener = new CameraEventListener2(this);
+    RecorderStartedListener recorderStartedListener = new CameraEventListener2(this);
 
-    public CameraEventListener cameraEventListener = new CameraStateListener2(this);
+    public RecorderClosedListener recorderClosedListener = new CameraStateListener2(this);
 
     // Static accessors used by the helper classes of this screen.
 
@@ -559,7 +559,7 @@ public class VideoCamera extends Activity implements RecordListener,
 
         sampleRate = config.getSampleRate();
         frameRate = config.getFrameRate();
-        VideoRecorder.getInstance().setProgressListener(cameraStateListener);
+        VideoRecorder.getInstance().setStartedListener(recorderStartedListener);
         VideoRecorder.getInstance().start(currentFilePath, previewWidth, cameraFacing, config.getVideoBitRate(), config.getAudioBitRate());
     }
 

@@ -1,7 +1,7 @@
 package me.belrinia.android.utils;
 
-import unnamed.CameraEventListener;
-import unnamed.CameraStateListener;
+import unnamed.RecorderClosedListener;
+import unnamed.RecorderStartedListener;
 import unnamed.RecorderHolder;
 
 /**
@@ -12,9 +12,9 @@ public class VideoRecorder {
 
 	private static final String TAG = VideoRecorder.class.getSimpleName();
 
-	private CameraEventListener recordListener;
+	private RecorderClosedListener closedListener;
 
-	private CameraStateListener progressListener;
+	private RecorderStartedListener startedListener;
 
 	static {
 		// Dependencies load before the recorder library.
@@ -59,32 +59,32 @@ public class VideoRecorder {
 		return RecordeAudio(nMuxSampleBufForEncoder, recorded_record);
 	}
 
-	public void setRecordListener(CameraEventListener recordListener) {
-		this.recordListener = recordListener;
+	public void setClosedListener(RecorderClosedListener closedListener) {
+		this.closedListener = closedListener;
 	}
 
-	public void setProgressListener(CameraStateListener progressListener) {
-		this.progressListener = progressListener;
+	public void setStartedListener(RecorderStartedListener startedListener) {
+		this.startedListener = startedListener;
 	}
 
 	public static native int RecordeClose();
 
 	public int closeRecorder() {
 		int result = RecordeClose();
-		if (recordListener != null) {
-			recordListener.onRecorderClosed();
+		if (closedListener != null) {
+			closedListener.onRecorderClosed();
 		}
 		return result;
 	}
 
 	/**
-	 * Opens a segment file for frames of 480x480 (the recorders' square crop) and tells the progress
+	 * Opens a segment file for frames of 480x480 (the recorders' square crop) and tells the started
 	 * listener that recording can begin.
 	 */
 	public int start(String path, int width, int facing, int videoBitRate, int audioBitRate) {
 		int result = initRecorder(path, 480, 480, audioBitRate, System.currentTimeMillis());
-		if (progressListener != null) {
-			progressListener.onRecorderStarted();
+		if (startedListener != null) {
+			startedListener.onRecorderStarted();
 		}
 		return result;
 	}

@@ -32,10 +32,10 @@ import me.belrinia.android.video.ProgressView_before.State;
 
 import unnamed.AppUtils;
 import unnamed.AudioCaptureRunnable;
-import unnamed.CameraEventListener;
+import unnamed.RecorderClosedListener;
 import unnamed.CameraEventStub;
 import unnamed.CameraPreviewView;
-import unnamed.CameraStateListener;
+import unnamed.RecorderStartedListener;
 import unnamed.CameraStateStub;
 import unnamed.ClockTickHandler;
 import unnamed.CommonUtils;
@@ -144,8 +144,8 @@ public class VideoCamera2 extends Activity implements RecordListener,
 
     /** 编码完成的回调. */
 	public OnEncodeFinishedListener sourceListener = new EditorLauncher(this);
-	CameraStateListener recorderListener = new CameraStateStub(this);
-	public CameraEventListener cameraListener = new CameraEventStub(this);
+	RecorderStartedListener recorderStartedListener = new CameraStateStub(this);
+	public RecorderClosedListener recorderClosedListener = new CameraEventStub(this);
 
     /** 启动拍摄. */
 	private void startRecording() {
@@ -652,7 +652,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		EncoderConfig encoderConfig = CommonUtils.getEncoderConfig(initialFacing);
 		audioSampleRate = encoderConfig.getSampleRate();
 		FrameRate = encoderConfig.getFrameRate();
-		VideoRecorder.getInstance().setProgressListener(recorderListener);
+		VideoRecorder.getInstance().setStartedListener(recorderStartedListener);
 		VideoRecorder.getInstance().start(videoPath, previewWidth, facing, encoderConfig.getVideoBitRate(), encoderConfig.getAudioBitRate());
 	}
 

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Told by VideoRecorder when it has closed (written out) a segment file.
  */
-public interface CameraEventListener {
+public interface RecorderClosedListener {
 	void onRecorderClosed();
 }

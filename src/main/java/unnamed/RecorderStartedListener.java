@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Told by VideoRecorder when it has started a segment file and takes frames.
  */
-public interface CameraStateListener {
+public interface RecorderStartedListener {
 	void onRecorderStarted();
 }
