@@ -5,7 +5,7 @@ import me.belrinia.android.ui.VideoMediaPreview;
 
 /**
  * End of an encode: on the preview screen it stops the progress polling and posts 102; on
- * VideoCamera it opens the editor with the joined video (as EncodeFinishedListener2).
+ * VideoCamera it opens the editor with the joined video (as VideoCameraEditorLauncher).
  */
 public class EncodeFinishedHandler implements OnEncodeFinishedListener {
     final VideoMediaPreview activity;
@@ -18,7 +18,7 @@ public class EncodeFinishedHandler implements OnEncodeFinishedListener {
 
     public EncodeFinishedHandler(VideoCamera camera) {
         this.activity = null;
-        this.cameraListener = new EncodeFinishedListener2(camera);
+        this.cameraListener = new VideoCameraEditorLauncher(camera);
     }
 
     @Override

@@ -33,10 +33,10 @@ import me.belrinia.android.video.ShutterButton;
 import unnamed.AppUtils;
 import unnamed.CameraController;
 import unnamed.CameraErrorDialogListener;
-import unnamed.CameraStateListener2;
+import unnamed.VideoCameraClosedListener;
 import unnamed.RecorderClosedListener;
 import unnamed.CameraMessageHandler;
-import unnamed.CameraStartRunnable;
+import unnamed.VideoCameraAudioRunnable;
 import unnamed.RecorderStartedListener;
 import unnamed.CommonUtils;
 import unnamed.FileUtils;
@@ -44,13 +44,13 @@ import unnamed.UiUtils;
 import unnamed.DiscardDialogListener;
 import unnamed.EncodeFinishedHandler;
 import unnamed.EncoderConfig;
-import unnamed.VideoMergeCallback2;
+import unnamed.VideoCameraMergeCallback;
 import unnamed.MediaEncoder;
 import unnamed.OnEncodeFinishedListener;
 import unnamed.CameraPreviewTask;
 import unnamed.ProgressTask;
 import unnamed.RecordListener;
-import unnamed.CameraEventListener2;
+import unnamed.VideoCameraStartedListener;
 import unnamed.SegmentFinishTask;
 import unnamed.SizeWidthComparator;
 import unnamed.TaskCallback;
@@ -89,8 +89,8 @@ public class VideoCamera extends Activity implements RecordListener,
 
     private ProgressView_before progressView;
     private static Handler handler;
-    private CameraStartRunnable cameraRunnable;
-    private Thread cameraThread;
+    private VideoCameraAudioRunnable audioRunnable;
+    private Thread audioThread;
     private ImageView primaryButton;
     private ImageView importButton;
     private ShutterButton shutterButton;
@@ -135,13 +135,13 @@ public class VideoCamera extends Activity implements RecordListener,
     /**
      * These listeners each hold this activity and are created with it.
      */
-    private TaskCallback taskCallback = new VideoMergeCallback2(this);
+    private TaskCallback mergeCallback = new VideoCameraMergeCallback(this);
 
     public OnEncodeFinishedListener encodeFinishedListener = new EncodeFinishedHandler(this);
 
-    RecorderStartedListener recorderStartedListener = new CameraEventListener2(this);
+    RecorderStartedListener recorderStartedListener = new VideoCameraStartedListener(this);
 
-    public RecorderClosedListener recorderClosedListener = new CameraStateListener2(this);
+    public RecorderClosedListener recorderClosedListener = new VideoCameraClosedListener(this);
 
     // Static accessors used by the helper classes of this screen.
 
@@ -435,7 +435,7 @@ public class VideoCamera extends Activity implements RecordListener,
      */
     private void editVideos() {
         if (segmentPaths.size() > 1) {
-            new ProgressTask(this, taskCallback, true).execute();
+            new ProgressTask(this, mergeCallback, true).execute();
         } else {
             Intent intent = new Intent(this, ActivityMp4Editer.class);
             intent.putExtra("filePath", segmentPaths.get(0));
@@ -872,15 +872,15 @@ public class VideoCamera extends Activity implements RecordListener,
         if (cameraController != null) {
             // The camera released at the pause is opened and set up again, then the existing
             // controller restarts its preview. Every resume also starts a new thread running
-            // CameraStartRunnable.
+            // VideoCameraAudioRunnable.
             openCamera();
             configureCamera();
             CameraController.restart(cameraController);
         }
         active = true;
-        cameraRunnable = new CameraStartRunnable(this, null);
-        cameraThread = new Thread(cameraRunnable);
-        cameraThread.start();
+        audioRunnable = new VideoCameraAudioRunnable(this, null);
+        audioThread = new Thread(audioRunnable);
+        audioThread.start();
     }
 
     @Override

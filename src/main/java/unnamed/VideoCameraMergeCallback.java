@@ -5,10 +5,10 @@ import android.util.Log;
 import me.belrinia.android.ui.VideoCamera;
 import me.belrinia.android.utils.VideoEncoder;
 
-public class VideoMergeCallback2 implements TaskCallback {
+public class VideoCameraMergeCallback implements TaskCallback {
     final VideoCamera camera;
 
-    public VideoMergeCallback2(VideoCamera camera) {
+    public VideoCameraMergeCallback(VideoCamera camera) {
         this.camera = camera;
     }
 

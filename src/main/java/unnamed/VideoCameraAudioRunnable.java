@@ -11,11 +11,11 @@ import me.belrinia.android.utils.VideoRecorder;
  * VideoCamera's microphone thread: reads the microphone while the screen is active and hands the
  * samples to the VideoRecorder while a segment is recorded.
  */
-public class CameraStartRunnable implements Runnable {
+public class VideoCameraAudioRunnable implements Runnable {
 	final VideoCamera camera;
 
 	// The second argument is ignored.
-	public CameraStartRunnable(VideoCamera camera, CameraStartRunnable ignored) {
+	public VideoCameraAudioRunnable(VideoCamera camera, VideoCameraAudioRunnable ignored) {
 		this.camera = camera;
 	}
 

@@ -6,10 +6,10 @@ import android.util.Log;
 import me.belrinia.android.ui.ActivityMp4Editer;
 import me.belrinia.android.ui.VideoCamera;
 
-public class EncodeFinishedListener2 implements OnEncodeFinishedListener {
+public class VideoCameraEditorLauncher implements OnEncodeFinishedListener {
     final VideoCamera camera;
 
-    public EncodeFinishedListener2(VideoCamera camera) {
+    public VideoCameraEditorLauncher(VideoCamera camera) {
         this.camera = camera;
     }
 

@@ -5,10 +5,10 @@ import me.belrinia.android.ui.VideoCamera;
 /**
  * Starts the recording (message 3) once the recorder has opened its segment file.
  */
-public class CameraEventListener2 implements RecorderStartedListener {
+public class VideoCameraStartedListener implements RecorderStartedListener {
     final VideoCamera camera;
 
-    public CameraEventListener2(VideoCamera camera) {
+    public VideoCameraStartedListener(VideoCamera camera) {
         this.camera = camera;
     }
 

@@ -5,10 +5,10 @@ import me.belrinia.android.ui.VideoCamera;
 /**
  * Enables the controls again (message 12) once the recorder has written the segment out.
  */
-public class CameraStateListener2 implements RecorderClosedListener {
+public class VideoCameraClosedListener implements RecorderClosedListener {
     final VideoCamera camera;
 
-    public CameraStateListener2(VideoCamera camera) {
+    public VideoCameraClosedListener(VideoCamera camera) {
         this.camera = camera;
     }
 
