@@ -5,24 +5,24 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder.AudioSource;
 
 import me.belrinia.android.utils.VideoRecorder;
-import me.belrinia.android.video.VideoCamera2;
+import me.belrinia.android.video.FrameQueueCamera;
 
 public class AudioCaptureRunnable implements Runnable {
 	private final AudioRecord audioRecord;
 	short[] audioBuffer;
 	int bufferSize;
 	int readCount;
-	final VideoCamera2 camera;
+	final FrameQueueCamera camera;
 
-	private AudioCaptureRunnable(VideoCamera2 cameraIn) {
+	private AudioCaptureRunnable(FrameQueueCamera cameraIn) {
 		this.camera = cameraIn; 
 		// getMinBufferSize returns bytes, but the short array below gets that many samples, so it
 		// holds twice the minimum.
-		bufferSize = AudioRecord.getMinBufferSize(VideoCamera2.getAudioSampleRate(),
+		bufferSize = AudioRecord.getMinBufferSize(FrameQueueCamera.getAudioSampleRate(),
 				AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT);	
 		audioRecord = new AudioRecord(AudioSource.MIC,
-				VideoCamera2.getAudioSampleRate(), 
+				FrameQueueCamera.getAudioSampleRate(), 
 				AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT,
 				bufferSize);
@@ -30,12 +30,12 @@ public class AudioCaptureRunnable implements Runnable {
 	}
 
 	// Public entry point; the second argument is ignored.
-	public AudioCaptureRunnable(VideoCamera2 cameraIn, AudioCaptureRunnable ignored) {
+	public AudioCaptureRunnable(FrameQueueCamera cameraIn, AudioCaptureRunnable ignored) {
 		this(cameraIn);
 	}
 
 	private void writeBuffer() {
-		synchronized (VideoCamera2.getTempBuffer(camera)) {
+		synchronized (FrameQueueCamera.getTempBuffer(camera)) {
 			VideoRecorder.getInstance().recordAudio(audioBuffer, readCount);
 		}
 	}
@@ -54,9 +54,9 @@ public class AudioCaptureRunnable implements Runnable {
 		audioRecord.startRecording();
 		// Reads go on while resumed, but samples are only written while recording; reads made
 		// while paused are dropped.
-		while (VideoCamera2.isScreenResumed()) {		
+		while (FrameQueueCamera.isScreenResumed()) {		
 			readCount = audioRecord.read(audioBuffer, 0, audioBuffer.length);
-			if (readCount > 0 && VideoCamera2.isRecording()) {
+			if (readCount > 0 && FrameQueueCamera.isRecording()) {
 				writeBuffer();
 			}
 		}

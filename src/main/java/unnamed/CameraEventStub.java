@@ -1,19 +1,19 @@
 package unnamed;
 
-import me.belrinia.android.video.VideoCamera2;
+import me.belrinia.android.video.FrameQueueCamera;
 
 /**
  * Enables the controls again (message 12) once the recorder has written the segment out.
  */
 public class CameraEventStub  implements RecorderClosedListener{
-	final VideoCamera2 camera;
+	final FrameQueueCamera camera;
 
-	public CameraEventStub(VideoCamera2 camera) {
+	public CameraEventStub(FrameQueueCamera camera) {
 		this.camera=camera;
 	}
 
 	@Override
 	public void onRecorderClosed() {
-		VideoCamera2.getHandler().sendEmptyMessage(12);
+		FrameQueueCamera.getHandler().sendEmptyMessage(12);
 	}
 }

@@ -8,19 +8,19 @@ import android.view.SurfaceView;
 
 import java.io.IOException;
 
-import me.belrinia.android.video.VideoCamera2;
+import me.belrinia.android.video.FrameQueueCamera;
 
 public class CameraPreviewView extends SurfaceView implements Camera.PreviewCallback, SurfaceHolder.Callback
 {
   private SurfaceHolder holder;
-  final VideoCamera2 camera;
+  final FrameQueueCamera camera;
 
-  public CameraPreviewView(VideoCamera2 camera,Context context, Camera paramCamera)
+  public CameraPreviewView(FrameQueueCamera camera,Context context, Camera paramCamera)
   {
     super(context);
     this.camera = camera;
     // The camera must be open before construction, since its parameters are read here.
-    VideoCamera2.setCameraParameters(camera, VideoCamera2.getCamera(camera).getParameters());
+    FrameQueueCamera.setCameraParameters(camera, FrameQueueCamera.getCamera(camera).getParameters());
 
     holder = getHolder();
     this.holder.addCallback(this);
@@ -33,42 +33,42 @@ public class CameraPreviewView extends SurfaceView implements Camera.PreviewCall
 
   private void startPreview2()
   {
-    Log.v(VideoCamera2.getTag(), "startPreview");
+    Log.v(FrameQueueCamera.getTag(), "startPreview");
     // A camera lost to an earlier failure, whose error was shown, is not restarted.
-    if (VideoCamera2.getCamera(camera) == null)
+    if (FrameQueueCamera.getCamera(camera) == null)
       return;
     // A running preview is stopped first so the display and callback are rebound to the current
     // holder.
-    if (VideoCamera2.isPreviewing(camera))
+    if (FrameQueueCamera.isPreviewing(camera))
     {
-    	VideoCamera2.getCamera(camera).stopPreview();
-    	VideoCamera2.setPreviewing(camera, false);
+    	FrameQueueCamera.getCamera(camera).stopPreview();
+    	FrameQueueCamera.setPreviewing(camera, false);
     }
     try
     {
-    	VideoCamera2.getCamera(camera).setPreviewDisplay(this.holder);
-    	VideoCamera2.getCamera(camera).setPreviewCallback(this);
-    	VideoCamera2.getCamera(camera).startPreview();
+    	FrameQueueCamera.getCamera(camera).setPreviewDisplay(this.holder);
+    	FrameQueueCamera.getCamera(camera).setPreviewCallback(this);
+    	FrameQueueCamera.getCamera(camera).startPreview();
     }
     catch (Throwable localThrowable)
     {
     	// On any failure the camera is released and the error rethrown unchecked; previewing is
     	// not set to true.
-    	VideoCamera2.closeCamera(camera);
+    	FrameQueueCamera.closeCamera(camera);
       throw new RuntimeException("startPreview failed", localThrowable);
     }
-    VideoCamera2.setPreviewing(camera, true);
+    FrameQueueCamera.setPreviewing(camera, true);
   }
 
   public void stopPreview2()
   {
-    Log.d(VideoCamera2.getTag(), "stopPreview");
-    if (VideoCamera2.isPreviewing(camera))
+    Log.d(FrameQueueCamera.getTag(), "stopPreview");
+    if (FrameQueueCamera.isPreviewing(camera))
     {
-      if (VideoCamera2.getCamera(camera) != null)
+      if (FrameQueueCamera.getCamera(camera) != null)
       {
-    	  VideoCamera2.setPreviewing(camera, false);
-    	  VideoCamera2.getCamera(camera).stopPreview();
+    	  FrameQueueCamera.setPreviewing(camera, false);
+    	  FrameQueueCamera.getCamera(camera).stopPreview();
       }
     }
   }
@@ -78,44 +78,44 @@ public class CameraPreviewView extends SurfaceView implements Camera.PreviewCall
   {
     // Frames alternate. A zero timestamp records the current time; the next frame adds the gap to
     // the accumulated time and clears the timestamp, so only every second gap counts.
-    if (VideoCamera2.getLastFrameTime(camera) == 0L)
+    if (FrameQueueCamera.getLastFrameTime(camera) == 0L)
     {
-    	VideoCamera2.setLastFrameTime(camera, System.currentTimeMillis());
+    	FrameQueueCamera.setLastFrameTime(camera, System.currentTimeMillis());
     }
     else
     {
       long l1 = System.currentTimeMillis();
-      VideoCamera2.setFrameStartTime(camera, VideoCamera2.getFrameStartTime(camera) + (l1 - VideoCamera2.getLastFrameTime(camera)));
-      Log.d(VideoCamera2.getTag(), "FPS_Time is " + VideoCamera2.getLastFrameTime(camera) + " , next is " + l1 + " , currentTwoFrame is " + VideoCamera2.getFrameStartTime(camera) + " , FPS is is " + 1000.0D / VideoCamera2.getFrameStartTime(camera));
-      VideoCamera2.setLastFrameTime(camera, 0L);
+      FrameQueueCamera.setFrameStartTime(camera, FrameQueueCamera.getFrameStartTime(camera) + (l1 - FrameQueueCamera.getLastFrameTime(camera)));
+      Log.d(FrameQueueCamera.getTag(), "FPS_Time is " + FrameQueueCamera.getLastFrameTime(camera) + " , next is " + l1 + " , currentTwoFrame is " + FrameQueueCamera.getFrameStartTime(camera) + " , FPS is is " + 1000.0D / FrameQueueCamera.getFrameStartTime(camera));
+      FrameQueueCamera.setLastFrameTime(camera, 0L);
     }
     // A frame is queued once more than 67 ms has accumulated, then the total resets; e.g. with 40
     // ms gaps, every fourth frame is queued.
-    if(VideoCamera2.getFrameStartTime(camera) > 67L){
-    	VideoCamera2.offerVideoFrame(camera, paramArrayOfByte);
-    	VideoCamera2.setFrameStartTime(camera, 0);
+    if(FrameQueueCamera.getFrameStartTime(camera) > 67L){
+    	FrameQueueCamera.offerVideoFrame(camera, paramArrayOfByte);
+    	FrameQueueCamera.setFrameStartTime(camera, 0);
     }
   }
 
   @Override
   public void surfaceChanged(SurfaceHolder holder, int paramInt1, int paramInt2, int paramInt3)
   {
-	  VideoCamera2.setupCameraParameters(camera);
+	  FrameQueueCamera.setupCameraParameters(camera);
     this.holder = holder;
     // When already previewing and the surface is still being created, only the display is rebound;
     // otherwise the preview restarts. If rebinding fails, the camera is released, the preview
     // counts as stopped and the camera error is shown.
-    if ((VideoCamera2.isPreviewing(camera)) && (this.holder.isCreating()))
+    if ((FrameQueueCamera.isPreviewing(camera)) && (this.holder.isCreating()))
       try
       {
-    	  VideoCamera2.getCamera(camera).setPreviewDisplay(this.holder);
+    	  FrameQueueCamera.getCamera(camera).setPreviewDisplay(this.holder);
       }
       catch (IOException localIOException)
       {
-    	  VideoCamera2.getCamera(camera).release();
-    	  VideoCamera2.setCamera(camera, null);
-    	  VideoCamera2.setPreviewing(camera, false);
-    	  VideoCamera2.showCameraError(camera);
+    	  FrameQueueCamera.getCamera(camera).release();
+    	  FrameQueueCamera.setCamera(camera, null);
+    	  FrameQueueCamera.setPreviewing(camera, false);
+    	  FrameQueueCamera.showCameraError(camera);
       }
     else
     	startPreview2();

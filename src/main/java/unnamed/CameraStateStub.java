@@ -1,19 +1,19 @@
 package unnamed;
 
-import me.belrinia.android.video.VideoCamera2;
+import me.belrinia.android.video.FrameQueueCamera;
 
 /**
  * Starts the recording (message 3) once the recorder has opened its segment file.
  */
 public class CameraStateStub implements RecorderStartedListener{
-	final VideoCamera2 camera;
+	final FrameQueueCamera camera;
 
-	public CameraStateStub(VideoCamera2 camera) {
+	public CameraStateStub(FrameQueueCamera camera) {
 		this.camera=camera;
 	}
 
 	@Override
 	public void onRecorderStarted() {
-		VideoCamera2.getHandler().sendEmptyMessage(3);
+		FrameQueueCamera.getHandler().sendEmptyMessage(3);
 	}
 }

@@ -3,12 +3,12 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
-import me.belrinia.android.video.VideoCamera2;
+import me.belrinia.android.video.FrameQueueCamera;
 
 public class ClockTickHandler extends Handler{
-	final VideoCamera2 camera;
+	final FrameQueueCamera camera;
 
-	public ClockTickHandler(VideoCamera2 camera) {
+	public ClockTickHandler(FrameQueueCamera camera) {
 		this.camera = camera;
 	}
 	@Override

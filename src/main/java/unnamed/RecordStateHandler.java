@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.Message;
 
 import me.belrinia.android.video.ProgressView_before.State;
-import me.belrinia.android.video.VideoCamera2;
+import me.belrinia.android.video.FrameQueueCamera;
 
 public class RecordStateHandler extends Handler{
-	final VideoCamera2 camera;
+	final FrameQueueCamera camera;
 
-	public RecordStateHandler(VideoCamera2 camera) {
+	public RecordStateHandler(FrameQueueCamera camera) {
 		this.camera = camera;
 	}
 	@Override
@@ -19,44 +19,44 @@ public class RecordStateHandler extends Handler{
 		switch (paramMessage.what) {
 		case 3:
 			// A repeated start message does not restart a recording already in progress.
-			if (!VideoCamera2.isRecording()) {
-				VideoCamera2.beginRecording(camera);
+			if (!FrameQueueCamera.isRecording()) {
+				FrameQueueCamera.beginRecording(camera);
 			}
 
 			return;
 
 		// stop recording and store the finished segment
 		case 4:
-			VideoCamera2.getHandler().sendEmptyMessage(11);
-			VideoCamera2.setRecording(false);
-			VideoCamera2.finishSegment(camera, false);
+			FrameQueueCamera.getHandler().sendEmptyMessage(11);
+			FrameQueueCamera.setRecording(false);
+			FrameQueueCamera.finishSegment(camera, false);
 
 			// The segment is added to the list and to the total before markSegment, because
 			// markSegment marks at the new cumulative total.
-			VideoCamera2.getSegmentDurations(camera).add(Long.valueOf(VideoCamera2.getElapsedTime()));
-			VideoCamera2.setTotalDuration(VideoCamera2.getTotalDuration() + VideoCamera2.getElapsedTime());
-			VideoCamera2.getProgressView(camera).setCurrentState(State.PAUSE);
-			VideoCamera2.getProgressView(camera).markSegment((int) VideoCamera2.getTotalDuration());
+			FrameQueueCamera.getSegmentDurations(camera).add(Long.valueOf(FrameQueueCamera.getElapsedTime()));
+			FrameQueueCamera.setTotalDuration(FrameQueueCamera.getTotalDuration() + FrameQueueCamera.getElapsedTime());
+			FrameQueueCamera.getProgressView(camera).setCurrentState(State.PAUSE);
+			FrameQueueCamera.getProgressView(camera).markSegment((int) FrameQueueCamera.getTotalDuration());
 
 			return;
 
 		case 6:
-			VideoCamera2.setMinDurationReached(camera, true);
-			VideoCamera2.getImportButton(camera).setEnabled(true);
+			FrameQueueCamera.setMinDurationReached(camera, true);
+			FrameQueueCamera.getImportButton(camera).setEnabled(true);
 			return;
 
 		// disable the shutter and import buttons
 		case 11:
-			VideoCamera2.getShutterButton(camera).setEnabled(false);
-			VideoCamera2.setMinDurationReached(camera, false);
-			VideoCamera2.getImportButton(camera).setEnabled(false);
+			FrameQueueCamera.getShutterButton(camera).setEnabled(false);
+			FrameQueueCamera.setMinDurationReached(camera, false);
+			FrameQueueCamera.getImportButton(camera).setEnabled(false);
 			return;
 
 		// enable the shutter and import buttons
 		case 12:
-			VideoCamera2.getShutterButton(camera).setEnabled(true);
-			VideoCamera2.setMinDurationReached(camera, true);
-			VideoCamera2.getImportButton(camera).setEnabled(true);
+			FrameQueueCamera.getShutterButton(camera).setEnabled(true);
+			FrameQueueCamera.setMinDurationReached(camera, true);
+			FrameQueueCamera.getImportButton(camera).setEnabled(true);
 			return;
 
 		default:

@@ -6,13 +6,13 @@ import android.widget.Toast;
 import me.belrinia.android.R;
 import me.belrinia.android.utils.VideoRecorder;
 import me.belrinia.android.video.FrameData;
-import me.belrinia.android.video.VideoCamera2;
+import me.belrinia.android.video.FrameQueueCamera;
 
 public class RecordTask extends AsyncTask<Void, Integer, Void> {
-	final VideoCamera2 camera;
+	final FrameQueueCamera camera;
 	private boolean saveOnFinish;
 
-	public RecordTask(VideoCamera2 camera,boolean saveOnFinish) {
+	public RecordTask(FrameQueueCamera camera,boolean saveOnFinish) {
 		this.camera = camera;
 		this.saveOnFinish = saveOnFinish;
 	}
@@ -30,19 +30,19 @@ public class RecordTask extends AsyncTask<Void, Integer, Void> {
 	}
 	protected void finishRecording(Void result) {
 		// A segment shorter than 1000 ms gets a toast and is removed.
-		if(VideoCamera2.getElapsedTime() < 1000){
+		if(FrameQueueCamera.getElapsedTime() < 1000){
 			Toast.makeText(camera, camera.getString(R.string.toast_record_less_1s),
 					Toast.LENGTH_SHORT).show();
-			VideoCamera2.removeLastSegment(camera);
+			FrameQueueCamera.removeLastSegment(camera);
 		}
 		
 		// Frames and timers are reset before any import, so the next segment starts from zero.
-		VideoCamera2.setSavedFrames(camera, null);
-		VideoCamera2.setStartTime(0);	
-		VideoCamera2.setElapsedTime(0);
+		FrameQueueCamera.setSavedFrames(camera, null);
+		FrameQueueCamera.setStartTime(0);	
+		FrameQueueCamera.setElapsedTime(0);
 		if(saveOnFinish){
-			VideoCamera2.setResumed(false);
-			VideoCamera2.startImport(camera);
+			FrameQueueCamera.setResumed(false);
+			FrameQueueCamera.startImport(camera);
 		}
 	}
 	protected void onProgressValues(Integer... values) {

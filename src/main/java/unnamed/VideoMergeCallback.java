@@ -3,12 +3,12 @@ package unnamed;
 import android.util.Log;
 
 import me.belrinia.android.utils.VideoEncoder;
-import me.belrinia.android.video.VideoCamera2;
+import me.belrinia.android.video.FrameQueueCamera;
 
 public class VideoMergeCallback implements TaskCallback {
-	final VideoCamera2 camera;
+	final FrameQueueCamera camera;
 
-	public VideoMergeCallback(VideoCamera2 camera) {
+	public VideoMergeCallback(FrameQueueCamera camera) {
 		this.camera = camera;
 	}
 	@Override
@@ -16,9 +16,9 @@ public class VideoMergeCallback implements TaskCallback {
 		 VideoEncoder.getInstance().setOnEncodeFinishedListener(camera.sourceListener);
 		 // The listener is registered first so it is in place when the merge finishes. Output goes
 		 // to output.mp4, the path EditorLauncher opens.
-		 VideoEncoder.getInstance().videoMerger(VideoCamera2.getVideoPaths(camera),
-		 VideoCamera2.getVideoDirectory(camera) + "/concat.txt",
-		 VideoCamera2.getVideoDirectory(camera) + "/output.mp4");
+		 VideoEncoder.getInstance().videoMerger(FrameQueueCamera.getVideoPaths(camera),
+		 FrameQueueCamera.getVideoDirectory(camera) + "/concat.txt",
+		 FrameQueueCamera.getVideoDirectory(camera) + "/output.mp4");
 			
 	}
 
@@ -29,7 +29,7 @@ public class VideoMergeCallback implements TaskCallback {
 
 	@Override
 	public void onComplete() {
-		Log.d(VideoCamera2.getTag(), "AsyncDataLoader onFinish()");
+		Log.d(FrameQueueCamera.getTag(), "AsyncDataLoader onFinish()");
 	}
 
 }

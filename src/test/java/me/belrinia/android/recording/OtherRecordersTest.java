@@ -40,7 +40,7 @@ import me.belrinia.android.ui.VideoCamera;
 import me.belrinia.android.ui.VideoMediaPreview;
 import me.belrinia.android.video.AndroidVideo;
 import me.belrinia.android.video.MediaObject;
-import me.belrinia.android.video.VideoCamera2;
+import me.belrinia.android.video.FrameQueueCamera;
 import unnamed.MediaSession;
 
 /** The recorder screens that no other screen starts (issue 13), each started by its intent. */
@@ -56,7 +56,7 @@ public class OtherRecordersTest {
 	@After
 	public void endMicrophones() {
 		VideoCamera.setActive(false);
-		VideoCamera2.setResumed(false);
+		FrameQueueCamera.setResumed(false);
 	}
 
 	private static void touch(View v, int action) {
@@ -171,11 +171,11 @@ public class OtherRecordersTest {
 	}
 
 	@Test
-	public void videoCamera2RecordsSegmentsAndOpensTheEditor() throws Exception {
-		VideoCamera2 activity = Robolectric.buildActivity(VideoCamera2.class).setup().get();
-		assertTrue(TestApp.waitFor(() -> VideoCamera2.getPreview(activity) != null, 10000));
-		Devices.surfaceReady(VideoCamera2.getPreview(activity), 480, 640);
-		Supplier<Camera> camera = () -> VideoCamera2.getCamera(activity);
+	public void frameQueueCameraRecordsSegmentsAndOpensTheEditor() throws Exception {
+		FrameQueueCamera activity = Robolectric.buildActivity(FrameQueueCamera.class).setup().get();
+		assertTrue(TestApp.waitFor(() -> FrameQueueCamera.getPreview(activity) != null, 10000));
+		Devices.surfaceReady(FrameQueueCamera.getPreview(activity), 480, 640);
+		Supplier<Camera> camera = () -> FrameQueueCamera.getCamera(activity);
 		assertTrue(shadowOf(camera.get()).isPreviewing());
 		View flash = activity.findViewById(R.id.flash_btn);
 		flash.performClick();
@@ -186,12 +186,12 @@ public class OtherRecordersTest {
 			assertTrue(TestApp.waitFor(() -> ShadowCamera.getLastOpenedCameraId() == facing, 10000));
 			assertEquals(facing == 1 ? View.GONE : View.VISIBLE, flash.getVisibility());
 		}
-		assertTrue(TestApp.waitFor(() -> VideoCamera2.getCameraContainer(activity).getChildCount() == 2, 10000));
-		Devices.surfaceReady(VideoCamera2.getPreview(activity), 480, 640);
+		assertTrue(TestApp.waitFor(() -> FrameQueueCamera.getCameraContainer(activity).getChildCount() == 2, 10000));
+		Devices.surfaceReady(FrameQueueCamera.getPreview(activity), 480, 640);
 		View shutter = activity.findViewById(R.id.shutter_btn);
 		segment(shutter, camera, 1800);
 		segment(shutter, camera, 1800);
-		List<String> segments = VideoCamera2.getVideoPaths(activity);
+		List<String> segments = FrameQueueCamera.getVideoPaths(activity);
 		assertEquals(2, segments.size());
 		String second = segments.get(1);
 		ImageView delete = activity.findViewById(R.id.delete_btn);

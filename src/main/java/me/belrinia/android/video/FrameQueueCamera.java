@@ -54,10 +54,14 @@ import unnamed.SizeWidthComparator;
 import unnamed.TaskCallback;
 import unnamed.VideoMergeCallback;
 
+/**
+ * Older segment recorder: the camera's preview frames wait in a queue that a FrameSender thread
+ * empties, turning each upright, cutting it square and handing it to the VideoRecorder.
+ */
 @SuppressLint("HandlerLeak")
-public class VideoCamera2 extends Activity implements RecordListener,
+public class FrameQueueCamera extends Activity implements RecordListener,
 		View.OnClickListener, View.OnTouchListener {
-	private final static String TAG = VideoCamera2.class.getSimpleName();
+	private final static String TAG = FrameQueueCamera.class.getSimpleName();
 	private CameraPreviewView preview;
 	/**
 	 * These static fields are shared by every instance and outlive it, which is why
@@ -151,7 +155,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 	private void startRecording() {
 		// startTime is set before recording turns true, because processNextFrame measures
 		// elapsedTime from it as soon as it sees the flag.
-		VideoCamera2.startTime = System.currentTimeMillis();
+		FrameQueueCamera.startTime = System.currentTimeMillis();
 		setRecording(true);
 		updateActionButtonState();
 		// Each call starts a new frame thread.
@@ -184,7 +188,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 	}
 
 	public static void setStartTime(long startTime) {
-		VideoCamera2.startTime = startTime;
+		FrameQueueCamera.startTime = startTime;
 	}
 
 	private void deleteVideoFile(String path) {
@@ -891,55 +895,55 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		}
 	}
 
-	public static Button getSwitchCameraButton(VideoCamera2 activity) {
+	public static Button getSwitchCameraButton(FrameQueueCamera activity) {
 		return activity.switchCameraButton;
 	}
 
-	public static int getFacing(VideoCamera2 activity) {
+	public static int getFacing(FrameQueueCamera activity) {
 		return activity.facing;
 	}
 
-	public static Button getFlashButton(VideoCamera2 activity) {
+	public static Button getFlashButton(FrameQueueCamera activity) {
 		return activity.flashButton;
 	}
 
-	public static void handleNextFrame(VideoCamera2 activity) {
+	public static void handleNextFrame(FrameQueueCamera activity) {
 		activity.processNextFrame();
 	}
 
-	public static void setLastFrameTime(VideoCamera2 activity, long time) {
+	public static void setLastFrameTime(FrameQueueCamera activity, long time) {
 		activity.lastFrameTime = time;
 	}
 
-	public static void setCameraParameters(VideoCamera2 activity, Parameters parameters) {
+	public static void setCameraParameters(FrameQueueCamera activity, Parameters parameters) {
 		activity.cameraParameters = parameters;
 	}
 
-	public static void setCamera(VideoCamera2 activity, Camera camera) {
+	public static void setCamera(FrameQueueCamera activity, Camera camera) {
 		activity.camera = camera;
 	}
 
-	public static void setCameraContainer(VideoCamera2 activity, RelativeLayout layout) {
+	public static void setCameraContainer(FrameQueueCamera activity, RelativeLayout layout) {
 		activity.cameraContainer = layout;
 	}
 
-	public static void setPreview(VideoCamera2 activity, CameraPreviewView preview) {
+	public static void setPreview(FrameQueueCamera activity, CameraPreviewView preview) {
 		activity.preview = preview;
 	}
 
-	public static void setSavedFrames(VideoCamera2 activity, FrameData frames) {
+	public static void setSavedFrames(FrameQueueCamera activity, FrameData frames) {
 		activity.savedFrames = frames;
 	}
 
-	public static void setPreviewing(VideoCamera2 activity, boolean previewing) {
+	public static void setPreviewing(FrameQueueCamera activity, boolean previewing) {
 		activity.previewing = previewing;
 	}
 
-	public static void offerVideoFrame(VideoCamera2 activity, byte[] frame) {
+	public static void offerVideoFrame(FrameQueueCamera activity, byte[] frame) {
 		activity.putVideoFrame(frame);
 	}
 
-	public static BlockingQueue<byte[]> getFrameQueue(VideoCamera2 activity) {
+	public static BlockingQueue<byte[]> getFrameQueue(FrameQueueCamera activity) {
 		return activity.frameQueue;
 	}
 
@@ -947,11 +951,11 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		elapsedTime = time;
 	}
 
-	public static void setFrameStartTime(VideoCamera2 activity, long time) {
+	public static void setFrameStartTime(FrameQueueCamera activity, long time) {
 		activity.frameStartTime = time;
 	}
 
-	public static void finishSegment(VideoCamera2 activity, boolean bool) {
+	public static void finishSegment(FrameQueueCamera activity, boolean bool) {
 		activity.saveSegment(bool);
 	}
 
@@ -959,7 +963,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		resumed = val;
 	}
 
-	public static ArrayList<String> getVideoPaths(VideoCamera2 activity) {
+	public static ArrayList<String> getVideoPaths(FrameQueueCamera activity) {
 		return activity.videoPaths;
 	}
 
@@ -967,15 +971,15 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		totalDuration = duration;
 	}
 
-	public static void setMinDurationReached(VideoCamera2 activity, boolean reached) {
+	public static void setMinDurationReached(FrameQueueCamera activity, boolean reached) {
 		activity.minDurationReached = reached;
 	}
 
-	public static String getVideoDirectory(VideoCamera2 activity) {
+	public static String getVideoDirectory(FrameQueueCamera activity) {
 		return activity.videoDirectory;
 	}
 
-	public static void setTouchable(VideoCamera2 activity, boolean touchable) {
+	public static void setTouchable(FrameQueueCamera activity, boolean touchable) {
 		activity.touchable = touchable;
 	}
 
@@ -983,7 +987,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		return FrameRate;
 	}
 
-	public static void removeLastSegment(VideoCamera2 activity) {
+	public static void removeLastSegment(FrameQueueCamera activity) {
 		activity.discardLastSegment();
 	}
 
@@ -991,11 +995,11 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		return TAG;
 	}
 
-	public static void startImport(VideoCamera2 activity) {
+	public static void startImport(FrameQueueCamera activity) {
 		activity.importVideo();
 	}
 
-	public static int[] getTempBuffer(VideoCamera2 activity) {
+	public static int[] getTempBuffer(FrameQueueCamera activity) {
 		return activity.tempBuffer;
 	}
 
@@ -1003,7 +1007,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		return elapsedTime;
 	}
 
-	public static Camera getCamera(VideoCamera2 activity) {
+	public static Camera getCamera(FrameQueueCamera activity) {
 		return activity.camera;
 	}
 
@@ -1011,11 +1015,11 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		return audioSampleRate;
 	}
 
-	public static void setupCameraParameters(VideoCamera2 activity) {
+	public static void setupCameraParameters(FrameQueueCamera activity) {
 		activity.applyCameraParameters();
 	}
 
-	public static boolean isPreviewing(VideoCamera2 activity) {
+	public static boolean isPreviewing(FrameQueueCamera activity) {
 		return activity.previewing;
 	}
 
@@ -1023,67 +1027,67 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		return totalDuration;
 	}
 
-	public static void closeCamera(VideoCamera2 activity) {
+	public static void closeCamera(FrameQueueCamera activity) {
 		activity.releaseCamera();
 	}
 
-	public static long getLastFrameTime(VideoCamera2 activity) {
+	public static long getLastFrameTime(FrameQueueCamera activity) {
 		return activity.lastFrameTime;
 	}
 
-	public static long getFrameStartTime(VideoCamera2 activity) {
+	public static long getFrameStartTime(FrameQueueCamera activity) {
 		return activity.frameStartTime;
 	}
 
-	public static void beginRecording(VideoCamera2 activity) {
+	public static void beginRecording(FrameQueueCamera activity) {
 		activity.startRecording();
 	}
 
-	public static ArrayList<Long> getSegmentDurations(VideoCamera2 activity) {
+	public static ArrayList<Long> getSegmentDurations(FrameQueueCamera activity) {
 		return activity.segmentDurations;
 	}
 
-	public static ProgressView_before getProgressView(VideoCamera2 activity) {
+	public static ProgressView_before getProgressView(FrameQueueCamera activity) {
 		return activity.progressView;
 	}
 
-	public static ImageView getImportButton(VideoCamera2 activity) {
+	public static ImageView getImportButton(FrameQueueCamera activity) {
 		return activity.importButton;
 	}
 
-	public static ShutterButton getShutterButton(VideoCamera2 activity) {
+	public static ShutterButton getShutterButton(FrameQueueCamera activity) {
 		return activity.shutterButton;
 	}
 
-	public static boolean tryOpenCamera(VideoCamera2 activity) {
+	public static boolean tryOpenCamera(FrameQueueCamera activity) {
 		return activity.openCamera();
 	}
 
-	public static boolean isTouchable(VideoCamera2 activity) {
+	public static boolean isTouchable(FrameQueueCamera activity) {
 		return activity.touchable;
 	}
 
-	public static void showCameraError(VideoCamera2 activity) {
+	public static void showCameraError(FrameQueueCamera activity) {
 		activity.showCameraErrorDialog();
 	}
 
-	public static RelativeLayout getCameraContainer(VideoCamera2 activity) {
+	public static RelativeLayout getCameraContainer(FrameQueueCamera activity) {
 		return activity.cameraContainer;
 	}
 
-	public static int getScreenWidth(VideoCamera2 activity) {
+	public static int getScreenWidth(FrameQueueCamera activity) {
 		return activity.screenWidth;
 	}
 
-	public static int getPreviewWidth(VideoCamera2 activity) {
+	public static int getPreviewWidth(FrameQueueCamera activity) {
 		return activity.previewWidth;
 	}
 
-	public static int getPreviewHeight(VideoCamera2 activity) {
+	public static int getPreviewHeight(FrameQueueCamera activity) {
 		return activity.previewHeight;
 	}
 
-	public static CameraPreviewView getPreview(VideoCamera2 activity) {
+	public static CameraPreviewView getPreview(FrameQueueCamera activity) {
 		return activity.preview;
 	}
 }
