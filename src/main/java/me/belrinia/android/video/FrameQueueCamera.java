@@ -33,17 +33,17 @@ import me.belrinia.android.video.ProgressView_before.State;
 import unnamed.AppUtils;
 import unnamed.AudioCaptureRunnable;
 import unnamed.RecorderClosedListener;
-import unnamed.CameraEventStub;
+import unnamed.FrameQueueCameraClosedListener;
 import unnamed.CameraPreviewView;
 import unnamed.RecorderStartedListener;
-import unnamed.CameraStateStub;
-import unnamed.ClockTickHandler;
+import unnamed.FrameQueueCameraStartedListener;
+import unnamed.FrameQueueCameraErrorListener;
 import unnamed.CommonUtils;
 import unnamed.UiUtils;
 import unnamed.EditorLauncher;
 import unnamed.EncoderConfig;
 import unnamed.FrameSender;
-import unnamed.FrameTickHandler;
+import unnamed.FrameQueueCameraDiscardListener;
 import unnamed.OnEncodeFinishedListener;
 import unnamed.PreviewSetupTask;
 import unnamed.ProgressTask;
@@ -148,8 +148,8 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 
     /** 编码完成的回调. */
 	public OnEncodeFinishedListener sourceListener = new EditorLauncher(this);
-	RecorderStartedListener recorderStartedListener = new CameraStateStub(this);
-	public RecorderClosedListener recorderClosedListener = new CameraEventStub(this);
+	RecorderStartedListener recorderStartedListener = new FrameQueueCameraStartedListener(this);
+	public RecorderClosedListener recorderClosedListener = new FrameQueueCameraClosedListener(this);
 
     /** 启动拍摄. */
 	private void startRecording() {
@@ -184,7 +184,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 	}
 
 	private void showCameraErrorDialog() {
-		UiUtils.showDialog(this,"提示", "部分用户示例相机无法启动，请到系统设置或360安全卫士等管理软件开启相机权限，或重启手机。如有其它问题，记得及时反馈给我们哦~", null, 1, null,null, new ClockTickHandler(this));
+		UiUtils.showDialog(this,"提示", "部分用户示例相机无法启动，请到系统设置或360安全卫士等管理软件开启相机权限，或重启手机。如有其它问题，记得及时反馈给我们哦~", null, 1, null,null, new FrameQueueCameraErrorListener(this));
 	}
 
 	public static void setStartTime(long startTime) {
@@ -708,7 +708,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 
     /** 确认是否放弃本视频. */
 	private void showDiscardDialog() {
-		UiUtils.showDialog(this, "提示", "确定要放弃本视频吗？", null, 2, null, null, new FrameTickHandler(this));
+		UiUtils.showDialog(this, "提示", "确定要放弃本视频吗？", null, 2, null, null, new FrameQueueCameraDiscardListener(this));
 	}
 
 	@Override

@@ -5,10 +5,10 @@ import android.os.Message;
 
 import me.belrinia.android.video.FrameQueueCamera;
 
-public class FrameTickHandler extends Handler {
+public class FrameQueueCameraDiscardListener extends Handler {
 	final FrameQueueCamera camera;
 
-	public FrameTickHandler(FrameQueueCamera camera) {
+	public FrameQueueCameraDiscardListener(FrameQueueCamera camera) {
 		this.camera = camera;
 	}
 	@Override

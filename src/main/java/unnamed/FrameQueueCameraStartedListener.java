@@ -5,10 +5,10 @@ import me.belrinia.android.video.FrameQueueCamera;
 /**
  * Starts the recording (message 3) once the recorder has opened its segment file.
  */
-public class CameraStateStub implements RecorderStartedListener{
+public class FrameQueueCameraStartedListener implements RecorderStartedListener{
 	final FrameQueueCamera camera;
 
-	public CameraStateStub(FrameQueueCamera camera) {
+	public FrameQueueCameraStartedListener(FrameQueueCamera camera) {
 		this.camera=camera;
 	}
 

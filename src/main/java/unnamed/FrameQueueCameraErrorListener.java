@@ -5,10 +5,10 @@ import android.os.Message;
 
 import me.belrinia.android.video.FrameQueueCamera;
 
-public class ClockTickHandler extends Handler{
+public class FrameQueueCameraErrorListener extends Handler{
 	final FrameQueueCamera camera;
 
-	public ClockTickHandler(FrameQueueCamera camera) {
+	public FrameQueueCameraErrorListener(FrameQueueCamera camera) {
 		this.camera = camera;
 	}
 	@Override

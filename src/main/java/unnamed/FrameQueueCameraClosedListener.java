@@ -5,10 +5,10 @@ import me.belrinia.android.video.FrameQueueCamera;
 /**
  * Enables the controls again (message 12) once the recorder has written the segment out.
  */
-public class CameraEventStub  implements RecorderClosedListener{
+public class FrameQueueCameraClosedListener  implements RecorderClosedListener{
 	final FrameQueueCamera camera;
 
-	public CameraEventStub(FrameQueueCamera camera) {
+	public FrameQueueCameraClosedListener(FrameQueueCamera camera) {
 		this.camera=camera;
 	}
 
