@@ -28,10 +28,10 @@ public class CameraPreviewView extends SurfaceView implements Camera.PreviewCall
 
   public static void restartPreview( CameraPreviewView paramCameraPreviewView)
   {
-	  paramCameraPreviewView.startPreview2();
+	  paramCameraPreviewView.startPreview();
   }
 
-  private void startPreview2()
+  private void startPreview()
   {
     Log.v(FrameQueueCamera.getTag(), "startPreview");
     // A camera lost to an earlier failure, whose error was shown, is not restarted.
@@ -60,7 +60,7 @@ public class CameraPreviewView extends SurfaceView implements Camera.PreviewCall
     FrameQueueCamera.setPreviewing(camera, true);
   }
 
-  public void stopPreview2()
+  public void stopPreview()
   {
     Log.d(FrameQueueCamera.getTag(), "stopPreview");
     if (FrameQueueCamera.isPreviewing(camera))
@@ -118,7 +118,7 @@ public class CameraPreviewView extends SurfaceView implements Camera.PreviewCall
     	  FrameQueueCamera.showCameraError(camera);
       }
     else
-    	startPreview2();
+    	startPreview();
   }
 
   @Override

@@ -92,7 +92,7 @@ public class VideoMediaRecorder extends VideoMediaRecorderBase implements OnClic
 	}
 
 	public static void startRecordOf(VideoMediaRecorder activity) {
-		activity.startRecord3();
+		activity.startRecord();
 	}
 
 	public static boolean isRecording(VideoMediaRecorder activity) {
@@ -143,7 +143,7 @@ public class VideoMediaRecorder extends VideoMediaRecorderBase implements OnClic
 			flashCheck.setOnClickListener(this);
 		else
 			flashCheck.setVisibility(View.GONE);
-		// Must match the 10000 ms cap used when scheduling message 1 in startRecord3.
+		// Must match the 10000 ms cap used when scheduling message 1 in startRecord.
 		progressView.setMaxDuration(10000);
 	}
 
@@ -177,7 +177,7 @@ public class VideoMediaRecorder extends VideoMediaRecorderBase implements OnClic
 	    }
 	    return isRemoved;
 	}
-	private void startRecord3()
+	private void startRecord()
 	{
 		Log.d(TAG,"startRecord()-------------------------------");
 		if (recorder != null) {

@@ -811,7 +811,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 		setRecording(false);
 		setResumed(false);
 		if (preview != null) {
-			preview.stopPreview2();
+			preview.stopPreview();
 			if (camera != null) {
 				camera.setPreviewCallback(null);
 			}
@@ -841,7 +841,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
         Log.d(TAG, "closeCamera");
 		// The camera is released only when a preview exists.
 		if (preview != null) {
-			preview.stopPreview2();
+			preview.stopPreview();
 			if (camera != null) {
 				camera.setPreviewCallback(null);
 				camera.release();
