@@ -8,8 +8,8 @@ import android.widget.ImageView;
 class BitmapViewHolder {
 	ImageView imageView;
 
-	BitmapViewHolder(BitmapAdapter adapter1) {
-		adapter = adapter1;
+	BitmapViewHolder(BitmapAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	final BitmapAdapter adapter;

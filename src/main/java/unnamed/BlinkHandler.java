@@ -8,8 +8,8 @@ import me.belrinia.android.video.ProgressView;
 public class BlinkHandler extends Handler {
 	final ProgressView view;
 
-	public BlinkHandler(ProgressView proterss) {
-		view = proterss;
+	public BlinkHandler(ProgressView view) {
+		this.view = view;
 	}
 
 	@Override

@@ -48,12 +48,12 @@ public class CameraPreviewTask extends AsyncTask {
             // The black view starts one screen width down, covering everything below a square at
             // the top.
             lp.topMargin = VideoCamera.getScreenWidth(camera);
-            View imageView = new View(camera);
-            imageView.setFocusable(false);
-            imageView.setBackgroundColor(Color.BLACK);
-            imageView.setFocusableInTouchMode(false);
+            View cover = new View(camera);
+            cover.setFocusable(false);
+            cover.setBackgroundColor(Color.BLACK);
+            cover.setFocusableInTouchMode(false);
             VideoCamera.getPreviewLayout(camera).addView(VideoCamera.getCameraController(camera), videoParam);
-            VideoCamera.getPreviewLayout(camera).addView(imageView, lp);
+            VideoCamera.getPreviewLayout(camera).addView(cover, lp);
             VideoCamera.getPreviewLayout(camera).setOnTouchListener(camera);
             VideoCamera.getSwitchButton(camera).setOnClickListener(camera);
             // The front camera (facing 1) hides the flash button; the back camera shows it.

@@ -15,7 +15,7 @@ public class CameraPreviewView extends SurfaceView implements Camera.PreviewCall
   private SurfaceHolder holder;
   final FrameQueueCamera camera;
 
-  public CameraPreviewView(FrameQueueCamera camera,Context context, Camera paramCamera)
+  public CameraPreviewView(FrameQueueCamera camera,Context context, Camera device)
   {
     super(context);
     this.camera = camera;
@@ -26,9 +26,9 @@ public class CameraPreviewView extends SurfaceView implements Camera.PreviewCall
     this.holder.addCallback(this);
   }
 
-  public static void restartPreview( CameraPreviewView paramCameraPreviewView)
+  public static void restartPreview( CameraPreviewView previewView)
   {
-	  paramCameraPreviewView.startPreview();
+	  previewView.startPreview();
   }
 
   private void startPreview()
@@ -50,12 +50,12 @@ public class CameraPreviewView extends SurfaceView implements Camera.PreviewCall
     	FrameQueueCamera.getCamera(camera).setPreviewCallback(this);
     	FrameQueueCamera.getCamera(camera).startPreview();
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
     	// On any failure the camera is released and the error rethrown unchecked; previewing is
     	// not set to true.
     	FrameQueueCamera.closeCamera(camera);
-      throw new RuntimeException("startPreview failed", localThrowable);
+      throw new RuntimeException("startPreview failed", e);
     }
     FrameQueueCamera.setPreviewing(camera, true);
   }
@@ -74,7 +74,7 @@ public class CameraPreviewView extends SurfaceView implements Camera.PreviewCall
   }
 
   @Override
-  public void onPreviewFrame(byte[] paramArrayOfByte, Camera paramCamera)
+  public void onPreviewFrame(byte[] data, Camera device)
   {
     // Frames alternate. A zero timestamp records the current time; the next frame adds the gap to
     // the accumulated time and clears the timestamp, so only every second gap counts.
@@ -84,21 +84,21 @@ public class CameraPreviewView extends SurfaceView implements Camera.PreviewCall
     }
     else
     {
-      long l1 = System.currentTimeMillis();
-      FrameQueueCamera.setFrameStartTime(camera, FrameQueueCamera.getFrameStartTime(camera) + (l1 - FrameQueueCamera.getLastFrameTime(camera)));
-      Log.d(FrameQueueCamera.getTag(), "FPS_Time is " + FrameQueueCamera.getLastFrameTime(camera) + " , next is " + l1 + " , currentTwoFrame is " + FrameQueueCamera.getFrameStartTime(camera) + " , FPS is is " + 1000.0D / FrameQueueCamera.getFrameStartTime(camera));
+      long now = System.currentTimeMillis();
+      FrameQueueCamera.setFrameStartTime(camera, FrameQueueCamera.getFrameStartTime(camera) + (now - FrameQueueCamera.getLastFrameTime(camera)));
+      Log.d(FrameQueueCamera.getTag(), "FPS_Time is " + FrameQueueCamera.getLastFrameTime(camera) + " , next is " + now + " , currentTwoFrame is " + FrameQueueCamera.getFrameStartTime(camera) + " , FPS is is " + 1000.0D / FrameQueueCamera.getFrameStartTime(camera));
       FrameQueueCamera.setLastFrameTime(camera, 0L);
     }
     // A frame is queued once more than 67 ms has accumulated, then the total resets; e.g. with 40
     // ms gaps, every fourth frame is queued.
     if(FrameQueueCamera.getFrameStartTime(camera) > 67L){
-    	FrameQueueCamera.offerVideoFrame(camera, paramArrayOfByte);
+    	FrameQueueCamera.offerVideoFrame(camera, data);
     	FrameQueueCamera.setFrameStartTime(camera, 0);
     }
   }
 
   @Override
-  public void surfaceChanged(SurfaceHolder holder, int paramInt1, int paramInt2, int paramInt3)
+  public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
   {
 	  FrameQueueCamera.setupCameraParameters(camera);
     this.holder = holder;
@@ -110,7 +110,7 @@ public class CameraPreviewView extends SurfaceView implements Camera.PreviewCall
       {
     	  FrameQueueCamera.getCamera(camera).setPreviewDisplay(this.holder);
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
     	  FrameQueueCamera.getCamera(camera).release();
     	  FrameQueueCamera.setCamera(camera, null);
@@ -122,12 +122,12 @@ public class CameraPreviewView extends SurfaceView implements Camera.PreviewCall
   }
 
   @Override
-  public void surfaceCreated( SurfaceHolder paramSurfaceHolder)
+  public void surfaceCreated( SurfaceHolder holder)
   {
   }
 
   @Override
-  public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
+  public void surfaceDestroyed(SurfaceHolder holder)
   {
     this.holder = null;
   }

@@ -12,9 +12,9 @@ public class FrameQueueCameraDiscardListener extends Handler {
 		this.camera = camera;
 	}
 	@Override
-	public void dispatchMessage(Message paramMessage) {
+	public void dispatchMessage(Message msg) {
 		// Only message 1 is handled; it discards the recording, and other messages are ignored.
-		if (paramMessage.what == 1)
+		if (msg.what == 1)
 			camera.discardRecording();
 	}
 }

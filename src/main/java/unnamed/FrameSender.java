@@ -18,9 +18,9 @@ public class FrameSender implements Runnable{
 			// dropped, so the backlog never grows past that.
 			if (FrameQueueCamera.getFrameQueue(camera).size() >= FrameQueueCamera.getFrameRate()) {
 				Log.d(FrameQueueCamera.getTag(), "缓存帧又满了。");
-				byte[] bsTemp = FrameQueueCamera.getFrameQueue(camera).poll();
+				byte[] frame = FrameQueueCamera.getFrameQueue(camera).poll();
 				FrameQueueCamera.getFrameQueue(camera).clear();
-				FrameQueueCamera.getFrameQueue(camera).offer(bsTemp);
+				FrameQueueCamera.getFrameQueue(camera).offer(frame);
 			}
 		}
 		Log.d(FrameQueueCamera.getTag(), "结束发送线程.");

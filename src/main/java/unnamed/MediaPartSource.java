@@ -9,7 +9,7 @@ public abstract interface MediaPartSource
 {
   public abstract MediaPart getMediaPart();
 
-  public abstract void onMessage( int paramInt, String paramString);
+  public abstract void onMessage( int what, String message);
 
-  public abstract void writeAudio( short[] paramArrayOfShort, int paramInt);
+  public abstract void writeAudio( short[] samples, int count);
 }

@@ -38,19 +38,19 @@ public class PreviewSetupTask extends AsyncTask<String, Void, Boolean>{
 			FrameQueueCamera.setupCameraParameters(camera);
 			// Full screen width, with height scaled by previewWidth/previewHeight; e.g. 1080 wide
 			// with a 640x480 preview gives 1440 high.
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(FrameQueueCamera.getScreenWidth(camera),
+			RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(FrameQueueCamera.getScreenWidth(camera),
 					(int) (FrameQueueCamera.getScreenWidth(camera) * (FrameQueueCamera.getPreviewWidth(camera) / (FrameQueueCamera.getPreviewHeight(camera) * 1.0F))));
-			localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-			RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+			previewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			RelativeLayout.LayoutParams coverParams = new RelativeLayout.LayoutParams(-1, -1);
 			// An opaque black view starts one screen width down, covering everything below a
 			// square area at the top.
-			localLayoutParams2.topMargin = FrameQueueCamera.getScreenWidth(camera);
-			View localView = new View(camera);
-			localView.setFocusable(false);
-			localView.setBackgroundColor(-16777216);
-			localView.setFocusableInTouchMode(false);
-			FrameQueueCamera.getCameraContainer(camera).addView(FrameQueueCamera.getPreview(camera), localLayoutParams);
-			FrameQueueCamera.getCameraContainer(camera).addView(localView, localLayoutParams2);
+			coverParams.topMargin = FrameQueueCamera.getScreenWidth(camera);
+			View cover = new View(camera);
+			cover.setFocusable(false);
+			cover.setBackgroundColor(-16777216);
+			cover.setFocusableInTouchMode(false);
+			FrameQueueCamera.getCameraContainer(camera).addView(FrameQueueCamera.getPreview(camera), previewParams);
+			FrameQueueCamera.getCameraContainer(camera).addView(cover, coverParams);
 			FrameQueueCamera.getCameraContainer(camera).setOnTouchListener(camera);
 			FrameQueueCamera.getSwitchCameraButton(camera).setOnClickListener(camera);
 			if (FrameQueueCamera.getFacing(camera) == Camera.CameraInfo.CAMERA_FACING_FRONT){

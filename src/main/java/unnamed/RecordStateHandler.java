@@ -13,10 +13,10 @@ public class RecordStateHandler extends Handler{
 		this.camera = camera;
 	}
 	@Override
-	public void dispatchMessage(Message paramMessage) {
+	public void dispatchMessage(Message msg) {
 		// 3 starts recording, 4 closes a segment, 6 marks the minimum duration reached, 11 and 12
 		// disable and enable the controls; anything else is ignored.
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		case 3:
 			// A repeated start message does not restart a recording already in progress.
 			if (!FrameQueueCamera.isRecording()) {

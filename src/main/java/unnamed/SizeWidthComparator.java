@@ -8,27 +8,27 @@ public class SizeWidthComparator implements Comparator
 {
   final CameraSizeSource selector;
 
-  public SizeWidthComparator(CameraSizeSource paramCameraSizeSelector)
+  public SizeWidthComparator(CameraSizeSource selector)
   {
-    this.selector = paramCameraSizeSelector;
+    this.selector = selector;
   }
 
   /**
    * Orders sizes by width only, ascending; equal widths compare equal whatever their heights, so a
    * stable sort keeps their input order.
    */
-  public int compareWidth( Camera.Size paramSize1,  Camera.Size paramSize2)
+  public int compareWidth( Camera.Size size1,  Camera.Size size2)
   {
-    if (paramSize1.width == paramSize2.width)
+    if (size1.width == size2.width)
       return 0;
-    if (paramSize1.width > paramSize2.width)
+    if (size1.width > size2.width)
       return 1;
     return -1;
   }
 
   @Override
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object object1, Object object2)
   {
-    return compareWidth((Camera.Size)paramObject1, (Camera.Size)paramObject2);
+    return compareWidth((Camera.Size)object1, (Camera.Size)object2);
   }
 }

@@ -169,17 +169,17 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 	}
 
 	private void initSurfaceView() {
-		RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) titleLayout
+		RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) titleLayout
 				.getLayoutParams();
-		RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) mBottomLayout.getLayoutParams();
-		Point localPoint = AppUtils.getScreenSize(this);
+		RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) mBottomLayout.getLayoutParams();
+		Point screenSize = AppUtils.getScreenSize(this);
 		// The top and bottom bars each get half the leftover height. On 1080x1920, (1920-1080)/2 =
 		// 420 px each, leaving 1080 px between them, equal to the width.
-		int height = (localPoint.y - localPoint.x) / 2;
-		layoutParams2.height = layoutParams.height = height;
+		int height = (screenSize.y - screenSize.x) / 2;
+		bottomParams.height = titleParams.height = height;
 
-		titleLayout.setLayoutParams(layoutParams);
-		mBottomLayout.setLayoutParams(layoutParams2);
+		titleLayout.setLayoutParams(titleParams);
+		mBottomLayout.setLayoutParams(bottomParams);
 
 	}
 

@@ -512,7 +512,7 @@ public class VideoCamera extends Activity implements RecordListener,
     private boolean openCamera() {
         // Any exception from probing or opening the camera turns into a false return instead of
         // propagating.
-        boolean bflag = true;
+        boolean opened = true;
 
         try {
             // Camera.getNumberOfCameras and getCameraInfo exist only from API 9, so older devices
@@ -542,10 +542,10 @@ public class VideoCamera extends Activity implements RecordListener,
                     camera = Camera.open();
                 }
         } catch (final Exception e) {
-            bflag = false;
+            opened = false;
         }
 
-        return bflag;
+        return opened;
     }
 
     /**
@@ -677,9 +677,9 @@ public class VideoCamera extends Activity implements RecordListener,
                 }
             }
             camera.setDisplayOrientation(CommonUtils.getDisplayOrientation(this, cameraId));
-            List<String> FocusModes = parameters.getSupportedFocusModes();
-            if (FocusModes != null
-                    && FocusModes
+            List<String> focusModes = parameters.getSupportedFocusModes();
+            if (focusModes != null
+                    && focusModes
                     .contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
                 parameters
                         .setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);

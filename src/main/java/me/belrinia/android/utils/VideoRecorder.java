@@ -37,26 +37,26 @@ public class VideoRecorder {
 		return RecorderHolder.getRecorder();
 	}
 
-	public static native int InitRecorder(String tmp, int imageWidth,
-			int imageHeight, long audioBitRate, long Timestamp);
+	public static native int InitRecorder(String path, int imageWidth,
+			int imageHeight, long audioBitRate, long timestamp);
 
-	public int initRecorder(String tmp, int imageWidth, int imageHeight,
-			long audioBitRate, long Timestamp) {
-		return InitRecorder(tmp, imageWidth, imageHeight, audioBitRate,
-				Timestamp);
+	public int initRecorder(String path, int imageWidth, int imageHeight,
+			long audioBitRate, long timestamp) {
+		return InitRecorder(path, imageWidth, imageHeight, audioBitRate,
+				timestamp);
 	}
 
-	public static native int RecordeVideo(byte[] data, long video_timestamp);
+	public static native int RecordeVideo(byte[] data, long timestamp);
 
-	public int recordVideo(byte[] data, long video_timestamp) {
-		return RecordeVideo(data, video_timestamp);
+	public int recordVideo(byte[] data, long timestamp) {
+		return RecordeVideo(data, timestamp);
 	}
 
-	public static native int RecordeAudio(short[] nMuxSampleBufForEncoder,
-			long recorded_record);
+	public static native int RecordeAudio(short[] samples,
+			long count);
 
-	public int recordAudio(short[] nMuxSampleBufForEncoder, long recorded_record) {
-		return RecordeAudio(nMuxSampleBufForEncoder, recorded_record);
+	public int recordAudio(short[] samples, long count) {
+		return RecordeAudio(samples, count);
 	}
 
 	public void setClosedListener(RecorderClosedListener closedListener) {

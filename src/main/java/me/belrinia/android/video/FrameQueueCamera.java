@@ -295,7 +295,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 		if (frame != null) {
 			synchronized (frameLock) {
 
-                long a = System.currentTimeMillis();
+                long start = System.currentTimeMillis();
 
 				// The frame written here is the one stored on the previous call, so output runs
 				// one frame behind the queue. The frame polled now is only rotated and kept.
@@ -334,14 +334,14 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 					rotatedData = convertToNv21(frame, previewWidth, previewHeight);
 				}
 				savedFrames = new FrameData(rotatedData, elapsedTime);
-                long b = System.currentTimeMillis() - a;
+                long spent = System.currentTimeMillis() - start;
                 // Sleeps for what is left of the 67 ms slot. 20 ms of work leaves a 47 ms sleep,
                 // and work over 67 ms skips the sleep.
-                long t = 67L - b;
-                Log.d(TAG, "发送一次图像需要时间：" + b + " , 剩余时间  ： " + t);
-                if(t > 0) {
+                long left = 67L - spent;
+                Log.d(TAG, "发送一次图像需要时间：" + spent + " , 剩余时间  ： " + left);
+                if(left > 0) {
                     try {
-                        Thread.sleep(t);
+                        Thread.sleep(left);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -426,14 +426,14 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 	 * The path is appended, segmentCount bumped and the buttons refreshed before RecordTask
 	 * runs. This class never adds to segmentDurations; it only reads and removes entries.
 	 */
-	private void saveSegment(boolean bool) {
+	private void saveSegment(boolean saveOnFinish) {
 		if (videoPath != null) {
 			videoPaths.add(videoPath);
 		}
 		segmentCount = segmentCount + 1;
 		updateButtonImages();
 		updateActionButtonState();
-		RecordTask segmentedRecordingManager = new RecordTask(this,bool);
+		RecordTask segmentedRecordingManager = new RecordTask(this,saveOnFinish);
 		segmentedRecordingManager.execute(new Void[0]);
 	}
 
@@ -622,7 +622,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 			}
 
 			return true;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			return false;
 		}
 	}
@@ -727,13 +727,13 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 		switch (view.getId()) {
 			case R.id.back_btn:
                 // 点击导入按钮
-				boolean bool = false;
+				boolean hasSegments = false;
 				// With no segments the import button only shows a toast; otherwise importing
 				// starts.
 				if (segmentCount != 0) {
-					bool = true;
+					hasSegments = true;
 				}
-				if (!bool) {
+				if (!hasSegments) {
                     // 没有录制任何视频时
                     Toast.makeText(getApplicationContext(), "导入Video.",
                             Toast.LENGTH_LONG).show();
@@ -877,11 +877,11 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 	}
 
 	@Override
-	public void onRecordingChanged(boolean isChanged) {
+	public void onRecordingChanged(boolean started) {
 
 		// A change cancels an armed delete and, when not recording, prepares the recorder.
 		// Otherwise, while recording, pending messages 3 and 4 collapse into a single 4.
-		if (isChanged) {
+		if (started) {
 			if (deleteArmed)
 				pauseRecording();
 
@@ -955,8 +955,8 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 		activity.frameStartTime = time;
 	}
 
-	public static void finishSegment(FrameQueueCamera activity, boolean bool) {
-		activity.saveSegment(bool);
+	public static void finishSegment(FrameQueueCamera activity, boolean saveOnFinish) {
+		activity.saveSegment(saveOnFinish);
 	}
 
 	public static void setResumed(boolean val) {
