@@ -1,10 +1,12 @@
 package unnamed;
 
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import me.belrinia.android.R;
 import me.belrinia.android.ui.VideoCamera;
 
 /**
@@ -33,7 +35,7 @@ public class CameraPreviewTask extends AsyncTask {
     protected void showResult(Boolean result) {
         // A failed open or a missing camera shows the error instead.
         if (result && VideoCamera.getCamera(camera) != null) {
-            VideoCamera.setPreviewLayout(camera, (RelativeLayout) camera.findViewById(2131558464));
+            VideoCamera.setPreviewLayout(camera, (RelativeLayout) camera.findViewById(R.id.preview_container));
             // Old children are cleared so repeated runs do not stack previews.
             if(VideoCamera.getPreviewLayout(camera) != null && VideoCamera.getPreviewLayout(camera).getChildCount() > 0){
                 VideoCamera.getPreviewLayout(camera).removeAllViews();
@@ -56,8 +58,8 @@ public class CameraPreviewTask extends AsyncTask {
             VideoCamera.getPreviewLayout(camera).addView(cover, lp);
             VideoCamera.getPreviewLayout(camera).setOnTouchListener(camera);
             VideoCamera.getSwitchButton(camera).setOnClickListener(camera);
-            // The front camera (facing 1) hides the flash button; the back camera shows it.
-            if(VideoCamera.getCameraFacing(camera) == 1){
+            // The front camera hides the flash button; the back camera shows it.
+            if(VideoCamera.getCameraFacing(camera) == Camera.CameraInfo.CAMERA_FACING_FRONT){
                 VideoCamera.getFlashButton(camera).setVisibility(View.GONE);
             }else{
                 VideoCamera.getFlashButton(camera).setVisibility(View.VISIBLE);

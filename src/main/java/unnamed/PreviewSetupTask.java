@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.AsyncTask;
 import android.view.View;
@@ -40,14 +41,14 @@ public class PreviewSetupTask extends AsyncTask<String, Void, Boolean>{
 			// with a 640x480 preview gives 1440 high.
 			RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(FrameQueueCamera.getScreenWidth(camera),
 					(int) (FrameQueueCamera.getScreenWidth(camera) * (FrameQueueCamera.getPreviewWidth(camera) / (FrameQueueCamera.getPreviewHeight(camera) * 1.0F))));
-			previewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-			RelativeLayout.LayoutParams coverParams = new RelativeLayout.LayoutParams(-1, -1);
+			previewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+			RelativeLayout.LayoutParams coverParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			// An opaque black view starts one screen width down, covering everything below a
 			// square area at the top.
 			coverParams.topMargin = FrameQueueCamera.getScreenWidth(camera);
 			View cover = new View(camera);
 			cover.setFocusable(false);
-			cover.setBackgroundColor(-16777216);
+			cover.setBackgroundColor(Color.BLACK);
 			cover.setFocusableInTouchMode(false);
 			FrameQueueCamera.getCameraContainer(camera).addView(FrameQueueCamera.getPreview(camera), previewParams);
 			FrameQueueCamera.getCameraContainer(camera).addView(cover, coverParams);

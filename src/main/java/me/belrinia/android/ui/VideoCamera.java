@@ -517,7 +517,7 @@ public class VideoCamera extends Activity implements RecordListener,
         try {
             // Camera.getNumberOfCameras and getCameraInfo exist only from API 9, so older devices
             // fall through to Camera.open() with no id.
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 // probe all cameras, and use camera which match cameraFacing;
                 int cameraCount = Camera.getNumberOfCameras();
                 Camera.CameraInfo cameraInfo = new Camera.CameraInfo();

@@ -106,7 +106,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 	private int cameraId = -1;
 	private int previewSizeIndex = -1;
     /** 前置或者后置相机 0-for back and 1-for front . */
-	private int facing = 0;
+	private int facing = CameraInfo.CAMERA_FACING_BACK;
 	private RelativeLayout cameraContainer = null;
 	private final int[] frameLock = new int[0];
 
@@ -597,7 +597,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 	private boolean openCamera() {
 		try {
             // 2.3之后支持前置或者后置相机
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 int numCam = Camera.getNumberOfCameras();
 				CameraInfo camInfo = new CameraInfo();
 
@@ -765,10 +765,10 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 
 			case R.id.rotate_btn:
                 // 切换摄像头，0-为后置，1-为前置.
-				facing = (facing == 0 ? 1 : 0);
+				facing = (facing == CameraInfo.CAMERA_FACING_BACK ? CameraInfo.CAMERA_FACING_FRONT : CameraInfo.CAMERA_FACING_BACK);
 				startCameraTask();
 
-				if (facing == 1) {
+				if (facing == CameraInfo.CAMERA_FACING_FRONT) {
                     // 前置摄像头
 					flashButton.setVisibility(View.GONE);
 				} else {
