@@ -35,7 +35,7 @@ public class AudioCaptureRunnable implements Runnable {
 	}
 
 	private void writeBuffer() {
-		synchronized (FrameQueueCamera.getTempBuffer(camera)) {
+		synchronized (FrameQueueCamera.getAudioLock(camera)) {
 			VideoRecorder.getInstance().recordAudio(audioBuffer, readCount);
 		}
 	}

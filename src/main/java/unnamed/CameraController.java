@@ -62,7 +62,7 @@ public class CameraController extends SurfaceView implements Camera.PreviewCallb
 		if (!VideoCamera.isRecording() || height < 480 || data.length < width * height * 3 / 2) {
 			return;
 		}
-		synchronized (VideoCamera.getFrameRanges(camera)) {
+		synchronized (VideoCamera.getFrameLock(camera)) {
 			long elapsed = System.currentTimeMillis() - VideoCamera.getRecordStartTime();
 			VideoCamera.setLastRecordTime(elapsed);
 			byte[] frame = CameraEncoder.squareFrame(data, width, height, 480,

@@ -35,7 +35,7 @@ public class VideoCameraAudioRunnable implements Runnable {
 		while (VideoCamera.isActive()) {
 			int count = audioRecord.read(buffer, 0, buffer.length);
 			if (count > 0 && VideoCamera.isRecording()) {
-				synchronized (VideoCamera.getFrameRangeBuffer(camera)) {
+				synchronized (VideoCamera.getAudioLock(camera)) {
 					VideoRecorder.getInstance().recordAudio(buffer, count);
 				}
 			}

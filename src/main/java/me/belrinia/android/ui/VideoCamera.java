@@ -114,10 +114,10 @@ public class VideoCamera extends Activity implements RecordListener,
     private RelativeLayout previewLayout = null;
 
     /**
-     * Both arrays are final and have length zero, so their getters always hand out empty arrays.
+     * Locks of the recorder's writes: frameLock for the video frames, audioLock for the sound.
      */
-    private final int[] frameRanges = new int[0];
-    private final int[] frameRangeBuffer = new int[0];
+    private final int[] frameLock = new int[0];
+    private final int[] audioLock = new int[0];
     private FrameData savedFrames = new FrameData(null, 0L);
 
     /**
@@ -253,8 +253,8 @@ public class VideoCamera extends Activity implements RecordListener,
         return lastRecordTime;
     }
 
-    public static int[] getFrameRangeBuffer(VideoCamera camera) {
-        return camera.frameRangeBuffer;
+    public static int[] getAudioLock(VideoCamera camera) {
+        return camera.audioLock;
     }
 
     public static int getSampleRate() {
@@ -301,8 +301,8 @@ public class VideoCamera extends Activity implements RecordListener,
         return totalDuration;
     }
 
-    public static int[] getFrameRanges(VideoCamera camera) {
-        return camera.frameRanges;
+    public static int[] getFrameLock(VideoCamera camera) {
+        return camera.frameLock;
     }
 
     public static int getMaxDuration() {

@@ -111,7 +111,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 	private final int[] frameLock = new int[0];
 
     /** 用作同步锁的对象. */
-	private final int[] tempBuffer = new int[0];
+	private final int[] audioLock = new int[0];
 	private FrameData savedFrames = new FrameData(null, 0);
 
     /** 已经录制的总片段数. */
@@ -999,8 +999,8 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 		activity.importVideo();
 	}
 
-	public static int[] getTempBuffer(FrameQueueCamera activity) {
-		return activity.tempBuffer;
+	public static int[] getAudioLock(FrameQueueCamera activity) {
+		return activity.audioLock;
 	}
 
 	public static long getElapsedTime() {
