@@ -13,7 +13,7 @@ public class VideoMergeCallback implements TaskCallback {
 	}
 	@Override
 	public void doWork() {
-		 VideoEncoder.getInstance().setOnEncodeFinishedListener(camera.sourceListener);
+		 VideoEncoder.getInstance().setOnEncodeFinishedListener(camera.encodeFinishedListener);
 		 // The listener is registered first so it is in place when the merge finishes. Output goes
 		 // to output.mp4, the path EditorLauncher opens.
 		 VideoEncoder.getInstance().videoMerger(FrameQueueCamera.getVideoPaths(camera),

@@ -7,6 +7,7 @@ import android.hardware.Camera;
 import android.hardware.Camera.CameraInfo;
 import android.hardware.Camera.Parameters;
 import android.hardware.Camera.Size;
+import android.media.CamcorderProfile;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,7 +86,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 	private static long startTime = 0;
 	private static long elapsedTime = 0;
 	private static long totalDuration = 0;
-	private static int FrameRate = 15;
+	private static int frameRate = 15;
 	private static int maxDuration = 8000;
 	private static int minDuration = 3000;
 	/** 是否已达到最短录制时长. */
@@ -94,7 +95,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
     /** 是否启动预览. */
 	private boolean previewing = false;
 
-	private int initialFacing = 1;
+	private int profile = CamcorderProfile.QUALITY_HIGH;
     /** 相机预览宽度. */
 	private int previewWidth = 480;
     /** 屏幕宽度. */
@@ -144,10 +145,10 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 	private ImageView actionButton;
 	private ImageView importButton;
 
-	private TaskCallback loadListener = new VideoMergeCallback(this);
+	private TaskCallback mergeCallback = new VideoMergeCallback(this);
 
     /** 编码完成的回调. */
-	public OnEncodeFinishedListener sourceListener = new EditorLauncher(this);
+	public OnEncodeFinishedListener encodeFinishedListener = new EditorLauncher(this);
 	RecorderStartedListener recorderStartedListener = new FrameQueueCameraStartedListener(this);
 	public RecorderClosedListener recorderClosedListener = new FrameQueueCameraClosedListener(this);
 
@@ -180,7 +181,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 
     /** 导入视频. */
 	private void importVideo() {
-		new ProgressTask(this, loadListener, true).execute(new Void[0]);
+		new ProgressTask(this, mergeCallback, true).execute(new Void[0]);
 	}
 
 	private void showCameraErrorDialog() {
@@ -301,7 +302,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 				// one frame behind the queue. The frame polled now is only rotated and kept.
 				if (isRecording() && (savedFrames != null && savedFrames.getFrameBytes() != null)) {
 					elapsedTime = (System.currentTimeMillis() - startTime)
-							- (long) (1000.0 / FrameRate);
+							- (long) (1000.0 / frameRate);
 
 					// minDurationReached changes only through setMinDurationReached, so message 6
 					// is sent on every frame until that happens.
@@ -651,11 +652,10 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 
 	private void setupRecorder() {
 		generateVideoFilename();
-		// The encoder config is chosen by initialFacing, which this class never changes, while
-		// start gets the current facing.
-		EncoderConfig encoderConfig = CommonUtils.getEncoderConfig(initialFacing);
+		// The encoder config is chosen by profile, which this class never changes.
+		EncoderConfig encoderConfig = CommonUtils.getEncoderConfig(profile);
 		audioSampleRate = encoderConfig.getSampleRate();
-		FrameRate = encoderConfig.getFrameRate();
+		frameRate = encoderConfig.getFrameRate();
 		VideoRecorder.getInstance().setStartedListener(recorderStartedListener);
 		VideoRecorder.getInstance().start(videoPath, previewWidth, facing, encoderConfig.getVideoBitRate(), encoderConfig.getAudioBitRate());
 	}
@@ -984,7 +984,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 	}
 
 	public static int getFrameRate() {
-		return FrameRate;
+		return frameRate;
 	}
 
 	public static void removeLastSegment(FrameQueueCamera activity) {
