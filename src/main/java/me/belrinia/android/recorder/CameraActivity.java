@@ -138,7 +138,7 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 			StringBuilder sb = new StringBuilder();
 			sb.append(MediaStorage.getRecordDir());
 			sb.append(mediaName);
-			mMediaObject = setOutputDirectory(mediaName, sb.toString());
+			mMediaObject = createMediaObject(mediaName, sb.toString());
 		}
 
 		// The first part is tagged as back camera. Later parts take the encoder's desired camera
@@ -265,7 +265,7 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 	 * Removes whatever exists at path and recreates it as a directory. The MediaObject is replaced
 	 * only if mkdirs succeeds; otherwise the current field is returned, which may be null.
 	 */
-	private MediaObject setOutputDirectory(String key, String path) {
+	private MediaObject createMediaObject(String key, String path) {
 
 		if (!AppUtils.isBlank(path)) {
 

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import unnamed.AppUtils;
-import unnamed.DialogUtils;
+import unnamed.SystemUiUtils;
 
 /**
  * Base activity that applies full-screen or immersive flags on each resume and manages one
@@ -32,7 +32,7 @@ public class VideoMediaRecorderBase extends Activity {
 		// Set the IMMERSIVE flag.
 		// Set the content to appear under the system bars so that the content
 		// doesn't resize when the system bars hide and show.
-		if (DialogUtils.supportsImmersiveMode() && mUseImmersiveMode) {
+		if (SystemUiUtils.supportsImmersiveMode() && mUseImmersiveMode) {
 			if (mUseImmersiveMode) {
 				setKitKatWindowFlags();
 			}

@@ -166,7 +166,7 @@ public class MergeTest extends BaseActivity {
 		Button saveButton = (Button) findViewById(R.id.mergeSaveButton);
 		saveButton.setOnClickListener(new NoopClickListener(this));
 		captureView
-				.setCurrentScrollgeChangeListener(new OnHorizontalScrollListener(this));
+				.setOnScrollChangedListener(new OnHorizontalScrollListener(this));
 		captureView
 				.setOnScrollStoppedListener(new ScrollStoppedListener(this));
 		sendSyncLogin();

@@ -47,7 +47,7 @@ public class VideoCaptureHorView extends HorizontalScrollView {
 		return super.onTouchEvent(ev);
 	}
 
-	public void setCurrentScrollgeChangeListener(
+	public void setOnScrollChangedListener(
 			OnScrollChangedListener scrollChangeListener) {
 		this.scrollChangeListener = scrollChangeListener;
 	}

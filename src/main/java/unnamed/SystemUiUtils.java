@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Build;
 
-public class DialogUtils {
+public class SystemUiUtils {
 
 	/** Immersive full-screen mode exists from KitKat (API 19) on. */
 	public static boolean supportsImmersiveMode() {
