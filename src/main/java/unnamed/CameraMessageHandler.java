@@ -32,7 +32,7 @@ public class CameraMessageHandler extends Handler {
                 VideoCamera.getHandler().sendEmptyMessage(11);
                 VideoCamera.setRecording(false);
                 VideoCamera.finishSegment(camera, false);
-                VideoCamera.getSegmentDurations(camera).add(Long.valueOf(VideoCamera.getLastRecordTime()));
+                VideoCamera.getSegmentDurations(camera).add(VideoCamera.getLastRecordTime());
                 VideoCamera.setTotalDuration(VideoCamera.getTotalDuration() + VideoCamera.getLastRecordTime());
                 VideoCamera.getProgressView(camera).setCurrentState(ProgressView_before.State.PAUSE);
                 // The total is cast to int for the progress view.

@@ -33,7 +33,7 @@ public class RecordStateHandler extends Handler{
 
 			// The segment is added to the list and to the total before markSegment, because
 			// markSegment marks at the new cumulative total.
-			FrameQueueCamera.getSegmentDurations(camera).add(Long.valueOf(FrameQueueCamera.getElapsedTime()));
+			FrameQueueCamera.getSegmentDurations(camera).add(FrameQueueCamera.getElapsedTime());
 			FrameQueueCamera.setTotalDuration(FrameQueueCamera.getTotalDuration() + FrameQueueCamera.getElapsedTime());
 			FrameQueueCamera.getProgressView(camera).setCurrentState(State.PAUSE);
 			FrameQueueCamera.getProgressView(camera).markSegment((int) FrameQueueCamera.getTotalDuration());

@@ -20,7 +20,7 @@ public class SendThread implements Runnable {
 			// dropped.
 			if (H264Encoder.getFrameQueue(encoder).size() >= encoder.maxCacheSize) {
 				Log.d("H264Encoder", "缓存帧又满了。");
-				Object[] frame = (Object[]) H264Encoder.getFrameQueue(encoder)
+				Object[] frame = H264Encoder.getFrameQueue(encoder)
 						.poll();
 				H264Encoder.getFrameQueue(encoder).clear();
 				H264Encoder.getFrameQueue(encoder).offer(frame);

@@ -135,10 +135,7 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 		String mediaName = String.valueOf(System.currentTimeMillis());
 
 		if (mMediaObject == null) {
-			StringBuilder sb = new StringBuilder();
-			sb.append(MediaStorage.getRecordDir());
-			sb.append(mediaName);
-			mMediaObject = createMediaObject(mediaName, sb.toString());
+			mMediaObject = createMediaObject(mediaName, MediaStorage.getRecordDir() + mediaName);
 		}
 
 		// The first part is tagged as back camera. Later parts take the encoder's desired camera
@@ -250,9 +247,8 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 
 	private void resetAVRecorder() {
 		try {
-			int mDesiredCamera = mRecorder.getCameraEncoder().getDesiredCamera();
 			mMediaPart = mMediaObject.buildMediaPart(
-					mDesiredCamera, ".ts");
+					mRecorder.getCameraEncoder().getDesiredCamera(), ".ts");
 			SessionConfig config = VideoUtil.create480pSessionConfig(mMediaPart.mediaPath);
 			mRecorder.reset(config);
 		} catch (IOException e) {

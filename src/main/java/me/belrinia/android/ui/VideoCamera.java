@@ -568,7 +568,7 @@ public class VideoCamera extends Activity implements RecordListener,
      * directory, so deleting the directory removes every segment and the output together.
      */
     private void setupOutputPaths() {
-        fileDirectory = AppUtils.getExternalFilesPath(VideoCamera.this, "videos/"
+        fileDirectory = AppUtils.getExternalFilesPath(this, "videos/"
                 + AppUtils.formatPrimaryTime(System.currentTimeMillis()));
         Log.v(TAG, "FILE_DIRECTORY:" + fileDirectory);
         outputPath = fileDirectory + File.separator
@@ -589,7 +589,7 @@ public class VideoCamera extends Activity implements RecordListener,
      * Asks the user whether the recorded video should be discarded.
      */
     private void confirmDiscard() {
-        UiUtils.showDialog(VideoCamera.this, getString(R.string.discard), "确定要放弃本视频吗？",
+        UiUtils.showDialog(this, getString(R.string.discard), "确定要放弃本视频吗？",
                 null, 2, null, null, new DiscardDialogListener(this));
     }
 

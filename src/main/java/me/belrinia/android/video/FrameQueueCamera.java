@@ -181,7 +181,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 
     /** 导入视频. */
 	private void importVideo() {
-		new ProgressTask(this, mergeCallback, true).execute(new Void[0]);
+		new ProgressTask(this, mergeCallback, true).execute();
 	}
 
 	private void showCameraErrorDialog() {
@@ -290,8 +290,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
     /** 处理当前的帧数据. */
 	private void processNextFrame() {
         byte[] frame = this.frameQueue.poll();
-        String s = "data:" + frame;
-        Log.d(TAG, s);
+        Log.d(TAG, "data:" + frame);
 
 		if (frame != null) {
 			synchronized (frameLock) {
@@ -434,8 +433,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 		segmentCount = segmentCount + 1;
 		updateButtonImages();
 		updateActionButtonState();
-		RecordTask segmentedRecordingManager = new RecordTask(this,saveOnFinish);
-		segmentedRecordingManager.execute(new Void[0]);
+		new RecordTask(this,saveOnFinish).execute();
 	}
 
 	private void updateButtonImages() {
@@ -603,7 +601,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 				CameraInfo camInfo = new CameraInfo();
 
                 for (int i = 0; i < numCam; i++) {
-                    android.hardware.Camera.getCameraInfo(i, camInfo);
+                    Camera.getCameraInfo(i, camInfo);
                     if (camInfo.facing == facing)
                         cameraId = i;
                 }
@@ -676,7 +674,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 	}
 
 	private void startCameraTask() {
-		new PreviewSetupTask(this).execute(new String[]{"start"});
+		new PreviewSetupTask(this).execute("start");
 	}
 
 	/**
