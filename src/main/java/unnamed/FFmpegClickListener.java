@@ -18,7 +18,7 @@ public class FFmpegClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Logs a VideoCache output path, which the fixed ffmpeg argument array below never uses.
 		Log.d("sss", owner.getExternalFilesDir("VideoCache").getAbsolutePath() + File.separator + "out.ts");
-		String[] vg = {"ffmpeg", "-list_devices", "true", "-f", "dshow", "-i", "dummy"};
-		VideoEncoder.getInstance().FFmpegRun(vg);
+		String[] command = {"ffmpeg", "-list_devices", "true", "-f", "dshow", "-i", "dummy"};
+		VideoEncoder.getInstance().FFmpegRun(command);
 	}
 }

@@ -606,7 +606,7 @@ public class VideoCamera extends Activity implements RecordListener,
     /**
      * This cancels a pending delete confirmation and restores the delete icon.
      */
-    private void pauseRecording() {
+    private void cancelDelete() {
         confirmingDelete = false;
         progressView.setCurrentState(ProgressView_before.State.PAUSE);
         primaryButton.setImageResource(R.drawable.ic_btn_delete);
@@ -698,7 +698,7 @@ public class VideoCamera extends Activity implements RecordListener,
     @Override
     public void onRecordStart() {
         if (confirmingDelete) {
-            pauseRecording();
+            cancelDelete();
         }
     }
 
@@ -708,7 +708,7 @@ public class VideoCamera extends Activity implements RecordListener,
         // starts the recorder twice.
         if (started) {
             if (confirmingDelete) {
-                pauseRecording();
+                cancelDelete();
             }
             if (!recording) {
                 prepareRecorder();
@@ -890,7 +890,7 @@ public class VideoCamera extends Activity implements RecordListener,
         switch (me.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (confirmingDelete) {
-                    pauseRecording();
+                    cancelDelete();
                 }
                 break;
             case MotionEvent.ACTION_UP:

@@ -259,15 +259,15 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 	}
 
 	/**
-	 * Keeps a vertically centred band of halfHeight rows from a width x height NV21 frame. With
-	 * width 480, height 640 and halfHeight 480, start is 80, luma rows 80 to 559 are copied, and
-	 * the result is 480*480*3/2 = 345600 bytes. halfHeight must not exceed height.
+	 * Keeps a vertically centred band of bandHeight rows from a width x height NV21 frame. With
+	 * width 480, height 640 and bandHeight 480, start is 80, luma rows 80 to 559 are copied, and
+	 * the result is 480*480*3/2 = 345600 bytes. bandHeight must not exceed height.
 	 */
-	public byte[] cropNv21(byte[] input, int width, int height, int halfHeight) {
-		byte[] output = new byte[width * halfHeight * 3 / 2];
+	public byte[] cropNv21(byte[] input, int width, int height, int bandHeight) {
+		byte[] output = new byte[width * bandHeight * 3 / 2];
 		int i = 0;
-		int start = (height - halfHeight) / 2;
-		for (int y = start; y < start + halfHeight; y++) {
+		int start = (height - bandHeight) / 2;
+		for (int y = start; y < start + bandHeight; y++) {
 			for (int x = 0; x < width; x++) {
 				output[i] = input[y * width + x];
 				i++;
@@ -277,7 +277,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 		// The chroma plane begins at row index height and has half as many rows, so the offset and
 		// the row count are both halved; 640 + 40 gives rows 680 to 919.
 		start = height + (start / 2);
-		for (int y = start; y < start + halfHeight / 2; y++) {
+		for (int y = start; y < start + bandHeight / 2; y++) {
 			for (int x = 0; x < width; x++) {
 				output[i] = input[y * width + x];
 				i++;
@@ -451,7 +451,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 	/**
 	 * Leaves the armed delete state and restores the plain delete icon.
 	 */
-	private void pauseRecording() {
+	private void cancelDelete() {
 		deleteArmed = false;
 		progressView.setCurrentState(State.PAUSE);
 		actionButton.setImageResource(R.drawable.icon_jmqrcp_delete);
@@ -854,7 +854,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 			case MotionEvent.ACTION_DOWN:
 				// A press cancels an armed delete.
 				if (deleteArmed) {
-					pauseRecording();
+					cancelDelete();
 				}
 				break;
 			case MotionEvent.ACTION_UP:
@@ -871,7 +871,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 	@Override
 	public void onRecordStart() {
 		if (deleteArmed)
-			pauseRecording();
+			cancelDelete();
 	}
 
 	@Override
@@ -881,7 +881,7 @@ public class FrameQueueCamera extends Activity implements RecordListener,
 		// Otherwise, while recording, pending messages 3 and 4 collapse into a single 4.
 		if (started) {
 			if (deleteArmed)
-				pauseRecording();
+				cancelDelete();
 
 			if (!isRecording())
 				setupRecorder();
