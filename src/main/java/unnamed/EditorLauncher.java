@@ -13,15 +13,15 @@ public class EditorLauncher implements OnEncodeFinishedListener {
 		this.camera = camera;
 	}
 	@Override
-	public void onEncodeFinished(int paramInt) {
+	public void onEncodeFinished(int status) {
 		Log.d(FrameQueueCamera.getTag(), "onEncodeFinished()");
-		Intent localIntent = new Intent(camera, ActivityMp4Editer.class);
+		Intent intent = new Intent(camera, ActivityMp4Editer.class);
 		// Must match the output path passed to videoMerger in VideoMergeCallback, or the editor
 		// opens a missing or stale file.
 		String filePath = FrameQueueCamera.getVideoDirectory(camera) + 
 				"/output.mp4";
-		localIntent.putExtra("filePath", filePath);
-		camera.startActivity(localIntent);
+		intent.putExtra("filePath", filePath);
+		camera.startActivity(intent);
 	}
 	
 }
