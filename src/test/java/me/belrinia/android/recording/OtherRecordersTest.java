@@ -39,8 +39,8 @@ import me.belrinia.android.ui.ActivityMp4Editer;
 import me.belrinia.android.ui.VideoCamera;
 import me.belrinia.android.ui.VideoMediaPreview;
 import me.belrinia.android.video.AndroidVideo;
-import me.belrinia.android.video.MediaObject;
 import me.belrinia.android.video.FrameQueueCamera;
+import me.belrinia.android.video.MediaObject;
 import unnamed.MediaSession;
 
 /** The recorder screens that no other screen starts (issue 13), each started by its intent. */
