@@ -135,10 +135,7 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 		String mediaName = String.valueOf(System.currentTimeMillis());
 
 		if (mMediaObject == null) {
-			StringBuilder sb = new StringBuilder();
-			sb.append(MediaStorage.getRecordDir());
-			sb.append(mediaName);
-			mMediaObject = setOutputDirectory(mediaName, sb.toString());
+			mMediaObject = createMediaObject(mediaName, MediaStorage.getRecordDir() + mediaName);
 		}
 
 		// The first part is tagged as back camera. Later parts take the encoder's desired camera
@@ -169,17 +166,17 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 	}
 
 	private void initSurfaceView() {
-		RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) titleLayout
+		RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) titleLayout
 				.getLayoutParams();
-		RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) mBottomLayout.getLayoutParams();
-		Point localPoint = AppUtils.getScreenSize(this);
+		RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) mBottomLayout.getLayoutParams();
+		Point screenSize = AppUtils.getScreenSize(this);
 		// The top and bottom bars each get half the leftover height. On 1080x1920, (1920-1080)/2 =
 		// 420 px each, leaving 1080 px between them, equal to the width.
-		int height = (localPoint.y - localPoint.x) / 2;
-		layoutParams2.height = layoutParams.height = height;
+		int height = (screenSize.y - screenSize.x) / 2;
+		bottomParams.height = titleParams.height = height;
 
-		titleLayout.setLayoutParams(layoutParams);
-		mBottomLayout.setLayoutParams(layoutParams2);
+		titleLayout.setLayoutParams(titleParams);
+		mBottomLayout.setLayoutParams(bottomParams);
 
 	}
 
@@ -250,9 +247,8 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 
 	private void resetAVRecorder() {
 		try {
-			int mDesiredCamera = mRecorder.getCameraEncoder().getDesiredCamera();
 			mMediaPart = mMediaObject.buildMediaPart(
-					mDesiredCamera, ".ts");
+					mRecorder.getCameraEncoder().getDesiredCamera(), ".ts");
 			SessionConfig config = VideoUtil.create480pSessionConfig(mMediaPart.mediaPath);
 			mRecorder.reset(config);
 		} catch (IOException e) {
@@ -265,7 +261,7 @@ public class CameraActivity extends VideoMediaRecorderBase implements
 	 * Removes whatever exists at path and recreates it as a directory. The MediaObject is replaced
 	 * only if mkdirs succeeds; otherwise the current field is returned, which may be null.
 	 */
-	private MediaObject setOutputDirectory(String key, String path) {
+	private MediaObject createMediaObject(String key, String path) {
 
 		if (!AppUtils.isBlank(path)) {
 

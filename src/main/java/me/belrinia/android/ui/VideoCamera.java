@@ -33,24 +33,24 @@ import me.belrinia.android.video.ShutterButton;
 import unnamed.AppUtils;
 import unnamed.CameraController;
 import unnamed.CameraErrorDialogListener;
-import unnamed.CameraStateListener2;
-import unnamed.CameraEventListener;
+import unnamed.VideoCameraClosedListener;
+import unnamed.RecorderClosedListener;
 import unnamed.CameraMessageHandler;
-import unnamed.CameraStartRunnable;
-import unnamed.CameraStateListener;
+import unnamed.VideoCameraAudioRunnable;
+import unnamed.RecorderStartedListener;
 import unnamed.CommonUtils;
 import unnamed.FileUtils;
 import unnamed.UiUtils;
 import unnamed.DiscardDialogListener;
 import unnamed.EncodeFinishedHandler;
 import unnamed.EncoderConfig;
-import unnamed.VideoMergeCallback2;
+import unnamed.VideoCameraMergeCallback;
 import unnamed.MediaEncoder;
 import unnamed.OnEncodeFinishedListener;
 import unnamed.CameraPreviewTask;
 import unnamed.ProgressTask;
 import unnamed.RecordListener;
-import unnamed.CameraEventListener2;
+import unnamed.VideoCameraStartedListener;
 import unnamed.SegmentFinishTask;
 import unnamed.SizeWidthComparator;
 import unnamed.TaskCallback;
@@ -89,8 +89,8 @@ public class VideoCamera extends Activity implements RecordListener,
 
     private ProgressView_before progressView;
     private static Handler handler;
-    private CameraStartRunnable cameraRunnable;
-    private Thread cameraThread;
+    private VideoCameraAudioRunnable audioRunnable;
+    private Thread audioThread;
     private ImageView primaryButton;
     private ImageView importButton;
     private ShutterButton shutterButton;
@@ -114,10 +114,10 @@ public class VideoCamera extends Activity implements RecordListener,
     private RelativeLayout previewLayout = null;
 
     /**
-     * Both arrays are final and have length zero, so their getters always hand out empty arrays.
+     * Locks of the recorder's writes: frameLock for the video frames, audioLock for the sound.
      */
-    private final int[] frameRanges = new int[0];
-    private final int[] frameRangeBuffer = new int[0];
+    private final int[] frameLock = new int[0];
+    private final int[] audioLock = new int[0];
     private FrameData savedFrames = new FrameData(null, 0L);
 
     /**
@@ -135,13 +135,13 @@ public class VideoCamera extends Activity implements RecordListener,
     /**
      * These listeners each hold this activity and are created with it.
      */
-    private TaskCallback taskCallback = new VideoMergeCallback2(this);
+    private TaskCallback mergeCallback = new VideoCameraMergeCallback(this);
 
     public OnEncodeFinishedListener encodeFinishedListener = new EncodeFinishedHandler(this);
 
-    CameraStateListener cameraStateListener = new CameraEventListener2(this);
+    RecorderStartedListener recorderStartedListener = new VideoCameraStartedListener(this);
 
-    public CameraEventListener cameraEventListener = new CameraStateListener2(this);
+    public RecorderClosedListener recorderClosedListener = new VideoCameraClosedListener(this);
 
     // Static accessors used by the helper classes of this screen.
 
@@ -253,8 +253,8 @@ public class VideoCamera extends Activity implements RecordListener,
         return lastRecordTime;
     }
 
-    public static int[] getFrameRangeBuffer(VideoCamera camera) {
-        return camera.frameRangeBuffer;
+    public static int[] getAudioLock(VideoCamera camera) {
+        return camera.audioLock;
     }
 
     public static int getSampleRate() {
@@ -301,8 +301,8 @@ public class VideoCamera extends Activity implements RecordListener,
         return totalDuration;
     }
 
-    public static int[] getFrameRanges(VideoCamera camera) {
-        return camera.frameRanges;
+    public static int[] getFrameLock(VideoCamera camera) {
+        return camera.frameLock;
     }
 
     public static int getMaxDuration() {
@@ -435,7 +435,7 @@ public class VideoCamera extends Activity implements RecordListener,
      */
     private void editVideos() {
         if (segmentPaths.size() > 1) {
-            new ProgressTask(this, taskCallback, true).execute();
+            new ProgressTask(this, mergeCallback, true).execute();
         } else {
             Intent intent = new Intent(this, ActivityMp4Editer.class);
             intent.putExtra("filePath", segmentPaths.get(0));
@@ -512,12 +512,12 @@ public class VideoCamera extends Activity implements RecordListener,
     private boolean openCamera() {
         // Any exception from probing or opening the camera turns into a false return instead of
         // propagating.
-        boolean bflag = true;
+        boolean opened = true;
 
         try {
             // Camera.getNumberOfCameras and getCameraInfo exist only from API 9, so older devices
             // fall through to Camera.open() with no id.
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 // probe all cameras, and use camera which match cameraFacing;
                 int cameraCount = Camera.getNumberOfCameras();
                 Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
@@ -542,10 +542,10 @@ public class VideoCamera extends Activity implements RecordListener,
                     camera = Camera.open();
                 }
         } catch (final Exception e) {
-            bflag = false;
+            opened = false;
         }
 
-        return bflag;
+        return opened;
     }
 
     /**
@@ -559,7 +559,7 @@ public class VideoCamera extends Activity implements RecordListener,
 
         sampleRate = config.getSampleRate();
         frameRate = config.getFrameRate();
-        VideoRecorder.getInstance().setProgressListener(cameraStateListener);
+        VideoRecorder.getInstance().setStartedListener(recorderStartedListener);
         VideoRecorder.getInstance().start(currentFilePath, previewWidth, cameraFacing, config.getVideoBitRate(), config.getAudioBitRate());
     }
 
@@ -568,7 +568,7 @@ public class VideoCamera extends Activity implements RecordListener,
      * directory, so deleting the directory removes every segment and the output together.
      */
     private void setupOutputPaths() {
-        fileDirectory = AppUtils.getExternalFilesPath(VideoCamera.this, "videos/"
+        fileDirectory = AppUtils.getExternalFilesPath(this, "videos/"
                 + AppUtils.formatPrimaryTime(System.currentTimeMillis()));
         Log.v(TAG, "FILE_DIRECTORY:" + fileDirectory);
         outputPath = fileDirectory + File.separator
@@ -589,7 +589,7 @@ public class VideoCamera extends Activity implements RecordListener,
      * Asks the user whether the recorded video should be discarded.
      */
     private void confirmDiscard() {
-        UiUtils.showDialog(VideoCamera.this, getString(R.string.discard), "确定要放弃本视频吗？",
+        UiUtils.showDialog(this, getString(R.string.discard), "确定要放弃本视频吗？",
                 null, 2, null, null, new DiscardDialogListener(this));
     }
 
@@ -606,7 +606,7 @@ public class VideoCamera extends Activity implements RecordListener,
     /**
      * This cancels a pending delete confirmation and restores the delete icon.
      */
-    private void pauseRecording() {
+    private void cancelDelete() {
         confirmingDelete = false;
         progressView.setCurrentState(ProgressView_before.State.PAUSE);
         primaryButton.setImageResource(R.drawable.ic_btn_delete);
@@ -677,9 +677,9 @@ public class VideoCamera extends Activity implements RecordListener,
                 }
             }
             camera.setDisplayOrientation(CommonUtils.getDisplayOrientation(this, cameraId));
-            List<String> FocusModes = parameters.getSupportedFocusModes();
-            if (FocusModes != null
-                    && FocusModes
+            List<String> focusModes = parameters.getSupportedFocusModes();
+            if (focusModes != null
+                    && focusModes
                     .contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
                 parameters
                         .setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
@@ -698,7 +698,7 @@ public class VideoCamera extends Activity implements RecordListener,
     @Override
     public void onRecordStart() {
         if (confirmingDelete) {
-            pauseRecording();
+            cancelDelete();
         }
     }
 
@@ -708,7 +708,7 @@ public class VideoCamera extends Activity implements RecordListener,
         // starts the recorder twice.
         if (started) {
             if (confirmingDelete) {
-                pauseRecording();
+                cancelDelete();
             }
             if (!recording) {
                 prepareRecorder();
@@ -872,15 +872,15 @@ public class VideoCamera extends Activity implements RecordListener,
         if (cameraController != null) {
             // The camera released at the pause is opened and set up again, then the existing
             // controller restarts its preview. Every resume also starts a new thread running
-            // CameraStartRunnable.
+            // VideoCameraAudioRunnable.
             openCamera();
             configureCamera();
             CameraController.restart(cameraController);
         }
         active = true;
-        cameraRunnable = new CameraStartRunnable(this, null);
-        cameraThread = new Thread(cameraRunnable);
-        cameraThread.start();
+        audioRunnable = new VideoCameraAudioRunnable(this, null);
+        audioThread = new Thread(audioRunnable);
+        audioThread.start();
     }
 
     @Override
@@ -890,7 +890,7 @@ public class VideoCamera extends Activity implements RecordListener,
         switch (me.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (confirmingDelete) {
-                    pauseRecording();
+                    cancelDelete();
                 }
                 break;
             case MotionEvent.ACTION_UP:

@@ -1,7 +1,7 @@
 package me.belrinia.android.utils;
 
-import unnamed.CameraEventListener;
-import unnamed.CameraStateListener;
+import unnamed.RecorderClosedListener;
+import unnamed.RecorderStartedListener;
 import unnamed.RecorderHolder;
 
 /**
@@ -12,9 +12,9 @@ public class VideoRecorder {
 
 	private static final String TAG = VideoRecorder.class.getSimpleName();
 
-	private CameraEventListener recordListener;
+	private RecorderClosedListener closedListener;
 
-	private CameraStateListener progressListener;
+	private RecorderStartedListener startedListener;
 
 	static {
 		// Dependencies load before the recorder library.
@@ -37,54 +37,54 @@ public class VideoRecorder {
 		return RecorderHolder.getRecorder();
 	}
 
-	public static native int InitRecorder(String tmp, int imageWidth,
-			int imageHeight, long audioBitRate, long Timestamp);
+	public static native int InitRecorder(String path, int imageWidth,
+			int imageHeight, long audioBitRate, long timestamp);
 
-	public int initRecorder(String tmp, int imageWidth, int imageHeight,
-			long audioBitRate, long Timestamp) {
-		return InitRecorder(tmp, imageWidth, imageHeight, audioBitRate,
-				Timestamp);
+	public int initRecorder(String path, int imageWidth, int imageHeight,
+			long audioBitRate, long timestamp) {
+		return InitRecorder(path, imageWidth, imageHeight, audioBitRate,
+				timestamp);
 	}
 
-	public static native int RecordeVideo(byte[] data, long video_timestamp);
+	public static native int RecordeVideo(byte[] data, long timestamp);
 
-	public int recordVideo(byte[] data, long video_timestamp) {
-		return RecordeVideo(data, video_timestamp);
+	public int recordVideo(byte[] data, long timestamp) {
+		return RecordeVideo(data, timestamp);
 	}
 
-	public static native int RecordeAudio(short[] nMuxSampleBufForEncoder,
-			long recorded_record);
+	public static native int RecordeAudio(short[] samples,
+			long count);
 
-	public int recordAudio(short[] nMuxSampleBufForEncoder, long recorded_record) {
-		return RecordeAudio(nMuxSampleBufForEncoder, recorded_record);
+	public int recordAudio(short[] samples, long count) {
+		return RecordeAudio(samples, count);
 	}
 
-	public void setRecordListener(CameraEventListener recordListener) {
-		this.recordListener = recordListener;
+	public void setClosedListener(RecorderClosedListener closedListener) {
+		this.closedListener = closedListener;
 	}
 
-	public void setProgressListener(CameraStateListener progressListener) {
-		this.progressListener = progressListener;
+	public void setStartedListener(RecorderStartedListener startedListener) {
+		this.startedListener = startedListener;
 	}
 
 	public static native int RecordeClose();
 
 	public int closeRecorder() {
 		int result = RecordeClose();
-		if (recordListener != null) {
-			recordListener.onRecorderClosed();
+		if (closedListener != null) {
+			closedListener.onRecorderClosed();
 		}
 		return result;
 	}
 
 	/**
-	 * Opens a segment file for frames of 480x480 (the recorders' square crop) and tells the progress
+	 * Opens a segment file for frames of 480x480 (the recorders' square crop) and tells the started
 	 * listener that recording can begin.
 	 */
 	public int start(String path, int width, int facing, int videoBitRate, int audioBitRate) {
 		int result = initRecorder(path, 480, 480, audioBitRate, System.currentTimeMillis());
-		if (progressListener != null) {
-			progressListener.onRecorderStarted();
+		if (startedListener != null) {
+			startedListener.onRecorderStarted();
 		}
 		return result;
 	}

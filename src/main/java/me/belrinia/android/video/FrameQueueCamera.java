@@ -7,6 +7,7 @@ import android.hardware.Camera;
 import android.hardware.Camera.CameraInfo;
 import android.hardware.Camera.Parameters;
 import android.hardware.Camera.Size;
+import android.media.CamcorderProfile;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,18 +33,18 @@ import me.belrinia.android.video.ProgressView_before.State;
 
 import unnamed.AppUtils;
 import unnamed.AudioCaptureRunnable;
-import unnamed.CameraEventListener;
-import unnamed.CameraEventStub;
+import unnamed.RecorderClosedListener;
+import unnamed.FrameQueueCameraClosedListener;
 import unnamed.CameraPreviewView;
-import unnamed.CameraStateListener;
-import unnamed.CameraStateStub;
-import unnamed.ClockTickHandler;
+import unnamed.RecorderStartedListener;
+import unnamed.FrameQueueCameraStartedListener;
+import unnamed.FrameQueueCameraErrorListener;
 import unnamed.CommonUtils;
 import unnamed.UiUtils;
 import unnamed.EditorLauncher;
 import unnamed.EncoderConfig;
 import unnamed.FrameSender;
-import unnamed.FrameTickHandler;
+import unnamed.FrameQueueCameraDiscardListener;
 import unnamed.OnEncodeFinishedListener;
 import unnamed.PreviewSetupTask;
 import unnamed.ProgressTask;
@@ -54,10 +55,14 @@ import unnamed.SizeWidthComparator;
 import unnamed.TaskCallback;
 import unnamed.VideoMergeCallback;
 
+/**
+ * Older segment recorder: the camera's preview frames wait in a queue that a FrameSender thread
+ * empties, turning each upright, cutting it square and handing it to the VideoRecorder.
+ */
 @SuppressLint("HandlerLeak")
-public class VideoCamera2 extends Activity implements RecordListener,
+public class FrameQueueCamera extends Activity implements RecordListener,
 		View.OnClickListener, View.OnTouchListener {
-	private final static String TAG = VideoCamera2.class.getSimpleName();
+	private final static String TAG = FrameQueueCamera.class.getSimpleName();
 	private CameraPreviewView preview;
 	/**
 	 * These static fields are shared by every instance and outlive it, which is why
@@ -81,7 +86,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 	private static long startTime = 0;
 	private static long elapsedTime = 0;
 	private static long totalDuration = 0;
-	private static int FrameRate = 15;
+	private static int frameRate = 15;
 	private static int maxDuration = 8000;
 	private static int minDuration = 3000;
 	/** 是否已达到最短录制时长. */
@@ -90,7 +95,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
     /** 是否启动预览. */
 	private boolean previewing = false;
 
-	private int initialFacing = 1;
+	private int profile = CamcorderProfile.QUALITY_HIGH;
     /** 相机预览宽度. */
 	private int previewWidth = 480;
     /** 屏幕宽度. */
@@ -102,12 +107,12 @@ public class VideoCamera2 extends Activity implements RecordListener,
 	private int cameraId = -1;
 	private int previewSizeIndex = -1;
     /** 前置或者后置相机 0-for back and 1-for front . */
-	private int facing = 0;
+	private int facing = CameraInfo.CAMERA_FACING_BACK;
 	private RelativeLayout cameraContainer = null;
 	private final int[] frameLock = new int[0];
 
     /** 用作同步锁的对象. */
-	private final int[] tempBuffer = new int[0];
+	private final int[] audioLock = new int[0];
 	private FrameData savedFrames = new FrameData(null, 0);
 
     /** 已经录制的总片段数. */
@@ -140,18 +145,18 @@ public class VideoCamera2 extends Activity implements RecordListener,
 	private ImageView actionButton;
 	private ImageView importButton;
 
-	private TaskCallback loadListener = new VideoMergeCallback(this);
+	private TaskCallback mergeCallback = new VideoMergeCallback(this);
 
     /** 编码完成的回调. */
-	public OnEncodeFinishedListener sourceListener = new EditorLauncher(this);
-	CameraStateListener recorderListener = new CameraStateStub(this);
-	public CameraEventListener cameraListener = new CameraEventStub(this);
+	public OnEncodeFinishedListener encodeFinishedListener = new EditorLauncher(this);
+	RecorderStartedListener recorderStartedListener = new FrameQueueCameraStartedListener(this);
+	public RecorderClosedListener recorderClosedListener = new FrameQueueCameraClosedListener(this);
 
     /** 启动拍摄. */
 	private void startRecording() {
 		// startTime is set before recording turns true, because processNextFrame measures
 		// elapsedTime from it as soon as it sees the flag.
-		VideoCamera2.startTime = System.currentTimeMillis();
+		FrameQueueCamera.startTime = System.currentTimeMillis();
 		setRecording(true);
 		updateActionButtonState();
 		// Each call starts a new frame thread.
@@ -176,15 +181,15 @@ public class VideoCamera2 extends Activity implements RecordListener,
 
     /** 导入视频. */
 	private void importVideo() {
-		new ProgressTask(this, loadListener, true).execute(new Void[0]);
+		new ProgressTask(this, mergeCallback, true).execute();
 	}
 
 	private void showCameraErrorDialog() {
-		UiUtils.showDialog(this,"提示", "部分用户示例相机无法启动，请到系统设置或360安全卫士等管理软件开启相机权限，或重启手机。如有其它问题，记得及时反馈给我们哦~", null, 1, null,null, new ClockTickHandler(this));
+		UiUtils.showDialog(this,"提示", "部分用户示例相机无法启动，请到系统设置或360安全卫士等管理软件开启相机权限，或重启手机。如有其它问题，记得及时反馈给我们哦~", null, 1, null,null, new FrameQueueCameraErrorListener(this));
 	}
 
 	public static void setStartTime(long startTime) {
-		VideoCamera2.startTime = startTime;
+		FrameQueueCamera.startTime = startTime;
 	}
 
 	private void deleteVideoFile(String path) {
@@ -254,15 +259,15 @@ public class VideoCamera2 extends Activity implements RecordListener,
 	}
 
 	/**
-	 * Keeps a vertically centred band of halfHeight rows from a width x height NV21 frame. With
-	 * width 480, height 640 and halfHeight 480, start is 80, luma rows 80 to 559 are copied, and
-	 * the result is 480*480*3/2 = 345600 bytes. halfHeight must not exceed height.
+	 * Keeps a vertically centred band of bandHeight rows from a width x height NV21 frame. With
+	 * width 480, height 640 and bandHeight 480, start is 80, luma rows 80 to 559 are copied, and
+	 * the result is 480*480*3/2 = 345600 bytes. bandHeight must not exceed height.
 	 */
-	public byte[] cropNv21(byte[] input, int width, int height, int halfHeight) {
-		byte[] output = new byte[width * halfHeight * 3 / 2];
+	public byte[] cropNv21(byte[] input, int width, int height, int bandHeight) {
+		byte[] output = new byte[width * bandHeight * 3 / 2];
 		int i = 0;
-		int start = (height - halfHeight) / 2;
-		for (int y = start; y < start + halfHeight; y++) {
+		int start = (height - bandHeight) / 2;
+		for (int y = start; y < start + bandHeight; y++) {
 			for (int x = 0; x < width; x++) {
 				output[i] = input[y * width + x];
 				i++;
@@ -272,7 +277,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		// The chroma plane begins at row index height and has half as many rows, so the offset and
 		// the row count are both halved; 640 + 40 gives rows 680 to 919.
 		start = height + (start / 2);
-		for (int y = start; y < start + halfHeight / 2; y++) {
+		for (int y = start; y < start + bandHeight / 2; y++) {
 			for (int x = 0; x < width; x++) {
 				output[i] = input[y * width + x];
 				i++;
@@ -285,19 +290,18 @@ public class VideoCamera2 extends Activity implements RecordListener,
     /** 处理当前的帧数据. */
 	private void processNextFrame() {
         byte[] frame = this.frameQueue.poll();
-        String s = "data:" + frame;
-        Log.d(TAG, s);
+        Log.d(TAG, "data:" + frame);
 
 		if (frame != null) {
 			synchronized (frameLock) {
 
-                long a = System.currentTimeMillis();
+                long start = System.currentTimeMillis();
 
 				// The frame written here is the one stored on the previous call, so output runs
 				// one frame behind the queue. The frame polled now is only rotated and kept.
 				if (isRecording() && (savedFrames != null && savedFrames.getFrameBytes() != null)) {
 					elapsedTime = (System.currentTimeMillis() - startTime)
-							- (long) (1000.0 / FrameRate);
+							- (long) (1000.0 / frameRate);
 
 					// minDurationReached changes only through setMinDurationReached, so message 6
 					// is sent on every frame until that happens.
@@ -330,14 +334,14 @@ public class VideoCamera2 extends Activity implements RecordListener,
 					rotatedData = convertToNv21(frame, previewWidth, previewHeight);
 				}
 				savedFrames = new FrameData(rotatedData, elapsedTime);
-                long b = System.currentTimeMillis() - a;
+                long spent = System.currentTimeMillis() - start;
                 // Sleeps for what is left of the 67 ms slot. 20 ms of work leaves a 47 ms sleep,
                 // and work over 67 ms skips the sleep.
-                long t = 67L - b;
-                Log.d(TAG, "发送一次图像需要时间：" + b + " , 剩余时间  ： " + t);
-                if(t > 0) {
+                long left = 67L - spent;
+                Log.d(TAG, "发送一次图像需要时间：" + spent + " , 剩余时间  ： " + left);
+                if(left > 0) {
                     try {
-                        Thread.sleep(t);
+                        Thread.sleep(left);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -422,15 +426,14 @@ public class VideoCamera2 extends Activity implements RecordListener,
 	 * The path is appended, segmentCount bumped and the buttons refreshed before RecordTask
 	 * runs. This class never adds to segmentDurations; it only reads and removes entries.
 	 */
-	private void saveSegment(boolean bool) {
+	private void saveSegment(boolean saveOnFinish) {
 		if (videoPath != null) {
 			videoPaths.add(videoPath);
 		}
 		segmentCount = segmentCount + 1;
 		updateButtonImages();
 		updateActionButtonState();
-		RecordTask segmentedRecordingManager = new RecordTask(this,bool);
-		segmentedRecordingManager.execute(new Void[0]);
+		new RecordTask(this,saveOnFinish).execute();
 	}
 
 	private void updateButtonImages() {
@@ -448,7 +451,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 	/**
 	 * Leaves the armed delete state and restores the plain delete icon.
 	 */
-	private void pauseRecording() {
+	private void cancelDelete() {
 		deleteArmed = false;
 		progressView.setCurrentState(State.PAUSE);
 		actionButton.setImageResource(R.drawable.icon_jmqrcp_delete);
@@ -593,12 +596,12 @@ public class VideoCamera2 extends Activity implements RecordListener,
 	private boolean openCamera() {
 		try {
             // 2.3之后支持前置或者后置相机
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 int numCam = Camera.getNumberOfCameras();
 				CameraInfo camInfo = new CameraInfo();
 
                 for (int i = 0; i < numCam; i++) {
-                    android.hardware.Camera.getCameraInfo(i, camInfo);
+                    Camera.getCameraInfo(i, camInfo);
                     if (camInfo.facing == facing)
                         cameraId = i;
                 }
@@ -618,7 +621,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 			}
 
 			return true;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			return false;
 		}
 	}
@@ -647,12 +650,11 @@ public class VideoCamera2 extends Activity implements RecordListener,
 
 	private void setupRecorder() {
 		generateVideoFilename();
-		// The encoder config is chosen by initialFacing, which this class never changes, while
-		// start gets the current facing.
-		EncoderConfig encoderConfig = CommonUtils.getEncoderConfig(initialFacing);
+		// The encoder config is chosen by profile, which this class never changes.
+		EncoderConfig encoderConfig = CommonUtils.getEncoderConfig(profile);
 		audioSampleRate = encoderConfig.getSampleRate();
-		FrameRate = encoderConfig.getFrameRate();
-		VideoRecorder.getInstance().setProgressListener(recorderListener);
+		frameRate = encoderConfig.getFrameRate();
+		VideoRecorder.getInstance().setStartedListener(recorderStartedListener);
 		VideoRecorder.getInstance().start(videoPath, previewWidth, facing, encoderConfig.getVideoBitRate(), encoderConfig.getAudioBitRate());
 	}
 
@@ -672,7 +674,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 	}
 
 	private void startCameraTask() {
-		new PreviewSetupTask(this).execute(new String[]{"start"});
+		new PreviewSetupTask(this).execute("start");
 	}
 
 	/**
@@ -704,7 +706,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 
     /** 确认是否放弃本视频. */
 	private void showDiscardDialog() {
-		UiUtils.showDialog(this, "提示", "确定要放弃本视频吗？", null, 2, null, null, new FrameTickHandler(this));
+		UiUtils.showDialog(this, "提示", "确定要放弃本视频吗？", null, 2, null, null, new FrameQueueCameraDiscardListener(this));
 	}
 
 	@Override
@@ -723,13 +725,13 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		switch (view.getId()) {
 			case R.id.back_btn:
                 // 点击导入按钮
-				boolean bool = false;
+				boolean hasSegments = false;
 				// With no segments the import button only shows a toast; otherwise importing
 				// starts.
 				if (segmentCount != 0) {
-					bool = true;
+					hasSegments = true;
 				}
-				if (!bool) {
+				if (!hasSegments) {
                     // 没有录制任何视频时
                     Toast.makeText(getApplicationContext(), "导入Video.",
                             Toast.LENGTH_LONG).show();
@@ -761,10 +763,10 @@ public class VideoCamera2 extends Activity implements RecordListener,
 
 			case R.id.rotate_btn:
                 // 切换摄像头，0-为后置，1-为前置.
-				facing = (facing == 0 ? 1 : 0);
+				facing = (facing == CameraInfo.CAMERA_FACING_BACK ? CameraInfo.CAMERA_FACING_FRONT : CameraInfo.CAMERA_FACING_BACK);
 				startCameraTask();
 
-				if (facing == 1) {
+				if (facing == CameraInfo.CAMERA_FACING_FRONT) {
                     // 前置摄像头
 					flashButton.setVisibility(View.GONE);
 				} else {
@@ -807,7 +809,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		setRecording(false);
 		setResumed(false);
 		if (preview != null) {
-			preview.stopPreview2();
+			preview.stopPreview();
 			if (camera != null) {
 				camera.setPreviewCallback(null);
 			}
@@ -837,7 +839,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
         Log.d(TAG, "closeCamera");
 		// The camera is released only when a preview exists.
 		if (preview != null) {
-			preview.stopPreview2();
+			preview.stopPreview();
 			if (camera != null) {
 				camera.setPreviewCallback(null);
 				camera.release();
@@ -852,7 +854,7 @@ public class VideoCamera2 extends Activity implements RecordListener,
 			case MotionEvent.ACTION_DOWN:
 				// A press cancels an armed delete.
 				if (deleteArmed) {
-					pauseRecording();
+					cancelDelete();
 				}
 				break;
 			case MotionEvent.ACTION_UP:
@@ -869,17 +871,17 @@ public class VideoCamera2 extends Activity implements RecordListener,
 	@Override
 	public void onRecordStart() {
 		if (deleteArmed)
-			pauseRecording();
+			cancelDelete();
 	}
 
 	@Override
-	public void onRecordingChanged(boolean isChanged) {
+	public void onRecordingChanged(boolean started) {
 
 		// A change cancels an armed delete and, when not recording, prepares the recorder.
 		// Otherwise, while recording, pending messages 3 and 4 collapse into a single 4.
-		if (isChanged) {
+		if (started) {
 			if (deleteArmed)
-				pauseRecording();
+				cancelDelete();
 
 			if (!isRecording())
 				setupRecorder();
@@ -891,55 +893,55 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		}
 	}
 
-	public static Button getSwitchCameraButton(VideoCamera2 activity) {
+	public static Button getSwitchCameraButton(FrameQueueCamera activity) {
 		return activity.switchCameraButton;
 	}
 
-	public static int getFacing(VideoCamera2 activity) {
+	public static int getFacing(FrameQueueCamera activity) {
 		return activity.facing;
 	}
 
-	public static Button getFlashButton(VideoCamera2 activity) {
+	public static Button getFlashButton(FrameQueueCamera activity) {
 		return activity.flashButton;
 	}
 
-	public static void handleNextFrame(VideoCamera2 activity) {
+	public static void handleNextFrame(FrameQueueCamera activity) {
 		activity.processNextFrame();
 	}
 
-	public static void setLastFrameTime(VideoCamera2 activity, long time) {
+	public static void setLastFrameTime(FrameQueueCamera activity, long time) {
 		activity.lastFrameTime = time;
 	}
 
-	public static void setCameraParameters(VideoCamera2 activity, Parameters parameters) {
+	public static void setCameraParameters(FrameQueueCamera activity, Parameters parameters) {
 		activity.cameraParameters = parameters;
 	}
 
-	public static void setCamera(VideoCamera2 activity, Camera camera) {
+	public static void setCamera(FrameQueueCamera activity, Camera camera) {
 		activity.camera = camera;
 	}
 
-	public static void setCameraContainer(VideoCamera2 activity, RelativeLayout layout) {
+	public static void setCameraContainer(FrameQueueCamera activity, RelativeLayout layout) {
 		activity.cameraContainer = layout;
 	}
 
-	public static void setPreview(VideoCamera2 activity, CameraPreviewView preview) {
+	public static void setPreview(FrameQueueCamera activity, CameraPreviewView preview) {
 		activity.preview = preview;
 	}
 
-	public static void setSavedFrames(VideoCamera2 activity, FrameData frames) {
+	public static void setSavedFrames(FrameQueueCamera activity, FrameData frames) {
 		activity.savedFrames = frames;
 	}
 
-	public static void setPreviewing(VideoCamera2 activity, boolean previewing) {
+	public static void setPreviewing(FrameQueueCamera activity, boolean previewing) {
 		activity.previewing = previewing;
 	}
 
-	public static void offerVideoFrame(VideoCamera2 activity, byte[] frame) {
+	public static void offerVideoFrame(FrameQueueCamera activity, byte[] frame) {
 		activity.putVideoFrame(frame);
 	}
 
-	public static BlockingQueue<byte[]> getFrameQueue(VideoCamera2 activity) {
+	public static BlockingQueue<byte[]> getFrameQueue(FrameQueueCamera activity) {
 		return activity.frameQueue;
 	}
 
@@ -947,19 +949,19 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		elapsedTime = time;
 	}
 
-	public static void setFrameStartTime(VideoCamera2 activity, long time) {
+	public static void setFrameStartTime(FrameQueueCamera activity, long time) {
 		activity.frameStartTime = time;
 	}
 
-	public static void finishSegment(VideoCamera2 activity, boolean bool) {
-		activity.saveSegment(bool);
+	public static void finishSegment(FrameQueueCamera activity, boolean saveOnFinish) {
+		activity.saveSegment(saveOnFinish);
 	}
 
 	public static void setResumed(boolean val) {
 		resumed = val;
 	}
 
-	public static ArrayList<String> getVideoPaths(VideoCamera2 activity) {
+	public static ArrayList<String> getVideoPaths(FrameQueueCamera activity) {
 		return activity.videoPaths;
 	}
 
@@ -967,23 +969,23 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		totalDuration = duration;
 	}
 
-	public static void setMinDurationReached(VideoCamera2 activity, boolean reached) {
+	public static void setMinDurationReached(FrameQueueCamera activity, boolean reached) {
 		activity.minDurationReached = reached;
 	}
 
-	public static String getVideoDirectory(VideoCamera2 activity) {
+	public static String getVideoDirectory(FrameQueueCamera activity) {
 		return activity.videoDirectory;
 	}
 
-	public static void setTouchable(VideoCamera2 activity, boolean touchable) {
+	public static void setTouchable(FrameQueueCamera activity, boolean touchable) {
 		activity.touchable = touchable;
 	}
 
 	public static int getFrameRate() {
-		return FrameRate;
+		return frameRate;
 	}
 
-	public static void removeLastSegment(VideoCamera2 activity) {
+	public static void removeLastSegment(FrameQueueCamera activity) {
 		activity.discardLastSegment();
 	}
 
@@ -991,19 +993,19 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		return TAG;
 	}
 
-	public static void startImport(VideoCamera2 activity) {
+	public static void startImport(FrameQueueCamera activity) {
 		activity.importVideo();
 	}
 
-	public static int[] getTempBuffer(VideoCamera2 activity) {
-		return activity.tempBuffer;
+	public static int[] getAudioLock(FrameQueueCamera activity) {
+		return activity.audioLock;
 	}
 
 	public static long getElapsedTime() {
 		return elapsedTime;
 	}
 
-	public static Camera getCamera(VideoCamera2 activity) {
+	public static Camera getCamera(FrameQueueCamera activity) {
 		return activity.camera;
 	}
 
@@ -1011,11 +1013,11 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		return audioSampleRate;
 	}
 
-	public static void setupCameraParameters(VideoCamera2 activity) {
+	public static void setupCameraParameters(FrameQueueCamera activity) {
 		activity.applyCameraParameters();
 	}
 
-	public static boolean isPreviewing(VideoCamera2 activity) {
+	public static boolean isPreviewing(FrameQueueCamera activity) {
 		return activity.previewing;
 	}
 
@@ -1023,67 +1025,67 @@ public class VideoCamera2 extends Activity implements RecordListener,
 		return totalDuration;
 	}
 
-	public static void closeCamera(VideoCamera2 activity) {
+	public static void closeCamera(FrameQueueCamera activity) {
 		activity.releaseCamera();
 	}
 
-	public static long getLastFrameTime(VideoCamera2 activity) {
+	public static long getLastFrameTime(FrameQueueCamera activity) {
 		return activity.lastFrameTime;
 	}
 
-	public static long getFrameStartTime(VideoCamera2 activity) {
+	public static long getFrameStartTime(FrameQueueCamera activity) {
 		return activity.frameStartTime;
 	}
 
-	public static void beginRecording(VideoCamera2 activity) {
+	public static void beginRecording(FrameQueueCamera activity) {
 		activity.startRecording();
 	}
 
-	public static ArrayList<Long> getSegmentDurations(VideoCamera2 activity) {
+	public static ArrayList<Long> getSegmentDurations(FrameQueueCamera activity) {
 		return activity.segmentDurations;
 	}
 
-	public static ProgressView_before getProgressView(VideoCamera2 activity) {
+	public static ProgressView_before getProgressView(FrameQueueCamera activity) {
 		return activity.progressView;
 	}
 
-	public static ImageView getImportButton(VideoCamera2 activity) {
+	public static ImageView getImportButton(FrameQueueCamera activity) {
 		return activity.importButton;
 	}
 
-	public static ShutterButton getShutterButton(VideoCamera2 activity) {
+	public static ShutterButton getShutterButton(FrameQueueCamera activity) {
 		return activity.shutterButton;
 	}
 
-	public static boolean tryOpenCamera(VideoCamera2 activity) {
+	public static boolean tryOpenCamera(FrameQueueCamera activity) {
 		return activity.openCamera();
 	}
 
-	public static boolean isTouchable(VideoCamera2 activity) {
+	public static boolean isTouchable(FrameQueueCamera activity) {
 		return activity.touchable;
 	}
 
-	public static void showCameraError(VideoCamera2 activity) {
+	public static void showCameraError(FrameQueueCamera activity) {
 		activity.showCameraErrorDialog();
 	}
 
-	public static RelativeLayout getCameraContainer(VideoCamera2 activity) {
+	public static RelativeLayout getCameraContainer(FrameQueueCamera activity) {
 		return activity.cameraContainer;
 	}
 
-	public static int getScreenWidth(VideoCamera2 activity) {
+	public static int getScreenWidth(FrameQueueCamera activity) {
 		return activity.screenWidth;
 	}
 
-	public static int getPreviewWidth(VideoCamera2 activity) {
+	public static int getPreviewWidth(FrameQueueCamera activity) {
 		return activity.previewWidth;
 	}
 
-	public static int getPreviewHeight(VideoCamera2 activity) {
+	public static int getPreviewHeight(FrameQueueCamera activity) {
 		return activity.previewHeight;
 	}
 
-	public static CameraPreviewView getPreview(VideoCamera2 activity) {
+	public static CameraPreviewView getPreview(FrameQueueCamera activity) {
 		return activity.preview;
 	}
 }
