@@ -28,7 +28,7 @@ public class PinHandler extends Handler {
                 break;
             case 1:
                 String path = fragment.getRequestPath();
-                // Each path goes to its own fragment handler with the response from getTitle();
+                // Each path goes to its own fragment handler with the response from getResponse();
                 // unknown paths are ignored.
                 if (path.equals("baby/getPinComments")) {
                     PinFragment.loadComments(fragment, fragment.getResponse());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,6 +61,10 @@ public class HomeFeedTest {
 		int position = Feeds.positionOf(list, liked.getPin_id());
 		list.performItemClick(Feeds.row(list, position), position, 0);
 		ActivityPin pinScreen = TestApp.follow();
+		// the like is tapped once the screen has its comments: the screen keeps one request path,
+		// so a comments reply that came after the tap was read as the like's (seen in the next test)
+		ListView comments = (ListView) pinScreen.findViewById(R.id.pin_list_view);
+		assertTrue(TestApp.passTime(() -> ((HeaderViewListAdapter) comments.getAdapter()).getWrappedAdapter() != null, 10000));
 		pinScreen.findViewById(R.id.pin_like_color).performClick();
 		TestApp.idleFor(500);
 		pinScreen.onBackPressed();
