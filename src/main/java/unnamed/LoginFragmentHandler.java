@@ -24,7 +24,7 @@ public class LoginFragmentHandler extends Handler {
             case 3:
                 break;
             case 1:
-                // Only the login path is forwarded, with the response read from getTitle().
+                // Only the login path is forwarded, with the response read from getResponse().
                 if (fragment.getRequestPath().equals("dopost/login")) {
                     LoginFragment.forwardLoginResponse(fragment, fragment.getResponse());
                     return;

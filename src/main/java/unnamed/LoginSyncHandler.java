@@ -25,7 +25,7 @@ public class LoginSyncHandler extends Handler {
             case 3:
                 break;
             case 1:
-                // Only the login path is dispatched, with the response read from getTitle().
+                // Only the login path is dispatched, with the response read from getResponse().
                 if (fragment.getRequestPath().equals("dopost/login")) {
                     LoginSyncFragment.dispatchResponse(fragment, fragment.getResponse());
                     return;
