@@ -29,7 +29,7 @@ import tv.danmaku.ijk.media.widget.VideoView;
 import unnamed.MediaStorage;
 import unnamed.UploadInfoDao;
 
-/** The old editor as the cameras open it with the joined video (issue 13). */
+/** The old editor as the cameras open it with the joined video. */
 @RunWith(RobolectricTestRunner.class)
 public class OldEditorTest {
 	private String joined;

@@ -22,7 +22,7 @@ import me.belrinia.android.R;
 import me.belrinia.android.TestApp;
 import me.belrinia.android.video.FFmpegPreviewActivity;
 
-/** FFmpegPreviewActivity plays the video it is given (issue 13). */
+/** FFmpegPreviewActivity plays the video it is given. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

@@ -39,7 +39,7 @@ import me.belrinia.android.video.MediaObject;
 import me.belrinia.android.widget.ThemeGroupLayout;
 import unnamed.UploadInfoDao;
 
-/** The preview screen after a recording (issue 11): themes, filters, mute, encode and publish, discard. */
+/** The preview screen after a recording: themes, filters, mute, encode and publish, discard. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
 	private MediaObject recording;

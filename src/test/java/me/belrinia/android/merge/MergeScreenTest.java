@@ -27,7 +27,7 @@ import me.belrinia.android.users.Screens;
 import me.belrinia.android.utils.FFmpegMediaMetadataRetriever;
 import me.belrinia.android.video.MergeTest;
 
-/** MergeTest, started by its intent, merges its videos and shows their frames on its strip (issue 13). */
+/** MergeTest, started by its intent, merges its videos and shows their frames on its strip. */
 @RunWith(RobolectricTestRunner.class)
 public class MergeScreenTest {
 

@@ -58,7 +58,7 @@ import me.belrinia.android.widget.CropImageView;
 
 import unnamed.UploadInfoDao;
 
-/** The publish screen (issue 12): cover, text, #tag#, @-mentions, board, draft or discard, crop. */
+/** The publish screen: cover, text, #tag#, @-mentions, board, draft or discard, crop. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishTest {

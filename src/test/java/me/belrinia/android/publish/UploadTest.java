@@ -58,7 +58,7 @@ import me.belrinia.android.ui.VideoMediaRecorder;
 import unnamed.MediaSession;
 import unnamed.UploadInfoDao;
 
-/** Uploading a published pin (issue 12): recorded from the main screen and shown in the feeds, and through the upload queue service. */
+/** Uploading a published pin: recorded from the main screen and shown in the feeds, and through the upload queue service. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UploadTest {

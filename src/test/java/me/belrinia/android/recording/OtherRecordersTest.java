@@ -43,7 +43,7 @@ import me.belrinia.android.video.FrameQueueCamera;
 import me.belrinia.android.video.MediaObject;
 import unnamed.MediaSession;
 
-/** The recorder screens that no other screen starts (issue 13), each started by its intent. */
+/** The recorder screens that no other screen starts, each started by its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherRecordersTest {
 

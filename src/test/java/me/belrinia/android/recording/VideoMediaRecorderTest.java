@@ -47,7 +47,7 @@ import tv.danmaku.ijk.media.widget.VideoView;
 import unnamed.MediaObjectUtils;
 import unnamed.MediaSession;
 
-/** The recorder reached from the Discovery page (issue 10), run from the app's start. */
+/** The recorder reached from the Discovery page, run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMediaRecorderTest {
 	private VideoMediaRecorder activity;
